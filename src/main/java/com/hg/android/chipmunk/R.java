@@ -1,0 +1,8 @@
+package com.hg.android.chipmunk;
+
+public final class R
+{
+	private R()
+	{
+	}
+}

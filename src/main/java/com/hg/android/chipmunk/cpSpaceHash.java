@@ -1,0 +1,67 @@
+package com.hg.android.chipmunk;
+
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Hashtable;
+
+public class cpSpaceHash
+{
+	private long ptr;
+	
+	public native float celldim();
+	public native int numcells();
+	public native cpSpaceHash$cpSpaceHashBin table( int idx );
+	
+	private native void get( Object userData, Method callback );
+	
+	protected cpSpaceHash()
+	{
+	}
+	
+	/**
+	 * Cache keyed by method name alone. The class and userData from the first successful call with
+	 * a name are kept, and later calls with that name reuse them.
+	 */
+	private static Hashtable 								iterFunctions 	= new Hashtable();
+	
+	public static void cpSpaceHashEach( cpSpaceHash thiz, Class callback, String strMethod, Object userData )
+	{
+		// The callback must be a public static method taking (long, Object). When it is not found,
+		// nothing is cached and no iteration runs.
+		MethodTarget mt = (MethodTarget)iterFunctions.get( strMethod );
+		if( mt == null ) {
+			mt = new MethodTarget();
+			try {
+				Method method = callback.getMethod( strMethod,
+											 		long.class, 
+											 		Object.class );
+				mt.method = method;
+				mt.target = userData;
+			} 
+			catch( NoSuchMethodException ex ) {
+				Log.e( "cp", "Cannot find method: " + strMethod );
+				return;
+			}
+			iterFunctions.put( strMethod, mt );
+		}
+		thiz.get( mt.target, mt.method );
+	}
+	
+	// invoked from native code for each element of the hash
+	private static void cpSpaceHashEach( long ptr, Object userData, Method valCallback )
+	{
+		try {
+			// ptr is boxed to Long, which the long parameter accepts. Only the two listed
+			// exceptions are caught here.
+			valCallback.invoke( null, ptr, userData );
+		} 
+		catch( InvocationTargetException e ) {
+			Log.e( "cp", "Cannot invoke method " + valCallback );
+		} 
+		catch( IllegalAccessException e ) {
+			Log.e( "cp", "Cannot access method " + valCallback );
+		}
+	}
+}

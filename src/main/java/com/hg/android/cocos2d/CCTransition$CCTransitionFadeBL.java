@@ -1,0 +1,14 @@
+package com.hg.android.cocos2d;
+
+public class CCTransition$CCTransitionFadeBL extends
+		CCTransition$CCTransitionFadeTR {
+
+	/**
+	 * Only the tile action differs from the parent; grid size and sequencing come from there.
+	 */
+	public CCActionInterval actionWithSize(CCTypes$ccGridSize cCGrindSize) {
+		return CCActionGrid$CCGridAction.actionWithSize(
+				CCActionTileGrid$CCFadeOutBLTiles.class, cCGrindSize, duration_);
+	}
+
+}

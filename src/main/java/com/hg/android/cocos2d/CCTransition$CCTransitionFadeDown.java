@@ -1,0 +1,13 @@
+package com.hg.android.cocos2d;
+
+public class CCTransition$CCTransitionFadeDown extends
+		CCTransition$CCTransitionFadeTR {
+
+	/**
+	 * Only the tile action differs from the parent; grid size and sequencing come from there.
+	 */
+	public CCActionInterval actionWithSize(CCTypes$ccGridSize cCGrindSize) {
+		return CCActionGrid$CCGridAction.actionWithSize(
+				CCActionTileGrid$CCFadeOutDownTiles.class, cCGrindSize, duration_);
+	}
+}

@@ -1,0 +1,26 @@
+package com.hg.android.cocos2d;
+
+import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+
+public class CCTransition$CCTransitionSlideInT extends CCTransition$CCTransitionSlideInL {
+
+	public CCActionInterval action() {
+		CGGeometry$CGSize cGSize = CCDirector.sharedDirector().winSize();
+		// Moves down by one window height less half a point: 320 gives 319.5.
+		return CCActionInterval$CCMoveTo.actionWithDuration(
+				CCActionInterval$CCMoveBy.class, duration_, 0.0F,
+				-(cGSize.height - 0.5F));
+	}
+
+	public void initScenes() {
+		CGGeometry$CGSize cGSize = CCDirector.sharedDirector().winSize();
+		inScene_.setPosition(0.0F, cGSize.height - 0.5F);
+	}
+
+	/**
+	 * The outgoing scene draws on top.
+	 */
+	public void sceneOrder() {
+		inSceneOnTop_ = false;
+	}
+}

@@ -1,0 +1,17 @@
+package com.hg.dynamitefishing;
+
+import android.view.View;
+
+import com.hg.android.mg.MoreGames;
+
+/**
+ * Tapping the ad background opens the more-games screen.
+ */
+public class AdmobBackgroundClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        MoreGames.displayMoreGames(Main.instance, null);
+    }
+    
+}

@@ -1,0 +1,4 @@
+package com.hg.dynamitefishing;
+
+public final class BuildConfig {
+}

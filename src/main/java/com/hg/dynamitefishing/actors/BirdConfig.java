@@ -1,0 +1,85 @@
+package com.hg.dynamitefishing.actors;
+
+import android.content.Context;
+
+import com.hg.android.CoreGraphics.ResHandler;
+import com.hg.android.CoreTypes.NSDictionary;
+
+import java.util.ArrayList;
+
+public class BirdConfig
+{
+	private static BirdConfig	instance;
+
+	/**
+	 * Only element 0 is read; its keys are bird type ids as strings.
+	 */
+	ArrayList configs;
+	
+	public int geTypesCount()
+	{
+		return ((NSDictionary)configs.get(0)).getKeys().size();
+	}
+
+	public ArrayList getAllBirds()
+	{
+		ArrayList birds = new ArrayList();
+		// Assumes the type keys run from 0 to count-1. These birds get config values but are never
+		// initialised or spawned.
+		for(int i = 0; i < this.geTypesCount(); i++)
+		{
+			Bird b = new Bird(i);
+			sharedInstance().setPropertiesFor(b);
+			birds.add(b);
+		}
+		return birds;
+	}
+
+	public void setPropertiesFor( Bird bird )
+	{
+		NSDictionary config = (NSDictionary) configs.get(0);
+		// type2 must be a key in the config, or the lookups below fail.
+		NSDictionary fishConfig = (NSDictionary) config.objectForKey(bird.type2+"");
+		
+		int kind = fishConfig.getIntValue("kind");
+		bird.maxHitpoints = fishConfig.getFloatValue("hitpoints");
+		
+		float speed = fishConfig.getFloatValue("speed");
+		bird.aggressiveness = fishConfig.getFloatValue("aggressive");
+		bird.locked = (int)fishConfig.getFloatValue("locked");
+		bird.quest = (ArrayList) fishConfig.objectForKey("quest");
+		// The "mass" value becomes collisionRadius, which initShape uses as body mass.
+		bird.collisionRadius = fishConfig.getFloatValue("mass");
+		bird.scale = fishConfig.getFloatValue("scale");
+		bird.locations = (ArrayList) fishConfig.objectForKey("locations");
+		bird.rarity = fishConfig.getFloatValue("rarity");
+		bird.maxPercent = 100.0f;
+	}
+
+	public static String birdSpriteName(int type)
+	{
+		// Every type shares the same sprite frames.
+		return "bird";
+	}
+
+	public static synchronized BirdConfig sharedInstance()
+	{
+		if( instance == null )
+		{
+			instance = new BirdConfig();
+			instance.init();
+		}
+
+		return instance;
+	}
+
+	public void init()
+	{
+		Context context = ResHandler.getContext();
+
+		configs = new ArrayList();
+		
+		NSDictionary plist = NSDictionary.dictionaryWithContentsOfFile(context,2131689496);
+		configs = (ArrayList) plist.objectForKey("birds");
+	}
+}

@@ -1,0 +1,8 @@
+package com.hg.framework;
+
+/**
+ * Declares no members and carries no behaviour.
+ */
+public interface FrameworkWrapperPlatform$Backends
+{
+}

@@ -1,0 +1,6 @@
+package com.hg.framework;
+
+/**
+ * Declares no members, so types are marked only by implementing it.
+ */
+interface MarkerInterface { }

@@ -1,0 +1,18 @@
+package com.hg.framework.manager;
+
+final class AnalyticsLogEventWithValueTask implements Runnable {
+	final AnalyticsBackend backend;
+	final String event;
+	final int value;
+
+	AnalyticsLogEventWithValueTask(AnalyticsBackend backend, String event, int value) {
+		this.backend = backend;
+		this.event = event;
+		this.value = value;
+	}
+	@Override
+	public final void run() {
+		// Uses the two-argument logEvent overload: event name, then integer value.
+		backend.logEvent(event, value);
+	}
+}
