@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import android.content.res.AssetFileDescriptor;
 
 /**
  * Plays one music loop at a time and short sound effects. Each sound effect gets its own
@@ -262,13 +263,13 @@ public class AudioBundle extends NSObject
         }
         boolean canPlay = true;
         // A cache miss first makes room, then opens the raw resource descriptor.
-        AudioBundle$PlayerData data = (AudioBundle$PlayerData)AudioBundle.playerCache.get(soundID);
+        AudioBundle.PlayerData data = (AudioBundle.PlayerData)AudioBundle.playerCache.get(soundID);
         if (data == null) {
             // keep at most 13 sounds loaded, dropping the oldest first
             while (this.loadedSounds.size() >= 13) {
                 this.unloadSound((int)this.loadedSounds.get(0));
             }
-            data = new AudioBundle$PlayerData();
+            data = new AudioBundle.PlayerData();
             data.descriptor = FrameworkWrapper.getActivity().getResources().openRawResourceFd(soundID);
             // A null descriptor is not cached, and nothing plays.
             if (data.descriptor != null) {
@@ -317,7 +318,7 @@ public class AudioBundle extends NSObject
      * Does nothing when the cache entry or its player is null.
      */
     private void unloadSound(final int soundID) {
-        final AudioBundle$PlayerData player = (AudioBundle$PlayerData)AudioBundle.playerCache.get(soundID);
+        final AudioBundle.PlayerData player = (AudioBundle.PlayerData)AudioBundle.playerCache.get(soundID);
         if (player == null || player.player == null) {
             return;
         }
@@ -476,4 +477,13 @@ public class AudioBundle extends NSObject
             Globals.audioBundle.setVolumeMusic(setting.getFloat("volumeMusic", 0.5f));
         }
     }
+
+	/**
+	 * One cached sound effect: its resource descriptor and the latest player built from it.
+	 */
+	public static class PlayerData
+	{
+	    MediaPlayer player;
+	    AssetFileDescriptor descriptor;
+	}
 }

@@ -939,7 +939,7 @@ public class FrameworkWrapper
 
     public static void requestPermission(int callbackObjectID, int callbackMethodID, String permission, String explanation)
     {
-        requestPermission(permission, new FrameworkWrapper$PermissionData(callbackObjectID, callbackMethodID, explanation));
+        requestPermission(permission, new FrameworkWrapper.PermissionData(callbackObjectID, callbackMethodID, explanation));
     }
 
     /**
@@ -1114,4 +1114,39 @@ public class FrameworkWrapper
         activity.runOnUiThread(new OpenUrlRunnable(url, activity));
     }
 
+	/**
+	 * Forwards permission results to a native callback as [permission, "1"] when granted or
+	 * [permission, "0"] when denied.
+	 */
+	public static class PermissionData implements IPermissionCallback
+	{
+	    private int callbackObjectId;
+	    private int callbackMethodId;
+	    private String explanation;
+
+	    public PermissionData(int callbackObjectId, int callbackMethodId, String explanation)
+	    {
+	        this.callbackObjectId = callbackObjectId;
+	        this.callbackMethodId = callbackMethodId;
+	        this.explanation = explanation;
+	    }
+
+	    @Override
+	    public void OnPermissionDenied(String permission)
+	    {
+	        NativeMessageHandler.fireNativeCallback(callbackObjectId, callbackMethodId, "", new String[] { permission, "0" });
+	    }
+
+	    @Override
+	    public void OnPermissionGranted(String permission)
+	    {
+	        NativeMessageHandler.fireNativeCallback(callbackObjectId, callbackMethodId, "", new String[] { permission, "1" });
+	    }
+
+	    @Override
+	    public String getExplanation()
+	    {
+	        return explanation;
+	    }
+	}
 }

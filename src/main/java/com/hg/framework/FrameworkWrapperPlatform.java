@@ -58,7 +58,7 @@ public class FrameworkWrapperPlatform
         }
     }
 
-    public static void displayGDPRDialog(FrameworkWrapperPlatform$GDPRDialogListener listener, boolean optInByDefault,
+    public static void displayGDPRDialog(FrameworkWrapperPlatform.GDPRDialogListener listener, boolean optInByDefault,
                                          boolean alwaysEnableAccept)
     {
         // Each listener is added once even if the dialog is requested again.
@@ -66,8 +66,8 @@ public class FrameworkWrapperPlatform
         {
             listeners.add(listener);
         }
-        FrameworkWrapper.displayGDPRDialog(FrameworkWrapperPlatform$CallbackObjects.FRAMEWORK.ordinal(),
-                FrameworkWrapperPlatform$CallbackMethods.CALLBACK_ON_GDPR_BUTTON_CLICKED.ordinal(), optInByDefault, alwaysEnableAccept);
+        FrameworkWrapper.displayGDPRDialog(FrameworkWrapperPlatform.CallbackObjects.FRAMEWORK.ordinal(),
+                FrameworkWrapperPlatform.CallbackMethods.CALLBACK_ON_GDPR_BUTTON_CLICKED.ordinal(), optInByDefault, alwaysEnableAccept);
     }
 
     /**
@@ -80,9 +80,9 @@ public class FrameworkWrapperPlatform
         while (iterator.hasNext())
         {
             MarkerInterface mi = iterator.next();
-            if (mi instanceof FrameworkWrapperPlatform$GDPRDialogListener)
+            if (mi instanceof FrameworkWrapperPlatform.GDPRDialogListener)
             {
-                ((FrameworkWrapperPlatform$GDPRDialogListener)mi).onGDPRButtonClicked(accepted);
+                ((FrameworkWrapperPlatform.GDPRDialogListener)mi).onGDPRButtonClicked(accepted);
                 iterator.remove();
             }
         }
@@ -94,18 +94,62 @@ public class FrameworkWrapperPlatform
     public static void startup()
     {
         // configures the managers with their callback object IDs
-        LicenseVerificationManager.configure(FrameworkWrapperPlatform$CallbackObjects.LICENSE_VERIFICATION_MANAGER.ordinal());
-        AdManager.configure(FrameworkWrapperPlatform$CallbackObjects.AD_MANAGER.ordinal());
-        AnalyticsManager.configure(FrameworkWrapperPlatform$CallbackObjects.ANALYTICS_MANAGER.ordinal());
-        BillingManager.configure(FrameworkWrapperPlatform$CallbackObjects.BILLING_MANAGER.ordinal());
-        CloudStorageManager.configure(FrameworkWrapperPlatform$CallbackObjects.CLOUD_STORAGE_MANAGER.ordinal());
-        DialogManager.configure(FrameworkWrapperPlatform$CallbackObjects.DIALOG_MANAGER.ordinal());
-        ExpansionFileManager.configure(FrameworkWrapperPlatform$CallbackObjects.EXPANSION_FILE_MANAGER.ordinal());
-        InputManager.configure(FrameworkWrapperPlatform$CallbackObjects.INPUT_MANAGER.ordinal());
-        InterstitialManager.configure(FrameworkWrapperPlatform$CallbackObjects.INTERSTITIAL_MANAGER.ordinal());
-        MoreGamesManager.configure(FrameworkWrapperPlatform$CallbackObjects.MORE_GAMES_MANAGER.ordinal());
-        MultiplayerManager.configure(FrameworkWrapperPlatform$CallbackObjects.MULTIPLAYER_MANAGER.ordinal());
-        SocialGamingManager.configure(FrameworkWrapperPlatform$CallbackObjects.SOCIAL_GAMING_MANAGER.ordinal());
-        VirtualCurrencyManager.configure(FrameworkWrapperPlatform$CallbackObjects.VIRTUAL_CURRENCY_MANAGER.ordinal());
+        LicenseVerificationManager.configure(FrameworkWrapperPlatform.CallbackObjects.LICENSE_VERIFICATION_MANAGER.ordinal());
+        AdManager.configure(FrameworkWrapperPlatform.CallbackObjects.AD_MANAGER.ordinal());
+        AnalyticsManager.configure(FrameworkWrapperPlatform.CallbackObjects.ANALYTICS_MANAGER.ordinal());
+        BillingManager.configure(FrameworkWrapperPlatform.CallbackObjects.BILLING_MANAGER.ordinal());
+        CloudStorageManager.configure(FrameworkWrapperPlatform.CallbackObjects.CLOUD_STORAGE_MANAGER.ordinal());
+        DialogManager.configure(FrameworkWrapperPlatform.CallbackObjects.DIALOG_MANAGER.ordinal());
+        ExpansionFileManager.configure(FrameworkWrapperPlatform.CallbackObjects.EXPANSION_FILE_MANAGER.ordinal());
+        InputManager.configure(FrameworkWrapperPlatform.CallbackObjects.INPUT_MANAGER.ordinal());
+        InterstitialManager.configure(FrameworkWrapperPlatform.CallbackObjects.INTERSTITIAL_MANAGER.ordinal());
+        MoreGamesManager.configure(FrameworkWrapperPlatform.CallbackObjects.MORE_GAMES_MANAGER.ordinal());
+        MultiplayerManager.configure(FrameworkWrapperPlatform.CallbackObjects.MULTIPLAYER_MANAGER.ordinal());
+        SocialGamingManager.configure(FrameworkWrapperPlatform.CallbackObjects.SOCIAL_GAMING_MANAGER.ordinal());
+        VirtualCurrencyManager.configure(FrameworkWrapperPlatform.CallbackObjects.VIRTUAL_CURRENCY_MANAGER.ordinal());
     }
+
+	/**
+	 * Passed by ordinal, so adding entries must not reorder existing ones.
+	 */
+	public enum CallbackMethods
+	{
+	    CALLBACK_ON_GDPR_BUTTON_CLICKED
+	}
+
+	/**
+	 * Declares no members and carries no behaviour.
+	 */
+	public interface Backends
+	{
+	}
+
+	/**
+	 * Ordinals serve as callback object IDs. Reordering or inserting changes every configured ID.
+	 */
+	public enum CallbackObjects
+	{
+	    FRAMEWORK,
+	    LICENSE_VERIFICATION_MANAGER,
+	    AD_MANAGER,
+	    ANALYTICS_MANAGER,
+	    BILLING_MANAGER,
+	    CLOUD_STORAGE_MANAGER,
+	    DIALOG_MANAGER,
+	    EXPANSION_FILE_MANAGER,
+	    INPUT_MANAGER,
+	    INTERSTITIAL_MANAGER,
+	    MORE_GAMES_MANAGER,
+	    MULTIPLAYER_MANAGER,
+	    SOCIAL_GAMING_MANAGER,
+	    VIRTUAL_CURRENCY_MANAGER;
+	}
+
+	/**
+	 * Called once per registration. After the first result the listener is removed.
+	 */
+	public interface GDPRDialogListener extends MarkerInterface
+	{
+	    void onGDPRButtonClicked(boolean accepted);
+	}
 }

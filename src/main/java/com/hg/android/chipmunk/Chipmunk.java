@@ -1,6 +1,6 @@
 package com.hg.android.chipmunk;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 
 public class Chipmunk
 {
@@ -18,13 +18,13 @@ public class Chipmunk
 	
 	public static native void cpInitChipmunk();
 	
-	public static native float cpMomentForCircle(float m, float r1, float r2, CGGeometry$CGPoint offset);
+	public static native float cpMomentForCircle(float m, float r1, float r2, CGPoint offset);
 
 	public static native float cpMomentForBox(float m, float x, float y);
 
-	public static native float cpMomentForSegment(float m, CGGeometry$CGPoint a, CGGeometry$CGPoint b);
+	public static native float cpMomentForSegment(float m, CGPoint a, CGPoint b);
 
-	public static native float cpMomentForPoly(float m, int numVerts, CGGeometry$CGPoint[] verts, CGGeometry$CGPoint offset);
+	public static native float cpMomentForPoly(float m, int numVerts, CGPoint[] verts, CGPoint offset);
 
 	/**
 	 * 限制在min与max之间
@@ -81,5 +81,21 @@ public class Chipmunk
 	{
 		// Moves f0 toward f1 by at most d. (0, 10, 3) gives 3, and (0, 2, 3) gives 2.
 		return f0 + cpfclamp(f1 - f0, -d, d);
+	}
+
+	/**
+	 * Empty interface with no members, so there is nothing to implement.
+	 */
+	public interface cpGroup
+	{
+
+	}
+
+	/**
+	 * Empty interface with no members, so there is nothing to implement.
+	 */
+	public interface cpCollisionType
+	{
+
 	}
 }

@@ -1,6 +1,6 @@
 package com.hg.android.chipmunk;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 
 /**
  * Handle over a native arbiter. The constructor is private and ptr is never assigned in Java, so
@@ -25,16 +25,16 @@ public class cpArbiter {
 	public static native void cpArbiterApplyImpulse(cpArbiter arb, float t);
 	
 	
-	public static native CGGeometry$CGPoint cpArbiterTotalImpulse(cpArbiter arb);
+	public static native CGPoint cpArbiterTotalImpulse(cpArbiter arb);
 	
-	public static native CGGeometry$CGPoint cpArbiterTotalImpulseWithFriction(cpArbiter arb);
+	public static native CGPoint cpArbiterTotalImpulseWithFriction(cpArbiter arb);
 	
 	
 	public static native int cpArbiterIsFirstContact(cpArbiter arb);
 	
-	public static native CGGeometry$CGPoint cpArbiterGetPoint(cpArbiter arb, int i);
+	public static native CGPoint cpArbiterGetPoint(cpArbiter arb, int i);
 	
-	public static native CGGeometry$CGPoint cpArbiterGetNormal(cpArbiter arb, int i);
+	public static native CGPoint cpArbiterGetNormal(cpArbiter arb, int i);
 	
 	public static native void cpArbiterGetShapes(cpArbiter arb, cpShape a, cpShape b);
 	
@@ -61,9 +61,61 @@ public class cpArbiter {
 	
 	public native cpSpace$cpCollisionHandler handler();
 	
-	public native CGGeometry$CGPoint surface_vr();
+	public native CGPoint surface_vr();
 	public native float e();
 	public native float u();
 	public native char state();
 	
+
+	/**
+	 * No Java fields, so every accessor reads state held on the native side.
+	 */
+	public static class cpContact {
+
+		public native CGPoint r1();
+
+		public native CGPoint r2();
+
+		public native CGPoint p();
+
+		public native CGPoint n();
+
+		public native float dist();
+
+		public native float jnAcc();
+
+		public native float jtAcc();
+
+		public native float jBias();
+
+		public native float bias();
+
+		public native float nMass();
+
+		public native float tMass();
+
+		public native float bounce();
+
+		/**
+		 * Returns a cpContact, taking the contact to fill in as its first argument.
+		 */
+		public static native cpArbiter$cpContact cpContactInit(cpArbiter$cpContact con, CGPoint p1, CGPoint p2, float dist,
+				int hash);
+
+		public static native CGPoint cpContactsSumImpulses(cpArbiter$cpContact contacts, int numContacts);
+
+		public static native CGPoint cpContactsSumImpulsesWithFriction(cpArbiter$cpContact contacts, int numContacts);
+
+	}
+
+	/**
+	 * Declaration order fixes ordinal(): Normal 0, FirstColl 1, Ignore 2. Reordering changes those
+	 * values.
+	 */
+	public enum cpArbiterState
+	{
+		cpArbiterStateNormal,
+		cpArbiterStateFirstColl,
+		cpArbiterStateIgnore
+	}
 }

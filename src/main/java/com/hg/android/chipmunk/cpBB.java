@@ -1,6 +1,6 @@
 package com.hg.android.chipmunk;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 
 /**
  * Handle over a native box. ptr is never assigned in Java, so instances come from native code.
@@ -13,7 +13,7 @@ public class cpBB {
 	public native float t();
 	
 	public static native cpBB cpBBNew(final float l, final float b, final float r, final float t);
-	public static native cpBB cpBBexpand(final cpBB bb, final CGGeometry$CGPoint v);
+	public static native cpBB cpBBexpand(final cpBB bb, final CGPoint v);
 
 	/**
 	 * These checks return int, not boolean. Some methods take cpVect and others CGPoint, and the
@@ -24,9 +24,9 @@ public class cpBB {
 	public static native int cpBBintersects(final cpBB a, final cpBB b) ;
 	public static native cpBB cpBBmerge(final cpBB a, final cpBB b) ;
 
-	 public static native CGGeometry$CGPoint cpBBClampVect(final cpBB bb, CGGeometry$CGPoint v) ;
+	 public static native CGPoint cpBBClampVect(final cpBB bb, CGPoint v) ;
 	 
-	 public static native CGGeometry$CGPoint cpBBWrapVect(final cpBB bb, final cpVect v) ;
+	 public static native CGPoint cpBBWrapVect(final cpBB bb, final cpVect v) ;
 	 
 	 private long ptr;
 }

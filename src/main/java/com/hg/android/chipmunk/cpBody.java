@@ -2,7 +2,7 @@ package com.hg.android.chipmunk;
 
 import android.util.Log;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,7 +35,7 @@ public class cpBody
 	
 	public native void setW(float w);
 
-	public native void f(CGGeometry$CGPoint force);
+	public native void f(CGPoint force);
 
 	public native void setData(Object data);
 	
@@ -55,11 +55,11 @@ public class cpBody
 
 	public native float iInv();
 
-	public native void p(CGGeometry$CGPoint point);
+	public native void p(CGPoint point);
 
-	public native void v(CGGeometry$CGPoint point);
+	public native void v(CGPoint point);
 
-	public native void rot(CGGeometry$CGPoint point);
+	public native void rot(CGPoint point);
 
 	/**
 	 * Keyed by the boxed ptr and shared by all bodies. No entry is ever removed here, so a
@@ -108,7 +108,7 @@ public class cpBody
 		Method method;
 		try
 		{
-			method = methodClass.getMethod(methodName, cpBody.class, CGGeometry$CGPoint.class, float.class, float.class);
+			method = methodClass.getMethod(methodName, cpBody.class, CGPoint.class, float.class, float.class);
 			
 			velocityFunc.put(ptr, method);
 
@@ -148,7 +148,7 @@ public class cpBody
 	 */
 	public native void cpBodySetAngVelLimit(float vLimit);
 	
-	public static native void cpApplyDampedSpring(cpBody a, cpBody b, CGGeometry$CGPoint anchor1, CGGeometry$CGPoint anchor2, float restLength, float stiffness, float damping, float dt);
+	public static native void cpApplyDampedSpring(cpBody a, cpBody b, CGPoint anchor1, CGPoint anchor2, float restLength, float stiffness, float damping, float dt);
 	
 	/**
 	 * sets the angle of the body.
@@ -170,7 +170,7 @@ public class cpBody
 	
 	public static native void cpBodyUpdatePosition(cpBody body, float dt);
 
-	public static native void cpBodyUpdateVelocity(cpBody body, CGGeometry$CGPoint gravity, float damping, float dt);
+	public static native void cpBodyUpdateVelocity(cpBody body, CGPoint gravity, float damping, float dt);
 	
 	/** Runs the custom position function registered for the body. */
 	private static void updatePosition(cpBody body, float dt_inv)
@@ -208,7 +208,7 @@ public class cpBody
 	 * One point is shared by every velocity callback. A callback must not keep it, and two threads
 	 * in updateVelocity at once would overwrite each other's gravity.
 	 */
-	private static CGGeometry$CGPoint __velocityPoint = new CGGeometry$CGPoint();
+	private static CGPoint __velocityPoint = new CGPoint();
 	
 	/** Runs the custom velocity function registered for the body. */
 	private static void updateVelocity(cpBody body, float gravityX, float gravityY, float damping, float dt)
@@ -218,7 +218,7 @@ public class cpBody
 		{
 			try
 			{
-				CGGeometry$CGPoint point = __velocityPoint;
+				CGPoint point = __velocityPoint;
 				point.x = gravityX;
 				point.y = gravityY;
 				
@@ -256,7 +256,7 @@ public class cpBody
 	
 	public native float t();
 
-	public static native CGGeometry$CGPoint cpBodyWorld2Local(final cpBody body, final CGGeometry$CGPoint point);
+	public static native CGPoint cpBodyWorld2Local(final cpBody body, final CGPoint point);
 
 	/**
 	 * create a Body, the parameters can be init after creating them.
@@ -265,15 +265,15 @@ public class cpBody
 	 */
 	public static native cpBody cpBodyNew(final float m, final float i);
 
-	public static native void cpBodyApplyForce(final cpBody body, final CGGeometry$CGPoint force, final CGGeometry$CGPoint r);
+	public static native void cpBodyApplyForce(final cpBody body, final CGPoint force, final CGPoint r);
 
-	public static native CGGeometry$CGPoint cpBodyLocal2World(final cpBody body, final CGGeometry$CGPoint point);
+	public static native CGPoint cpBodyLocal2World(final cpBody body, final CGPoint point);
 	
 	public static native void cpBodyApplyImpulse(final cpBody body, float a, float b, float c, float d);
 	
 	public static native void cpBodyResetForces(final cpBody body);
 
-	public static native void cpBodySlew(final cpBody body, final CGGeometry$CGPoint pos, final float dt);
+	public static native void cpBodySlew(final cpBody body, final CGPoint pos, final float dt);
 	
 	public static native void cpBodySetMass(final cpBody body, float mass);
 

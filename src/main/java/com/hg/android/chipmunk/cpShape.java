@@ -1,6 +1,6 @@
 package com.hg.android.chipmunk;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 
 /**
  * Java view of a native shape. The native methods work from ptr, which the no-argument constructor
@@ -71,18 +71,53 @@ public class cpShape
 	}
 	
 	public native cpBody				 	body();
-	public native CGGeometry$CGPoint 		surfaceV();				// surface velocity used when solving for friction
+	public native CGPoint 		surfaceV();				// surface velocity used when solving for friction
 	public native cpBB						bb();
 	
 	public static native void 				cpResetShapeIdCounter();
-	public static native cpShape		 	cpSegmentShapeNew( cpBody body, CGGeometry$CGPoint a, CGGeometry$CGPoint b, float r );
-	public static native cpShape		 	cpCircleShapeNew( cpBody body, float r, CGGeometry$CGPoint offset );
+	public static native cpShape		 	cpSegmentShapeNew( cpBody body, CGPoint a, CGPoint b, float r );
+	public static native cpShape		 	cpCircleShapeNew( cpBody body, float r, CGPoint offset );
 	public static native void				cpShapeDestroy( cpShape shape );
 	public static native void				cpShapeFree( cpShape shape );
 	public native cpBB						cpShapeCacheBB( cpShape shape );
-	public static native int				cpShapePointQuery( cpShape a, CGGeometry$CGPoint p );
-	public static native int 				cpShapeSegmentQuery( cpShape thiz, CGGeometry$CGPoint a, CGGeometry$CGPoint b, cpShape$cpSegmentQueryInfo info );
-	public static native float				cpSegmentQueryHitDist(CGGeometry$CGPoint a, CGGeometry$CGPoint b, cpShape$cpSegmentQueryInfo info);
-	public static native CGGeometry$CGPoint	cpSegmentQueryHitPoint(CGGeometry$CGPoint a, CGGeometry$CGPoint b, cpShape$cpSegmentQueryInfo info);
+	public static native int				cpShapePointQuery( cpShape a, CGPoint p );
+	public static native int 				cpShapeSegmentQuery( cpShape thiz, CGPoint a, CGPoint b, cpShape$cpSegmentQueryInfo info );
+	public static native float				cpSegmentQueryHitDist(CGPoint a, CGPoint b, cpShape$cpSegmentQueryInfo info);
+	public static native CGPoint	cpSegmentQueryHitPoint(CGPoint a, CGPoint b, cpShape$cpSegmentQueryInfo info);
 	public native void						cpSegmentQueryInfoPrint(cpShape$cpSegmentQueryInfo info);		
+
+	/**
+	 * Circle shape view. It has no Java state of its own, and every value is read through native
+	 * accessors.
+	 */
+	public static class cpCircleShape extends cpShape
+	{
+		public native CGPoint		c();
+		public native float					r();
+		public native CGPoint		tc();
+	}
+
+	/**
+	 * Segment shape view. It adds native accessors only and keeps no Java fields.
+	 */
+	public static class cpSegmentShape extends cpShape
+	{
+		public native CGPoint		ta();
+		public native CGPoint		tb();
+		public native CGPoint		tn();
+		public native CGPoint		a(); 
+		public native CGPoint		b(); 
+		public native CGPoint		n();
+		public native float				 	r();
+	}
+
+	/**
+	 * Output holder filled by segment queries and then read by the hit distance and hit point helpers.
+	 */
+	public static class cpSegmentQueryInfo
+	{
+		public cpShape				shape;	///< Shape that was hit, or NULL if no collision
+		public float				t;		///< Distance along query segment
+		public CGPoint	n;		///< Normal of hit surface.
+	}
 }

@@ -2,7 +2,7 @@ package com.hg.android.chipmunk;
 
 import android.util.Log;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.constraints.cpConstraint;
 
 import java.lang.reflect.InvocationTargetException;
@@ -32,8 +32,8 @@ public class cpSpace
 	public native void			setIterations( int v );
 	public native int			elasticIterations(); 
 	public native void			setElasticIterations( int v );
-	public native CGGeometry$CGPoint	gravity();
-	public native void			setGravity( CGGeometry$CGPoint CGPoint );
+	public native CGPoint	gravity();
+	public native void			setGravity( CGPoint CGPoint );
 	public native float			damping(); 
 	public native void			setDamping( float v );
 	public native cpSpaceHash	activeShapes();
@@ -68,7 +68,7 @@ public class cpSpace
 	public static native void 			cpSpaceResizeStaticHash( cpSpace thiz, float dim, int count );
 	public static native void 			cpSpaceRehashStatic( cpSpace thiz );
 	private static native void 			cpSpacePointQueryNative( cpSpace thiz,
-																 CGGeometry$CGPoint point, 
+																 CGPoint point, 
 																 int layers, 
 																 int group, 
 																 cpSpace$QueryData userData );
@@ -81,16 +81,16 @@ public class cpSpace
 															  int group, 
 															  cpSpace$QueryData userData );
 	public static native void 			cpSpaceStep( cpSpace thiz, float dt );
-	public static native cpShape		cpSpacePointQueryFirst( cpSpace space, CGGeometry$CGPoint point, int layers, int group );
+	public static native cpShape		cpSpacePointQueryFirst( cpSpace space, CGPoint point, int layers, int group );
 	public static native cpShape		cpSpaceSegmentQueryFirst( cpSpace space, 
-																  CGGeometry$CGPoint start, 
-																  CGGeometry$CGPoint end, 
+																  CGPoint start, 
+																  CGPoint end, 
 																  int layers, 
 																  int group, 
 																  cpShape$cpSegmentQueryInfo info );
 	private static native int			cpSpaceSegmentQueryNative( cpSpace space, 
-																   CGGeometry$CGPoint start, 
-																   CGGeometry$CGPoint end, 
+																   CGPoint start, 
+																   CGPoint end, 
 																   int layers, 
 																   int group, 
 																   cpSpace$QueryData userData );
@@ -100,8 +100,8 @@ public class cpSpace
 	 * with a null receiver, so they must be static. A null name skips that phase.
 	 */
 	public static void cpSpaceAddCollisionHandler( cpSpace thiz, 
-												   Chipmunk$cpCollisionType firsttype, 
-												   Chipmunk$cpCollisionType secondtype, 
+												   Chipmunk.cpCollisionType firsttype, 
+												   Chipmunk.cpCollisionType secondtype, 
 												   Class handle, 
 												   String namebegin,
 												   String namePreSolve,
@@ -205,12 +205,12 @@ public class cpSpace
 		// exceptions.
 		int result = 0;
 		cpSpace$CollissionData data = (cpSpace$CollissionData)userdata;
-		Chipmunk$cpCollisionType la = data.collisionTypeA;
-		Chipmunk$cpCollisionType lb = data.collisionTypeB;
+		Chipmunk.cpCollisionType la = data.collisionTypeA;
+		Chipmunk.cpCollisionType lb = data.collisionTypeB;
 		for( Iterator iterator = jCollissionHandlersBegin.iterator(); iterator.hasNext(); ) {
 			cpSpace$CollissionData handler = (cpSpace$CollissionData)iterator.next();
-			Chipmunk$cpCollisionType da = handler.collisionTypeA;
-			Chipmunk$cpCollisionType db = handler.collisionTypeB;
+			Chipmunk.cpCollisionType da = handler.collisionTypeA;
+			Chipmunk.cpCollisionType db = handler.collisionTypeB;
 			if( da == la && db == lb ) {
 				try {
 					// The callback must return int, because its boxed value is cast to Integer and
@@ -237,12 +237,12 @@ public class cpSpace
 		// Same matching as the begin callback. The return value is ignored, and a missing match
 		// silently skips the call.
 		cpSpace$CollissionData data = (cpSpace$CollissionData)userdata;
-		Chipmunk$cpCollisionType la = data.collisionTypeA;
-		Chipmunk$cpCollisionType lb = data.collisionTypeB;
+		Chipmunk.cpCollisionType la = data.collisionTypeA;
+		Chipmunk.cpCollisionType lb = data.collisionTypeB;
 		for( Iterator iterator = jCollissionHandlersPostSolve.iterator(); iterator.hasNext(); ) {
 			cpSpace$CollissionData handler = (cpSpace$CollissionData)iterator.next();
-			Chipmunk$cpCollisionType da = handler.collisionTypeA;
-			Chipmunk$cpCollisionType db = handler.collisionTypeB;
+			Chipmunk.cpCollisionType da = handler.collisionTypeA;
+			Chipmunk.cpCollisionType db = handler.collisionTypeB;
 			if( da == la && db == lb ) {
 				try {
 					data.postSolveCallback.invoke( null, arb, space, data.userData );
@@ -267,12 +267,12 @@ public class cpSpace
 		// pair matches or the call fails.
 		int result = 0;
 		cpSpace$CollissionData data = (cpSpace$CollissionData)userdata;
-		Chipmunk$cpCollisionType la = data.collisionTypeA;
-		Chipmunk$cpCollisionType lb = data.collisionTypeB;
+		Chipmunk.cpCollisionType la = data.collisionTypeA;
+		Chipmunk.cpCollisionType lb = data.collisionTypeB;
 		for( Iterator iterator = jCollissionHandlersPreSolve.iterator(); iterator.hasNext(); ) {
 			cpSpace$CollissionData handler = (cpSpace$CollissionData)iterator.next();
-			Chipmunk$cpCollisionType da = handler.collisionTypeA;
-			Chipmunk$cpCollisionType db = handler.collisionTypeB;
+			Chipmunk.cpCollisionType da = handler.collisionTypeA;
+			Chipmunk.cpCollisionType db = handler.collisionTypeB;
 			if( da == la && db == lb ) {
 				try {
 					result = ((Integer)data.preSolveCallback.invoke( null, arb, space, data.userData )).intValue();
@@ -296,12 +296,12 @@ public class cpSpace
 	{
 		// Same matching as post-solve, with no result returned.
 		cpSpace$CollissionData data = (cpSpace$CollissionData)userdata;
-		Chipmunk$cpCollisionType la = data.collisionTypeA;
-		Chipmunk$cpCollisionType lb = data.collisionTypeB;
+		Chipmunk.cpCollisionType la = data.collisionTypeA;
+		Chipmunk.cpCollisionType lb = data.collisionTypeB;
 		for( Iterator iterator = jCollissionHandlersSeparate.iterator(); iterator.hasNext(); ) {
 			cpSpace$CollissionData handler = (cpSpace$CollissionData)iterator.next();
-			Chipmunk$cpCollisionType da = handler.collisionTypeA;
-			Chipmunk$cpCollisionType db = handler.collisionTypeB;
+			Chipmunk.cpCollisionType da = handler.collisionTypeA;
+			Chipmunk.cpCollisionType db = handler.collisionTypeB;
 			if( da == la && db == lb ) {
 				try {
 					data.separateCallback.invoke( null, arb, space, data.userData );
@@ -331,7 +331,7 @@ public class cpSpace
 			Method method = callback.getMethod( strMethod, 
 										 		cpShape.class,
 										 		Float.class, 
-										 		CGGeometry$CGPoint.class, 
+										 		CGPoint.class, 
 										 		Object.class );
 			cpSpace$QueryData data = new cpSpace$QueryData();
 			data.callback = method;
@@ -347,14 +347,14 @@ public class cpSpace
 	 * Same callback lookup and failure handling as cpSpaceBBQuery. A fresh QueryData is built for
 	 * each call.
 	 */
-	public static void cpSpacePointQuery( cpSpace thiz, CGGeometry$CGPoint point, int layers, int group, Class callback, String strMethod, Object userData )
+	public static void cpSpacePointQuery( cpSpace thiz, CGPoint point, int layers, int group, Class callback, String strMethod, Object userData )
 	{
 		Method method;
 		try {
 			method = callback.getMethod( strMethod, 
 										 cpShape.class,
 										 Float.class,
-										 CGGeometry$CGPoint.class, 
+										 CGPoint.class, 
 										 Object.class );
 			cpSpace$QueryData data = new cpSpace$QueryData();
 			data.callback = method;
@@ -369,13 +369,13 @@ public class cpSpace
 	/**
 	 * Returns the native result, or 0 when the lookup or query throws.
 	 */
-	public static int cpSpaceSegmentQuery( cpSpace thiz, CGGeometry$CGPoint start, CGGeometry$CGPoint end, int layers, int group, Class callback, String strMethod, Object userData )
+	public static int cpSpaceSegmentQuery( cpSpace thiz, CGPoint start, CGPoint end, int layers, int group, Class callback, String strMethod, Object userData )
 	{
 		try {
 			Method method = callback.getMethod( strMethod, 
 										 		cpShape.class,
 										 		Float.class, 
-										 		CGGeometry$CGPoint.class, 
+										 		CGPoint.class, 
 										 		Object.class );
 			cpSpace$QueryData data = new cpSpace$QueryData();
 			data.callback = method;
@@ -411,7 +411,7 @@ public class cpSpace
 		}
 	}
 	
-	private static void onSegmentQuery( cpShape shape, float distance, CGGeometry$CGPoint point, Object userdata )
+	private static void onSegmentQuery( cpShape shape, float distance, CGPoint point, Object userdata )
 	{
 		cpSpace$QueryData data = (cpSpace$QueryData)userdata;
 		try {
@@ -528,4 +528,35 @@ public class cpSpace
 	}
 	
 	private static native void deleteGlobalRef( Object ref );
+
+	/**
+	 * One per cpSpaceAddCollisionHandler call. A phase's Method stays null when it was not named or
+	 * could not be found. The object is handed to native code and returned to the on* callbacks.
+	 */
+	static final class CollissionData
+	{
+		public Chipmunk.cpCollisionType collisionTypeA;
+		public Chipmunk.cpCollisionType collisionTypeB;
+		public Object userData;
+		public Method beginCallback;
+		public Method postSolveCallback;
+		public Method separateCallback;
+		public Method preSolveCallback;
+	}
+
+	/**
+	 * Built fresh for each query and passed through native code to the matching on*Query method.
+	 */
+	static final class QueryData
+	{
+		Object userData;
+		Method callback;
+	}
+
+	/**
+	 * Has no members. Registered handlers are represented by cpSpace$CollissionData.
+	 */
+	public static class cpCollisionHandler
+	{
+	}
 }

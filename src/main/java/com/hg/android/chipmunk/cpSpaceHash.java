@@ -64,4 +64,23 @@ public class cpSpaceHash
 			Log.e( "cp", "Cannot access method " + valCallback );
 		}
 	}
+
+	/**
+	 * next() returns another bin, so bins form a chain starting from cpSpaceHash.table(idx).
+	 */
+	public static class cpSpaceHashBin
+	{
+		public native cpSpaceHash$cpHandle 			handle();
+		public native cpSpaceHash$cpSpaceHashBin  	next();
+	}
+
+	/**
+	 * Native accessors only. It holds no Java state.
+	 */
+	public static class cpHandle
+	{
+		public native Object 	obj();
+		public native int 		retain();
+		public native int 		stamp();
+	}
 }

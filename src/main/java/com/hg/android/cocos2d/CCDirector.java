@@ -4,8 +4,8 @@ import android.opengl.GLES10;
 import android.util.Log;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.platforms.android.CCKeyDispatcher;
 import com.hg.android.cocos2d.support.CGPointExtension;
@@ -54,8 +54,8 @@ public class CCDirector extends NSObject {
 				// Switches to RGBA4444 only while the FPS atlas loads, then restores the previous
 				// format so later textures keep it. The label is created once and released in
 				// dealloc or end.
-				CCTexture2D$Texture2DPixelFormat currentFormat = CCTexture2D.defaultAlphaPixelFormat();
-				CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D$Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
+				CCTexture2D.Texture2DPixelFormat currentFormat = CCTexture2D.defaultAlphaPixelFormat();
+				CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 				FPSLabel_ = (CCLabelAtlas)CCLabelAtlas.labelWithString(
 					CCLabelAtlas.class, "00.0", "fps_images.png", 16, 24, '.'
 				).retain();
@@ -69,14 +69,14 @@ public class CCDirector extends NSObject {
 	 * @return Returns the window size in points, with width and height
 	 * swapped in landscape orientations.
 	 */
-	public CGGeometry$CGSize winSize() {
+	public CGGeometry.CGSize winSize() {
 		// Returns the stored field itself, not a copy, so a caller that writes to the result
 		// changes the director's size.
-		CGGeometry$CGSize s = winSizeInPoints_;
+		CGGeometry.CGSize s = winSizeInPoints_;
 		
 		// swaps the stored size in place
-		if(deviceOrientation_ == CCDirector$ccDeviceOrientation.kCCDeviceOrientationLandscapeLeft
-		|| deviceOrientation_ == CCDirector$ccDeviceOrientation.kCCDeviceOrientationLandscapeRight) {
+		if(deviceOrientation_ == CCDirector.ccDeviceOrientation.kCCDeviceOrientationLandscapeLeft
+		|| deviceOrientation_ == CCDirector.ccDeviceOrientation.kCCDeviceOrientationLandscapeRight) {
 			float width = s.width;
 			s.width = s.height;
 			s.height = width;
@@ -110,7 +110,7 @@ public class CCDirector extends NSObject {
 		winSizeInPixels_ = CGGeometry.CGSizeMake(0, 0);
 		winSizeInPoints_ = CGGeometry.CGSizeMake(0, 0);
 		
-		deviceOrientation_ = CCDirector$ccDeviceOrientation.kCCDeviceOrientationPortrait;
+		deviceOrientation_ = CCDirector.ccDeviceOrientation.kCCDeviceOrientationPortrait;
 		
 		// FPS
 		displayFPS_ = false;
@@ -149,7 +149,7 @@ public class CCDirector extends NSObject {
 	 * across frames.
 	 */
 	public void applyOrientation() {
-		CGGeometry$CGSize s = winSizeInPixels_;
+		CGGeometry.CGSize s = winSizeInPixels_;
 		float w = s.width / 2;
 		float h = s.height / 2;
 		
@@ -204,7 +204,7 @@ public class CCDirector extends NSObject {
 	 * fills the view height. A height of 480 gives about 415.
 	 */
 	public float getZEye() {
-		CGGeometry$CGSize s = this.winSizeInPixels_;
+		CGGeometry.CGSize s = this.winSizeInPixels_;
 		return (s.height /1.1566f);
 	}
 
@@ -212,8 +212,8 @@ public class CCDirector extends NSObject {
 	 * A null projection is only logged, yet it is still stored. Custom changes nothing unless a
 	 * delegate is set.
 	 */
-	public void setProjection(CCDirector$ccDirectorProjection projection) {
-		CGGeometry$CGSize size = this.winSizeInPixels_;
+	public void setProjection(CCDirector.ccDirectorProjection projection) {
+		CGGeometry.CGSize size = this.winSizeInPixels_;
 
 		if (projection != null) {
 			switch (projection) {
@@ -260,11 +260,11 @@ public class CCDirector extends NSObject {
 	 * orientation. In portrait with height 480, y=100 becomes 380. Always returns a new point, and
 	 * no content-scale division is applied here.
 	 */
-	public CGGeometry$CGPoint convertToGL(CGGeometry$CGPoint uiPoint) {
-		CGGeometry$CGSize s = this.winSizeInPoints_;
+	public CGGeometry.CGPoint convertToGL(CGGeometry.CGPoint uiPoint) {
+		CGGeometry.CGSize s = this.winSizeInPoints_;
 		float newY = s.height - uiPoint.y;
 		float newX = s.width - uiPoint.x;
-		CGGeometry$CGPoint ret = new CGGeometry$CGPoint(CGGeometry.CGPointZero);
+		CGGeometry.CGPoint ret = new CGGeometry.CGPoint(CGGeometry.CGPointZero);
 		switch( this.deviceOrientation_) {
 		case kCCDeviceOrientationPortrait:
 			ret.x = uiPoint.x;
@@ -290,11 +290,11 @@ public class CCDirector extends NSObject {
 	 * Inverse of convertToGL, and the result is divided by the content scale factor. The flipped
 	 * values are truncated to int first.
 	 */
-	public CGGeometry$CGPoint convertToUI(CGGeometry$CGPoint glPoint) {
-		CGGeometry$CGSize winSize = this.winSizeInPoints_;
+	public CGGeometry.CGPoint convertToUI(CGGeometry.CGPoint glPoint) {
+		CGGeometry.CGSize winSize = this.winSizeInPoints_;
 		int oppositeX = (int) (winSize.width - glPoint.x);
 		int oppositeY = (int) (winSize.height - glPoint.y);
-		CGGeometry$CGPoint uiPoint = new CGGeometry$CGPoint(CGGeometry.CGPointZero);
+		CGGeometry.CGPoint uiPoint = new CGGeometry.CGPoint(CGGeometry.CGPointZero);
 		switch (deviceOrientation_) {
 		case kCCDeviceOrientationPortrait:
 			uiPoint.x = glPoint.x;
@@ -320,8 +320,8 @@ public class CCDirector extends NSObject {
 	 * Same mapping as above, but writes into out instead of allocating. out must be a different
 	 * object from glPoint, because the landscape cases read glPoint.x after writing out.x.
 	 */
-	public void convertToUI(CGGeometry$CGPoint glPoint, CGGeometry$CGPoint out) {
-		CGGeometry$CGSize winSize = this.winSizeInPoints_;
+	public void convertToUI(CGGeometry.CGPoint glPoint, CGGeometry.CGPoint out) {
+		CGGeometry.CGSize winSize = this.winSizeInPoints_;
 		int oppositeX = (int) (winSize.width - glPoint.x);
 		int oppositeY = (int) (winSize.height - glPoint.y);
 		switch (deviceOrientation_) {
@@ -510,8 +510,8 @@ public class CCDirector extends NSObject {
 	public void setNextScene() {
 		// Taken before reassignment, so this refers to the outgoing scene. When that scene was a
 		// transition, the new scene gets no onEnter here.
-		boolean runningIsTransition = runningScene_ instanceof CCTransition$CCTransitionScene;
-		boolean newIsTransition = nextScene_ instanceof CCTransition$CCTransitionScene;
+		boolean runningIsTransition = runningScene_ instanceof CCTransition.CCTransitionScene;
+		boolean newIsTransition = nextScene_ instanceof CCTransition.CCTransitionScene;
 
 		// the running scene is only exited when the next scene is not a transition
 		if (runningScene_ != null) {
@@ -534,7 +534,7 @@ public class CCDirector extends NSObject {
 		}
 	}
 
-	public void reshapeProjection(CGGeometry$CGSize newWindowSize, CGGeometry$CGSize newViewSize) {
+	public void reshapeProjection(CGGeometry.CGSize newWindowSize, CGGeometry.CGSize newViewSize) {
 		// Copies into the existing size objects, so references handed out earlier see the new
 		// size.
 		winSizeInPixels_.width = newWindowSize.width;
@@ -566,7 +566,7 @@ public class CCDirector extends NSObject {
 	}
 
 	/** Sets an OpenGL projection delegate. */
-	public void setProjectionDelegate(CCProtocols$CCProjectionProtocol projectionDelegate) {
+	public void setProjectionDelegate(CCProtocols.CCProjectionProtocol projectionDelegate) {
 		projectionDelegate_ = projectionDelegate;
 	}
 
@@ -585,16 +585,16 @@ public class CCDirector extends NSObject {
 	public static float kDefaultFPS = 60f;  // 60 frames per second
 
 	/** returns the current projection */
-	public CCDirector$ccDirectorProjection projection() {
+	public CCDirector.ccDirectorProjection projection() {
 		return projection_;
 	}
 
 	/** returns the size of the OpenGL view in pixels */
-	public CGGeometry$CGSize winSizeInPixels() {
+	public CGGeometry.CGSize winSizeInPixels() {
 		return winSizeInPixels_;
 	}
 
-	public CGGeometry$CGSize displaySizeInPixels() {
+	public CGGeometry.CGSize displaySizeInPixels() {
 		return this.winSizeInPixels();
 	}
 
@@ -602,11 +602,11 @@ public class CCDirector extends NSObject {
 	 * Only the NSTimer type is accepted. The others return false and leave directorClass
 	 * unchanged.
 	 */
-	public static boolean setDirectorType(CCDirector$ccDirectorType type) {
+	public static boolean setDirectorType(CCDirector.ccDirectorType type) {
 		
 		switch (type) {
 		case CCDirectorTypeNSTimer:
-			directorClass = CCDirector$CCTimerDirector.class;
+			directorClass = CCDirector.CCTimerDirector.class;
 			return true;
 		case CCDirectorTypeDisplayLink:
 			CCMacros.CCLOGERROR("CCDirectorTypeDisplayLink not implemented");
@@ -630,7 +630,7 @@ public class CCDirector extends NSObject {
 		if (_sharedDirector == null) {
 			
 			if (directorClass == null)
-				directorClass = CCDirector$CCTimerDirector.class;
+				directorClass = CCDirector.CCTimerDirector.class;
 			
 			try {
 				_sharedDirector = (CCDirector)directorClass.newInstance();
@@ -643,11 +643,11 @@ public class CCDirector extends NSObject {
 		return _sharedDirector;
 	}
 
-	public CCDirector$ccDeviceOrientation deviceOrientation() {
+	public CCDirector.ccDeviceOrientation deviceOrientation() {
 		return deviceOrientation_;
 	}
 
-	public void setDeviceOrientation(CCDirector$ccDeviceOrientation kOrientation) {
+	public void setDeviceOrientation(CCDirector.ccDeviceOrientation kOrientation) {
 		// Only stores the value. applyOrientation and the convert methods read it on later calls.
 		if (deviceOrientation_ != kOrientation) {
 			deviceOrientation_ = kOrientation;
@@ -752,7 +752,7 @@ public class CCDirector extends NSObject {
 	    if (count == 0)
 			this.end();
 	    else {
-	    	CCScene s = (CCScene)CCTransition$CCTransitionScene.transitionWithDuration(
+	    	CCScene s = (CCScene)CCTransition.CCTransitionScene.transitionWithDuration(
 				transitionClass,
 				t,
 				(CCScene)scenesStack_.get(count - 1)
@@ -952,7 +952,7 @@ public class CCDirector extends NSObject {
 	}
 
 	/** returns the "projection delagate" of the current defined projection. */
-	public CCProtocols$CCProjectionProtocol projectionDelegate() {
+	public CCProtocols.CCProjectionProtocol projectionDelegate() {
 		return projectionDelegate_;
 	}
 
@@ -977,24 +977,24 @@ public class CCDirector extends NSObject {
 	// private variables
 	protected float accumDt_;	
 
-	protected CGGeometry$CGSize winSizeInPoints_;
+	protected CGGeometry.CGSize winSizeInPoints_;
 	
 	protected GLRenderer openGLView_;
 	protected int frames_;
 
 	// Projection used
-	protected CCDirector$ccDirectorProjection projection_;
+	protected CCDirector.ccDirectorProjection projection_;
 
 	// Whether or not the next frame will have their "dt" set to 0
 	protected boolean nextDeltaTimeZero_;
 
 	
-	protected CGGeometry$CGSize winSizeInPixels_;
+	protected CGGeometry.CGSize winSizeInPixels_;
 	protected float animationInterval;
 	protected float dt;
 	protected float oldAnimationInterval;
 
-	protected CCDirector$ccDeviceOrientation deviceOrientation_;
+	protected CCDirector.ccDeviceOrientation deviceOrientation_;
 	protected CCScene runningScene_;
 
 	// scenes  
@@ -1003,7 +1003,7 @@ public class CCDirector extends NSObject {
 	protected ArrayList scenesStack_ = new ArrayList<>();
 
 	protected CCNode notificationNode_;
-	protected CCProtocols$CCProjectionProtocol projectionDelegate_;
+	protected CCProtocols.CCProjectionProtocol projectionDelegate_;
 	
 	// Is the running scene paused
 	protected boolean isPaused_; 
@@ -1020,7 +1020,72 @@ public class CCDirector extends NSObject {
 	protected boolean isContentScaleSupported_;
 	protected float frameDT;
 	
-	public CCDirector$ccDirectorProjection kCCDirectorProjectionDefault = CCDirector$ccDirectorProjection.kCCDirectorProjection3D;
+	public CCDirector.ccDirectorProjection kCCDirectorProjectionDefault = CCDirector.ccDirectorProjection.kCCDirectorProjection3D;
 	
-	public CCDirector$ccDirectorType kCCDirectorTypeDefault = CCDirector$ccDirectorType.CCDirectorTypeNSTimer;
+	public CCDirector.ccDirectorType kCCDirectorTypeDefault = CCDirector.ccDirectorType.CCDirectorTypeNSTimer;
+
+	/** Director that drives frames through the OpenGL view's timer. */
+	public static class CCTimerDirector extends CCDirector {
+
+		@Override
+		public void dealloc ()
+		{
+			super.dealloc();
+		}
+
+		/**
+		 * Stored even without a view, and setOpenGLView passes it on later.
+		 */
+		@Override
+		public void setAnimationInterval (float value)
+		{
+			animationInterval = value;
+
+			if (openGLView_ != null) {
+				openGLView_.setAnimationInterval(value);
+			}
+		}
+
+		@Override
+		public void startAnimation()
+		{
+			// Requires openGLView_ to be set.
+			openGLView_.registerTimer(null);
+		}
+
+		@Override
+		public void stopAnimation()
+		{
+			openGLView_.removeTimer(null);
+		}
+	}
+
+	/**
+	 * setDirectorType accepts only CCDirectorTypeNSTimer. The others return false.
+	 */
+	public enum ccDirectorType {
+		CCDirectorTypeNSTimer,
+		CCDirectorTypeMainLoop,
+		CCDirectorTypeThreadMainLoop,
+		CCDirectorTypeDisplayLink
+	}
+
+	/**
+	 * The default is 3D. Custom hands the work to the projection delegate.
+	 */
+	public enum ccDirectorProjection {
+		kCCDirectorProjection2D,
+		kCCDirectorProjection3D,
+		kCCDirectorProjectionCustom
+	}
+
+	/**
+	 * Portrait is the default set by init, and all four are handled.
+	 */
+	public enum ccDeviceOrientation {
+		kCCDeviceOrientationPortrait,
+		kCCDeviceOrientationPortraitUpsideDown,
+		kCCDeviceOrientationLandscapeLeft,
+		kCCDeviceOrientationLandscapeRight
+	}
 }

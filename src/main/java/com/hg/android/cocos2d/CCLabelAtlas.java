@@ -2,8 +2,8 @@ package com.hg.android.cocos2d;
 
 import android.opengl.GLES10;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.support.CGPointExtension;
 
@@ -19,7 +19,7 @@ import com.hg.android.cocos2d.support.CGPointExtension;
  * 
  * </pre>
  */
-public class CCLabelAtlas extends CCAtlasNode implements CCProtocols$CCLabelProtocol{
+public class CCLabelAtlas extends CCAtlasNode implements CCProtocols.CCLabelProtocol{
     
     /**
      * Current label text; its length is the number of quads updated and drawn.
@@ -95,8 +95,8 @@ public class CCLabelAtlas extends CCAtlasNode implements CCProtocols$CCLabelProt
         GLES10.glEnableClientState(GLES10.GL_COLOR_ARRAY);
         
 		if (ccConfig.CC_LABELATLAS_DEBUG_DRAW) {
-		    CGGeometry$CGSize s = this.contentSize();
-		    CGGeometry$CGPoint vertices[] = new CGGeometry$CGPoint[4];
+		    CGSize s = this.contentSize();
+		    CGPoint vertices[] = new CGPoint[4];
 			vertices[0] = CGPointExtension.ccp(0,0);
 			vertices[1] = CGPointExtension.ccp(s.width,0);
 			vertices[2] = CGPointExtension.ccp(s.width,s.height);

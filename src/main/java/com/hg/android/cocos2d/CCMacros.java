@@ -2,7 +2,7 @@ package com.hg.android.cocos2d;
 
 import android.opengl.GLES10;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 import com.hg.android.cocos2d.support.GLRenderer;
 
 public class CCMacros
@@ -13,13 +13,13 @@ public class CCMacros
 	public static void CC_DIRECTOR_INIT(GLRenderer glv)
 	{
 		// Falls back to the NSTimer director type only when the display-link type cannot be set.
-		if( !CCDirector.setDirectorType(CCDirector$ccDirectorType.CCDirectorTypeDisplayLink) )
-			CCDirector.setDirectorType(CCDirector$ccDirectorType.CCDirectorTypeNSTimer);
+		if( !CCDirector.setDirectorType(CCDirector.ccDirectorType.CCDirectorTypeDisplayLink) )
+			CCDirector.setDirectorType(CCDirector.ccDirectorType.CCDirectorTypeNSTimer);
 		
 		// default orientation is Portrait
 		CCDirector director = CCDirector.sharedDirector();
 		director.setOpenGLView( glv );
-		director.setDeviceOrientation(CCDirector$ccDeviceOrientation.kCCDeviceOrientationPortrait);
+		director.setDeviceOrientation(CCDirector.ccDeviceOrientation.kCCDeviceOrientationPortrait);
 		
 		director.setDisplayFPS(false);
 		// 1/60 s, about 0.0167 s per frame, which targets 60 frames per second.
@@ -66,13 +66,13 @@ public class CCMacros
 	 * factor of 2, pixels (10, 20, 100, 50) become points (5, 10, 50, 25). A factor of 0 gives
 	 * infinite or NaN values.
 	 */
-	public static void CC_RECT_PIXELS_TO_POINTS(CGGeometry$CGRect __rect_in__, CGGeometry$CGRect __rect_out__) { 
+	public static void CC_RECT_PIXELS_TO_POINTS(CGRect __rect_in__, CGRect __rect_out__) { 
 		__rect_out__.origin.x = __rect_in__.origin.x / CC_CONTENT_SCALE_FACTOR();
 		__rect_out__.origin.y = __rect_in__.origin.y / CC_CONTENT_SCALE_FACTOR();
 		__rect_out__.size.width = __rect_in__.size.width / CC_CONTENT_SCALE_FACTOR();
 		__rect_out__.size.height = __rect_in__.size.height / CC_CONTENT_SCALE_FACTOR();		
 	}
-	public static void CC_RECT_POINTS_TO_PIXELS(CGGeometry$CGRect __rect_in__, CGGeometry$CGRect __rect_out__) { 
+	public static void CC_RECT_POINTS_TO_PIXELS(CGRect __rect_in__, CGRect __rect_out__) { 
 		__rect_out__.origin.x = CC_CONTENT_SCALE_FACTOR() * __rect_in__.origin.x;
 		__rect_out__.origin.y = CC_CONTENT_SCALE_FACTOR() * __rect_in__.origin.y;
 		__rect_out__.size.width = CC_CONTENT_SCALE_FACTOR() * __rect_in__.size.width;

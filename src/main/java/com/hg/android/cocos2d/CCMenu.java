@@ -1,9 +1,9 @@
 package com.hg.android.cocos2d;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.UITouch;
@@ -19,17 +19,17 @@ import java.util.List;
  *  - But the only accecpted children are MenuItem objects
  */
 
-public class CCMenu extends CCLayer implements CCProtocols$CCRGBAProtocol
+public class CCMenu extends CCLayer implements CCProtocols.CCRGBAProtocol
 {
 	//#pragma mark CCMenu - Constants
 
 	public static final int kDefaultPadding=5;
 	public static final int kCCMenuTouchPriority = -128;
 
-	protected CCMenu$MenuState state_;
+	protected CCMenu.MenuState state_;
 	protected CCMenuItem selectedItem_;
 	protected int opacity_;
-	protected CCTypes$ccColor3B color_ = new CCTypes$ccColor3B();
+	protected CCTypes.ccColor3B color_ = new CCTypes.ccColor3B();
 
 	
 	//#pragma mark Menu - Alloc, Init
@@ -75,7 +75,7 @@ public class CCMenu extends CCLayer implements CCProtocols$CCRGBAProtocol
 		this.setIsTouchEnabled(true);
 
 		CCDirector director = CCDirector.sharedDirector();
-		CGGeometry$CGSize s = director.winSize();
+		CGGeometry.CGSize s = director.winSize();
 
 		// menu in the center of the screen
 		setIsRelativeAnchorPoint(false);
@@ -105,14 +105,14 @@ public class CCMenu extends CCLayer implements CCProtocols$CCRGBAProtocol
 		
 		
 		selectedItem_ = null;
-		state_ = CCMenu$MenuState.kMenuStateWaiting;
+		state_ = CCMenu.MenuState.kMenuStateWaiting;
 	}
 	
 	//#pragma mark Menu - Events
 
 	protected CCMenuItem itemForTouch(UITouch touch)
 	{
-		CGGeometry$CGPoint touchLocation = touch.locationInView();
+		CGGeometry.CGPoint touchLocation = touch.locationInView();
 
 		touchLocation = CCDirector.sharedDirector().convertToGL(touchLocation);
 		
@@ -124,8 +124,8 @@ public class CCMenu extends CCLayer implements CCProtocols$CCRGBAProtocol
 		{
 			CCMenuItem item = (CCMenuItem)children_.get(i);
 			if ( item.visible() && item.isEnabled()) {
-				CGGeometry$CGPoint local = item.convertToNodeSpace(touchLocation);
-				CGGeometry$CGRect r = item.rect();
+				CGGeometry.CGPoint local = item.convertToNodeSpace(touchLocation);
+				CGGeometry.CGRect r = item.rect();
 				// The point is in the item's own node space, so its rect is moved to origin zero
 				// and only its size is kept.
 				r = CGGeometry.CGRectMake(CGGeometry.CGPointZero, r.size);
@@ -149,14 +149,14 @@ public class CCMenu extends CCLayer implements CCProtocols$CCRGBAProtocol
 	{		
 		// A new touch is only taken while waiting and visible. Returning false leaves the touch
 		// unclaimed.
-		if( state_ != CCMenu$MenuState.kMenuStateWaiting || !visible_ ) {
+		if( state_ != CCMenu.MenuState.kMenuStateWaiting || !visible_ ) {
 			return false;
 		}
 
 		selectedItem_ = this.itemForTouch(touch);
 		if (selectedItem_ != null) {
 			selectedItem_.selected();
-			state_ = CCMenu$MenuState.kMenuStateTrackingTouch;
+			state_ = CCMenu.MenuState.kMenuStateTrackingTouch;
 			return true;
 		}
 		return false;
@@ -171,7 +171,7 @@ public class CCMenu extends CCLayer implements CCProtocols$CCRGBAProtocol
 			selectedItem_.unselected();
 			selectedItem_.activate();
 		}
-		state_ = CCMenu$MenuState.kMenuStateWaiting;		
+		state_ = CCMenu.MenuState.kMenuStateWaiting;		
 	}
 	
 	@Override
@@ -179,7 +179,7 @@ public class CCMenu extends CCLayer implements CCProtocols$CCRGBAProtocol
 	{
 		if( selectedItem_ != null )
 			selectedItem_.unselected();
-		state_ = CCMenu$MenuState.kMenuStateWaiting;
+		state_ = CCMenu.MenuState.kMenuStateWaiting;
 	}
 	
 	@Override
@@ -213,7 +213,7 @@ public void alignItemsVerticallyWithPadding(float padding) {
 	// so the centers are at 17.5 and -12.5.
 	float height = -padding;
 
-	CGGeometry$CGSize itemSize;
+	CGGeometry.CGSize itemSize;
 	for( CCNode item : (ArrayList<CCNode>) children_) {
 		itemSize = item.contentSize();
 		height += itemSize.height * item.scaleY() + padding;
@@ -235,7 +235,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 	// Starting at -padding leaves n-1 gaps. The row is centered on x = 0 and uses scaled widths.
 	float width = -padding;
 
-	CGGeometry$CGSize itemSize;
+	CGGeometry.CGSize itemSize;
 	for( CCNode item : (ArrayList<CCNode>) children_) {
 		itemSize = item.contentSize();
 		width += itemSize.width * item.scaleX() + padding;
@@ -276,7 +276,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 
 			rowColumns = rows.get(row);
 
-			CGGeometry$CGSize itemSize = item.contentSize();
+			CGGeometry.CGSize itemSize = item.contentSize();
 			rowHeight = (int) Math.max(rowHeight, itemSize.height);
 			++columnsOccupied;
 
@@ -289,7 +289,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 			}
 		}
 
-		CGGeometry$CGSize winSize = CCDirector.sharedDirector().winSize();
+		CGGeometry.CGSize winSize = CCDirector.sharedDirector().winSize();
 
 		row = 0;
 		rowHeight = 0;
@@ -308,7 +308,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 				x = w;
 			}
 
-			CGGeometry$CGSize itemSize = item.contentSize();
+			CGGeometry.CGSize itemSize = item.contentSize();
 			rowHeight = (int) Math.max(rowHeight, itemSize.height);
 			item.setPosition(x - winSize.width / 2, y - itemSize.height / 2);
 
@@ -359,7 +359,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 		for (CCNode item : (ArrayList<CCNode>) children_) {
 			columnRows = colvals.get(column);
 
-			CGGeometry$CGSize itemSize = item.contentSize();
+			CGGeometry.CGSize itemSize = item.contentSize();
 			columnWidth = (int) Math.max(columnWidth, itemSize.width);
 			columnHeight += itemSize.height + 5;
 			++rowsOccupied;
@@ -376,7 +376,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 			}
 		}
 
-		CGGeometry$CGSize winSize = CCDirector.sharedDirector().winSize();
+		CGGeometry.CGSize winSize = CCDirector.sharedDirector().winSize();
 		column = columnWidth = columnRows = 0;
 		float x = -width / 2;
 		float y = 0.0f;
@@ -389,7 +389,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 				y = (float) (columnHeights.get(column).intValue() + winSize.height) / 2.0F;
 			}
 
-			CGGeometry$CGSize itemSize = m.contentSize();
+			CGGeometry.CGSize itemSize = m.contentSize();
 			columnWidth = (int) Math.max(columnWidth, itemSize.width);
 			m.setPosition(x + columnWidths.get(column).intValue() / 2, y - winSize.height / 2.0f);
 
@@ -419,10 +419,10 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 		opacity_ = newOpacity;
 		
 		int len = children_.size();
-		CCProtocols$CCRGBAProtocol child;
+		CCProtocols.CCRGBAProtocol child;
 		for( int i=0; i<len; i++) {
 			// Every child must implement CCRGBAProtocol, or this cast throws.
-			child = (CCProtocols$CCRGBAProtocol)children_.get(i);
+			child = (CCProtocols.CCRGBAProtocol)children_.get(i);
 			child.setOpacity(opacity_);
 		}
 	}
@@ -433,7 +433,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 
 	//#pragma mark Menu - Color Protocol
 
-	public void setColor(CCTypes$ccColor3B newColColor) {
+	public void setColor(CCTypes.ccColor3B newColColor) {
 		setColor(newColColor.r, newColColor.g, newColColor.b);
 	}
 
@@ -441,9 +441,9 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 		color_.set( r, g, b);
 		
 		int len = children_.size();
-		CCProtocols$CCRGBAProtocol child;
+		CCProtocols.CCRGBAProtocol child;
 		for( int i=0; i<len; i++) {
-			child = (CCProtocols$CCRGBAProtocol)children_.get(i);
+			child = (CCProtocols.CCRGBAProtocol)children_.get(i);
 			child.setColor(r, g, b);
 		}
 	}
@@ -451,7 +451,7 @@ public void alignItemsHorizontallyWithPadding(float padding) {
 	/**
 	 * Returns the field itself, so a caller that changes it changes the menu's color.
 	 */
-	public CCTypes$ccColor3B color() {
+	public CCTypes.ccColor3B color() {
 		return color_;	
 	}
 
@@ -466,15 +466,24 @@ public void alignItemsHorizontallyWithPadding(float padding) {
     {       
         // Clears a touch that is still being tracked, so a menu removed mid-touch keeps no item
         // highlighted and starts out waiting when it enters again.
-        if (state_ == CCMenu$MenuState.kMenuStateTrackingTouch)
+        if (state_ == CCMenu.MenuState.kMenuStateTrackingTouch)
         {
             if( selectedItem_ != null )
             {
                 selectedItem_.unselected();
                 selectedItem_ = null;
             }
-            state_ = CCMenu$MenuState.kMenuStateWaiting;
+            state_ = CCMenu.MenuState.kMenuStateWaiting;
         }
         super.onExit();
     }	
+
+	/**
+	 * Waiting accepts a new touch. TrackingTouch lasts from ccTouchBegan until the touch ends or is
+	 * cancelled.
+	 */
+	public enum MenuState {
+	  kMenuStateWaiting,
+	  kMenuStateTrackingTouch,
+	}
 }

@@ -1,9 +1,10 @@
 package com.hg.android.cocos2d;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 
 import java.util.ArrayList;
+import com.hg.android.CoreTypes.NSObject;
 
 /**
  * Keeps each child offset by its own ratio of this node's absolute position. The placement is
@@ -12,20 +13,20 @@ import java.util.ArrayList;
 public class CCParallaxNode extends CCNode {
 
 	ArrayList parallaxArray_;
-	CGGeometry$CGPoint lastPosition;
+	CGGeometry.CGPoint lastPosition;
 	
-	public CCParallaxNode addChild(CCNode child, int z, CGGeometry$CGPoint ratio,
-			CGGeometry$CGPoint offset) {
+	public CCParallaxNode addChild(CCNode child, int z, CGGeometry.CGPoint ratio,
+			CGGeometry.CGPoint offset) {
 		// The entry stores copies of ratio and offset. Later changes to the caller's points do not
 		// affect it.
-		CCParallaxNode$CGPointObject obj = CCParallaxNode$CGPointObject.pointWithCGPoint(ratio, offset);
+		CCParallaxNode.CGPointObject obj = CCParallaxNode.CGPointObject.pointWithCGPoint(ratio, offset);
 		
 		obj.setChild(child);
 		parallaxArray_.add(obj);
 		
 		// Places the child from this node's local position right away, before any visit. Example:
 		// position (100,0), ratio (0.5,1), offset (10,0) gives (60,0).
-		CGGeometry$CGPoint pos = position;
+		CGGeometry.CGPoint pos = position;
 		
 		float x = pos.x * ratio.x + offset.x;
 		float y = pos.y * ratio.y + offset.y;
@@ -79,7 +80,7 @@ public class CCParallaxNode extends CCNode {
 		// Only the first entry holding this child is removed. Breaking right after the removal
 		// keeps the shifted indices from mattering.
 		for (int i = 0, size = parallaxArray_.size(); i < size; i++) {
-			CCParallaxNode$CGPointObject obj = (CCParallaxNode$CGPointObject) parallaxArray_.get(i);
+			CCParallaxNode.CGPointObject obj = (CCParallaxNode.CGPointObject) parallaxArray_.get(i);
 			if (obj.child() == child) {
 				parallaxArray_.remove(i);
 				break;
@@ -96,8 +97,8 @@ public class CCParallaxNode extends CCNode {
 		this.parallaxArray_ = parallaxArray_;
 	}
 	
-	private CGGeometry$CGPoint absolutePosition_() {
-		CGGeometry$CGPoint ret = new CGGeometry$CGPoint(position);
+	private CGGeometry.CGPoint absolutePosition_() {
+		CGGeometry.CGPoint ret = new CGGeometry.CGPoint(position);
 		
 		CCNode cn = this;
 		
@@ -115,12 +116,12 @@ public class CCParallaxNode extends CCNode {
 	public void visit() {
 		// Step 1: Calculate the absolute position of the CCParallaxNode.
 		
-		CGGeometry$CGPoint pos = absolutePosition_();
+		CGGeometry.CGPoint pos = absolutePosition_();
 		
 		// Step 2: Set the children's position according to their ratios, and the current pos.
 		if (!CGGeometry.CGPointEqualToPoint(pos, lastPosition)) {
 			for (int i = 0, size = parallaxArray_.size(); i < size; i++) {
-				CCParallaxNode$CGPointObject obj = (CCParallaxNode$CGPointObject) parallaxArray_.get(i);
+				CCParallaxNode.CGPointObject obj = (CCParallaxNode.CGPointObject) parallaxArray_.get(i);
 				
 				// Subtracting pos cancels this node's own translation, so the child sits at
 				// pos*ratio+offset on screen. Example: pos.x 200, ratio 0.5, offset 0 gives local
@@ -135,5 +136,61 @@ public class CCParallaxNode extends CCNode {
 		}
 		
 		super.visit();
+	}
+
+	/**
+	 * One parallax entry: a child plus its ratio and offset, held in points owned by this object.
+	 */
+	public static class CGPointObject extends NSObject {
+		CGGeometry.CGPoint ratio_ = new CGGeometry.CGPoint();
+		CGGeometry.CGPoint offset_ = new CGGeometry.CGPoint();
+		CCNode child_;
+	
+		public static CCParallaxNode.CGPointObject pointWithCGPoint( CGGeometry.CGPoint ratio, CGGeometry.CGPoint offset ) {
+			CCParallaxNode.CGPointObject ret = new CCParallaxNode.CGPointObject();
+			ret.initWithCGPoint(ratio, offset);
+			return ret;
+		}
+	
+		public CCNode child() {
+			return child_;
+		}
+	
+		/**
+		 * Copies x and y instead of keeping the given points, so the caller may reuse them.
+		 */
+		public void initWithCGPoint(CGGeometry.CGPoint ratio, CGGeometry.CGPoint offset) {
+			super.init();
+			ratio_.x = ratio.x;
+			ratio_.y = ratio.y;
+			offset_.x = offset.x;
+			offset_.y = offset.y;
+		}
+	
+		/**
+		 * Returns the stored point itself. Changing it changes this entry, which is seen on the next
+		 * position change.
+		 */
+		public CGGeometry.CGPoint offset() {
+			return offset_;
+		}
+	
+		public CGGeometry.CGPoint ratio() {
+			return ratio_;
+		}
+	
+		public void setChild(CCNode child) {
+			this.child_ = child;
+		}
+	
+		public void setOffset(CGGeometry.CGPoint offset) {
+			offset_.x = offset.x;
+			offset_.y = offset.y;
+		}
+	
+		public void setRatio(CGGeometry.CGPoint ratio) {
+			ratio_.x = ratio.x;
+			ratio_.y = ratio.y;
+		}
 	}
 }

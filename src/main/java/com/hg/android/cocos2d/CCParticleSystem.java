@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.CoreGraphics.ResHandler;
 import com.hg.android.CoreTypes.Base64;
 import com.hg.android.CoreTypes.NSDictionary;
@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL11;
  * update() emits new particles at emissionRate, ages and moves the live ones, and hands each to
  * updateQuadWithParticle and then postStep, which are empty here for subclasses to fill.
  */
-public class CCParticleSystem extends CCNode implements CCProtocols$CCTextureProtocol {
+public class CCParticleSystem extends CCNode implements CCProtocols.CCTextureProtocol {
 
     /**
      * A duration of -1 means emit until stopSystem() is called; update() only stops the system for
@@ -53,21 +53,21 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
      * Live particles are packed at the front. A dead one is replaced by the last live one, so
      * order is not kept, and slots past particleCount may hold stale objects.
      */
-    public CCParticleSystem$tCCParticle[] particles;
+    public CCParticleSystem.tCCParticle[] particles;
     protected float angle;
     protected float angleVar;
-    protected CGGeometry$CGPoint sourcePosition = new CGGeometry$CGPoint();
-    protected CGGeometry$CGPoint posVar = new CGGeometry$CGPoint();
+    protected CGGeometry.CGPoint sourcePosition = new CGGeometry.CGPoint();
+    protected CGGeometry.CGPoint posVar = new CGGeometry.CGPoint();
     protected float life;
     protected float lifeVar;
     protected float startSize;
     protected float startSizeVar;
     protected float endSize;
     protected float endSizeVar;
-    protected CCTypes$ccColor4F startColor = new CCTypes$ccColor4F();
-    protected CCTypes$ccColor4F startColorVar = new CCTypes$ccColor4F();
-    protected CCTypes$ccColor4F endColor = new CCTypes$ccColor4F();
-    protected CCTypes$ccColor4F endColorVar = new CCTypes$ccColor4F();
+    protected CCTypes.ccColor4F startColor = new CCTypes.ccColor4F();
+    protected CCTypes.ccColor4F startColorVar = new CCTypes.ccColor4F();
+    protected CCTypes.ccColor4F endColor = new CCTypes.ccColor4F();
+    protected CCTypes.ccColor4F endColorVar = new CCTypes.ccColor4F();
     /** Start spin in degrees of a particle. */
     protected float startSpin;
     protected float startSpinVar;
@@ -90,7 +90,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
     /** Time elapsed since the system was started. */
     protected float elapsed;
     protected boolean autoRemoveOnFinish_;
-    protected CCParticleSystem$tCCPositionType positionType_;
+    protected CCParticleSystem.tCCPositionType positionType_;
     /**
      * Ordinal of tCCEmitterMode. It decides whether mode and each particle's mode are the A
      * (gravity) or B (radius) classes.
@@ -100,7 +100,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
      * The mode accessors cast this object, so calling a gravity accessor in radius mode, or the
      * reverse, throws ClassCastException.
      */
-    protected CCParticleSystem$emitterMode mode;
+    protected CCParticleSystem.emitterMode mode;
 
     // Creation & Destruction Begin
     public static CCParticleSystem particleWithFile(Class clazz, String plistFile) {
@@ -125,7 +125,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
     public void initWithTotalParticles(int numberOfParticles) {
         super.init();
         totalParticles = numberOfParticles;
-        particles = new CCParticleSystem$tCCParticle[numberOfParticles];
+        particles = new CCParticleSystem.tCCParticle[numberOfParticles];
         // default, active
         active = true;
         // default blend function
@@ -134,10 +134,10 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         // the texture is not premultiplied.
         blendFunc_[1] = GL11.GL_ONE_MINUS_SRC_ALPHA;
         // default movement type;
-        positionType_ = CCParticleSystem$tCCPositionType.kCCPositionTypeFree;
+        positionType_ = CCParticleSystem.tCCPositionType.kCCPositionTypeFree;
         // default emitter mode
-        emitterMode_ = CCParticleSystem$tCCEmitterMode.kCCParticleModeGravity.ordinal();
-        mode = new CCParticleSystem$emitterModeA();
+        emitterMode_ = CCParticleSystem.tCCEmitterMode.kCCParticleModeGravity.ordinal();
+        mode = new CCParticleSystem.emitterModeA();
         // default: do not autoremove
         autoRemoveOnFinish_ = false;
         // From here on, update(dt) runs every frame.
@@ -164,23 +164,23 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         g = dictionary.getFloatValue(("startColorGreen"));
         b = dictionary.getFloatValue(("startColorBlue"));
         a = dictionary.getFloatValue(("startColorAlpha"));
-        startColor = new CCTypes$ccColor4F(r, g, b, a);
+        startColor = new CCTypes.ccColor4F(r, g, b, a);
         r = dictionary.getFloatValue(("startColorVarianceRed"));
         g = dictionary.getFloatValue(("startColorVarianceGreen"));
         b = dictionary.getFloatValue(("startColorVarianceBlue"));
         a = dictionary.getFloatValue(("startColorVarianceAlpha"));
-        startColorVar = new CCTypes$ccColor4F(r, g, b, a);
+        startColorVar = new CCTypes.ccColor4F(r, g, b, a);
 
         r = dictionary.getFloatValue(("finishColorRed"));
         g = dictionary.getFloatValue(("finishColorGreen"));
         b = dictionary.getFloatValue(("finishColorBlue"));
         a = dictionary.getFloatValue(("finishColorAlpha"));
-        endColor = new CCTypes$ccColor4F(r, g, b, a);
+        endColor = new CCTypes.ccColor4F(r, g, b, a);
         r = dictionary.getFloatValue(("finishColorVarianceRed"));
         g = dictionary.getFloatValue(("finishColorVarianceGreen"));
         b = dictionary.getFloatValue(("finishColorVarianceBlue"));
         a = dictionary.getFloatValue(("finishColorVarianceAlpha"));
-        endColorVar = new CCTypes$ccColor4F(r, g, b, a);
+        endColorVar = new CCTypes.ccColor4F(r, g, b, a);
         // particle size
         startSize = dictionary.getFloatValue(("startParticleSize"));
         startSizeVar = dictionary.getFloatValue(("startParticleSizeVariance"));
@@ -199,9 +199,9 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         // ordinals.
         emitterMode_ = (int) dictionary.getFloatValue(("emitterType"));
         // mode A: Gravity + tangential accel + radial accel
-        if( emitterMode_ == CCParticleSystem$tCCEmitterMode.kCCParticleModeGravity.ordinal()) {
+        if( emitterMode_ == CCParticleSystem.tCCEmitterMode.kCCParticleModeGravity.ordinal()) {
             // gravity
-            CCParticleSystem$emitterModeA a0 = new CCParticleSystem$emitterModeA();
+            CCParticleSystem.emitterModeA a0 = new CCParticleSystem.emitterModeA();
             a0.gravity.x = dictionary.getFloatValue(("gravityx"));
             a0.gravity.y = dictionary.getFloatValue(("gravityy"));
 
@@ -219,14 +219,14 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
             mode = a0;
         }
         // mode B: radius movement
-        else if( emitterMode_ == CCParticleSystem$tCCEmitterMode.kCCParticleModeRadius.ordinal()) {
+        else if( emitterMode_ == CCParticleSystem.tCCEmitterMode.kCCParticleModeRadius.ordinal()) {
             // Radius mode moves particles from maxRadius towards minRadius; the end radius has no
             // variance.
             float maxRadius = dictionary.getFloatValue(("maxRadius"));
             float maxRadiusVar = dictionary.getFloatValue(("maxRadiusVariance"));
             float minRadius = dictionary.getFloatValue(("minRadius"));
 
-            CCParticleSystem$emitterModeB b0 = new CCParticleSystem$emitterModeB();
+            CCParticleSystem.emitterModeB b0 = new CCParticleSystem.emitterModeB();
             b0.startRadius = maxRadius;
             b0.startRadiusVar = maxRadiusVar;
             b0.endRadius = minRadius;
@@ -314,7 +314,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         if( isFull() )
             return false;
 
-        CCParticleSystem$tCCParticle particle = new CCParticleSystem$tCCParticle();
+        CCParticleSystem.tCCParticle particle = new CCParticleSystem.tCCParticle();
         particles[particleCount] = particle;
         initParticle(particle);
         ++particleCount;
@@ -327,7 +327,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
      * are per second and computed as (end - start) / timeToLive, so a particle reaches its end
      * values just as it dies.
      */
-    public void initParticle(CCParticleSystem$tCCParticle particle) {
+    public void initParticle(CCParticleSystem.tCCParticle particle) {
 
         // timeToLive
         // no negative life. prevent division by 0
@@ -342,13 +342,13 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         particle.pos.y *= CCMacros.CC_CONTENT_SCALE_FACTOR();
 
         // color
-        CCTypes$ccColor4F start = new CCTypes$ccColor4F();
+        CCTypes.ccColor4F start = new CCTypes.ccColor4F();
         start.r = startColor.r + startColorVar.r * CCMacros.CCRANDOM_MINUS1_1();
         start.g = startColor.g + startColorVar.g * CCMacros.CCRANDOM_MINUS1_1();
         start.b = startColor.b + startColorVar.b * CCMacros.CCRANDOM_MINUS1_1();
         start.a = startColor.a + startColorVar.a * CCMacros.CCRANDOM_MINUS1_1();
 
-        CCTypes$ccColor4F end = new CCTypes$ccColor4F();
+        CCTypes.ccColor4F end = new CCTypes.ccColor4F();
         end.r = endColor.r + endColorVar.r * CCMacros.CCRANDOM_MINUS1_1();
         end.g = endColor.g + endColorVar.g * CCMacros.CCRANDOM_MINUS1_1();
         end.b = endColor.b + endColorVar.b * CCMacros.CCRANDOM_MINUS1_1();
@@ -385,13 +385,13 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         particle.deltaRotation = (endA - startA) / particle.timeToLive;
 
         // position
-        if( positionType_ == CCParticleSystem$tCCPositionType.kCCPositionTypeFree ) {
+        if( positionType_ == CCParticleSystem.tCCPositionType.kCCPositionTypeFree ) {
             // Free mode records the emitter's world position at birth. update() uses it to keep
             // the particle in place when the emitter moves. In grouped mode, startPos stays at
             // zero.
             particle.startPos.set(convertToWorldSpace(CGGeometry.CGPointZero));
             particle.startPos.mult(CCMacros.CC_CONTENT_SCALE_FACTOR() );
-        } else if( positionType_ == CCParticleSystem$tCCPositionType.kCCPositionTypeRelative ) {
+        } else if( positionType_ == CCParticleSystem.tCCPositionType.kCCPositionTypeRelative ) {
             particle.startPos.set( position );
             particle.startPos.mult(CCMacros.CC_CONTENT_SCALE_FACTOR() );
         }
@@ -399,12 +399,12 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         float a = CCMacros.CC_DEGREES_TO_RADIANS( angle + angleVar * CCMacros.CCRANDOM_MINUS1_1() );
 
         // Mode Gravity: A
-        if( emitterMode_ == CCParticleSystem$tCCEmitterMode.kCCParticleModeGravity.ordinal()) {
-            CCParticleSystem$emitterModeA mode = (CCParticleSystem$emitterModeA) this.mode;
-            CGGeometry$CGPoint v = CGGeometry.CGPointMake( (float)Math.cos( a ), (float)Math.sin( a ) );
+        if( emitterMode_ == CCParticleSystem.tCCEmitterMode.kCCParticleModeGravity.ordinal()) {
+            CCParticleSystem.emitterModeA mode = (CCParticleSystem.emitterModeA) this.mode;
+            CGGeometry.CGPoint v = CGGeometry.CGPointMake( (float)Math.cos( a ), (float)Math.sin( a ) );
             float s = mode.speed + mode.speedVar * CCMacros.CCRANDOM_MINUS1_1();
             s *= CCMacros.CC_CONTENT_SCALE_FACTOR();
-            CCParticleSystem$tCCParticle$tCCParticleModeA particleMode = new CCParticleSystem$tCCParticle$tCCParticleModeA();
+            CCParticleSystem.tCCParticle.tCCParticleModeA particleMode = new CCParticleSystem.tCCParticle.tCCParticleModeA();
 
             // Initial velocity is the unit direction times speed, in pixels per second.
             particleMode.dir = CGPointExtension.ccpMult( v, s );
@@ -422,14 +422,14 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         // Mode Radius: B
         else {
 
-            CCParticleSystem$emitterModeB mode = (CCParticleSystem$emitterModeB) this.mode;
+            CCParticleSystem.emitterModeB mode = (CCParticleSystem.emitterModeB) this.mode;
             // Set the default diameter of the particle from the source position
             float startRadius = mode.startRadius + mode.startRadiusVar * CCMacros.CCRANDOM_MINUS1_1();
             float endRadius = mode.endRadius + mode.endRadiusVar * CCMacros.CCRANDOM_MINUS1_1();
             startRadius *= CCMacros.CC_CONTENT_SCALE_FACTOR();
             endRadius *= CCMacros.CC_CONTENT_SCALE_FACTOR();
 
-            CCParticleSystem$tCCParticle$tCCParticleModeB particleMode = new CCParticleSystem$tCCParticle$tCCParticleModeB();
+            CCParticleSystem.tCCParticle.tCCParticleModeB particleMode = new CCParticleSystem.tCCParticle.tCCParticleModeB();
             particleMode.radius = startRadius;
 
             // The sentinel is tested on the system setting, not on the varied radius.
@@ -463,7 +463,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         active = true;
         elapsed = 0;
         for(particleIdx = 0; particleIdx < particleCount; ++particleIdx) {
-            CCParticleSystem$tCCParticle p = particles[particleIdx];
+            CCParticleSystem.tCCParticle p = particles[particleIdx];
             p.timeToLive = 0;
         }
     }
@@ -494,12 +494,12 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         particleIdx = 0;
         // The emitter position now, in pixels; it stays zero in grouped mode.
         currentPosition.clear();
-        if( positionType_ == CCParticleSystem$tCCPositionType.kCCPositionTypeFree ) {
+        if( positionType_ == CCParticleSystem.tCCPositionType.kCCPositionTypeFree ) {
             currentPosition.set(convertToWorldSpace(CGGeometry.CGPointZero));
             currentPosition.x *= CCMacros.CC_CONTENT_SCALE_FACTOR();
             currentPosition.y *= CCMacros.CC_CONTENT_SCALE_FACTOR();
         }
-        else if( positionType_ == CCParticleSystem$tCCPositionType.kCCPositionTypeRelative ) {
+        else if( positionType_ == CCParticleSystem.tCCPositionType.kCCPositionTypeRelative ) {
             currentPosition.set(position);
             currentPosition.x *= CCMacros.CC_CONTENT_SCALE_FACTOR();
             currentPosition.y *= CCMacros.CC_CONTENT_SCALE_FACTOR();
@@ -509,7 +509,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         // particle, which must still be processed this frame.
         while( particleIdx < particleCount ) {
 
-            CCParticleSystem$tCCParticle p = particles[particleIdx];
+            CCParticleSystem.tCCParticle p = particles[particleIdx];
 
             // life
             p.timeToLive -= dt;
@@ -517,7 +517,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
             if( p.timeToLive > 0 ) {
 
                 // Mode A: gravity, direction, tangential accel & radial accel
-                if( emitterMode_ == CCParticleSystem$tCCEmitterMode.kCCParticleModeGravity.ordinal()) {
+                if( emitterMode_ == CCParticleSystem.tCCEmitterMode.kCCParticleModeGravity.ordinal()) {
 
                     tmp.clear();
                     radial.clear();
@@ -532,30 +532,30 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
 
                     tangential.set(radial);
 
-                    radial.mult(((CCParticleSystem$tCCParticle$tCCParticleModeA) p.mode).radialAccel);
+                    radial.mult(((CCParticleSystem.tCCParticle.tCCParticleModeA) p.mode).radialAccel);
 
                     // tangential acceleration
                     float newy = tangential.x;
                     tangential.x = -tangential.y;
                     tangential.y = newy;
-                    tangential.mult(((CCParticleSystem$tCCParticle$tCCParticleModeA) p.mode).tangentialAccel);
+                    tangential.mult(((CCParticleSystem.tCCParticle.tCCParticleModeA) p.mode).tangentialAccel);
 
                     // (gravity + radial + tangential) * dt
                     tmp.set(radial);
                     tmp.add(tangential);
-                    tmp.add(((CCParticleSystem$emitterModeA) mode).gravity);
+                    tmp.add(((CCParticleSystem.emitterModeA) mode).gravity);
                     tmp.mult(dt);
 
-                    ((CCParticleSystem$tCCParticle$tCCParticleModeA) p.mode).dir.add(tmp);
+                    ((CCParticleSystem.tCCParticle.tCCParticleModeA) p.mode).dir.add(tmp);
 
-                    tmp.set(((CCParticleSystem$tCCParticle$tCCParticleModeA) p.mode).dir);
+                    tmp.set(((CCParticleSystem.tCCParticle.tCCParticleModeA) p.mode).dir);
                     tmp.mult(dt);
                     p.pos.add(tmp);
                 }
 
                 // Mode B: radius movement
                 else {
-                    CCParticleSystem$tCCParticle$tCCParticleModeB pb = (CCParticleSystem$tCCParticle$tCCParticleModeB) p.mode;
+                    CCParticleSystem.tCCParticle.tCCParticleModeB pb = (CCParticleSystem.tCCParticle.tCCParticleModeB) p.mode;
                     // Update the angle and radius of the particle.
                     pb.angle += pb.degreesPerSecond * dt;
                     pb.radius += pb.deltaRadius * dt;
@@ -576,11 +576,11 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
                 // angle
                 p.rotation += (p.deltaRotation * dt);
 
-                CGGeometry$CGPoint newPos;
+                CGGeometry.CGPoint newPos;
                 // The draw position is pos minus the emitter's travel since birth. Example: born
                 // with the emitter at (100, 0), the emitter now at (150, 0), and pos (10, 0) gives
                 // (-40, 0) in node space, so the particle stays put in the world.
-                if( positionType_ == CCParticleSystem$tCCPositionType.kCCPositionTypeFree || positionType_ == CCParticleSystem$tCCPositionType.kCCPositionTypeRelative )
+                if( positionType_ == CCParticleSystem.tCCPositionType.kCCPositionTypeFree || positionType_ == CCParticleSystem.tCCPositionType.kCCPositionTypeRelative )
                 {
                     tmp.set(currentPosition);
                     tmp.sub(p.startPos);
@@ -613,7 +613,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         postStep();
     }
 
-    public void updateQuadWithParticle( CCParticleSystem$tCCParticle particle, CGGeometry$CGPoint newPosition ) {}
+    public void updateQuadWithParticle( CCParticleSystem.tCCParticle particle, CGGeometry.CGPoint newPosition ) {}
     public void postStep() {}
 
     public boolean blendAdditive() {
@@ -685,21 +685,21 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         autoRemoveOnFinish_ = value;
     }
 
-    public CCParticleSystem$tCCEmitterMode emitterMode() {
+    public CCParticleSystem.tCCEmitterMode emitterMode() {
         // emitterMode_ must be a valid ordinal here.
-        return CCParticleSystem$tCCEmitterMode.values()[emitterMode_];
+        return CCParticleSystem.tCCEmitterMode.values()[emitterMode_];
     }
 
-    public void setEmitterMode(CCParticleSystem$tCCEmitterMode emitterMode) {
+    public void setEmitterMode(CCParticleSystem.tCCEmitterMode emitterMode) {
         // The settings are replaced with fresh defaults only when the mode actually changes, so
         // earlier values for the old mode are lost.
         if (emitterMode_ == emitterMode.ordinal())
             return;
         emitterMode_ = emitterMode.ordinal();
-        if (emitterMode == CCParticleSystem$tCCEmitterMode.kCCParticleModeGravity) {
-            mode = new CCParticleSystem$emitterModeA();
-        } else if (emitterMode == CCParticleSystem$tCCEmitterMode.kCCParticleModeRadius) {
-            mode = new CCParticleSystem$emitterModeB();
+        if (emitterMode == CCParticleSystem.tCCEmitterMode.kCCParticleModeGravity) {
+            mode = new CCParticleSystem.emitterModeA();
+        } else if (emitterMode == CCParticleSystem.tCCEmitterMode.kCCParticleModeRadius) {
+            mode = new CCParticleSystem.emitterModeB();
         } else {
             return;
         }
@@ -713,21 +713,21 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         this.duration = duration;
     }
 
-    public CGGeometry$CGPoint sourcePosition() {
+    public CGGeometry.CGPoint sourcePosition() {
         // Returns the live point; the setter copies into it rather than replacing it.
         return sourcePosition;
     }
 
-    public void setSourcePosition(CGGeometry$CGPoint value) {
+    public void setSourcePosition(CGGeometry.CGPoint value) {
         sourcePosition.x = value.x;
         sourcePosition.y = value.y;
     }
 
-    public CGGeometry$CGPoint posVar() {
+    public CGGeometry.CGPoint posVar() {
         return posVar;
     }
 
-    public void setPosVar(CGGeometry$CGPoint value) {
+    public void setPosVar(CGGeometry.CGPoint value) {
         posVar.x = value.x;
         posVar.y = value.y;
     }
@@ -767,145 +767,145 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
     /**
      * The gravity-mode accessors from here to setRadialAccelVar require emitterModeA.
      */
-    public CGGeometry$CGPoint gravity() {
-        return ((CCParticleSystem$emitterModeA) mode).gravity;
+    public CGGeometry.CGPoint gravity() {
+        return ((CCParticleSystem.emitterModeA) mode).gravity;
     }
 
-    public void setGravity(CGGeometry$CGPoint g) {
-        ((CCParticleSystem$emitterModeA) mode).gravity.x = g.x;
-        ((CCParticleSystem$emitterModeA) mode).gravity.y = g.y;
+    public void setGravity(CGGeometry.CGPoint g) {
+        ((CCParticleSystem.emitterModeA) mode).gravity.x = g.x;
+        ((CCParticleSystem.emitterModeA) mode).gravity.y = g.y;
     }
 
     public float speed() {
-        return ((CCParticleSystem$emitterModeA) mode).speed;
+        return ((CCParticleSystem.emitterModeA) mode).speed;
     }
 
     public void setSpeed(float s) {
-        ((CCParticleSystem$emitterModeA) mode).speed = s;
+        ((CCParticleSystem.emitterModeA) mode).speed = s;
     }
 
     public float speedVar() {
-        return ((CCParticleSystem$emitterModeA) mode).speedVar;
+        return ((CCParticleSystem.emitterModeA) mode).speedVar;
     }
 
     public void setSpeedVar(float sv) {
-        ((CCParticleSystem$emitterModeA) mode).speedVar = sv;
+        ((CCParticleSystem.emitterModeA) mode).speedVar = sv;
     }
 
     public float tangentialAccel() {
-        return ((CCParticleSystem$emitterModeA) mode).tangentialAccel;
+        return ((CCParticleSystem.emitterModeA) mode).tangentialAccel;
     }
 
     public void setTangentialAccel(float t) {
-        ((CCParticleSystem$emitterModeA) mode).tangentialAccel = t;
+        ((CCParticleSystem.emitterModeA) mode).tangentialAccel = t;
     }
 
     public float tangentialAccelVar() {
-        return ((CCParticleSystem$emitterModeA) mode).tangentialAccelVar;
+        return ((CCParticleSystem.emitterModeA) mode).tangentialAccelVar;
     }
 
     public void setTangentialAccelVar(float t) {
-        ((CCParticleSystem$emitterModeA) mode).tangentialAccelVar = t;
+        ((CCParticleSystem.emitterModeA) mode).tangentialAccelVar = t;
     }
 
     public float radialAccel() {
-        return ((CCParticleSystem$emitterModeA) mode).radialAccel;
+        return ((CCParticleSystem.emitterModeA) mode).radialAccel;
     }
 
     public void setRadialAccel(float t) {
-        ((CCParticleSystem$emitterModeA) mode).radialAccel = t;
+        ((CCParticleSystem.emitterModeA) mode).radialAccel = t;
     }
 
     public float radialAccelVar() {
-        return ((CCParticleSystem$emitterModeA) mode).radialAccelVar;
+        return ((CCParticleSystem.emitterModeA) mode).radialAccelVar;
     }
 
     public void setRadialAccelVar(float t) {
-        ((CCParticleSystem$emitterModeA) mode).radialAccelVar = t;
+        ((CCParticleSystem.emitterModeA) mode).radialAccelVar = t;
     }
 
     /**
      * The radius-mode accessors from here to setRotatePerSecondVar require emitterModeB.
      */
     public float startRadius() {
-        return ((CCParticleSystem$emitterModeB) mode).startRadius;
+        return ((CCParticleSystem.emitterModeB) mode).startRadius;
     }
 
     public void setStartRadius(float s) {
-        ((CCParticleSystem$emitterModeB) mode).startRadius = s;
+        ((CCParticleSystem.emitterModeB) mode).startRadius = s;
     }
 
     public float startRadiusVar() {
-        return ((CCParticleSystem$emitterModeB) mode).startRadiusVar;
+        return ((CCParticleSystem.emitterModeB) mode).startRadiusVar;
     }
 
     public void setStartRadiusVar(float sv) {
-        ((CCParticleSystem$emitterModeB) mode).startRadiusVar = sv;
+        ((CCParticleSystem.emitterModeB) mode).startRadiusVar = sv;
     }
 
     public float endRadius() {
-        return ((CCParticleSystem$emitterModeB) mode).endRadius;
+        return ((CCParticleSystem.emitterModeB) mode).endRadius;
     }
 
     public void setEndRadius(float e) {
-        ((CCParticleSystem$emitterModeB) mode).endRadius = e;
+        ((CCParticleSystem.emitterModeB) mode).endRadius = e;
     }
 
     public float endRadiusVar() {
-        return ((CCParticleSystem$emitterModeB) mode).endRadiusVar;
+        return ((CCParticleSystem.emitterModeB) mode).endRadiusVar;
     }
 
     public void setEndRadiusVar(float e) {
-        ((CCParticleSystem$emitterModeB) mode).endRadiusVar = e;
+        ((CCParticleSystem.emitterModeB) mode).endRadiusVar = e;
     }
 
     public float rotatePerSecond() {
-        return ((CCParticleSystem$emitterModeB) mode).rotatePerSecond;
+        return ((CCParticleSystem.emitterModeB) mode).rotatePerSecond;
     }
 
     public void setRotatePerSecond(float degrees) {
-        ((CCParticleSystem$emitterModeB) mode).rotatePerSecond = degrees;
+        ((CCParticleSystem.emitterModeB) mode).rotatePerSecond = degrees;
     }
 
     public float rotatePerSecondVar() {
-        return ((CCParticleSystem$emitterModeB) mode).rotatePerSecondVar;
+        return ((CCParticleSystem.emitterModeB) mode).rotatePerSecondVar;
     }
 
     public void setRotatePerSecondVar(float degrees) {
-        ((CCParticleSystem$emitterModeB) mode).rotatePerSecondVar = degrees;
+        ((CCParticleSystem.emitterModeB) mode).rotatePerSecondVar = degrees;
     }
 
-    public CCTypes$ccColor4F startColor() {
+    public CCTypes.ccColor4F startColor() {
         return startColor;
     }
 
-    public void setStartColor(CCTypes$ccColor4F color) {
+    public void setStartColor(CCTypes.ccColor4F color) {
         // Setters store a copy; getters return the internal object.
-        startColor = new CCTypes$ccColor4F(color);
+        startColor = new CCTypes.ccColor4F(color);
     }
 
-    public CCTypes$ccColor4F startColorVar() {
+    public CCTypes.ccColor4F startColorVar() {
         return startColorVar;
     }
 
-    public void setStartColorVar(CCTypes$ccColor4F color) {
-        startColorVar = new CCTypes$ccColor4F(color);
+    public void setStartColorVar(CCTypes.ccColor4F color) {
+        startColorVar = new CCTypes.ccColor4F(color);
     }
 
-    public CCTypes$ccColor4F endColor() {
+    public CCTypes.ccColor4F endColor() {
         return endColor;
     }
 
-    public void setEndColor(CCTypes$ccColor4F color) {
-        endColor = new CCTypes$ccColor4F(color);
+    public void setEndColor(CCTypes.ccColor4F color) {
+        endColor = new CCTypes.ccColor4F(color);
     }
 
-    public CCTypes$ccColor4F endColorVar() {
+    public CCTypes.ccColor4F endColorVar() {
         return endColorVar;
     }
 
-    public void setEndColorVar(CCTypes$ccColor4F color) {
-        endColorVar = new CCTypes$ccColor4F(color);
+    public void setEndColorVar(CCTypes.ccColor4F color) {
+        endColorVar = new CCTypes.ccColor4F(color);
     }
 
     public float startSize() {
@@ -988,20 +988,163 @@ public class CCParticleSystem extends CCNode implements CCProtocols$CCTexturePro
         return particleCount;
     }
 
-    public CCParticleSystem$tCCPositionType positionType() {
+    public CCParticleSystem.tCCPositionType positionType() {
         return positionType_;
     }
 
-    public void setPositionType(CCParticleSystem$tCCPositionType positionType) {
+    public void setPositionType(CCParticleSystem.tCCPositionType positionType) {
         positionType_ = positionType;
     }
 
     // scratch points reused by update() to avoid allocations per frame
-    private CGGeometry$CGPoint currentPosition = new CGGeometry$CGPoint();
-    private CGGeometry$CGPoint tmp = new CGGeometry$CGPoint();
+    private CGGeometry.CGPoint currentPosition = new CGGeometry.CGPoint();
+    private CGGeometry.CGPoint tmp = new CGGeometry.CGPoint();
     /**
      * Also passed as the draw position to updateQuadWithParticle in free and relative modes.
      */
-    private CGGeometry$CGPoint radial = new CGGeometry$CGPoint();
-    private CGGeometry$CGPoint tangential = new CGGeometry$CGPoint();
+    private CGGeometry.CGPoint radial = new CGGeometry.CGPoint();
+    private CGGeometry.CGPoint tangential = new CGGeometry.CGPoint();
+
+	/**
+	 * Emitter settings type, implemented by emitterModeA for gravity and emitterModeB for radius.
+	 */
+	public interface emitterMode {
+	}
+
+	/** Possible types of particle positions. */
+	public enum tCCPositionType {
+	    /** Living particles are attached to the world and are unaffected
+	     * by emitter repositioning. */
+	    kCCPositionTypeFree,
+	    /** Living particles are attached to the world but will follow the
+	     * emitter repositioning. Use case: Attach an emitter to an
+	     * sprite, and you want that the emitter follows the sprite. */
+	    kCCPositionTypeRelative,
+	    /** Living particles are attached to the emitter and are
+	     * translated along with it. */
+	    kCCPositionTypeGrouped
+	}
+
+	/** Possible modes of operation for particle systems. */
+	public enum tCCEmitterMode {
+	    /**
+	     * Ordinals are stored in emitterMode_ and read from the plist emitterType, so order matters.
+	     */
+	    kCCParticleModeGravity, kCCParticleModeRadius
+	}
+
+/**
+ * A particle is an object that is emitted by a particle emitter, which
+ * in turn can be represented by a particle system.
+ */
+public static class tCCParticle {
+    /** Position of the particle. */
+    public CGGeometry.CGPoint pos;
+    /** Start position of the particle */
+    public CGGeometry.CGPoint startPos;
+    /** Color of the particle. */
+    public CCTypes.ccColor4F color;
+    /** Color delta value. */
+    public CCTypes.ccColor4F deltaColor;
+    /** Size of the particle in pixels. */
+    public float size;
+    /** Size change of the particle per second. */
+    public float deltaSize;
+    /** Rotation of the particle in degrees. */
+    public float rotation;
+    /** Rotation change of the particle per second. */
+    public float deltaRotation;
+    /** Time of the particle to live. */
+    public float timeToLive;
+
+    /**
+     * Holds tCCParticleModeA or tCCParticleModeB to match the emitter mode; set by initParticle.
+     */
+    public CCParticleSystem.tCCParticle.tCCParticleMode mode;
+
+    /**
+     * The points and colors are allocated up front so that initParticle and update can write into
+     * them in place.
+     */
+    public tCCParticle() {
+        pos = new CGGeometry.CGPoint();
+        startPos = new CGGeometry.CGPoint();
+        color = new CCTypes.ccColor4F();
+        deltaColor = new CCTypes.ccColor4F();
+    }
+
+	/**
+	 * dir is the velocity in pixels per second, changed each frame by acceleration.
+	 */
+	public static class tCCParticleModeA implements CCParticleSystem.tCCParticle.tCCParticleMode {
+
+	    public tCCParticleModeA() {
+	        dir = new CGGeometry.CGPoint();
+	    }
+
+	    /** Direction of the particle. */
+	    public CGGeometry.CGPoint dir;
+	    /** Radial acceleration. */
+	    public float radialAccel;
+	    /** Tangential acceleration. */
+	    public float tangentialAccel;
+	}
+
+	/**
+	 * Polar state around the emitter; radius and deltaRadius are in pixels.
+	 */
+	public static class tCCParticleModeB implements CCParticleSystem.tCCParticle.tCCParticleMode {
+	    /** The angle in radians. */
+	    public float angle;
+	    /** The rotation per second in radians. */
+	    public float degreesPerSecond;
+	    /** The particle's current radius. */
+	    public float radius;
+	    /** The particle's delta radius. */
+	    public float deltaRadius;
+	}
+
+	/**
+	 * Per-particle mode state; its class must match the system's emitter mode.
+	 */
+	public interface tCCParticleMode {}
+}
+
+	/**
+	 * Radius-mode settings. An endRadius of -1 keeps each particle's radius constant.
+	 */
+	public static class emitterModeB implements CCParticleSystem.emitterMode {
+	    // radius mode
+	    // start radius in pixels
+	    public float startRadius;
+	    public float startRadiusVar;
+	    // ending radius in pixels
+	    public float endRadius;
+	    public float endRadiusVar;
+	    // number of degrees to rotate a particle around the source pos per second
+	    public float rotatePerSecond;
+	    public float rotatePerSecondVar;
+	}
+
+	/**
+	 * Gravity-mode settings. Each Var field is a spread applied with a random factor in [-1, 1].
+	 */
+	public static class emitterModeA implements CCParticleSystem.emitterMode {
+
+	    public emitterModeA () {
+	        gravity = new CGGeometry.CGPoint();
+	    }
+
+	    // gravity
+	    public CGGeometry.CGPoint gravity;
+	    // speed
+	    public float speed;
+	    public float speedVar;
+	    // radial acceleration
+	    public float radialAccel;
+	    public float radialAccelVar;
+	    // tangential acceleration
+	    public float tangentialAccel;
+	    public float tangentialAccelVar;
+	}
 }

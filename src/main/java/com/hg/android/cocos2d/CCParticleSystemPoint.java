@@ -2,7 +2,7 @@ package com.hg.android.cocos2d;
 
 import android.opengl.GLES10;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 
 /**
  * ! @brief A Particle emitter for a fast "point sprite" particle system.
@@ -107,7 +107,7 @@ public class CCParticleSystemPoint extends CCParticleSystem {
 	}
 
 	@Override
-	public void updateQuadWithParticle(CCParticleSystem$tCCParticle particle, CGGeometry$CGPoint newPosition) {
+	public void updateQuadWithParticle(CCParticleSystem.tCCParticle particle, CGPoint newPosition) {
 		// Writes this particle's vertex into slot particleIdx.
 		updateVertex(vertices, this.particleIdx, newPosition.x, newPosition.y, particle.size, particle.color.r, particle.color.g, particle.color.b, particle.color.a);
 	}

@@ -4,8 +4,8 @@ import android.opengl.GLES10;
 import android.opengl.GLES11;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 
 /**
  * ! @brief CCParticleSystemQuad is a subclass of CCParticleSystem
@@ -77,7 +77,7 @@ public class CCParticleSystemQuad extends CCParticleSystem {
 	 * rect is in normalized 0..1 texture coordinates. Corners go in the order tl, tr, bl, br,
 	 * matching setQuadVertices.
 	 */
-	public void initTexCoordsWithRect(CGGeometry$CGRect rect) {
+	public void initTexCoordsWithRect(CGGeometry.CGRect rect) {
 
 		/** Note: image tex coords */
 		float leftTop_x = rect.origin.x;
@@ -98,7 +98,7 @@ public class CCParticleSystemQuad extends CCParticleSystem {
 		indices = createIndices(totalParticles);
 		
 		// use the whole texture
-		CGGeometry$CGRect temp = CGGeometry.CGRectMake(0, 0, 1, 1);
+		CGGeometry.CGRect temp = CGGeometry.CGRectMake(0, 0, 1, 1);
 		initTexCoordsWithRect(temp);
 
 		initIndices();
@@ -138,7 +138,7 @@ public class CCParticleSystemQuad extends CCParticleSystem {
 	}
 
 	/** uses the given rect of the texture, in pixels */
-	public void setTexture(CCTexture2D texture, CGGeometry$CGRect rect) {
+	public void setTexture(CCTexture2D texture, CGGeometry.CGRect rect) {
 		// Changes the texture only when the name differs. The UVs are rewritten on every call.
 		if (texture_ == null || texture.name() != texture_.name()) {
 			super.setTexture(texture);
@@ -148,13 +148,13 @@ public class CCParticleSystemQuad extends CCParticleSystem {
 		float height = (float) texture.pixelsHigh();
 
 		// convert to normalized texture coordinates
-		CGGeometry$CGRect temp = CGGeometry.CGRectMake(rect.origin.x/width, rect.origin.y/height, rect.size.width/width, rect.size.height/height);
+		CGGeometry.CGRect temp = CGGeometry.CGRectMake(rect.origin.x/width, rect.origin.y/height, rect.size.width/width, rect.size.height/height);
 		initTexCoordsWithRect(temp);
 	}
 
 	@Override
-	public void updateQuadWithParticle(CCParticleSystem$tCCParticle particle, CGGeometry$CGPoint newPosition) {
-		CGGeometry$CGPoint newPos = newPosition;
+	public void updateQuadWithParticle(CCParticleSystem.tCCParticle particle, CGGeometry.CGPoint newPosition) {
+		CGGeometry.CGPoint newPos = newPosition;
 
 		// color
 		setQuadColor(quads, particleIdx, particle.color.r, particle.color.g, particle.color.b, particle.color.a);

@@ -2,7 +2,7 @@ package com.hg.android.cocos2d;
 
 import android.graphics.Bitmap;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.platforms.CCGL;
 
@@ -22,7 +22,7 @@ public class CCRenderTexture extends CCNode {
       // class1 must be CCRenderTexture or a subclass, otherwise the cast throws
       // ClassCastException.
       CCRenderTexture ret = (CCRenderTexture)NSObject.alloc(class1);
-      ret.initWithWidth( w, h, CCTexture2D$Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888 );
+      ret.initWithWidth( w, h, CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888 );
       return ret;
     }
     
@@ -32,7 +32,7 @@ public class CCRenderTexture extends CCNode {
      * @param h height of the texture in points
      * @param eFormat pixel format of the texture
      */
-    public static <T> CCRenderTexture renderTextureWithWidth( Class<T> class1, int w, int h, CCTexture2D$Texture2DPixelFormat eFormat ) {
+    public static <T> CCRenderTexture renderTextureWithWidth( Class<T> class1, int w, int h, CCTexture2D.Texture2DPixelFormat eFormat ) {
       CCRenderTexture ret = (CCRenderTexture)NSObject.alloc(class1);
       ret.initWithWidth( w, h, eFormat );
       return ret;
@@ -49,8 +49,8 @@ public class CCRenderTexture extends CCNode {
       android.opengl.GLES10.glPushMatrix();
 
       // Adjust the orthographic projection and viewport
-      CGGeometry$CGSize s = CCDirector.sharedDirector().displaySizeInPixels();
-      CGGeometry$CGSize s2 = texture_.contentSizeInPixels();
+      CGSize s = CCDirector.sharedDirector().displaySizeInPixels();
+      CGSize s2 = texture_.contentSizeInPixels();
 
       // Scales the projection so scene coordinates map onto the texture at screen pixel scale.
       // Example: a 960x640 display and a 480x320 texture give ratio 2 and an ortho range of ±0.5.
@@ -82,8 +82,8 @@ public class CCRenderTexture extends CCNode {
       android.opengl.GLES10.glPushMatrix();
       
       // Adjust the orthographic projection and viewport
-      CGGeometry$CGSize s = CCDirector.sharedDirector().displaySizeInPixels();
-      CGGeometry$CGSize s2 = texture_.contentSizeInPixels();
+      CGSize s = CCDirector.sharedDirector().displaySizeInPixels();
+      CGSize s2 = texture_.contentSizeInPixels();
 
        float widthRatio = s.width / s2.width;
       float heightRatio = s.height / s2.height;
@@ -128,7 +128,7 @@ public class CCRenderTexture extends CCNode {
       
       android.opengl.GLES10.glPopMatrix();
         // Retrieve the width and height of the screen
-        CGGeometry$CGSize s = CCDirector.sharedDirector().displaySizeInPixels();
+        CGSize s = CCDirector.sharedDirector().displaySizeInPixels();
       android.opengl.GLES10.glViewport(0, 0, (int)s.width, (int)s.height);
       restoreGLstate();
     }
@@ -143,11 +143,11 @@ public class CCRenderTexture extends CCNode {
     
     /** ! initializes a RenderTexture object with width and height in Points in RGBA8888 format */
     public void initWithWidth( int w, int h) {
-      initWithWidth( w, h, CCTexture2D$Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888 );
+      initWithWidth( w, h, CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888 );
     }
 
     /** ! initializes a RenderTexture object with width and height in Points and a pixel format */
-    public void initWithWidth( int width, int height, CCTexture2D$Texture2DPixelFormat eFormat) {
+    public void initWithWidth( int width, int height, CCTexture2D.Texture2DPixelFormat eFormat) {
 
         super.init();
         // Points to pixels, truncated. Example: 100 points at scale factor 2 gives 200 pixels.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.cocos2d.platforms.android.CCKeyDelegate;
 import com.hg.android.cocos2d.platforms.android.CCKeyDispatcher;
 import com.hg.android.cocos2d.support.GLRenderer;
@@ -53,7 +53,7 @@ public class CCScene extends CCNode implements CCKeyDelegate {
 public void init()
     {
         super.init();
-        CGGeometry$CGSize s = CCDirector.sharedDirector().winSize();
+        CGGeometry.CGSize s = CCDirector.sharedDirector().winSize();
         // With relative anchor point off, the centered anchor does not shift the scene; its
         // content size covers the whole window.
         setIsRelativeAnchorPoint(false);

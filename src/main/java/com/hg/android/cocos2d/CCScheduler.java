@@ -33,7 +33,7 @@ public class CCScheduler extends NSObject {
 
 	// Used for "selectors with interval"
 	ArrayList hashForSelectors;
-	CCScheduler$tHashSelectorEntry currentTarget;
+	CCScheduler.tHashSelectorEntry currentTarget;
 	boolean currentTargetSalvaged;
 
 	/** Modifies the time of all scheduled callbacks.
@@ -75,14 +75,14 @@ public class CCScheduler extends NSObject {
 		if( timeScale_ != 1.0f )
 			dt2 *= timeScale_;
 
-		CCScheduler$tListEntry entry = null;
+		CCScheduler.tListEntry entry = null;
 
 		int pos = 0;
 
 		// updates with priority < 0
 		pos = 0;
 		for(; pos < updatesNeg.size();) {
-			entry = (CCScheduler$tListEntry) updatesNeg.get(pos);
+			entry = (CCScheduler.tListEntry) updatesNeg.get(pos);
 
 			if( !entry.paused ) 
 				entry.target.update(dt2);
@@ -98,7 +98,7 @@ public class CCScheduler extends NSObject {
 		// updates with priority == 0
 		pos = 0;
 		for( ; pos < updates0.size(); ) {
-			entry = (CCScheduler$tListEntry) updates0.get(pos);
+			entry = (CCScheduler.tListEntry) updates0.get(pos);
 
 			if( !entry.paused)
 				entry.target.update(dt2);
@@ -111,7 +111,7 @@ public class CCScheduler extends NSObject {
 		// updates with priority > 0
 		pos = 0;
 		for( ; pos < updatesPos.size(); ) {
-			entry = (CCScheduler$tListEntry) updatesPos.get(pos);
+			entry = (CCScheduler.tListEntry) updatesPos.get(pos);
 
 			if( !entry.paused )
 				entry.target.update(dt2);
@@ -124,7 +124,7 @@ public class CCScheduler extends NSObject {
 		// Iterate over all the custom selectors
 		for (int el = 0; el < hashForSelectors.size(); el++)
 		{
-			CCScheduler$tHashSelectorEntry elt = (CCScheduler$tHashSelectorEntry) hashForSelectors.get(el);
+			CCScheduler.tHashSelectorEntry elt = (CCScheduler.tHashSelectorEntry) hashForSelectors.get(el);
 			// currentTarget and currentTargetSalvaged let unschedule calls made inside a callback
 			// defer removing this entry until its timer loop ends.
 			currentTarget = elt;
@@ -138,7 +138,7 @@ public class CCScheduler extends NSObject {
 				// timer at or before it.
 				for(; elt.timerIndex < elt.timers.size(); elt.timerIndex++ )
 				{
-					elt.currentTimer = (CCScheduler$CCTimer) elt.timers.get(elt.timerIndex);
+					elt.currentTimer = (CCScheduler.CCTimer) elt.timers.get(elt.timerIndex);
 					elt.currentTimerRetained = false;
 					
 					try {
@@ -173,7 +173,7 @@ public class CCScheduler extends NSObject {
 		currentTarget = null;		
 	}
 	
-	private void removeHashElement(CCScheduler$tHashSelectorEntry element)
+	private void removeHashElement(CCScheduler.tHashSelectorEntry element)
 	{
 		element.timers.clear();
 		// Balances the retain taken when the entry was created in scheduleSelector.
@@ -189,9 +189,9 @@ public class CCScheduler extends NSObject {
 	*/
 	public void scheduleSelector(String selector, NSObject target, float interval, boolean paused)
 	{
-		CCScheduler$tHashSelectorEntry element = null;
+		CCScheduler.tHashSelectorEntry element = null;
 		for (Object o : hashForSelectors) {
-			CCScheduler$tHashSelectorEntry aux = (CCScheduler$tHashSelectorEntry) o;
+			CCScheduler.tHashSelectorEntry aux = (CCScheduler.tHashSelectorEntry) o;
 			if (aux.target == target) {
 				element = aux;
 				break;
@@ -201,7 +201,7 @@ public class CCScheduler extends NSObject {
 		// paused applies only to a new entry; an existing entry keeps its current paused state.
 		if( element == null )
 		{
-			element = new CCScheduler$tHashSelectorEntry();
+			element = new CCScheduler.tHashSelectorEntry();
 			element.target = target.retain();
 			hashForSelectors.add(element);
 			
@@ -211,7 +211,7 @@ public class CCScheduler extends NSObject {
 		boolean found = false;
 		// For an already scheduled selector only the interval changes; elapsed time is kept.
 		for(int i = 0; i < element.timers.size(); i++ ) {
-			CCScheduler$CCTimer timer = (CCScheduler$CCTimer) element.timers.get(i);
+			CCScheduler.CCTimer timer = (CCScheduler.CCTimer) element.timers.get(i);
 
 			if( selector == timer.selector )
 			{
@@ -222,7 +222,7 @@ public class CCScheduler extends NSObject {
 		}
 
 		if( !found ) {
-			CCScheduler$CCTimer timer = new CCScheduler$CCTimer();
+			CCScheduler.CCTimer timer = new CCScheduler.CCTimer();
 			timer.initWithTarget(target, selector, interval );
 			element.timers.add(timer);
 			timer.release();
@@ -253,10 +253,10 @@ public class CCScheduler extends NSObject {
 	// Used internally to append update selector to a list
 	public ArrayList appendIn(ArrayList list, NSObject target, boolean paused)
 	{
-		CCScheduler$tListEntry listElement = new CCScheduler$tListEntry();
+		CCScheduler.tListEntry listElement = new CCScheduler.tListEntry();
 
 		// The target must implement CCUpdateProtocol or this cast throws ClassCastException.
-		listElement.target = (CCProtocols$CCUpdateProtocol) target;
+		listElement.target = (CCProtocols.CCUpdateProtocol) target;
 		listElement.paused = paused;
 		listElement.impMethod = null;
 		
@@ -275,9 +275,9 @@ public class CCScheduler extends NSObject {
 	// Used internally to insert an element in a given priority to the list
 	public ArrayList priorityIn(ArrayList list, NSObject target, int priority, boolean paused)
 	{
-		CCScheduler$tListEntry listElement = new CCScheduler$tListEntry();
+		CCScheduler.tListEntry listElement = new CCScheduler.tListEntry();
 
-		listElement.target = (CCProtocols$CCUpdateProtocol) target;
+		listElement.target = (CCProtocols.CCUpdateProtocol) target;
 		listElement.priority = priority;
 		listElement.paused = paused;
 		listElement.impMethod = null;
@@ -289,7 +289,7 @@ public class CCScheduler extends NSObject {
 			list.add(listElement);
 		} else {
 			for (int i = 0; i < list.size(); i++) {
-				CCScheduler$tListEntry element = (CCScheduler$tListEntry) list.get(i);
+				CCScheduler.tListEntry element = (CCScheduler.tListEntry) list.get(i);
 
 				// Strict less-than keeps equal priorities in scheduling order: inserting 3 into
 				// [1,3] gives [1,3,3new], inserting 2 gives [1,2,3].
@@ -315,13 +315,13 @@ public class CCScheduler extends NSObject {
 	}
 
 	/** Does nothing. */
-	public void scheduleTimer(CCScheduler$CCTimer timer)
+	public void scheduleTimer(CCScheduler.CCTimer timer)
 	{
 	}
 
 	/** Unschedules the update selector for a given target
 	*/
-	public void unscheduleUpdateForTarget(CCProtocols$CCUpdateProtocol target)
+	public void unscheduleUpdateForTarget(CCProtocols.CCUpdateProtocol target)
 	{
 		if( target == null )
 			return;
@@ -360,9 +360,9 @@ public class CCScheduler extends NSObject {
 		if( target == null && selector==null)
 			return;
 
-		CCScheduler$tHashSelectorEntry element = null;
+		CCScheduler.tHashSelectorEntry element = null;
 		for (Object o : hashForSelectors) {
-			CCScheduler$tHashSelectorEntry aux = (CCScheduler$tHashSelectorEntry) o;
+			CCScheduler.tHashSelectorEntry aux = (CCScheduler.tHashSelectorEntry) o;
 			if (aux.target == target) {
 				element = aux;
 				break;
@@ -372,7 +372,7 @@ public class CCScheduler extends NSObject {
 		{
 			int i = element.timers.size();
 			while(--i >= 0) {
-				CCScheduler$CCTimer timer = (CCScheduler$CCTimer) element.timers.get(i);
+				CCScheduler.CCTimer timer = (CCScheduler.CCTimer) element.timers.get(i);
 
 				if( selector == timer.selector )
 				{
@@ -407,7 +407,7 @@ public class CCScheduler extends NSObject {
 	}
 
 	/** Does nothing. */
-	public void unscheduleTimer(CCScheduler$CCTimer timer)
+	public void unscheduleTimer(CCScheduler.CCTimer timer)
 	{
 	}
 
@@ -422,9 +422,9 @@ public class CCScheduler extends NSObject {
 			return;
 
 		// Custom Selectors
-		CCScheduler$tHashSelectorEntry element = null;
+		CCScheduler.tHashSelectorEntry element = null;
 		for (int i = 0, len = hashForSelectors.size(); i < len; i++) {
-			CCScheduler$tHashSelectorEntry aux = (CCScheduler$tHashSelectorEntry) hashForSelectors.get(i);
+			CCScheduler.tHashSelectorEntry aux = (CCScheduler.tHashSelectorEntry) hashForSelectors.get(i);
 			if (aux.target == target) {
 				element = aux;
 				break;
@@ -448,8 +448,8 @@ public class CCScheduler extends NSObject {
 		}
 
 		// Update Selector
-		if( (target instanceof CCProtocols$CCUpdateProtocol) ) {
-			this.unscheduleUpdateForTarget((CCProtocols$CCUpdateProtocol)target);
+		if( (target instanceof CCProtocols.CCUpdateProtocol) ) {
+			this.unscheduleUpdateForTarget((CCProtocols.CCUpdateProtocol)target);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class CCScheduler extends NSObject {
 		targets.addAll(hashForSelectors);
 		
 		for (int i=0, len=targets.size(); i<len; i++) {
-			CCScheduler$tHashSelectorEntry selectorEntry = (CCScheduler$tHashSelectorEntry) targets.get(i);
+			CCScheduler.tHashSelectorEntry selectorEntry = (CCScheduler.tHashSelectorEntry) targets.get(i);
 			this.unscheduleAllSelectorsForTarget(selectorEntry.target);
 		}
 		
@@ -472,19 +472,19 @@ public class CCScheduler extends NSObject {
 		int i = updates0.size();
 		// Iterated backwards because each call removes an entry from the list being walked.
 		while(--i >= 0) {
-			CCScheduler$tListEntry entry = (CCScheduler$tListEntry) updates0.get(i);
+			CCScheduler.tListEntry entry = (CCScheduler.tListEntry) updates0.get(i);
 			unscheduleUpdateForTarget(entry.target);
 		}
 		
 		i = updatesNeg.size();
 		while(--i >= 0) {
-			CCScheduler$tListEntry entry = (CCScheduler$tListEntry) updatesNeg.get(i);
+			CCScheduler.tListEntry entry = (CCScheduler.tListEntry) updatesNeg.get(i);
 			unscheduleUpdateForTarget(entry.target);
 		}
 		
 		i = updatesPos.size();
 		while(--i >= 0) {
-			CCScheduler$tListEntry entry = (CCScheduler$tListEntry) updatesPos.get(i);
+			CCScheduler.tListEntry entry = (CCScheduler.tListEntry) updatesPos.get(i);
 			unscheduleUpdateForTarget(entry.target);
 		}
 	}
@@ -501,9 +501,9 @@ public class CCScheduler extends NSObject {
 	*/
 	public void pauseTarget(NSObject target)
 	{
-		CCScheduler$tHashSelectorEntry element = null;
+		CCScheduler.tHashSelectorEntry element = null;
 		for (int i = 0, len = hashForSelectors.size(); i < len; i++) {
-			CCScheduler$tHashSelectorEntry aux = (CCScheduler$tHashSelectorEntry) hashForSelectors.get(i);
+			CCScheduler.tHashSelectorEntry aux = (CCScheduler.tHashSelectorEntry) hashForSelectors.get(i);
 			if (aux.target == target) {
 				element = aux;
 				break;
@@ -533,9 +533,9 @@ public class CCScheduler extends NSObject {
 	*/
 	public void resumeTarget(NSObject target)
 	{
-		CCScheduler$tHashSelectorEntry element = null;
+		CCScheduler.tHashSelectorEntry element = null;
 		for (int i = 0, len = hashForSelectors.size(); i < len; i++) {
-			CCScheduler$tHashSelectorEntry aux = (CCScheduler$tHashSelectorEntry) hashForSelectors.get(i);
+			CCScheduler.tHashSelectorEntry aux = (CCScheduler.tHashSelectorEntry) hashForSelectors.get(i);
 			if (aux.target == target) {
 				element = aux;
 				break;
@@ -563,7 +563,7 @@ public class CCScheduler extends NSObject {
 		updateSelector = "update";
 		try {
 			// Looked up once; a missing update(float) fails init with IllegalStateException.
-			impMethod = CCScheduler$CCTimer.class.getMethod(updateSelector, float.class);
+			impMethod = CCScheduler.CCTimer.class.getMethod(updateSelector, float.class);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -594,5 +594,132 @@ public class CCScheduler extends NSObject {
 		// Throws NullPointerException if the scheduler was never created or was already purged.
 		sharedScheduler.release();
 		sharedScheduler = null;
+	}
+
+	/**
+	 Light weight timer
+	 */
+	public static class CCTimer extends NSObject {
+	
+		NSObject target;
+	
+		float elapsed;
+		float interval;
+		String selector;
+
+		Method impMethod;
+	
+		public String toString() {
+			return "<" + getClass() + " = "+hashCode()+" | target:"+target.getClass()+" selector:("+selector+")>";
+		}
+	
+		public static CCScheduler.CCTimer timerWithTarget(NSObject target, String selector) {
+			CCScheduler.CCTimer timer = new CCScheduler.CCTimer();
+			timer.initWithTarget(target, selector);
+			return timer;
+		}
+
+		public static CCScheduler.CCTimer timerWithTarget(NSObject target, String selector, float seconds) {
+			CCScheduler.CCTimer timer = new CCScheduler.CCTimer();
+			timer.initWithTarget(target, selector, seconds);
+			return timer;
+		}
+
+		public void dealloc() {
+			CCMacros.CCLOGINFO("deallocing "+this);
+
+			super.dealloc();
+		}	
+
+		/** interval in seconds */
+		public float interval() {
+			return interval;
+		}
+
+		public void setInterval(float interval) {
+			this.interval = interval;
+		}
+
+		public void init() {
+			// Timers must be created through initWithTarget.
+			throw new UnsupportedOperationException("Invalid init for Timer. Use initWithTarget:sel:");
+		}
+
+		public void initWithTarget(NSObject target, String selector) {
+			initWithTarget(target, selector, 0.0f);
+		}
+
+		public void initWithTarget(NSObject target, String selector, float seconds) {
+			super.init();
+			this.target = target;
+			this.selector = selector;
+			try {
+				// The selector must name a public method of the target's class taking one float,
+				// otherwise IllegalArgumentException.
+				impMethod = target.getClass().getMethod(selector, float.class);
+			} catch (Exception e) {
+				throw new IllegalArgumentException(e);
+			}
+			// -1 marks the first tick: elapsed becomes 0 without adding dt, so an interval of 0 fires
+			// on the first tick with 0.
+			elapsed = -1;
+			interval = seconds;
+		}
+
+		public void update(float dt) {
+			if( elapsed == -1)
+				elapsed = 0;
+			else
+				elapsed += dt;
+
+			// E.g. interval 0.5 with dt 0.2: elapsed runs 0, 0.2, 0.4, 0.6, fires with 0.6 and resets
+			// to 0, dropping the 0.1 overshoot.
+			if (elapsed >= interval) {
+				try {
+					// The callback receives the accumulated elapsed time, not the frame delta.
+					CCScheduler.invokeArgs[0] = elapsed; 
+					impMethod.invoke(target, CCScheduler.invokeArgs);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				elapsed = 0;
+			}
+		}
+	}
+
+	public static class tListEntry {
+		
+			public Method impMethod;
+			public CCProtocols.CCUpdateProtocol target;	// not retained here
+			public int priority;
+
+			public boolean paused;
+
+			/**
+			 * Order is held by ArrayList position; priorityIn sets these to null.
+			 */
+			public CCScheduler.tListEntry next;
+			public CCScheduler.tListEntry prev;
+	}
+
+	static final class tHashSelectorEntry {
+			public NSObject target;
+
+			/**
+			 * Describe the timer tick is running; unschedule calls read these to keep it alive and its
+			 * index correct.
+			 */
+			public int timerIndex;
+			public CCScheduler.CCTimer currentTimer;
+			public boolean currentTimerRetained;
+			public boolean paused;
+			ArrayList timers;
+		
+			{
+				timers = new ArrayList(10);
+			}
+			public tHashSelectorEntry () {
+			
+			}
 	}
 }

@@ -2,11 +2,11 @@ package com.hg.android.cocos2d;
 
 import android.opengl.GLES10;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 
 import java.util.ArrayList;
 
-public class CCSpriteBatchNode extends CCNode implements CCProtocols$CCTextureProtocol 
+public class CCSpriteBatchNode extends CCNode implements CCProtocols.CCTextureProtocol 
 {
 	
 	// Static Members
@@ -524,14 +524,14 @@ public class CCSpriteBatchNode extends CCNode implements CCProtocols$CCTexturePr
 		return blendFunc_;
 	}
 	
-	public CCSprite createSpriteWithRect(CGGeometry$CGRect rect) {
+	public CCSprite createSpriteWithRect(CGRect rect) {
 		
 		CCSprite sprite = CCSprite.spriteWithTexture( textureAtlas_.texture(), rect );
 		sprite.useBatchNode( this );
 		return sprite;
 	}
 
-	public void initSprite(CCSprite sprite, CGGeometry$CGRect rect) {
+	public void initSprite(CCSprite sprite, CGRect rect) {
 		
 		sprite.initWithTexture( textureAtlas_.texture(), rect );
 		sprite.useBatchNode( this );

@@ -1,32 +1,32 @@
 package com.hg.android.cocos2d;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.CoreTypes.NSObject;
 
 public class CCSpriteFrame extends NSObject {
 
-	private static CGGeometry$CGRect __rectCache = new CGGeometry$CGRect();
+	private static CGGeometry.CGRect __rectCache = new CGGeometry.CGRect();
 	
 	protected CCTexture2D texture_;
-	protected CGGeometry$CGRect rect_;
-	protected CGGeometry$CGRect rectInPixels_;
+	protected CGGeometry.CGRect rect_;
+	protected CGGeometry.CGRect rectInPixels_;
 	protected boolean rotated_;
-	protected CGGeometry$CGPoint offsetInPixels_;
-	protected CGGeometry$CGSize originalSizeInPixels_;
+	protected CGGeometry.CGPoint offsetInPixels_;
+	protected CGGeometry.CGSize originalSizeInPixels_;
 
 	// Factory Methods
 
-	public static CCSpriteFrame frameWithTexture(CCTexture2D texture, CGGeometry$CGRect rect) {
+	public static CCSpriteFrame frameWithTexture(CCTexture2D texture, CGGeometry.CGRect rect) {
 		
 		CCSpriteFrame ret = new CCSpriteFrame();
 		ret.initWithTexture( texture, rect );
 		return ret;
 	}
 
-	public static CCSpriteFrame frameWithTexture(CCTexture2D texture, CGGeometry$CGRect rect, boolean rotated, CGGeometry$CGPoint offsets, CGGeometry$CGSize originalSize) {
+	public static CCSpriteFrame frameWithTexture(CCTexture2D texture, CGGeometry.CGRect rect, boolean rotated, CGGeometry.CGPoint offsets, CGGeometry.CGSize originalSize) {
 		
 		CCSpriteFrame ret = new CCSpriteFrame();
 		ret.initWithTexture( texture, rect, rotated, offsets, originalSize );
@@ -36,10 +36,10 @@ public class CCSpriteFrame extends NSObject {
 	
 	public CCSpriteFrame() {
 		
-		rect_ = new CGGeometry$CGRect();
-		rectInPixels_ = new CGGeometry$CGRect();
-		offsetInPixels_ = new CGGeometry$CGPoint();
-		originalSizeInPixels_ = new CGGeometry$CGSize();
+		rect_ = new CGGeometry.CGRect();
+		rectInPixels_ = new CGGeometry.CGRect();
+		offsetInPixels_ = new CGGeometry.CGPoint();
+		originalSizeInPixels_ = new CGGeometry.CGSize();
 	}
 	
 	// toString
@@ -70,7 +70,7 @@ public class CCSpriteFrame extends NSObject {
 		super.dealloc();
 	}
 	
-	public void initWithTexture(CCTexture2D texture, CGGeometry$CGRect rect)	{
+	public void initWithTexture(CCTexture2D texture, CGGeometry.CGRect rect)	{
 		
 		// The pixel rect is written to one shared static buffer, so calls must not overlap.
 		CCMacros.CC_RECT_POINTS_TO_PIXELS( rect, __rectCache);
@@ -80,7 +80,7 @@ public class CCSpriteFrame extends NSObject {
 		initWithTexture( texture, __rectCache, false, CGGeometry.CGPointZero, __rectCache.size);
 	}
 
-	public void initWithTexture(CCTexture2D texture, CGGeometry$CGRect rect, boolean rotated, CGGeometry$CGPoint offset, CGGeometry$CGSize originalSize) {
+	public void initWithTexture(CCTexture2D texture, CGGeometry.CGRect rect, boolean rotated, CGGeometry.CGPoint offset, CGGeometry.CGSize originalSize) {
 		
 		super.init();
 		
@@ -93,23 +93,23 @@ public class CCSpriteFrame extends NSObject {
 		originalSizeInPixels_.set(originalSize);
 	}
 	
-	public CGGeometry$CGRect rectInPixels() {
+	public CGGeometry.CGRect rectInPixels() {
 		
 		return rectInPixels_;
 	}
 
-	public void setRectInPixels(CGGeometry$CGRect rect) {
+	public void setRectInPixels(CGGeometry.CGRect rect) {
 		
 		// Stores the caller's object and leaves rect_ unchanged, so the two rects can diverge.
 		rectInPixels_ = rect;
 	}
 	
-	public CGGeometry$CGRect rect() {
+	public CGGeometry.CGRect rect() {
 		
 		return rect_;
 	}
 
-	public void setRect(CGGeometry$CGRect rect) {
+	public void setRect(CGGeometry.CGRect rect) {
 		
 		// Stores the caller's object and leaves rectInPixels_ unchanged.
 		rect_ = rect;
@@ -125,26 +125,26 @@ public class CCSpriteFrame extends NSObject {
 		rotated_ = rotated;
 	}
 
-	public CGGeometry$CGPoint offsetInPixels() {
+	public CGGeometry.CGPoint offsetInPixels() {
 		
 		return offsetInPixels_;
 	}
 
-	public void setOffsetInPixels(CGGeometry$CGPoint offsetInPixels) {
+	public void setOffsetInPixels(CGGeometry.CGPoint offsetInPixels) {
 		
 		// Copies the values, unlike the other setters, so later changes to the argument do not
 		// affect this frame.
-		CGGeometry$CGPoint point = offsetInPixels_;
+		CGGeometry.CGPoint point = offsetInPixels_;
 		point.x = offsetInPixels.x;
 		point.y = offsetInPixels.y;
 	}
 	
-	public CGGeometry$CGSize originalSizeInPixels() {
+	public CGGeometry.CGSize originalSizeInPixels() {
 		
 		return originalSizeInPixels_;
 	}
 
-	public void setOriginalSizeInPixels(CGGeometry$CGSize originalSizeInPixels) {
+	public void setOriginalSizeInPixels(CGGeometry.CGSize originalSizeInPixels) {
 		
 		// Stores the caller's object, so later changes to it show through.
 		originalSizeInPixels_ = originalSizeInPixels;

@@ -1,7 +1,7 @@
 package com.hg.android.cocos2d;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 
 import java.util.ArrayList;
 
@@ -29,9 +29,9 @@ public class CCTMXTiledMap extends CCNode
     public static final int CCTMXOrientationIso = 2;
     
     /** the map's size property measured in tiles */
-    protected CGGeometry$CGSize mapSize_;
+    protected CGGeometry.CGSize mapSize_;
     /** the tiles's size property measured in pixels */
-    protected CGGeometry$CGSize tileSize_;
+    protected CGGeometry.CGSize tileSize_;
     /** map orientation */
     protected int mapOrientation_;
     /** object groups */
@@ -46,8 +46,8 @@ public class CCTMXTiledMap extends CCNode
         
         // The size objects are created once and later filled in place with set(), so the instances
         // returned by mapSize() and tileSize() stay the same.
-        mapSize_ = new CGGeometry$CGSize();
-        tileSize_ = new CGGeometry$CGSize();
+        mapSize_ = new CGGeometry.CGSize();
+        tileSize_ = new CGGeometry.CGSize();
     }
     
     @Override
@@ -73,7 +73,7 @@ public class CCTMXTiledMap extends CCNode
         // loop below.
         setContentSize(CGGeometry.CGSizeZero);
         
-        CCTMXXMLParser$CCTMXMapInfo mapInfo = CCTMXXMLParser$CCTMXMapInfo.formatWithTMXFile(CCTMXXMLParser$CCTMXMapInfo.class, tmxFile);
+        CCTMXXMLParser.CCTMXMapInfo mapInfo = CCTMXXMLParser.CCTMXMapInfo.formatWithTMXFile(CCTMXXMLParser.CCTMXMapInfo.class, tmxFile);
 
         mapSize_.set(mapInfo.mapSize());
         
@@ -95,7 +95,7 @@ public class CCTMXTiledMap extends CCNode
         int totalNodes = mapInfo.layers().size();
 
         for( int i = 0; i < totalNodes; i++ ) {
-            CCTMXXMLParser$CCTMXLayerInfo layerInfo = (CCTMXXMLParser$CCTMXLayerInfo) mapInfo.layers().get(i);
+            CCTMXXMLParser.CCTMXLayerInfo layerInfo = (CCTMXXMLParser.CCTMXLayerInfo) mapInfo.layers().get(i);
 
             // Hidden layers get no node, so idx counts only visible layers and serves as both z
             // order and tag. Layers visible, hidden, visible get tags 0 and 1.
@@ -104,8 +104,8 @@ public class CCTMXTiledMap extends CCNode
                 addChild(child, idx, idx);
 
                 // update content size with the max size
-                CGGeometry$CGSize childSize = child.contentSize();
-                CGGeometry$CGSize currentSize = contentSize();
+                CGGeometry.CGSize childSize = child.contentSize();
+                CGGeometry.CGSize currentSize = contentSize();
                 // Width and height are maxed separately: layers of 10x4 and 6x8 give a 10x8
                 // content size.
                 setContentSize( Math.max( currentSize.width, childSize.width ), Math.max( currentSize.height, childSize.height ) );
@@ -121,13 +121,13 @@ public class CCTMXTiledMap extends CCNode
      * null after logging when no tileset matches, for example when every tile is 0 or there are no
      * tilesets.
      */
-    protected CCTMXXMLParser$CCTMXTilesetInfo tilesetForLayer(CCTMXXMLParser$CCTMXLayerInfo layerInfo, CCTMXXMLParser$CCTMXMapInfo mapInfo)
+    protected CCTMXXMLParser.CCTMXTilesetInfo tilesetForLayer(CCTMXXMLParser.CCTMXLayerInfo layerInfo, CCTMXXMLParser.CCTMXMapInfo mapInfo)
     {
-        CCTMXXMLParser$CCTMXTilesetInfo tileset = null;
+        CCTMXXMLParser.CCTMXTilesetInfo tileset = null;
         ArrayList tilesets = mapInfo.tilesets();
         for( int i= tilesets.size()-1; i>= 0;i-- )
         {
-            tileset = (CCTMXXMLParser$CCTMXTilesetInfo) tilesets.get(i);
+            tileset = (CCTMXXMLParser.CCTMXTilesetInfo) tilesets.get(i);
             for( int y=0; y < layerInfo.layerSize().height; y++ )
                 for( int x=0; x < layerInfo.layerSize().width; x++ )
                 {
@@ -150,9 +150,9 @@ public class CCTMXTiledMap extends CCNode
 
     }
 
-    protected CCNode parseLayer(CCTMXXMLParser$CCTMXLayerInfo layerInfo, CCTMXXMLParser$CCTMXMapInfo mapInfo)
+    protected CCNode parseLayer(CCTMXXMLParser.CCTMXLayerInfo layerInfo, CCTMXXMLParser.CCTMXMapInfo mapInfo)
     {
-        CCTMXXMLParser$CCTMXTilesetInfo tileset = tilesetForLayer(layerInfo, mapInfo);
+        CCTMXXMLParser.CCTMXTilesetInfo tileset = tilesetForLayer(layerInfo, mapInfo);
         CCTMXLayer layer = CCTMXLayer.layerWithTilesetInfo(CCTMXLayer.class, tileset, layerInfo, mapInfo);
 
         // tell the layerinfo to release the ownership of the tiles map.
@@ -197,13 +197,13 @@ public class CCTMXTiledMap extends CCNode
     }
 
     /** map size */
-    public CGGeometry$CGSize mapSize()
+    public CGGeometry.CGSize mapSize()
     {
         return mapSize_;
     }
 
     /** tiles size */
-    public CGGeometry$CGSize tileSize()
+    public CGGeometry.CGSize tileSize()
     {
         return tileSize_;
     }

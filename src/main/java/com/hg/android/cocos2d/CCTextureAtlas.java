@@ -99,7 +99,7 @@ public class CCTextureAtlas extends com.hg.android.CoreTypes.NSObject {
 	/** updates a Quad (texture, vertex and color) at a certain index
 	 index must be between 0 and the atlas capacity - 1
 	 */
-	public void updateQuad(CCTypes$ccV3F_C4B_T2F_Quad quad, int index) {
+	public void updateQuad(CCTypes.ccV3F_C4B_T2F_Quad quad, int index) {
 
 		totalQuads_ = Math.max(index+1, totalQuads_);
 

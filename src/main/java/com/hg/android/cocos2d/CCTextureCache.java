@@ -53,8 +53,8 @@ public class CCTextureCache extends NSObject {
 	public void reloadTextures() {
 		// addFile reads these global loader settings, so they are saved here and restored after
 		// the loop.
-		CCTexture2D$TexturePreMultiplied tmpBakAlhpa = CCTexture2D.PreMultipliedAlpha();
-		CCTexture2D$Texture2DPixelFormat tmpBakPixFormat = CCTexture2D.defaultAlphaPixelFormat();
+		CCTexture2D.TexturePreMultiplied tmpBakAlhpa = CCTexture2D.PreMultipliedAlpha();
+		CCTexture2D.Texture2DPixelFormat tmpBakPixFormat = CCTexture2D.defaultAlphaPixelFormat();
 		Set keySet = textures_.keySet();
 		for(Iterator iter = keySet.iterator();iter.hasNext();){
 			String keyname = (String)iter.next();
@@ -217,7 +217,7 @@ public class CCTextureCache extends NSObject {
 	 * @param texFormat pixel format the image is decoded with
 	 * @return Texture named path
 	 */
-	public CCTexture2D addImage(String path, CCTexture2D$Texture2DPixelFormat texFormat) {
+	public CCTexture2D addImage(String path, CCTexture2D.Texture2DPixelFormat texFormat) {
 
 		// the HD suffix is stripped so that the plain and the HD name share one cache key
 		path = CCFileUtils.ccRemoveHDSuffixFromFile(path);

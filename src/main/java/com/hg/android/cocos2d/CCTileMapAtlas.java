@@ -4,7 +4,7 @@ import com.hg.android.CoreTypes.NSDictionary;
 import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.support.CCFileUtils;
 import com.hg.android.cocos2d.support.TGALib;
-import com.hg.android.cocos2d.support.TGALib$tImageTGA;
+import com.hg.android.cocos2d.support.TGALib.tImageTGA;
 
 /**
  * TileMapAtlas is a subclass of AtlasNode.
@@ -22,7 +22,7 @@ public class CCTileMapAtlas extends CCAtlasNode {
 	 * The image data holds 3 bytes per pixel, row after row. Only the first byte is read as the
 	 * tile value; cell (x,y) sits at (x + y*width)*3, e.g. width 10 and (2,1) give 36.
 	 */
-	TGALib$tImageTGA tgaInfo;
+	TGALib.tImageTGA tgaInfo;
 	/**
 	 * Maps the key "x,y" to the quad index in the atlas.
 	 */
@@ -104,7 +104,7 @@ public class CCTileMapAtlas extends CCAtlasNode {
 	/** sets a new tile value at the given grid position.
 	  The current value at that position must be non 0.
 	  */
-	public void setTile(int tile, CCTypes$ccGridSize point) {
+	public void setTile(int tile, CCTypes.ccGridSize point) {
 
 		byte[] data = tgaInfo.imageData;
 		
@@ -130,19 +130,19 @@ public class CCTileMapAtlas extends CCAtlasNode {
 	
 	/** Returns a tile from position x,y.
 	*/
-	public int tileAt(CCTypes$ccGridSize point) {
+	public int tileAt(CCTypes.ccGridSize point) {
 		// Returned as a signed byte, so stored values above 127 come back negative.
 		return tgaInfo.imageData[(point.y*tgaInfo.width + point.x)*3];
 	}
 	
 	/** returns the TGA info information
 	*/
-	public TGALib$tImageTGA tgaInfo() {
+	public TGALib.tImageTGA tgaInfo() {
 		return tgaInfo;
 	}
 	
-	public void updateAtlasValueAt(CCTypes$ccGridSize pos, int value, int index) {
-		CCTypes$ccV3F_C4B_T2F_Quad quad = new CCTypes$ccV3F_C4B_T2F_Quad();
+	public void updateAtlasValueAt(CCTypes.ccGridSize pos, int value, int index) {
+		CCTypes.ccV3F_C4B_T2F_Quad quad = new CCTypes.ccV3F_C4B_T2F_Quad();
 		
 		int x = pos.x;
 		int y = pos.y;

@@ -183,8 +183,8 @@ public class CCTouchDispatcher extends NSObject {
 		return sharedDispatcher;
 	}
 
-	public void addStandardDelegate( CCTouchDelegateProtocol$CCStandardTouchDelegate delegate, int priority ) {
-		CCTouchHandler$CCStandardTouchHandler handler = (CCTouchHandler$CCStandardTouchHandler) CCTouchHandler.handlerWithDelegate( CCTouchHandler$CCStandardTouchHandler.class, delegate, priority );
+	public void addStandardDelegate( CCTouchDelegateProtocol.CCStandardTouchDelegate delegate, int priority ) {
+		CCTouchHandler.CCStandardTouchHandler handler = (CCTouchHandler.CCStandardTouchHandler) CCTouchHandler.handlerWithDelegate( CCTouchHandler.CCStandardTouchHandler.class, delegate, priority );
 
 		if ( !locked ) {
 			forceAddHandler( handler, standardHandlers );
@@ -195,8 +195,8 @@ public class CCTouchDispatcher extends NSObject {
 		}
 	}
 
-	public void addTargetedDelegate( CCTouchDelegateProtocol$CCTargetedTouchDelegate delegate, int priority, boolean swallowsTouches ) {
-		CCTouchHandler$CCTargetedTouchHandler handler = CCTouchHandler$CCTargetedTouchHandler.handlerWithDelegate( CCTouchHandler$CCTargetedTouchHandler.class, delegate, priority, swallowsTouches );
+	public void addTargetedDelegate( CCTouchDelegateProtocol.CCTargetedTouchDelegate delegate, int priority, boolean swallowsTouches ) {
+		CCTouchHandler.CCTargetedTouchHandler handler = CCTouchHandler.CCTargetedTouchHandler.handlerWithDelegate( CCTouchHandler.CCTargetedTouchHandler.class, delegate, priority, swallowsTouches );
 
 		if ( !locked ) {
 			forceAddHandler( handler, targetedHandlers );
@@ -425,14 +425,14 @@ public class CCTouchDispatcher extends NSObject {
 	 */
 	protected void touches( UITouch touch, int primaryTouch ) {
 		Iterator iter = targetedHandlers.iterator();
-		CCTouchHandler$CCTargetedTouchHandler targedHandler;
+		CCTouchHandler.CCTargetedTouchHandler targedHandler;
 		while ( iter.hasNext() ) {
-			targedHandler = (CCTouchHandler$CCTargetedTouchHandler) iter.next();
+			targedHandler = (CCTouchHandler.CCTargetedTouchHandler) iter.next();
 
 			boolean claimed = false;
 
 			if ( primaryTouch == ccTouchBegan ) {
-				claimed = ( (CCTouchDelegateProtocol$CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchBegan( touch );
+				claimed = ( (CCTouchDelegateProtocol.CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchBegan( touch );
 
 				if ( claimed )
 					targedHandler.claimedTouches().add( Integer.valueOf( touch.getPointerID() ) );
@@ -445,15 +445,15 @@ public class CCTouchDispatcher extends NSObject {
 
 				switch ( primaryTouch ) {
 					case 2:
-						( (CCTouchDelegateProtocol$CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchMoved( touch );
+						( (CCTouchDelegateProtocol.CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchMoved( touch );
 						break;
 					case 1:
-						( (CCTouchDelegateProtocol$CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchEnded( touch );
+						( (CCTouchDelegateProtocol.CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchEnded( touch );
 						targedHandler.claimedTouches().remove( Integer.valueOf( touch.getPointerID() ) );
 						break;
 					case 3:
 					case 4:
-						( (CCTouchDelegateProtocol$CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchCancelled( touch );
+						( (CCTouchDelegateProtocol.CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchCancelled( touch );
 						targedHandler.claimedTouches().remove( Integer.valueOf( touch.getPointerID() ) );
 						break;
 				}
@@ -496,7 +496,7 @@ public class CCTouchDispatcher extends NSObject {
 		if ( numberOfTargeted > 0 ) {
 			// Sized from the original list, so removals from the copy do not shift this loop.
 			int numberOfEvents = touches.size();
-			CCTouchHandler$CCTargetedTouchHandler targedHandler;
+			CCTouchHandler.CCTargetedTouchHandler targedHandler;
 			int motionEventAction;
 			for ( int eventIndex = 0; eventIndex < numberOfEvents; eventIndex++ ) {
 				MotionEvent _event = (MotionEvent) touches.get( eventIndex );
@@ -556,11 +556,11 @@ public class CCTouchDispatcher extends NSObject {
 					if ( !handleGesture ) {
 						Iterator handlerIter = targetedHandlers.iterator();
 						while ( handlerIter.hasNext() ) {
-							targedHandler = (CCTouchHandler$CCTargetedTouchHandler) handlerIter.next();
+							targedHandler = (CCTouchHandler.CCTargetedTouchHandler) handlerIter.next();
 
 							int phase = touch.phase();
 							if ( phase == 0 ) {
-								claimed = ( (CCTouchDelegateProtocol$CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchBegan( touch );
+								claimed = ( (CCTouchDelegateProtocol.CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchBegan( touch );
 
 								if ( claimed )
 									targedHandler.claimedTouches().add( Integer.valueOf( pointerId ) );
@@ -568,14 +568,14 @@ public class CCTouchDispatcher extends NSObject {
 							else if ( targedHandler.claimedTouches.contains( pointerId ) ) {
 								// 1 = ended, 2 = moved, 3 and 4 = cancelled
 								if ( phase == 1 ) {
-									( (CCTouchDelegateProtocol$CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchEnded( touch );
+									( (CCTouchDelegateProtocol.CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchEnded( touch );
 									targedHandler.claimedTouches().remove( Integer.valueOf( pointerId ) );
 								}
 								else if ( phase == 2 ) {
-									( (CCTouchDelegateProtocol$CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchMoved( touch );
+									( (CCTouchDelegateProtocol.CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchMoved( touch );
 								}
 								else if ( phase == 3 || phase == 4 ) {
-									( (CCTouchDelegateProtocol$CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchCancelled( touch );
+									( (CCTouchDelegateProtocol.CCTargetedTouchDelegate) targedHandler.delegate() ).ccTouchCancelled( touch );
 									targedHandler.claimedTouches().remove( Integer.valueOf( pointerId ) );
 								}
 								claimed = true;
@@ -626,16 +626,16 @@ public class CCTouchDispatcher extends NSObject {
 
 					switch ( action ) {
 						case ccTouchBegan:
-							( (CCTouchDelegateProtocol$CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchBegan( touchArray );
+							( (CCTouchDelegateProtocol.CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchBegan( touchArray );
 							break;
 						case ccTouchCancelled:
-							( (CCTouchDelegateProtocol$CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchCancelled( touchArray );
+							( (CCTouchDelegateProtocol.CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchCancelled( touchArray );
 							break;
 						case ccTouchEnded:
-							( (CCTouchDelegateProtocol$CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchEnded( touchArray );
+							( (CCTouchDelegateProtocol.CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchEnded( touchArray );
 							break;
 						case ccTouchMoved:
-							( (CCTouchDelegateProtocol$CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchMoved( touchArray );
+							( (CCTouchDelegateProtocol.CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchMoved( touchArray );
 							break;
 						default:
 							break;
@@ -673,11 +673,11 @@ public class CCTouchDispatcher extends NSObject {
 			while ( iter.hasNext() ) {
 				h = (CCTouchHandler) iter.next();
 
-				if ( h instanceof CCTouchHandler$CCTargetedTouchHandler ) {
-					forceAddHandler( (CCTouchHandler$CCTargetedTouchHandler) h, targetedHandlers );
+				if ( h instanceof CCTouchHandler.CCTargetedTouchHandler ) {
+					forceAddHandler( (CCTouchHandler.CCTargetedTouchHandler) h, targetedHandlers );
 				}
 				else {
-					forceAddHandler( (CCTouchHandler$CCStandardTouchHandler) h, standardHandlers );
+					forceAddHandler( (CCTouchHandler.CCStandardTouchHandler) h, standardHandlers );
 				}
 			}
 

@@ -1,6 +1,7 @@
 package com.hg.android.cocos2d;
 
 import com.hg.android.CoreTypes.NSObject;
+import java.util.ArrayList;
 
 /**
  * Pairs a delegate with a priority. In CCTouchDispatcher, lower priority values are dispatched
@@ -48,4 +49,49 @@ public class CCTouchHandler extends NSObject {
 		this.priority = priority;
 	}
 
+	/**
+	 * Handler for delegates that receive event lists. It adds no state to CCTouchHandler.
+	 */
+	public static class CCStandardTouchHandler extends CCTouchHandler {
+		@Override
+		public void initWithDelegate( Object delegate, int priority ) {
+			super.initWithDelegate( delegate, priority );
+		}
+	}
+
+	public static class CCTargetedTouchHandler extends CCTouchHandler {
+		public static CCTouchHandler.CCTargetedTouchHandler handlerWithDelegate( Class class_, Object delegate, int priority, boolean swallow ) {
+			CCTouchHandler.CCTargetedTouchHandler handler = (CCTouchHandler.CCTargetedTouchHandler) alloc( class_ );
+
+			handler.initWithDelegate( delegate, priority, swallow );
+			return handler;
+		}
+
+		protected boolean	swallowsTouches;
+
+		/**
+		 * Integer pointer ids this handler claimed in ccTouchBegan. An id is removed on end or cancel.
+		 * The list is null until initWithDelegate runs.
+		 */
+		protected ArrayList	claimedTouches;
+
+		public ArrayList claimedTouches() {
+			return claimedTouches;
+		}
+
+		public void initWithDelegate( Object delegate, int priority, boolean swallow ) {
+			super.initWithDelegate( delegate, priority );
+
+			claimedTouches = new ArrayList( 2 );
+			swallowsTouches = swallow;
+		}
+
+		public void setSwallowsTouches( boolean swallowsTouches ) {
+			this.swallowsTouches = swallowsTouches;
+		}
+
+		public boolean swallowsTouches() {
+			return swallowsTouches;
+		}
+	}
 }

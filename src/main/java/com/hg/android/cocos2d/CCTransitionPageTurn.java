@@ -1,13 +1,13 @@
 package com.hg.android.cocos2d;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.CoreTypes.NSObject;
 
 /**
  * The page-turn animation runs on the outgoing scene. When backwards, the turn is reversed and
  * runs on the incoming scene instead.
  */
-public class CCTransitionPageTurn extends CCTransition$CCTransitionScene {
+public class CCTransitionPageTurn extends CCTransition.CCTransitionScene {
 	public static CCTransitionPageTurn transitionWithDuration( Class c, float t, CCScene scene, boolean backwards ) {
 		CCTransitionPageTurn turn = (CCTransitionPageTurn) NSObject.alloc( c );
 		turn.initWithDuration( t, scene, backwards );
@@ -16,13 +16,13 @@ public class CCTransitionPageTurn extends CCTransition$CCTransitionScene {
 
 	protected boolean	back_;
 
-	public CCActionInterval actionWithSize( CCTypes$ccGridSize v ) {
+	public CCActionInterval actionWithSize( CCTypes.ccGridSize v ) {
 		if ( back_ ) {
-			return CCActionInterval$CCReverseTime.actionWithAction( CCActionInterval$CCReverseTime.class, CCActionGrid$CCGridAction.actionWithSize( CCActionPageTurn3D$CCPageTurn3D.class, v, duration_ ) );
+			return CCActionInterval.CCReverseTime.actionWithAction( CCActionInterval.CCReverseTime.class, CCActionGrid.CCGridAction.actionWithSize( CCActionPageTurn3D.CCPageTurn3D.class, v, duration_ ) );
 		}
 		else {
 
-			return CCActionGrid$CCGridAction.actionWithSize( CCActionPageTurn3D$CCPageTurn3D.class, v, duration_ );
+			return CCActionGrid.CCGridAction.actionWithSize( CCActionPageTurn3D.CCPageTurn3D.class, v, duration_ );
 		}
 	}
 
@@ -36,7 +36,7 @@ public class CCTransitionPageTurn extends CCTransition$CCTransitionScene {
 	public void onEnter() {
 		super.onEnter();
 
-		CGGeometry$CGSize s = CCDirector.sharedDirector().winSize();
+		CGSize s = CCDirector.sharedDirector().winSize();
 
 		int GRID_X = 0;
 		int GRID_Y = 0;
@@ -53,12 +53,12 @@ public class CCTransitionPageTurn extends CCTransition$CCTransitionScene {
 		CCActionInterval pageTurn = actionWithSize( CCTypes.ccg( GRID_X, GRID_Y ) );
 
 		if ( !back_ ) {
-			outScene_.runAction( CCActionInterval$CCSequence.actions( pageTurn, CCActionInstant$CCCallFunc.actionWithTarget( CCActionInstant$CCCallFunc.class, this, "finish" ), (CCAction$CCFiniteTimeAction) CCAction.action( CCActionGrid$CCStopGrid.class ), null ) );
+			outScene_.runAction( CCActionInterval.CCSequence.actions( pageTurn, CCActionInstant.CCCallFunc.actionWithTarget( CCActionInstant.CCCallFunc.class, this, "finish" ), (CCAction.CCFiniteTimeAction) CCAction.action( CCActionGrid.CCStopGrid.class ), null ) );
 		}
 		else {
 			// hidden until the Show action runs
 			inScene_.setVisible( false );
-			inScene_.runAction( CCActionInterval$CCSequence.actions( (CCAction$CCFiniteTimeAction) CCAction.action( CCActionInstant$CCShow.class ), pageTurn, CCActionInstant$CCCallFunc.actionWithTarget( CCActionInstant$CCCallFunc.class, this, "finish" ), (CCAction$CCFiniteTimeAction) CCAction.action( CCActionGrid$CCStopGrid.class ), null ) );
+			inScene_.runAction( CCActionInterval.CCSequence.actions( (CCAction.CCFiniteTimeAction) CCAction.action( CCActionInstant.CCShow.class ), pageTurn, CCActionInstant.CCCallFunc.actionWithTarget( CCActionInstant.CCCallFunc.class, this, "finish" ), (CCAction.CCFiniteTimeAction) CCAction.action( CCActionGrid.CCStopGrid.class ), null ) );
 		}
 	}
 

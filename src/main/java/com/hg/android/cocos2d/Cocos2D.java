@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.graphics.Canvas;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import com.hg.framework.FrameworkWrapper;
 
 public class Cocos2D
 {
@@ -30,13 +36,13 @@ public class Cocos2D
     }
 
     /**
-     * drawableId is used as a layout id. The layout's root must be a Cocos2D$LoaderView or the
+     * drawableId is used as a layout id. The layout's root must be a Cocos2D.LoaderView or the
      * cast fails.
      */
-    public static Cocos2D$LoaderView createLoaderView(Context context, final int drawableId)
+    public static Cocos2D.LoaderView createLoaderView(Context context, final int drawableId)
     {
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
-        final Cocos2D$LoaderView loaderView = (Cocos2D$LoaderView)layoutInflater.inflate(drawableId, null);
+        final Cocos2D.LoaderView loaderView = (Cocos2D.LoaderView)layoutInflater.inflate(drawableId, null);
         return loaderView;
     }
 
@@ -44,9 +50,9 @@ public class Cocos2D
      * Builds the loader in code: one image filling the view, centred over the given background
      * colour.
      */
-    public static Cocos2D$LoaderView createLoaderView(Context context, final int drawableId, int backgroundColor)
+    public static Cocos2D.LoaderView createLoaderView(Context context, final int drawableId, int backgroundColor)
     {
-        final Cocos2D$LoaderView loaderView = new Cocos2D$LoaderView(context);
+        final Cocos2D.LoaderView loaderView = new Cocos2D.LoaderView(context);
         ImageView imageView = new ImageView(context);
 
         imageView.setImageResource(drawableId);
@@ -61,7 +67,7 @@ public class Cocos2D
         return loaderView;
     }
 
-    public static void displayLoader(Activity activity, ViewGroup rootView, Cocos2D$LoaderView loaderView, int timeout)
+    public static void displayLoader(Activity activity, ViewGroup rootView, Cocos2D.LoaderView loaderView, int timeout)
     {
         // Further calls are ignored while a loader is set.
         if (loader != null)
@@ -129,4 +135,89 @@ public class Cocos2D
 
         return false;
     }
+
+	/**
+	 * Full-screen container for the loader. Its first draw after each attach starts the hide timeout.
+	 */
+	public static class LoaderView extends RelativeLayout
+	{
+	    public LoaderView(Context context)
+	    {
+	        super(context);
+	    }
+
+	    public LoaderView(Context context, AttributeSet attrs, int defStyle)
+	    {
+	        super(context, attrs, defStyle);
+	    }
+
+	    public LoaderView(Context context, AttributeSet attrs)
+	    {
+	        super(context, attrs);
+	    }
+
+	    @Override
+	    protected void dispatchDraw(Canvas canvas)
+	    {
+	        // Runs once per attach, on the first draw.
+	        if (!animStarted)
+	        {
+	            int cnt = getChildCount();
+	            for (int i = 0; i < cnt; i++)
+	            {
+	                final View child = getChildAt(i);
+	                // Only child backgrounds are checked, so an animation set as an image source is
+	                // not started here.
+	                final Drawable background = child.getBackground();
+	                if (background instanceof AnimationDrawable)
+	                {
+	                    final AnimationDrawable animDrawable = (AnimationDrawable) background;
+
+	                    // stop first so the animation restarts from its first frame
+	                    animDrawable.stop();
+
+	                    // start the animation drawable
+	                    animDrawable.start();
+	                }
+	            }
+
+	            // Set before the hide time is computed so that later draws keep the first value. For
+	            // example, a timeout of 2000 at 10000 ms gives a hide time of 12000 ms.
+	            animStarted = true;
+
+	            // the loader may be hidden once the timeout has passed since its first draw
+	            Cocos2D.loaderHideTime = System.currentTimeMillis()
+	                    + Cocos2D.loaderTimeout;
+	        }
+
+	        super.dispatchDraw(canvas);
+	    }
+
+	    @Override
+	    protected void onAttachedToWindow()
+	    {
+	        super.onAttachedToWindow();
+
+	        // restart animations on the next draw
+	        animStarted = false;
+	    }
+
+	    @Override
+	    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	    {
+	        // Forces the full display size whatever specs are passed. getLayoutParams() must be
+	        // non-null, so the view must already have been added to a parent.
+	        DisplayMetrics displayMetrics = FrameworkWrapper.getDisplayMetrics();
+
+	        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+	        layoutParams.width = displayMetrics.widthPixels;
+	        layoutParams.height = displayMetrics.heightPixels;
+
+	        setLayoutParams(layoutParams);
+
+	        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	    }
+
+	    boolean animStarted = false;
+	}
 }

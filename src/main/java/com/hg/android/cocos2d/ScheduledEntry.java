@@ -10,6 +10,6 @@ import java.util.ArrayList;
 final class ScheduledEntry
 {
 	public ArrayList entries;
-	public CCScheduler$tListEntry entry;
+	public CCScheduler.tListEntry entry;
 	public NSObject target;
 }

@@ -18,7 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * following property belongs to: 1 map, 2 layer, 3 object group, 4 object, 5 tile.
  */
 final class TMXMapContentHandler extends DefaultHandler {
-    final CCTMXXMLParser$CCTMXMapInfo mapInfo;
+    final CCTMXXMLParser.CCTMXMapInfo mapInfo;
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
@@ -57,7 +57,7 @@ final class TMXMapContentHandler extends DefaultHandler {
                 this.mapInfo.parseXMLFile(tsxName);
             } else {
 
-                CCTMXXMLParser$CCTMXTilesetInfo tileset = new CCTMXXMLParser$CCTMXTilesetInfo();
+                CCTMXXMLParser.CCTMXTilesetInfo tileset = new CCTMXXMLParser.CCTMXTilesetInfo();
                 tileset.setName(attributes.getValue("name"));
                 // firstgid and the tile size are required; spacing and margin keep their defaults
                 // when absent.
@@ -78,7 +78,7 @@ final class TMXMapContentHandler extends DefaultHandler {
             ArrayList tilesets = this.mapInfo.tilesets_;
             // A tile belongs to the most recently added tileset; with no tileset added, get(-1)
             // throws.
-            CCTMXXMLParser$CCTMXTilesetInfo info = (CCTMXXMLParser$CCTMXTilesetInfo) tilesets.get(tilesets.size() - 1);
+            CCTMXXMLParser.CCTMXTilesetInfo info = (CCTMXXMLParser.CCTMXTilesetInfo) tilesets.get(tilesets.size() - 1);
             NSDictionary dict = new NSDictionary();
             // Local tile id plus firstgid gives the global id, e.g. id 3 in a tileset with
             // firstgid 41 gives 44. Properties are stored under its string form.
@@ -86,7 +86,7 @@ final class TMXMapContentHandler extends DefaultHandler {
             this.mapInfo.tileProperties_.setObject(String.valueOf(this.mapInfo.parentGID_), dict);
             this.mapInfo.parentElement = 5;
         } else if ("layer".equals(elementName)) {
-            CCTMXXMLParser$CCTMXLayerInfo layer = new CCTMXXMLParser$CCTMXLayerInfo();
+            CCTMXXMLParser.CCTMXLayerInfo layer = new CCTMXXMLParser.CCTMXLayerInfo();
             layer.init();
             layer.setName(attributes.getValue("name"));
             layer.setLayerSize(Integer.parseInt(attributes.getValue("width")), Integer.parseInt(attributes.getValue("height")));
@@ -116,7 +116,7 @@ final class TMXMapContentHandler extends DefaultHandler {
             this.mapInfo.parentElement = 3;
         } else if ("image".equals(elementName)) {
             ArrayList tilesets = this.mapInfo.tilesets_;
-            CCTMXXMLParser$CCTMXTilesetInfo tileset = (CCTMXXMLParser$CCTMXTilesetInfo) tilesets.get(tilesets.size() - 1);
+            CCTMXXMLParser.CCTMXTilesetInfo tileset = (CCTMXXMLParser.CCTMXTilesetInfo) tilesets.get(tilesets.size() - 1);
             String source = attributes.getValue("source");
             // The image path is taken relative to the directory of the map file.
             String text = CCFileUtils.stringByDeletingLastPathComponent(this.mapInfo.filename_) + "/" + source;
@@ -196,7 +196,7 @@ final class TMXMapContentHandler extends DefaultHandler {
                     dict1 = this.mapInfo.properties_;
                 } else if (parentElement == 2) {
                     ArrayList layers = this.mapInfo.layers_;
-                    CCTMXXMLParser$CCTMXLayerInfo layer = (CCTMXXMLParser$CCTMXLayerInfo) layers.get(layers.size() - 1);
+                    CCTMXXMLParser.CCTMXLayerInfo layer = (CCTMXXMLParser.CCTMXLayerInfo) layers.get(layers.size() - 1);
                     dict1 = layer.properties();
                 } else if (this.mapInfo.parentElement == 3) {
                     ArrayList objectGroups = this.mapInfo.objectGroups_;
@@ -217,7 +217,7 @@ final class TMXMapContentHandler extends DefaultHandler {
         }
     }
 
-    TMXMapContentHandler(CCTMXXMLParser$CCTMXMapInfo mapInfo) {
+    TMXMapContentHandler(CCTMXXMLParser.CCTMXMapInfo mapInfo) {
         this.mapInfo = mapInfo;
     }
 
@@ -236,7 +236,7 @@ final class TMXMapContentHandler extends DefaultHandler {
         if (("data".equals(elementName)) && ((this.mapInfo.layerAttribs & 0x2) != 0)) {
             this.mapInfo.storingCharacters = false;
             ArrayList layers = this.mapInfo.layers_;
-            CCTMXXMLParser$CCTMXLayerInfo layer = (CCTMXXMLParser$CCTMXLayerInfo) layers.get(layers.size() - 1);
+            CCTMXXMLParser.CCTMXLayerInfo layer = (CCTMXXMLParser.CCTMXLayerInfo) layers.get(layers.size() - 1);
 
             byte[] buffer = Base64.decode(this.mapInfo.currentString.toString(), 0);
             if (buffer == null) {

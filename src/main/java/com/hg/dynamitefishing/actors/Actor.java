@@ -1,8 +1,8 @@
 package com.hg.dynamitefishing.actors;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 import com.hg.android.chipmunk.cpBody;
 import com.hg.android.chipmunk.cpShape;
 import com.hg.android.chipmunk.cpSpace;
@@ -12,19 +12,21 @@ import com.hg.dynamitefishing.Config;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.extra.CCSprite;
 import com.hg.dynamitefishing.weapons.Weapon;
+import com.hg.android.chipmunk.Chipmunk.cpGroup;
+import com.hg.android.chipmunk.Chipmunk.cpCollisionType;
 
 /**
  * Base sprite tied to a chipmunk body and shape; keeps sprite and body position and rotation in
  * step and wraps horizontally.
  */
 public class Actor extends CCSprite {
-    protected CGGeometry$CGPoint direction;
+    protected CGGeometry.CGPoint direction;
     public float collisionRadius;
     public float detectRange;
     public cpBody body;
     public cpShape shape;
     public cpShape sensorShape;
-    public CGGeometry$CGPoint target;
+    public CGGeometry.CGPoint target;
     public float thrust;
     public int type;
     protected boolean wrapEnabled;
@@ -35,8 +37,8 @@ public class Actor extends CCSprite {
         this.collisionRadius = 10f;
         this.thrust = 10f;
         this.type = 0;
-        this.target = new CGGeometry$CGPoint();
-        this.direction = new CGGeometry$CGPoint();
+        this.target = new CGGeometry.CGPoint();
+        this.direction = new CGGeometry.CGPoint();
     }
 
     /**
@@ -78,7 +80,7 @@ public class Actor extends CCSprite {
         cpSpace.cpSpaceAddPostStepCallback(space, this.getClass(), "postAddShape", shape, body);
     }
 
-    public void alarmed(CGGeometry$CGPoint position) {
+    public void alarmed(CGGeometry.CGPoint position) {
     }
 
     @Override
@@ -136,7 +138,7 @@ public class Actor extends CCSprite {
         cpSpace.cpSpaceAddBody(Globals.physicsSpace, this.body);
         // Circle radius is fixed at 10, independent of collisionRadius.
         this.shape = cpShape.cpCircleShapeNew(this.body, 10f, CGGeometry.CGPointZero);
-        this.shape.setGroup(Actor$eColissionGroup.groupAll);
+        this.shape.setGroup(Actor.eColissionGroup.groupAll);
         this.shape.setE(0.5f);
         this.shape.setU(0.5f);
         this.shape.setData(this);
@@ -145,7 +147,7 @@ public class Actor extends CCSprite {
     }
 
     @Override
-    public void initWithTexture(CCTexture2D tex, CGGeometry$CGRect rect) {
+    public void initWithTexture(CCTexture2D tex, CGGeometry.CGRect rect) {
         super.initWithTexture(tex, rect);
         this.initShape();
         this.wrapEnabled = true;
@@ -156,10 +158,10 @@ public class Actor extends CCSprite {
         if(this.body != null) {
             // Each call damps velocity by 5% and pushes toward target with an impulse of thrust*3,
             // e.g. default thrust 10 gives 30.
-            CGGeometry$CGPoint offset = CGPointExtension.ccpSub(this.target, this.position);
+            CGGeometry.CGPoint offset = CGPointExtension.ccpSub(this.target, this.position);
             this.direction.set(offset);
             this.direction.normalize();
-            CGGeometry$CGPoint velocity = new CGGeometry$CGPoint();
+            CGGeometry.CGPoint velocity = new CGGeometry.CGPoint();
             this.body.v(velocity);
             this.body.setV(velocity.x * 0.95f, velocity.y * 0.95f);
             this.direction.mult(this.thrust * 3f + 0f);
@@ -167,7 +169,7 @@ public class Actor extends CCSprite {
         }
     }
 
-    public CGGeometry$CGRect rect() {
+    public CGGeometry.CGRect rect() {
         // Origin comes from the anchor: size 20x20, anchor (0.5,0.5) at (100,50) gives origin
         // (90,40).
         return CGGeometry.CGRectMake(this.position.x - this.contentSize().width * this.anchorPoint().x, this.position.y - this.contentSize().height * this.anchorPoint().y, this.contentSize().width, this.contentSize().height);
@@ -214,4 +216,37 @@ public class Actor extends CCSprite {
     public void updateState(float tickDelta) {
         this.move();
     }
+
+	/**
+	 * groupAll is given to every Actor shape in initShape.
+	 */
+	public enum eColissionGroup implements cpGroup {
+	    gropeNone,
+	    groupAll,
+	    groupFish,
+	    groupBoat,
+	    groupWeapon,
+	    groupWater
+	}
+
+	/**
+	 * Implements the physics library's collision-type interface, so constants can serve as shape
+	 * collision types.
+	 */
+	public enum eColissionType implements cpCollisionType {
+	    typeNone,
+	    typeAll,
+	    typeFish,
+	    typeDeadFish,
+	    typeFishSeeing,
+	    typeBoat,
+	    typeBoatSeeing,
+	    typeWeapon,
+	    typeWeaponSeeing,
+	    typeBird,
+	    typeDeadBird,
+	    typeTreasure,
+	    typeTreasureBroken,
+	    typeWater
+	}
 }

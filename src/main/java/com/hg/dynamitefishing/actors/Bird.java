@@ -1,20 +1,20 @@
 package com.hg.dynamitefishing.actors;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 import com.hg.android.chipmunk.cpBody;
 import com.hg.android.chipmunk.cpShape;
 import com.hg.android.chipmunk.cpSpace;
 import com.hg.android.chipmunk.cpVect;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
 import com.hg.android.cocos2d.CCActionEase;
-import com.hg.android.cocos2d.CCActionEase$CCEaseSineInOut;
-import com.hg.android.cocos2d.CCActionInstant$CCCallFunc;
+import com.hg.android.cocos2d.CCActionEase.CCEaseSineInOut;
+import com.hg.android.cocos2d.CCActionInstant.CCCallFunc;
 import com.hg.android.cocos2d.CCActionInterval;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
-import com.hg.android.cocos2d.CCActionInterval$CCFadeOut;
-import com.hg.android.cocos2d.CCActionInterval$CCSequence;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
+import com.hg.android.cocos2d.CCActionInterval.CCFadeOut;
+import com.hg.android.cocos2d.CCActionInterval.CCSequence;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCSprite;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
@@ -57,7 +57,7 @@ public class Bird extends Actor
 	CCSprite		questStar;
 
 	CCAnimation		swimAnimation;
-	CCAction$CCRepeatForever		swimAction;
+	CCRepeatForever		swimAction;
 	float			frameDelay;
 
 	boolean			splashed, searching;
@@ -109,8 +109,8 @@ public class Bird extends Actor
 		{
 			 swimAnimation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(spriteName +"_0"+ i+".png"));
 		 }
-		swimAction	= CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class,
-					CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, swimAnimation, false));
+		swimAction	= CCRepeatForever.actionWithAction(CCRepeatForever.class,
+					CCActionInterval.CCAnimate.actionWithAnimation(CCActionInterval.CCAnimate.class, swimAnimation, false));
 		this.runAction(swimAction);
 
 		if(this.isLeader())
@@ -127,7 +127,7 @@ public class Bird extends Actor
 	 * Any point with x in [0, segmentHalfWidth) and y in [1.3, 1.7) times half the screen height;
 	 * with a half height of 240, y falls in 312..408.
 	 */
-	public static CGGeometry$CGPoint randomDestination(Bird fish)
+	public static CGGeometry.CGPoint randomDestination(Bird fish)
 	{
 		
 	if (fish.carriedFish == null)	
@@ -165,7 +165,7 @@ public class Bird extends Actor
 
 	}
 
-	public static Bird spawnAt(CGGeometry$CGPoint position, int type)
+	public static Bird spawnAt(CGGeometry.CGPoint position, int type)
 	{
 		Bird fish = new Bird(type);
 
@@ -197,10 +197,10 @@ public class Bird extends Actor
 	
 	public void fadeOutAndRemove()
 	{
-		runAction(CCActionInterval$CCSequence.actions(
-				CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class,
-						 CCActionInterval.actionWithDuration(CCActionInterval$CCFadeOut.class,1.5f)),
-				CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class,this, "remove"),
+		runAction(CCActionInterval.CCSequence.actions(
+				CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class,
+						 CCActionInterval.actionWithDuration(CCActionInterval.CCFadeOut.class,1.5f)),
+				CCCallFunc.actionWithTarget(CCCallFunc.class,this, "remove"),
 				null
 				));
 	}
@@ -232,7 +232,7 @@ public class Bird extends Actor
 		return false;
 	}
 
-	public void initAt(CGGeometry$CGPoint where)
+	public void initAt(CGGeometry.CGPoint where)
 	{
 		this.initWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(spriteName + "_00.png"));
 		this.setPosition(where);
@@ -253,8 +253,8 @@ public class Bird extends Actor
 		cpSpace.cpSpaceAddBody(Globals.physicsSpace,this.body);
 
 		this.shape = cpShape.cpCircleShapeNew(this.body, 10.0f, CGGeometry.CGPointZero);
-		this.shape.setGroup(Actor$eColissionGroup.groupAll);
-		this.shape.setCollision_type(Actor$eColissionType.typeBird);
+		this.shape.setGroup(Actor.eColissionGroup.groupAll);
+		this.shape.setCollision_type(Actor.eColissionType.typeBird);
 		this.shape.setE(0.5f);
 		this.shape.setU(0.5f);
 		this.shape.setData(this);
@@ -320,7 +320,7 @@ public class Bird extends Actor
 			this.direction.set(CGPointExtension.ccpSub(this.target,this.position));
 			this.direction.normalize();
 
-			CGGeometry$CGPoint vel = new CGGeometry$CGPoint();
+			CGGeometry.CGPoint vel = new CGGeometry.CGPoint();
 			this.body.v(vel);
 			
 			if( this.type == 2 )
@@ -352,7 +352,7 @@ public class Bird extends Actor
 	}
 	
 	@Override
-	public CGGeometry$CGRect rect()
+	public CGGeometry.CGRect rect()
 	{
 		// Uses the unscaled content size around the anchor point.
 		return CGGeometry.CGRectMake(
@@ -423,7 +423,7 @@ public class Bird extends Actor
 			}
 
 			this.setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(spriteName + "_dead.png"));
-			this.shape.setCollision_type(Actor$eColissionType.typeNone);
+			this.shape.setCollision_type(Actor.eColissionType.typeNone);
 			this.collisionRadius	*= 2.0f;
 
 			this.hpBar.setVisible(false);

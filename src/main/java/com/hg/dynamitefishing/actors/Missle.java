@@ -7,7 +7,7 @@ import static com.hg.android.cocos2d.support.CGPointExtension.ccpSub;
 
 import app.game.WeaponUtil;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.dynamitefishing.Globals;
@@ -27,7 +27,7 @@ public class Missle extends Actor
     {
         // Damage and blast radius come from weapon 10. Only birds on screen are affected.
         Weapon dynamite = (Weapon)WeaponUtil.getWeapon( 10 );
-        CGGeometry$CGPoint usPosition = position;
+        CGPoint usPosition = position;
         for ( Bird bird : (ArrayList<Bird>)Globals.birdsOnScreen )
         {
             float diff = ccpDistance( bird.position, usPosition );
@@ -41,7 +41,7 @@ public class Missle extends Actor
         this.remove();
     }
 
-    public static Missle spawnAt( CGGeometry$CGPoint point, CGGeometry$CGPoint target )
+    public static Missle spawnAt( CGPoint point, CGPoint target )
     {
         Missle missle = new Missle();
         missle.initAt( point );
@@ -59,7 +59,7 @@ public class Missle extends Actor
 
     }
 
-    public void initAt( CGGeometry$CGPoint pos )
+    public void initAt( CGPoint pos )
     {
         initWithSpriteFrame( CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( "missile.png" ) );
         setAnchorPoint( 0.5f, 0 );
@@ -92,13 +92,13 @@ public class Missle extends Actor
             position = ccp( p + s, position.y );
         }
 
-        CGGeometry$CGPoint dd = ccpSub( target, position );
+        CGPoint dd = ccpSub( target, position );
         // The sprite is flipped while the target lies to the right.
         boolean flipX = ( dd.x > 0 ) ? true : false;
         setFlipX( flipX );
         direction.set( dd );
         direction.normalize();
-        CGGeometry$CGPoint v = new CGGeometry$CGPoint();
+        CGPoint v = new CGPoint();
         body.v( v );
 
         // Keeps 95% of the current velocity each step, e.g. 100 becomes 95, so earlier momentum

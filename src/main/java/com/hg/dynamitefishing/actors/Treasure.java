@@ -4,18 +4,18 @@ import static com.hg.android.cocos2d.support.CGPointExtension.ccp;
 import static com.hg.android.cocos2d.support.CGPointExtension.ccpFuzzyEqual;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 import com.hg.android.CoreGraphics.ResHandler;
 import com.hg.android.chipmunk.cpBody;
 import com.hg.android.chipmunk.cpShape;
 import com.hg.android.chipmunk.cpVect;
-import com.hg.android.cocos2d.CCAction$CCFiniteTimeAction;
+import com.hg.android.cocos2d.CCAction.CCFiniteTimeAction;
 import com.hg.android.cocos2d.CCActionEase;
-import com.hg.android.cocos2d.CCActionEase$CCEaseSineInOut;
-import com.hg.android.cocos2d.CCActionInstant$CCCallFunc;
-import com.hg.android.cocos2d.CCActionInterval$CCMoveTo;
-import com.hg.android.cocos2d.CCActionInterval$CCSequence;
+import com.hg.android.cocos2d.CCActionEase.CCEaseSineInOut;
+import com.hg.android.cocos2d.CCActionInstant.CCCallFunc;
+import com.hg.android.cocos2d.CCActionInterval.CCMoveTo;
+import com.hg.android.cocos2d.CCActionInterval.CCSequence;
 import com.hg.android.cocos2d.CCSprite;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.CCTexture2D;
@@ -88,15 +88,15 @@ public class Treasure extends Actor
 
     public void fadeOutAndRemove()
     {
-        runAction( CCActionInterval$CCSequence.actions( new CCAction$CCFiniteTimeAction[] {
-                CCActionEase.actionWithAction( CCActionEase$CCEaseSineInOut.class,
-                        CCActionInterval$CCMoveTo.actionWithDuration( CCActionInterval$CCMoveTo.class, 3,
+        runAction( CCSequence.actions( new CCFiniteTimeAction[] {
+                CCActionEase.actionWithAction( CCActionEase.CCEaseSineInOut.class,
+                        CCMoveTo.actionWithDuration( CCMoveTo.class, 3,
                                 ccp( position.x, -contentSize().height ) ) ),
-                CCActionInstant$CCCallFunc.actionWithTarget( CCActionInstant$CCCallFunc.class, this, "remove" ),
+                CCCallFunc.actionWithTarget( CCCallFunc.class, this, "remove" ),
                 null } ) );
     }
 
-    public CGGeometry$CGPoint getFirstPosition()
+    public CGGeometry.CGPoint getFirstPosition()
     {
         // x lies in [W/2, W/2 + segmentHalfWidth - W). With W = 480 and a half width of 2000, that
         // is 240 to 1760.
@@ -149,7 +149,7 @@ public class Treasure extends Actor
         sinkTimer = sinkingTime;
     }
 
-    public void initAt( CGGeometry$CGPoint pos )
+    public void initAt( CGGeometry.CGPoint pos )
     {
 
         initWithSpriteFrame( CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( "chest_00.png" ) );
@@ -171,8 +171,8 @@ public class Treasure extends Actor
         // Infinite moment, so the body never rotates.
         body = cpBody.cpBodyNew( collisionRadius, Float.POSITIVE_INFINITY );
         shape = cpShape.cpCircleShapeNew( body, contentSize().width / 2, CGGeometry.CGPointZero );
-        shape.setGroup( Actor$eColissionGroup.groupFish );
-        shape.setCollision_type( Actor$eColissionType.typeTreasure );
+        shape.setGroup( Actor.eColissionGroup.groupFish );
+        shape.setCollision_type( Actor.eColissionType.typeTreasure );
         shape.setE( 0.5f );
         shape.setU( 0.5f );
 
@@ -255,15 +255,15 @@ public class Treasure extends Actor
 
         // type holds the current state. updateState counts down only in state 0.
         type = st;
-        CCActionInterval$CCSequence action = null;
+        CCSequence action = null;
         switch ( st )
         {
             case 0:
             {
                 hpBar.updateBar( ( hitpoints / this.maxHitpoints ) * 100 );
-                action = CCActionInterval$CCSequence.actions( new CCAction$CCFiniteTimeAction[] {
-                        CCActionEase.actionWithAction( CCActionEase$CCEaseSineInOut.class,
-                                CCActionInterval$CCMoveTo.actionWithDuration( CCActionInterval$CCMoveTo.class, 3,
+                action = CCSequence.actions( new CCFiniteTimeAction[] {
+                        CCActionEase.actionWithAction( CCActionEase.CCEaseSineInOut.class,
+                                CCMoveTo.actionWithDuration( CCMoveTo.class, 3,
                                         ccp( position.x, 0 ) ) ),
                         null } );
             }
@@ -272,17 +272,17 @@ public class Treasure extends Actor
             {
                 setDisplayFrame( CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( "chest_01.png" ) );
                 // From here on, collisions report the broken type.
-                shape.setCollision_type( Actor$eColissionType.typeTreasureBroken );
+                shape.setCollision_type( Actor.eColissionType.typeTreasureBroken );
                 fadeOutAndRemove();
             }
             break;
             case 2:
                 // Sinks out of view, then newPosition() moves the chest and starts state 0 again.
-                action = CCActionInterval$CCSequence.actions( new CCAction$CCFiniteTimeAction[] {
-                        CCActionEase.actionWithAction( CCActionEase$CCEaseSineInOut.class,
-                                CCActionInterval$CCMoveTo.actionWithDuration( CCActionInterval$CCMoveTo.class, 3,
+                action = CCSequence.actions( new CCFiniteTimeAction[] {
+                        CCActionEase.actionWithAction( CCActionEase.CCEaseSineInOut.class,
+                                CCMoveTo.actionWithDuration( CCMoveTo.class, 3,
                                         ccp( position.x, -contentSize().height ) ) ),
-                        CCActionInstant$CCCallFunc.actionWithTarget( CCActionInstant$CCCallFunc.class, this,
+                        CCCallFunc.actionWithTarget( CCCallFunc.class, this,
                                 "newPosition" ),
                         null } );
                 break;
@@ -326,11 +326,11 @@ public class Treasure extends Actor
     float sinkTimer;
 
     HpBar                hpBar;
-    CGGeometry$CGPoint   spawnPoint;
+    CGGeometry.CGPoint   spawnPoint;
     CCSprite             leaderSprite;
 
     @Override
-    public void initWithTexture(CCTexture2D texture, CGGeometry$CGRect rect)
+    public void initWithTexture(CCTexture2D texture, CGGeometry.CGRect rect)
     {
         super.initWithTexture(texture, rect);
         // Only leaders get the quest star, placed at top centre.

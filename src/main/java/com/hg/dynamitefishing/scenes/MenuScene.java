@@ -8,39 +8,39 @@ import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.hg.android.Configuration;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGSize;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.CoreGraphics.ResHandler;
-import com.hg.android.cocos2d.CCAction$CCFiniteTimeAction;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
+import com.hg.android.cocos2d.CCAction.CCFiniteTimeAction;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
 import com.hg.android.cocos2d.CCActionEase;
-import com.hg.android.cocos2d.CCActionEase$CCEaseElastic;
-import com.hg.android.cocos2d.CCActionEase$CCEaseElasticOut;
-import com.hg.android.cocos2d.CCActionEase$CCEaseSineIn;
-import com.hg.android.cocos2d.CCActionEase$CCEaseSineOut;
-import com.hg.android.cocos2d.CCActionInstant$CCCallFunc;
-import com.hg.android.cocos2d.CCActionInstant$CCCallFuncN;
+import com.hg.android.cocos2d.CCActionEase.CCEaseElastic;
+import com.hg.android.cocos2d.CCActionEase.CCEaseElasticOut;
+import com.hg.android.cocos2d.CCActionEase.CCEaseSineIn;
+import com.hg.android.cocos2d.CCActionEase.CCEaseSineOut;
+import com.hg.android.cocos2d.CCActionInstant.CCCallFunc;
+import com.hg.android.cocos2d.CCActionInstant.CCCallFuncN;
 import com.hg.android.cocos2d.CCActionInterval;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
-import com.hg.android.cocos2d.CCActionInterval$CCDelayTime;
-import com.hg.android.cocos2d.CCActionInterval$CCMoveBy;
-import com.hg.android.cocos2d.CCActionInterval$CCMoveTo;
-import com.hg.android.cocos2d.CCActionInterval$CCScaleTo;
-import com.hg.android.cocos2d.CCActionInterval$CCSequence;
-import com.hg.android.cocos2d.CCActionInterval$CCSpawn;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
+import com.hg.android.cocos2d.CCActionInterval.CCDelayTime;
+import com.hg.android.cocos2d.CCActionInterval.CCMoveBy;
+import com.hg.android.cocos2d.CCActionInterval.CCMoveTo;
+import com.hg.android.cocos2d.CCActionInterval.CCScaleTo;
+import com.hg.android.cocos2d.CCActionInterval.CCSequence;
+import com.hg.android.cocos2d.CCActionInterval.CCSpawn;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCDirector;
-import com.hg.android.cocos2d.CCLayer$CCLayerColor;
+import com.hg.android.cocos2d.CCLayer.CCLayerColor;
 import com.hg.android.cocos2d.CCMenuItem;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.android.cocos2d.CCScene;
 import com.hg.android.cocos2d.CCScheduler;
 import com.hg.android.cocos2d.CCSprite;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
-import com.hg.android.cocos2d.CCTouchDelegateProtocol$CCTargetedTouchDelegate;
+import com.hg.android.cocos2d.CCTouchDelegateProtocol.CCTargetedTouchDelegate;
 import com.hg.android.cocos2d.CCTouchDispatcher;
 import com.hg.android.cocos2d.CCTypes;
-import com.hg.android.cocos2d.CCTypes$ccColor4B;
+import com.hg.android.cocos2d.CCTypes.ccColor4B;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.UITouch;
 import com.hg.dynamitefishing.Config;
@@ -61,10 +61,10 @@ import com.hg.framework.manager.VirtualCurrencyManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class MenuScene extends CCScene implements CCTouchDelegateProtocol$CCTargetedTouchDelegate {
+public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
     CCLabel warningLabel;
     CCLabel warningSubtitle;
-    CCLayer$CCLayerColor warningLayer;
+    CCLayerColor warningLayer;
     private CCMenuItemLabel buyItem;
     CCMenuItemImage twitterItem;
     CCMenuItemImage facebookItem;
@@ -73,7 +73,7 @@ public class MenuScene extends CCScene implements CCTouchDelegateProtocol$CCTarg
     CCSprite explosionSprite;
     CCSprite fishSprite;
     CCAnimation flameAnimation;
-    CCAction$CCRepeatForever flameAction;
+    CCRepeatForever flameAction;
     CCSprite foregroundLeft;
     CCSprite foregroundRight;
     float elapsedTime = 0.0f;
@@ -152,15 +152,15 @@ public class MenuScene extends CCScene implements CCTouchDelegateProtocol$CCTarg
         for (int i = 0; i < 4; i++) {
             this.flameAnimation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("menu_flame_0" + i + ".png"));
         }
-        this.flameAction = (CCAction$CCRepeatForever) CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, this.flameAnimation, false));
+        this.flameAction = (CCRepeatForever) CCRepeatForever.actionWithAction(CCRepeatForever.class, CCActionInterval.CCAnimate.actionWithAnimation(CCActionInterval.CCAnimate.class, this.flameAnimation, false));
         flameSprite.runAction(this.flameAction);
 
         // While the warning is up, an opaque black layer at z 100 covers the menu. The label
         // starts with its bottom at y = 0 and the subtitle below it, off screen, and onEnter
         // scrolls them up.
         if (Globals.setupDone) {
-            warningLayer = new CCLayer$CCLayerColor();
-            warningLayer.initWithColor(new CCTypes$ccColor4B(0, 0, 0, 255));
+            warningLayer = new CCLayerColor();
+            warningLayer.initWithColor(new CCTypes.ccColor4B(0, 0, 0, 255));
             addChild(warningLayer, 100);
             warningLabel = CCLabel.labelWithString(ResHandler.getString(2131755119), (float) Globals.getScreenW2(), Paint.Align.CENTER, Typeface.DEFAULT_BOLD, 25);
             warningLabel.setColor(CCTypes.ccc3(255, 0, 0));
@@ -265,8 +265,8 @@ public class MenuScene extends CCScene implements CCTouchDelegateProtocol$CCTarg
             addChild(this.cursor, 100);
         }
 
-        CGGeometry$CGSize wins = CCDirector.sharedDirector().winSize();
-        CGGeometry$CGPoint newPos = new CGGeometry$CGPoint();
+        CGSize wins = CCDirector.sharedDirector().winSize();
+        CGPoint newPos = new CGPoint();
         int count = 0;
         // Items start off-screen, alternating left and right, and slide in elastically
         for (CCNode n : (ArrayList<CCNode>) this.mainMenu.children()) {
@@ -280,7 +280,7 @@ public class MenuScene extends CCScene implements CCTouchDelegateProtocol$CCTarg
             n.setPosition(newPos.x + ((float) targetPos), newPos.y);
             // The move is relative (CCMoveBy, 2 s, elastic period 0.35). It moves the item by (x -
             // targetPos, 0.6 * y) from its shifted start.
-            n.runAction(CCActionEase$CCEaseElastic.actionWithAction(CCActionEase$CCEaseElasticOut.class, CCActionInterval$CCMoveTo.actionWithDuration(CCActionInterval$CCMoveBy.class, 2.0f, CGPointExtension.ccp(newPos.x - ((float) targetPos), newPos.y * 0.6f)), 0.35f));
+            n.runAction(CCActionEase.CCEaseElastic.actionWithAction(CCActionEase.CCEaseElasticOut.class, CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveBy.class, 2.0f, CGPointExtension.ccp(newPos.x - ((float) targetPos), newPos.y * 0.6f)), 0.35f));
             count++;
             // The cursor is placed at the final position of its selected item rather than
             // following the slide-in.
@@ -305,7 +305,7 @@ public class MenuScene extends CCScene implements CCTouchDelegateProtocol$CCTarg
 
         // Spawn runs its children together, so all fish launch at once. The spawn lasts only as
         // long as the 0.2 s scale-up, and then hideExplosion removes the sprite.
-        this.explosionSprite.runAction(CCActionInterval$CCSequence.actions(CCActionInterval$CCSpawn.actions(CCActionInterval$CCScaleTo.actionWithDuration(CCActionInterval$CCScaleTo.class, 0.2f, 1.0f), CCActionInterval.actionWithDuration(CCActionInterval$CCDelayTime.class, 0.1f), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "vibraExplosion"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "rainFishes")), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "hideExplosion")));
+        this.explosionSprite.runAction(CCActionInterval.CCSequence.actions(CCActionInterval.CCSpawn.actions(CCActionInterval.CCScaleTo.actionWithDuration(CCActionInterval.CCScaleTo.class, 0.2f, 1.0f), CCActionInterval.actionWithDuration(CCActionInterval.CCDelayTime.class, 0.1f), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "vibraExplosion"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes")), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "hideExplosion")));
     }
 
     public void hideExplosion() {
@@ -325,7 +325,7 @@ public class MenuScene extends CCScene implements CCTouchDelegateProtocol$CCTarg
         this.fishSprite.setPosition((int) (background.contentSize().width - (Math.random() * background.contentSize().width * 0.8f)), 0.0f);
         this.fishSprite.setRotation((float) (Math.random() * 360.0d));
         // Fling the fish up, then let it fall below the background and remove it
-        this.fishSprite.runAction(CCActionInterval$CCSequence.actions(CCActionEase.actionWithAction(CCActionEase$CCEaseSineOut.class, (CCActionInterval) CCActionInterval$CCMoveTo.actionWithDuration(CCActionInterval$CCMoveTo.class, (float) ((Math.random() * 0.20000000298023224d) + 1.0d), CGPointExtension.ccp(this.fishSprite.position.x, (int) ((Math.random() * background.contentSize().height / 2.0d) + (background.contentSize().height * 0.7f))))), CCActionEase.actionWithAction(CCActionEase$CCEaseSineIn.class, (CCActionInterval) CCActionInterval$CCMoveTo.actionWithDuration(CCActionInterval$CCMoveBy.class, 0.9f, CGPointExtension.ccp(0.0f, -background.contentSize().height))), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFuncN.class, (Object) this, "killFishy"), null));
+        this.fishSprite.runAction(CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineOut.class, (CCActionInterval) CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveTo.class, (float) ((Math.random() * 0.20000000298023224d) + 1.0d), CGPointExtension.ccp(this.fishSprite.position.x, (int) ((Math.random() * background.contentSize().height / 2.0d) + (background.contentSize().height * 0.7f))))), CCActionEase.actionWithAction(CCActionEase.CCEaseSineIn.class, (CCActionInterval) CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveBy.class, 0.9f, CGPointExtension.ccp(0.0f, -background.contentSize().height))), CCCallFunc.actionWithTarget(CCCallFuncN.class, (Object) this, "killFishy"), null));
     }
 
     /**
@@ -520,14 +520,14 @@ public class MenuScene extends CCScene implements CCTouchDelegateProtocol$CCTarg
             // them.
             this.mainMenu.setIsTouchEnabled(false);
             CCNode ccNode = this.warningLabel;
-            CCAction$CCFiniteTimeAction[] cCFiniteTimeActionArr = new CCAction$CCFiniteTimeAction[2];
+            CCFiniteTimeAction[] cCFiniteTimeActionArr = new CCFiniteTimeAction[2];
             float warning_duration = Config.debugEnabled ? 10.0f : 15.0f;
             // The label is anchored at its bottom and the subtitle hangs below it, so ending at
             // screenH + subtitle height + label height puts the subtitle's bottom a label height
             // above the top edge, with both off screen.
-            cCFiniteTimeActionArr[0] = CCActionInterval$CCMoveTo.actionWithDuration(CCActionInterval$CCMoveTo.class, warning_duration, CGPointExtension.ccp((float) Globals.getScreenW2(), (((float) Globals.getScreenH()) + this.warningSubtitle.contentSize().height) + this.warningLabel.contentSize().height));
-            cCFiniteTimeActionArr[1] = CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, (Object) this, "hideWarning");
-            ccNode.runAction(CCActionInterval$CCSequence.actions(cCFiniteTimeActionArr));
+            cCFiniteTimeActionArr[0] = CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveTo.class, warning_duration, CGPointExtension.ccp((float) Globals.getScreenW2(), (((float) Globals.getScreenH()) + this.warningSubtitle.contentSize().height) + this.warningLabel.contentSize().height));
+            cCFiniteTimeActionArr[1] = CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "hideWarning");
+            ccNode.runAction(CCActionInterval.CCSequence.actions(cCFiniteTimeActionArr));
         }
         // isReady is set before super.onEnter runs.
         Globals.isReady = true;

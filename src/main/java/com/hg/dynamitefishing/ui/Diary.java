@@ -3,10 +3,10 @@ package com.hg.dynamitefishing.ui;
 import android.graphics.Paint;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.CoreGraphics.ResHandler;
 import com.hg.android.cocos2d.CCMenuItem;
-import com.hg.android.cocos2d.CCMenuItem$CCMenuItemImage;
+import com.hg.android.cocos2d.CCMenuItem.CCMenuItemImage;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.android.cocos2d.CCSprite;
 import com.hg.android.cocos2d.CCTypes;
@@ -38,18 +38,18 @@ public class Diary extends NodeGroup
     Gift gift;
 
     CCMenu arrows;
-    public CCMenuItem$CCMenuItemImage previousArrow;
-    public CCMenuItem$CCMenuItemImage nextArrow;
-    public CCMenuItem$CCMenuItemImage previousTouchArea;
-    public CCMenuItem$CCMenuItemImage nextTouchArea;
+    public CCMenuItem.CCMenuItemImage previousArrow;
+    public CCMenuItem.CCMenuItemImage nextArrow;
+    public CCMenuItem.CCMenuItemImage previousTouchArea;
+    public CCMenuItem.CCMenuItemImage nextTouchArea;
 
     CCSprite polaroid;
     public float polaroidWidth;
     String fontName;
-    CGGeometry$CGPoint headerPosition;
-    CGGeometry$CGPoint bodyPosition;
-    CGGeometry$CGPoint imagePosition;
-    CGGeometry$CGPoint locationPosition;
+    CGGeometry.CGPoint headerPosition;
+    CGGeometry.CGPoint bodyPosition;
+    CGGeometry.CGPoint imagePosition;
+    CGGeometry.CGPoint locationPosition;
     float borderMargin;
     float fontSizeHeader;
     float fontSizeBody;
@@ -61,7 +61,7 @@ public class Diary extends NodeGroup
         return diary;
     }
 
-    public static Diary textBoxWithPanel(String panelFrameName, String text, float width, CGGeometry$CGPoint position)
+    public static Diary textBoxWithPanel(String panelFrameName, String text, float width, CGGeometry.CGPoint position)
     {
         Diary diary = new Diary();
         diary.initWithPanel(panelFrameName, text, width, position);
@@ -139,7 +139,7 @@ public class Diary extends NodeGroup
         bodyLabel.setColor(CCTypes.ccc3(0, 0, 0));
     }
 
-    public Diary initWithPanel(String panelFrameName, String text, float width, CGGeometry$CGPoint position)
+    public Diary initWithPanel(String panelFrameName, String text, float width, CGGeometry.CGPoint position)
     {
         // This calls super.init(), not init(), so borderMargin and fontName keep whatever values
         // they already had.
@@ -316,7 +316,7 @@ public class Diary extends NodeGroup
                 arrowSprite.setScale(1.4F);
                 arrowSprite.setFlipX(true);
                 // The same sprite serves as the normal, selected and disabled image.
-                this.previousArrow = CCMenuItem$CCMenuItemImage.itemFromNormalSprite(arrowSprite, arrowSprite, arrowSprite, this, "messageBack");
+                this.previousArrow = CCMenuItem.CCMenuItemImage.itemFromNormalSprite(arrowSprite, arrowSprite, arrowSprite, this, "messageBack");
                 this.previousArrow.setAnchorPoint(0.0F, 0.0F);
                 // Anchored bottom-left and inset one arrow width from the panel's left edge. The
                 // next arrow mirrors this on the right.
@@ -325,7 +325,7 @@ public class Diary extends NodeGroup
                 CCSprite previousAreaSprite = (CCSprite)CCNode.node(CCSprite.class);
                 previousAreaSprite.setTextureRect(CGGeometry.CGRectMake(0.0F, 0.0F, this.panel.contentSize().width / 2.0F, this.panel.contentSize().height));
                 previousAreaSprite.setOpacity(0);
-                this.previousTouchArea = CCMenuItem$CCMenuItemImage.itemFromNormalSprite(previousAreaSprite, previousAreaSprite, this, "messageBack");
+                this.previousTouchArea = CCMenuItem.CCMenuItemImage.itemFromNormalSprite(previousAreaSprite, previousAreaSprite, this, "messageBack");
                 this.previousTouchArea.setAnchorPoint(0.0F, 0.0F);
                 // The downward arrow-height offset cancels the menu's upward shift at the end of
                 // this method. Example: panel height 300 and arrow height 20 give -170 + 20 =
@@ -341,14 +341,14 @@ public class Diary extends NodeGroup
             arrowSprite.setScale(1.4F);
             if (nextGift() != -1)
             {
-                this.nextArrow = CCMenuItem$CCMenuItemImage.itemFromNormalSprite(arrowSprite, arrowSprite, arrowSprite, this, "messageNext");
+                this.nextArrow = CCMenuItem.CCMenuItemImage.itemFromNormalSprite(arrowSprite, arrowSprite, arrowSprite, this, "messageNext");
                 this.nextArrow.setAnchorPoint(1.0F, 0.0F);
                 this.nextArrow.setPosition(this.panel.contentSize().width / 2.0F - arrowSprite.contentSize().width, -this.panel.contentSize().height / 2.0F);
                 // invisible sprite covering the right half of the panel as a touch area
                 CCSprite nextAreaSprite = (CCSprite)CCNode.node(CCSprite.class);
                 nextAreaSprite.setTextureRect(CGGeometry.CGRectMake(this.panel.contentSize().width / 2.0F, 0.0F, this.panel.contentSize().width / 2.0F, this.panel.contentSize().height));
                 nextAreaSprite.setOpacity(0);
-                this.nextTouchArea = CCMenuItem$CCMenuItemImage.itemFromNormalSprite(nextAreaSprite, nextAreaSprite, this, "messageNext");
+                this.nextTouchArea = CCMenuItem.CCMenuItemImage.itemFromNormalSprite(nextAreaSprite, nextAreaSprite, this, "messageNext");
                 this.nextTouchArea.setAnchorPoint(0.0F, 0.0F);
                 this.nextTouchArea.setPosition(0.0F, -(this.panel.contentSize().height / 2.0F + arrowSprite.contentSize().height));
             }
@@ -481,7 +481,7 @@ public class Diary extends NodeGroup
         addChild(this.panel, -1);
     }
 
-    public void setPanel(String fileName, CGGeometry$CGPoint position, CGGeometry$CGPoint anchorPoint)
+    public void setPanel(String fileName, CGGeometry.CGPoint position, CGGeometry.CGPoint anchorPoint)
     {
         // Position and anchor are applied after the new panel replaces the old one.
         setPanel(fileName);

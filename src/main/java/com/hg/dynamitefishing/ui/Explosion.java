@@ -1,9 +1,9 @@
 package com.hg.dynamitefishing.ui;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.cocos2d.CCActionInstant$CCCallFunc;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
-import com.hg.android.cocos2d.CCActionInterval$CCSequence;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.cocos2d.CCActionInstant.CCCallFunc;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
+import com.hg.android.cocos2d.CCActionInterval.CCSequence;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.support.CGPointExtension;
@@ -18,7 +18,7 @@ import com.hg.dynamitefishing.hapticlayer.HapticLayerPlayer;
 public class Explosion extends CCSprite
 {
     CCAnimation animation;
-    CCActionInterval$CCAnimate animateAction;
+    CCAnimate animateAction;
 
     @Override
     public void init()
@@ -32,13 +32,13 @@ public class Explosion extends CCSprite
             // stays below 10.
             this.animation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("explosion_0" + i + ".png"));
         }
-        this.animateAction = CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, this.animation, false);
+        this.animateAction = CCAnimate.actionWithAnimation(CCAnimate.class, this.animation, false);
         // Waves and vibration fire before the animation starts. remove runs only after the last
         // frame.
-        runAction(CCActionInterval$CCSequence.actions(CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, this, "showWave"), CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, this, "vibrate"), this.animateAction, CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class, this, "remove")));
+        runAction(CCSequence.actions(CCCallFunc.actionWithTarget(CCCallFunc.class, this, "showWave"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "vibrate"), this.animateAction, CCCallFunc.actionWithTarget(CCCallFunc.class, this, "remove")));
     }
 
-    public static Explosion spawnAt(CGGeometry$CGPoint position)
+    public static Explosion spawnAt(CGPoint position)
     {
         Explosion explosion = new Explosion();
         explosion.initAt(position);
@@ -47,7 +47,7 @@ public class Explosion extends CCSprite
         return explosion;
     }
 
-    public void initAt(CGGeometry$CGPoint position)
+    public void initAt(CGPoint position)
     {
         initWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("explosion_00.png"));
         setPosition(position);

@@ -1,22 +1,22 @@
 package com.hg.dynamitefishing.weapons;
 
 import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 import com.hg.android.chipmunk.cpBody;
 import com.hg.android.chipmunk.cpShape;
 import com.hg.android.chipmunk.cpSpace;
 import com.hg.android.chipmunk.cpVect;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.CCTexture2D;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.dynamitefishing.Achievements;
 import com.hg.dynamitefishing.Globals;
-import com.hg.dynamitefishing.actors.Actor$eColissionGroup;
-import com.hg.dynamitefishing.actors.Actor$eColissionType;
+import com.hg.dynamitefishing.actors.Actor.eColissionGroup;
+import com.hg.dynamitefishing.actors.Actor.eColissionType;
 import com.hg.dynamitefishing.actors.Boat;
 
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
    boolean sensorActivated;
    ArrayList caughtFish;
    CCAnimation glowAnimation;
-   CCAction$CCRepeatForever glowAction;
+   CCRepeatForever glowAction;
    CCAnimation currentAnimation;
-   CCAction$CCRepeatForever currentAction;
+   CCRepeatForever currentAction;
 
    public DropWeapon(int type) {
       super(type);
@@ -96,13 +96,13 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
       }
 
       // The same action is kept as glowAction so drop() can restart it after stopAllActions().
-      this.runAction(this.glowAction = this.currentAction = (CCAction$CCRepeatForever)CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, this.glowAnimation, false)));
+      this.runAction(this.glowAction = this.currentAction = (CCRepeatForever)CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, this.glowAnimation, false)));
    }
 
    /**
     * The point is relative to the first boat's redneck, which becomes the parent.
     */
-   public void initAt(CGGeometry$CGPoint point) {
+   public void initAt(CGGeometry.CGPoint point) {
       this.initWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(this.name + "_00.png"));
       this.setAnchorPoint(0.5F, 0.5F);
       this.setPosition(point);
@@ -115,8 +115,8 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
       cpSpace.cpSpaceAddBody(Globals.physicsSpace, this.body);
       cpShape newShape = cpShape.cpCircleShapeNew(this.body, 10.0F, CGGeometry.CGPointZero);
       this.shape = newShape;
-      newShape.setGroup(Actor$eColissionGroup.groupWeapon);
-      this.shape.setCollision_type(Actor$eColissionType.typeWeapon);
+      newShape.setGroup(eColissionGroup.groupWeapon);
+      this.shape.setCollision_type(eColissionType.typeWeapon);
       this.shape.setE(0.5F);
       this.shape.setU(0.5F);
       this.shape.setData(this);
@@ -125,8 +125,8 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
       // activateSensor() does that.
       this.sensorShape = cpShape.cpCircleShapeNew(this.body, this.detectRange, CGPointExtension.ccp(this.contentSize().width / 2.0F, this.contentSize().height / 2.0F));
       this.sensorShape.setSensor(true);
-      this.sensorShape.setGroup(Actor$eColissionGroup.groupWeapon);
-      this.sensorShape.setCollision_type(Actor$eColissionType.typeWeaponSeeing);
+      this.sensorShape.setGroup(eColissionGroup.groupWeapon);
+      this.sensorShape.setCollision_type(eColissionType.typeWeaponSeeing);
       this.sensorShape.setData(this);
       cpBody weaponBody = this.body;
       float forceX = (Globals.gravityX + 0.0F) * -1.0F;
@@ -136,7 +136,7 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
       cpBody.cpBodyApplyForce(weaponBody, cpVect.cpv(forceX * radius, radius * 500.0F), cpVect.cpv(0.0F, 0.0F));
    }
 
-   public void initWithTexture(CCTexture2D texture, CGGeometry$CGRect rect) {
+   public void initWithTexture(CCTexture2D texture, CGGeometry.CGRect rect) {
       super.initWithTexture(texture, rect);
    }
 
@@ -149,7 +149,7 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
             this.activateSensor();
          }
 
-         CGGeometry$CGPoint velocity = new CGGeometry$CGPoint();
+         CGGeometry.CGPoint velocity = new CGGeometry.CGPoint();
          this.body.v(velocity);
          // Direction uses the target from the previous step. The target set below takes effect on
          // the next call.
@@ -162,7 +162,7 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
          // height.
          this.target = CGPointExtension.ccp(this.position.x, this.contentSize().height / 2.0F + 0.0F);
          cpBody weaponBody = this.body;
-         CGGeometry$CGPoint impulse = this.direction;
+         CGGeometry.CGPoint impulse = this.direction;
          cpBody.cpBodyApplyImpulse(weaponBody, impulse.x, impulse.y, 0.0F, 0.0F);
       }
 

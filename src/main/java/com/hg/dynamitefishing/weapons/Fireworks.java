@@ -1,13 +1,13 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.android.cocos2d.CCParticleSystem;
-import com.hg.android.cocos2d.CCParticleSystem$tCCPositionType;
+import com.hg.android.cocos2d.CCParticleSystem.tCCPositionType;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.CCTexture2D;
-import com.hg.android.cocos2d.CCTexture2D$Texture2DPixelFormat;
+import com.hg.android.cocos2d.CCTexture2D.Texture2DPixelFormat;
 import com.hg.android.cocos2d.CCTextureCache;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.dynamitefishing.Globals;
@@ -69,12 +69,12 @@ public class Fireworks extends DropWeapon {
 
          this.showKillingSpree(kills);
          // The RGBA8888 default must be in place before addImage loads the star texture below.
-         CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D$Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888);
+         CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888);
          this.particles = (CCParticleSystem)((CCParticleExplosion)CCNode.node(CCParticleExplosion.class)).retain();
          this.particles.setTotalParticles(350);
          this.particles.setPosition(this.position.x, this.position.y);
          Globals.gameScene.effectLayer.addChild(this.particles, 1000);
-         this.particles.setPositionType(CCParticleSystem$tCCPositionType.kCCPositionTypeGrouped);
+         this.particles.setPositionType(CCParticleSystem.tCCPositionType.kCCPositionTypeGrouped);
          this.particles.setTexture(CCTextureCache.sharedTextureCache().addImage("images_stars.png"));
          this.particles.setAutoRemoveOnFinish(true);
          int opacity;
@@ -101,7 +101,7 @@ public class Fireworks extends DropWeapon {
             this.activateSensor();
          }
 
-         CGGeometry$CGPoint velocity = new CGGeometry$CGPoint();
+         CGPoint velocity = new CGPoint();
          this.body.v(velocity);
          this.direction.set(CGPointExtension.ccpSub(this.target, this.position));
          this.direction.normalize();
@@ -110,7 +110,7 @@ public class Fireworks extends DropWeapon {
          // fixed between bursts.
          this.body.setV(velocity.x * 0.95F, velocity.y * 0.95F);
          cpBody weaponBody = this.body;
-         CGGeometry$CGPoint impulse = this.direction;
+         CGPoint impulse = this.direction;
          cpBody.cpBodyApplyImpulse(weaponBody, impulse.x, impulse.y, 0.0F, 0.0F);
       }
 

@@ -1,13 +1,13 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
 import com.hg.android.cocos2d.CCActionEase;
-import com.hg.android.cocos2d.CCActionEase$CCEaseSineInOut;
+import com.hg.android.cocos2d.CCActionEase.CCEaseSineInOut;
 import com.hg.android.cocos2d.CCActionInterval;
-import com.hg.android.cocos2d.CCActionInterval$CCFadeIn;
-import com.hg.android.cocos2d.CCActionInterval$CCFadeOut;
-import com.hg.android.cocos2d.CCActionInterval$CCSequence;
+import com.hg.android.cocos2d.CCActionInterval.CCFadeIn;
+import com.hg.android.cocos2d.CCActionInterval.CCFadeOut;
+import com.hg.android.cocos2d.CCActionInterval.CCSequence;
 import com.hg.android.cocos2d.CCSprite;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.CCTexture2D;
@@ -60,26 +60,26 @@ public class Fridgerator extends DropWeapon {
     * Builds three frost sprites at the left edge, centre and right edge. Each fades in and out
     * over 1.5 s, a 3 s cycle. setFlipX() needs them, so it must not run before this.
     */
-   public void initWithTexture(CCTexture2D texture, CGGeometry$CGRect rect) {
+   public void initWithTexture(CCTexture2D texture, CGRect rect) {
       super.initWithTexture(texture, rect);
       CCSprite sprite = SpriteFrameSprites.spriteWithFrameName("cold.png");
       this.leftFrost = sprite;
       sprite.setAnchorPoint(0.5F, 0.0F);
       this.leftFrost.setPosition(0.0F, this.contentSize().height / 2.0F);
-      this.leftFrost.runAction(CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCSequence.actions(CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval$CCFadeIn.class, 1.5F)), CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval$CCFadeOut.class, 1.5F)), null)));
+      this.leftFrost.runAction(CCRepeatForever.actionWithAction(CCRepeatForever.class, CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval.CCFadeIn.class, 1.5F)), CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval.CCFadeOut.class, 1.5F)), null)));
       this.addChild(this.leftFrost);
       sprite = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cold.png"));
       this.centerFrost = sprite;
       sprite.setAnchorPoint(0.5F, 0.0F);
       // The centre sprite sits lower. With height 60 it is at 25, while the sides are at 30.
       this.centerFrost.setPosition(this.contentSize().width / 2.0F, this.contentSize().height / 2.0F * 5.0F / 6.0F);
-      this.centerFrost.runAction(CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCSequence.actions(CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval$CCFadeIn.class, 1.5F)), CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval$CCFadeOut.class, 1.5F)), null)));
+      this.centerFrost.runAction(CCRepeatForever.actionWithAction(CCRepeatForever.class, CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval.CCFadeIn.class, 1.5F)), CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval.CCFadeOut.class, 1.5F)), null)));
       this.addChild(this.centerFrost);
       sprite = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cold.png"));
       this.rightFrost = sprite;
       sprite.setAnchorPoint(0.5F, 0.0F);
       this.rightFrost.setPosition(this.contentSize().width, this.contentSize().height / 2.0F);
-      this.rightFrost.runAction(CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCSequence.actions(CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval$CCFadeIn.class, 1.5F)), CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval$CCFadeOut.class, 1.5F)), null)));
+      this.rightFrost.runAction(CCRepeatForever.actionWithAction(CCRepeatForever.class, CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval.CCFadeIn.class, 1.5F)), CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.actionWithDuration(CCActionInterval.CCFadeOut.class, 1.5F)), null)));
       this.addChild(this.rightFrost);
    }
 

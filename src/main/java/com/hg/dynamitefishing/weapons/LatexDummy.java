@@ -1,9 +1,9 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.support.CGPointExtension;
@@ -52,7 +52,7 @@ public class LatexDummy extends DropWeapon {
          this.glowAnimation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(this.name + "_0" + frame + ".png"));
       }
 
-      this.runAction(this.glowAction = this.currentAction = (CCAction$CCRepeatForever)CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, this.glowAnimation, false)));
+      this.runAction(this.glowAction = this.currentAction = (CCRepeatForever)CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, this.glowAnimation, false)));
       this.exploded = true;
       // Lifetime is truncated, so 3.7 gives 3 hits. Values below 1 give 0, and the first hit
       // removes it.
@@ -65,7 +65,7 @@ public class LatexDummy extends DropWeapon {
             this.activateSensor();
          }
 
-         CGGeometry$CGPoint velocity = new CGGeometry$CGPoint();
+         CGPoint velocity = new CGPoint();
          this.body.v(velocity);
          this.direction.set(CGPointExtension.ccpSub(this.target, this.position));
          this.direction.normalize();
@@ -74,7 +74,7 @@ public class LatexDummy extends DropWeapon {
          // drop().
          this.body.setV(velocity.x * 0.0F, velocity.y * 0.95F);
          cpBody weaponBody = this.body;
-         CGGeometry$CGPoint impulse = this.direction;
+         CGPoint impulse = this.direction;
          cpBody.cpBodyApplyImpulse(weaponBody, impulse.x, impulse.y, 0.0F, 0.0F);
       }
 

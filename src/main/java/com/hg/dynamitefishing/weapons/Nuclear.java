@@ -3,24 +3,24 @@ package com.hg.dynamitefishing.weapons;
 import util.AnimationFrameLoader;
 
 import com.hg.android.cocos2d.CCActionEase;
-import com.hg.android.cocos2d.CCActionEase$CCEaseSineInOut;
-import com.hg.android.cocos2d.CCActionInstant$CCCallFunc;
+import com.hg.android.cocos2d.CCActionEase.CCEaseSineInOut;
+import com.hg.android.cocos2d.CCActionInstant.CCCallFunc;
 import com.hg.android.cocos2d.CCActionInterval;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
-import com.hg.android.cocos2d.CCActionInterval$CCDelayTime;
-import com.hg.android.cocos2d.CCActionInterval$CCFadeIn;
-import com.hg.android.cocos2d.CCActionInterval$CCFadeOut;
-import com.hg.android.cocos2d.CCActionInterval$CCSequence;
-import com.hg.android.cocos2d.CCActionInterval$CCSpawn;
-import com.hg.android.cocos2d.CCActionInterval$CCTintBy;
-import com.hg.android.cocos2d.CCActionInterval$CCTintTo;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
+import com.hg.android.cocos2d.CCActionInterval.CCDelayTime;
+import com.hg.android.cocos2d.CCActionInterval.CCFadeIn;
+import com.hg.android.cocos2d.CCActionInterval.CCFadeOut;
+import com.hg.android.cocos2d.CCActionInterval.CCSequence;
+import com.hg.android.cocos2d.CCActionInterval.CCSpawn;
+import com.hg.android.cocos2d.CCActionInterval.CCTintBy;
+import com.hg.android.cocos2d.CCActionInterval.CCTintTo;
 import com.hg.android.cocos2d.CCAnimation;
-import com.hg.android.cocos2d.CCLayer$CCLayerColor;
+import com.hg.android.cocos2d.CCLayer.CCLayerColor;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.android.cocos2d.CCSprite;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
-import com.hg.android.cocos2d.CCTypes$ccColor3B;
-import com.hg.android.cocos2d.CCTypes$ccColor4B;
+import com.hg.android.cocos2d.CCTypes.ccColor3B;
+import com.hg.android.cocos2d.CCTypes.ccColor4B;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.actors.Bird;
 import com.hg.dynamitefishing.actors.Fish;
@@ -37,13 +37,13 @@ public class Nuclear  extends DropWeapon {
 	
 	
 	//Layer to fade
-	CCLayer$CCLayerColor flashLayer;
+	CCLayerColor flashLayer;
 	
 	CCSprite earthSprite;
 	CCSprite cloudSprite;
 	
 	CCAnimation explosionAnimation;
-	CCActionInterval$CCAnimate explosionAction;
+	CCActionInterval.CCAnimate explosionAction;
 	
 	
 	@Override
@@ -62,7 +62,7 @@ public class Nuclear  extends DropWeapon {
 		for( int i=0; i<5; i = AnimationFrameLoader.nextIndex("atomic_cloud_0", i, ".png", CCSpriteFrameCache.sharedSpriteFrameCache(), explosionAnimation, i, 1) ) {
 		}
 		
-		explosionAction = CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, explosionAnimation);
+		explosionAction = CCActionInterval.CCAnimate.actionWithAnimation(CCActionInterval.CCAnimate.class, explosionAnimation);
 
 	}
 	
@@ -90,8 +90,8 @@ public class Nuclear  extends DropWeapon {
 		
 		
 		
-		flashLayer = new CCLayer$CCLayerColor();
-		flashLayer.initWithColor(new CCTypes$ccColor4B(255,255,255,0),Globals.segmentHalfWidth, Globals.getScreenH());
+		flashLayer = new CCLayerColor();
+		flashLayer.initWithColor(new ccColor4B(255,255,255,0),Globals.segmentHalfWidth, Globals.getScreenH());
 		flashLayer.setOpacity(255);
 		flashLayer.setAnchorPoint(0,0);
 		flashLayer.setPosition(0,0);
@@ -100,8 +100,8 @@ public class Nuclear  extends DropWeapon {
 
 		// After the 2.5 s fade-in, startWorldScene is called by name, so renaming that method
 		// breaks the sequence.
-		flashLayer.runAction(CCActionInterval$CCSequence.actions(CCActionInterval.actionWithDuration(CCActionInterval$CCFadeIn.class, 2.5f), 
-				CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class,this, "startWorldScene")));
+		flashLayer.runAction(CCActionInterval.CCSequence.actions(CCActionInterval.actionWithDuration(CCActionInterval.CCFadeIn.class, 2.5f), 
+				CCCallFunc.actionWithTarget(CCCallFunc.class,this, "startWorldScene")));
 		
 		
 		
@@ -111,8 +111,8 @@ public class Nuclear  extends DropWeapon {
 			
 			if ((node instanceof Fish && ((Fish)node).type == 6 &&  !((Fish)node).isImmunity(weaponType)) || node instanceof Bird) {
 				node.runAction
-				(CCActionInterval$CCSequence.actions(CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class, CCActionInterval$CCTintTo.actionWithDuration(CCActionInterval$CCTintTo.class,0,255,255,255)), 
-						CCActionEase.actionWithAction(CCActionEase$CCEaseSineInOut.class, CCActionInterval$CCTintBy.actionWithDuration(CCActionInterval$CCTintBy.class,2,10,255,255)),
+				(CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.CCTintTo.actionWithDuration(CCActionInterval.CCTintTo.class,0,255,255,255)), 
+						CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.CCTintBy.actionWithDuration(CCActionInterval.CCTintBy.class,2,10,255,255)),
 						null));
 			}
 			
@@ -137,9 +137,9 @@ public class Nuclear  extends DropWeapon {
 
 		flashLayer.removeAllChildrenWithCleanup(false);
 		flashLayer.setOpacity(255);
-		flashLayer.setColor(new CCTypes$ccColor3B(0,0,0));
-		flashLayer.runAction(CCActionInterval$CCSequence.actions(CCActionInterval.actionWithDuration(CCActionInterval$CCFadeOut.class, 1.0f),
-				CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class,this, "removeColor"),
+		flashLayer.setColor(new ccColor3B(0,0,0));
+		flashLayer.runAction(CCActionInterval.CCSequence.actions(CCActionInterval.actionWithDuration(CCActionInterval.CCFadeOut.class, 1.0f),
+				CCCallFunc.actionWithTarget(CCCallFunc.class,this, "removeColor"),
 				null));		
 	}
 	
@@ -160,7 +160,7 @@ public class Nuclear  extends DropWeapon {
 	{
 		
 		flashLayer.setOpacity(255);
-		flashLayer.setColor(new CCTypes$ccColor3B(0,0,0));
+		flashLayer.setColor(new ccColor3B(0,0,0));
 		
 		earthSprite.setPosition(Globals.getScreenW2(),Globals.getScreenH2());
 		flashLayer.addChild(earthSprite,1);
@@ -170,12 +170,12 @@ public class Nuclear  extends DropWeapon {
 		flashLayer.addChild(cloudSprite,20);
 		cloudSprite.setOpacity(0);
 		
-		cloudSprite.runAction(CCActionInterval$CCSequence.actions(CCActionInterval.actionWithDuration(CCActionInterval$CCDelayTime.class,2.0f),
-				CCActionInterval.actionWithDuration(CCActionInterval$CCFadeIn.class,0.1f),
-				CCActionInterval$CCSpawn.actions(explosionAction,
-						CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class,this, "vibrate")
+		cloudSprite.runAction(CCActionInterval.CCSequence.actions(CCActionInterval.actionWithDuration(CCActionInterval.CCDelayTime.class,2.0f),
+				CCActionInterval.actionWithDuration(CCActionInterval.CCFadeIn.class,0.1f),
+				CCActionInterval.CCSpawn.actions(explosionAction,
+						CCCallFunc.actionWithTarget(CCCallFunc.class,this, "vibrate")
 						),
-				CCActionInstant$CCCallFunc.actionWithTarget(CCActionInstant$CCCallFunc.class,this, "fadeOut"),
+				CCCallFunc.actionWithTarget(CCCallFunc.class,this, "fadeOut"),
 				null));	
 		
 		

@@ -1,12 +1,12 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 import com.hg.android.chipmunk.cpBody;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.android.cocos2d.CCParticleSystem;
 import com.hg.android.cocos2d.CCTexture2D;
-import com.hg.android.cocos2d.CCTexture2D$Texture2DPixelFormat;
+import com.hg.android.cocos2d.CCTexture2D.Texture2DPixelFormat;
 import com.hg.android.cocos2d.CCTextureCache;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.dynamitefishing.Globals;
@@ -62,7 +62,7 @@ public class Otis extends DropWeapon {
 		stopAllActions();
 		runAction(glowAction);
 		
-        CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D$Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888);
+        CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888);
         // smoke exists only after drop(), and remove() dereferences it, so drop() must run before
         // remove().
         smoke = (CCParticleSystem) ((CCParticleSmoke) CCNode.node(CCParticleSmoke.class)).retain();
@@ -99,7 +99,7 @@ public class Otis extends DropWeapon {
 
 
 	@Override
-	public void initWithTexture(CCTexture2D texture, CGGeometry$CGRect rect) {
+	public void initWithTexture(CCTexture2D texture, CGRect rect) {
 		super.initWithTexture(texture, rect);
 		addShape(Globals.physicsSpace, sensorShape, null);
 	}
@@ -111,11 +111,11 @@ public class Otis extends DropWeapon {
 		// Each step keeps 95% of the velocity, then pushes toward the target with thrust*3.
 		if (body != null && !inactive) {
 			
-			CGGeometry$CGPoint gravity = CGPointExtension.ccpSub(target, position);
+			CGPoint gravity = CGPointExtension.ccpSub(target, position);
 			
 			direction.set(gravity);
 			direction.normalize();
-	        CGGeometry$CGPoint bodyVel = new CGGeometry$CGPoint();
+	        CGPoint bodyVel = new CGPoint();
 	        body.v(bodyVel);
 			body.setV(bodyVel.x*0.95f, bodyVel.y*0.95f);
 			direction.mult(0.0f + thrust*3);

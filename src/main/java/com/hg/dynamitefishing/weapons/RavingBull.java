@@ -1,9 +1,9 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.support.CGPointExtension;
@@ -81,10 +81,10 @@ public class RavingBull extends DropWeapon {
 					CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( 
 							name + "_0" + (i) + ".png" ));
 		
-		glowAction = CCAction$CCRepeatForever.actionWithAction(
-                CCAction$CCRepeatForever.class, 
-                CCActionInterval$CCAnimate.actionWithAnimation(
-                    CCActionInterval$CCAnimate.class,
+		glowAction = CCRepeatForever.actionWithAction(
+                CCRepeatForever.class, 
+                CCAnimate.actionWithAnimation(
+                    CCAnimate.class,
                     glowAnimation,
                         false));
         
@@ -97,10 +97,10 @@ public class RavingBull extends DropWeapon {
                     CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( 
                         name + "_01.png" ));
         		
-        		spareAction = CCAction$CCRepeatForever.actionWithAction(
-                CCAction$CCRepeatForever.class, 
-                CCActionInterval$CCAnimate.actionWithAnimation(
-                    CCActionInterval$CCAnimate.class,
+        		spareAction = CCRepeatForever.actionWithAction(
+                CCRepeatForever.class, 
+                CCAnimate.actionWithAnimation(
+                    CCAnimate.class,
                     spareAnimation,
                     false));
 		
@@ -118,10 +118,10 @@ public class RavingBull extends DropWeapon {
 				activateSensor();
 			}
 
-	        CGGeometry$CGPoint bodyVel = new CGGeometry$CGPoint();
+	        CGPoint bodyVel = new CGPoint();
 	        body.v(bodyVel);
 
-	        CGGeometry$CGPoint gravity = CGPointExtension.ccpSub(target, position);
+	        CGPoint gravity = CGPointExtension.ccpSub(target, position);
 			direction.set(gravity);
 			direction.normalize();
 				direction.mult(thrust*3);

@@ -2,9 +2,9 @@ package com.hg.dynamitefishing.weapons;
 
 import android.view.KeyEvent;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
-import com.hg.android.cocos2d.CCTouchDelegateProtocol$CCTargetedTouchDelegate;
+import com.hg.android.cocos2d.CCTouchDelegateProtocol.CCTargetedTouchDelegate;
 import com.hg.android.cocos2d.CCTouchDispatcher;
 import com.hg.android.cocos2d.platforms.android.CCKeyDelegate;
 import com.hg.android.cocos2d.platforms.android.CCKeyDispatcher;
@@ -15,13 +15,13 @@ import com.hg.dynamitefishing.Globals;
 /**
  * Thrown weapon that detonates on the next tap or key press.
  */
-public class RemoteWeapon extends ThrowWeapon implements CCTouchDelegateProtocol$CCTargetedTouchDelegate, CCKeyDelegate {
+public class RemoteWeapon extends ThrowWeapon implements CCTargetedTouchDelegate, CCKeyDelegate {
 
     public RemoteWeapon(int weaponType) {
 		super(weaponType);
 	}
     
-    public static RemoteWeapon spawnAt(CGGeometry$CGPoint start, CGGeometry$CGPoint v, float z, float s, float r, int weaponType) {
+    public static RemoteWeapon spawnAt(CGPoint start, CGPoint v, float z, float s, float r, int weaponType) {
         RemoteWeapon weapon = new RemoteWeapon(weaponType);
         weapon.initAt(start);
         // min is at least 10, so the first branch runs only when min equals 10. That gives y = 0

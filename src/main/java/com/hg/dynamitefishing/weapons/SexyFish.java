@@ -1,6 +1,6 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.dynamitefishing.Globals;
@@ -34,7 +34,7 @@ public class SexyFish extends DropWeapon {
 	}
 	
 	@Override
-	public int kill(CGGeometry$CGPoint center) {
+	public int kill(CGPoint center) {
 		
 		int total = super.kill(center);
 		
@@ -52,11 +52,11 @@ public class SexyFish extends DropWeapon {
 			if (!sensorActivated && position.y <= Globals.heightOffset) {
 				activateSensor();
 			}
-			CGGeometry$CGPoint bodyVel = new CGGeometry$CGPoint();
+			CGPoint bodyVel = new CGPoint();
 			
 			body.v(bodyVel);
 			
-			CGGeometry$CGPoint gravity = CGPointExtension.ccpSub(target, position);
+			CGPoint gravity = CGPointExtension.ccpSub(target, position);
 			direction.set(gravity);
 			direction.normalize();
 			direction.mult(thrust);

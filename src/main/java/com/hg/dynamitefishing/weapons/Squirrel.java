@@ -1,9 +1,9 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCSpriteFrame;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
@@ -35,7 +35,7 @@ public class Squirrel extends DropWeapon {
       CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(name+"_0"+i+".png");
       glowAnimation.addFrame(frame);
     }
-    glowAction = CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, glowAnimation, false));
+    glowAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, glowAnimation, false));
     
     // spare action
     spareAnimation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 0.1f+Globals.random.nextFloat()*0.1f);
@@ -43,13 +43,13 @@ public class Squirrel extends DropWeapon {
       CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(name+"_0"+i+".png");
       spareAnimation.addFrame(frame);
     }
-    spareAction = CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, spareAnimation, false));
+    spareAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, spareAnimation, false));
     // Only the spare loop runs until the weapon is dropped.
     runAction(spareAction);
   }
 
   @Override
-  public int kill(CGGeometry$CGPoint touchLoc) {
+  public int kill(CGPoint touchLoc) {
     int points = super.kill(touchLoc);
     if (Globals.achievements.update(14, points)) {
       Globals.gameScene.showAchievement(14);
@@ -65,10 +65,10 @@ public class Squirrel extends DropWeapon {
       if (!sensorActivated && position.y <= Globals.heightOffset) {
         activateSensor();
       }
-      CGGeometry$CGPoint velocity = new CGGeometry$CGPoint();
+      CGPoint velocity = new CGPoint();
       body.v(velocity);
 
-      CGGeometry$CGPoint diff = CGPointExtension.ccpSub(target, this.position);
+      CGPoint diff = CGPointExtension.ccpSub(target, this.position);
       direction.set(diff);
       direction.normalize();
       direction.mult(thrust);

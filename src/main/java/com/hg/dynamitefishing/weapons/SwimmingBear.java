@@ -1,9 +1,9 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.android.cocos2d.CCSprite;
@@ -85,18 +85,18 @@ public class SwimmingBear extends DropWeapon {
       CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(name+"_0"+i+".png");
       glowAnimation.addFrame(frame);
     }
-    glowAction = CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, glowAnimation, false));
+    glowAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, glowAnimation, false));
 
     // spare action
     spareAnimation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 0.1f+Globals.random.nextFloat()*0.1f);
     CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(name+"_00.png");
     spareAnimation.addFrame(frame);
-    spareAction = CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, spareAnimation, false));
+    spareAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, spareAnimation, false));
     this.runAction(spareAction); 
   }
 
   @Override
-  public int kill(CGGeometry$CGPoint touchLoc) {
+  public int kill(CGPoint touchLoc) {
     int points = super.kill(touchLoc);
     if (Globals.achievements.update(14, points)) {
       Globals.gameScene.showAchievement(14);
@@ -111,10 +111,10 @@ public class SwimmingBear extends DropWeapon {
         activateSensor();
       }
       
-      CGGeometry$CGPoint velocity = new CGGeometry$CGPoint();
+      CGPoint velocity = new CGPoint();
       body.v(velocity);
 
-      CGGeometry$CGPoint diff = CGPointExtension.ccpSub(target, this.position);
+      CGPoint diff = CGPointExtension.ccpSub(target, this.position);
       direction.set(diff);
       direction.normalize();
       // Three times the base thrust. Both velocity components are damped to 95%, so the bear keeps

@@ -1,10 +1,10 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.CoreGraphics.CGGeometry$CGRect;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGRect;
 import com.hg.android.chipmunk.cpBody;
-import com.hg.android.cocos2d.CCAction$CCRepeatForever;
-import com.hg.android.cocos2d.CCActionInterval$CCAnimate;
+import com.hg.android.cocos2d.CCAction.CCRepeatForever;
+import com.hg.android.cocos2d.CCActionInterval.CCAnimate;
 import com.hg.android.cocos2d.CCAnimation;
 import com.hg.android.cocos2d.CCSpriteFrame;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
@@ -20,13 +20,13 @@ import com.hg.dynamitefishing.actors.Treasure;
 public class ThrowWeapon extends Weapon {
 
   CCAnimation animation;
-  CCAction$CCRepeatForever repeatAction;
+  CCRepeatForever repeatAction;
 
   public ThrowWeapon(int typeElemental) {
     super(typeElemental);
   }
 
-  public static ThrowWeapon spawnAt(CGGeometry$CGPoint location, CGGeometry$CGPoint dragVector, float power, float scale, float angle, int typeElemental) {
+  public static ThrowWeapon spawnAt(CGPoint location, CGPoint dragVector, float power, float scale, float angle, int typeElemental) {
     ThrowWeapon weapon = new ThrowWeapon(typeElemental);
     weapon.initAt(location);
     // Power is at least 10, so the branch below runs only at exactly 10, giving t = 0 and power =
@@ -109,19 +109,19 @@ public class ThrowWeapon extends Weapon {
     this.animation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 0.1f+Globals.random.nextFloat()*0.1f);
     CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(name+"_00.png");
     animation.addFrame(frame);
-    repeatAction = CCAction$CCRepeatForever.actionWithAction(CCAction$CCRepeatForever.class, CCActionInterval$CCAnimate.actionWithAnimation(CCActionInterval$CCAnimate.class, animation, false));
+    repeatAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, animation, false));
     runAction(repeatAction); 
   }
 
   @Override
-  public void initAt(CGGeometry$CGPoint location) {
+  public void initAt(CGPoint location) {
     CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(name+"_00.png");    
     initWithSpriteFrame(frame);
     setPosition(location);
   }
 
   @Override
-  public void initWithTexture(CCTexture2D texture, CGGeometry$CGRect rect) {
+  public void initWithTexture(CCTexture2D texture, CGRect rect) {
     super.initWithTexture(texture, rect);        
     // The starting angle is a random value from 0 to 358 degrees.
     int rotation = Globals.random.nextInt(359);
@@ -131,7 +131,7 @@ public class ThrowWeapon extends Weapon {
   @Override
   public void move() {
     if (this.body != null) {
-      CGGeometry$CGPoint velocity = new CGGeometry$CGPoint();
+      CGPoint velocity = new CGPoint();
       if (this.position.y > Globals.heightOffset) {
         // in the air: keep spinning
         float angle = rotation()+30*this.initialScale;
@@ -140,7 +140,7 @@ public class ThrowWeapon extends Weapon {
         cpBody.cpBodySetAngle(body, -Config.CC_DEGREES_TO_RADIANS(angle));
       } else {
         // under water: stop drifting sideways and pull towards the bottom
-        CGGeometry$CGPoint diff = CGPointExtension.ccpSub(target, this.position);
+        CGPoint diff = CGPointExtension.ccpSub(target, this.position);
         direction.set(diff);
         direction.normalize();
         body.v(velocity);

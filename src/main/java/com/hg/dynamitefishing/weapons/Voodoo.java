@@ -1,7 +1,7 @@
 package com.hg.dynamitefishing.weapons;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
-import com.hg.android.cocos2d.CCTouchDelegateProtocol$CCTargetedTouchDelegate;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.cocos2d.CCTouchDelegateProtocol.CCTargetedTouchDelegate;
 import com.hg.android.cocos2d.CCTouchDispatcher;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.UITouch;
@@ -9,7 +9,7 @@ import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.actors.Boat;
 import com.hg.dynamitefishing.actors.Fish;
 
-public class Voodoo extends DropWeapon implements CCTouchDelegateProtocol$CCTargetedTouchDelegate {
+public class Voodoo extends DropWeapon implements CCTargetedTouchDelegate {
 
   int killCount = 0;
   int attempts = 0;
@@ -60,7 +60,7 @@ public class Voodoo extends DropWeapon implements CCTouchDelegateProtocol$CCTarg
   }
 
   @Override
-  public int kill(CGGeometry$CGPoint touchLoc) {
+  public int kill(CGPoint touchLoc) {
     int points = super.kill(touchLoc);
     if (Globals.achievements.update(14, points)) {
       Globals.gameScene.showAchievement(14);
@@ -76,7 +76,7 @@ public class Voodoo extends DropWeapon implements CCTouchDelegateProtocol$CCTarg
   @Override
   public void explode() {
     int hit = 0;
-    CGGeometry$CGPoint touchedHand = CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0, ((Boat) Globals.boatsOnScreen.get(0)).redneck.contentSize().height));
+    CGPoint touchedHand = CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0, ((Boat) Globals.boatsOnScreen.get(0)).redneck.contentSize().height));
     // At most 4 attempts per use.
     if (attempts < 4) {
       ((Boat) Globals.boatsOnScreen.get(0)).redneck.startVoodooAnimation();

@@ -128,4 +128,16 @@ public class DialogManager {
   public static void unregisterBackendListener(IDialogBackendListener listener) {
     backendListeners.remove(listener);
   }
+
+	/**
+	 * The ordinal 0 of this constant is the method index DialogManager fires.
+	 */
+	public enum CallbackMethods {
+	    /**
+	     * Called when a dialog button was pressed.
+	     * 
+	     * args: int button id.
+	     */
+	    CALLBACK_ON_DIALOG_BUTTON_PRESSED;
+	}
 }

@@ -100,7 +100,7 @@ public class InterstitialManager {
   }
 
   public static void fireOnFailedToReceiveInterstitial(String id,
-      InterstitialManager$InterstitialErrors error) {
+      InterstitialManager.InterstitialErrors error) {
     // Index 3 matches CALLBACK_FAILED_INTERSTITIAL. The error goes out as its ordinal, e.g.
     // INTERSTITIAL_ERROR_NO_FILL becomes "1".
     NativeMessageHandler.fireNativeCallback(callbackId, 3, id, new String[] { String.valueOf(error
@@ -190,4 +190,29 @@ public class InterstitialManager {
   public static void unregisterBackendListener(IInterstitialBackendListener listener) {
     backendListeners.remove(listener);
   }
+
+	/**
+	 * The ordinals are the method indices InterstitialManager passes, so reordering changes what is
+	 * sent.
+	 */
+	public enum CallbackMethods {
+	    CALLBACK_DEFAULT_INTERSTITIAL_RECEIVED, CALLBACK_REWARDED_INTERSTITIAL_RECEIVED,
+	    CALLBACK_REWARDED_INTERSTITIAL_FINISHED, CALLBACK_FAILED_INTERSTITIAL,
+	    CALLBACK_PRESENT_INTERSTITIAL, CALLBACK_DISMISS_INTERSTITIAL, CALLBACK_LEAVE_APPLICATION;
+	}
+
+	/**
+	 * States of one interstitial request. The ordinals follow this declaration order.
+	 */
+	public enum InterstitialRequestStatus {
+	    INTERSTITIAL_REQUESTED, INTERSTITIAL_AVAILABLE, INTERSTITIAL_FAILED;
+	}
+
+	/**
+	 * Sent as an ordinal string, so declaration order sets the numbers received.
+	 */
+	public enum InterstitialErrors {
+	    INTERSTITIAL_ERROR_NETWORK, INTERSTITIAL_ERROR_NO_FILL, INTERSTITIAL_ERROR_INVALID_REQUEST,
+	    INTERSTITIAL_ERROR_UNKNOWN;
+	}
 }

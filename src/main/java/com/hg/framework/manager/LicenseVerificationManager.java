@@ -99,4 +99,16 @@ public class LicenseVerificationManager {
   public static void unregisterBackendListener(ILicenseVerificationBackendListener listener) {
     backendListeners.remove(listener);
   }
+
+	/**
+	 * The ordinal 0 is the method index fireOnLicenseVerified passes.
+	 */
+	public enum CallbackMethods {
+	    /**
+	     * Called when the license was verified.
+	     * 
+	     * args: None.
+	     */
+	    CALLBACK_ON_LICENSE_VERIFIED;
+	}
 }

@@ -107,4 +107,16 @@ public class MoreGamesManager {
   public static void unregisterBackendListener(IMoreGamesBackendListener listener) {
     backendListeners.remove(listener);
   }
+
+	/**
+	 * The ordinal 0 is the method index fireOnPlayButtonClicked passes.
+	 */
+	public enum CallbackMethods {
+	    /**
+	     * Called when a play button was clicked.
+	     * 
+	     * args: None.
+	     */
+	    CALLBACK_ON_PLAY_BUTTON_CLICKED;
+	}
 }

@@ -20,7 +20,7 @@ public interface MultiplayerBackend {
 
   void finishTurnBasedGame(String matchId, byte[] data, ArrayList results);
 
-  MultiplayerTypes$MultiplayerParticipantState getParticipantStatus(String matchId,
+  MultiplayerTypes.MultiplayerParticipantState getParticipantStatus(String matchId,
       String participantId);
 
   String getPendingMatch();

@@ -1,6 +1,6 @@
 package com.hg.android.chipmunk.constraints;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
 
 /**
@@ -9,5 +9,5 @@ import com.hg.android.chipmunk.cpBody;
  */
 public class cpDampedSpring extends cpConstraint
 {
-	public static native cpDampedSpring cpDampedSpringNew(cpBody a, cpBody b, CGGeometry$CGPoint anchr1, CGGeometry$CGPoint anchr2, float restLength, float stiffness, float damping);
+	public static native cpDampedSpring cpDampedSpringNew(cpBody a, cpBody b, CGPoint anchr1, CGPoint anchr2, float restLength, float stiffness, float damping);
 }

@@ -1,6 +1,6 @@
 package com.hg.android.chipmunk.constraints;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
 
 /**
@@ -8,5 +8,5 @@ import com.hg.android.chipmunk.cpBody;
  */
 public class cpGrooveJoint extends cpConstraint
 {
-	public static native cpGrooveJoint cpGrooveJointNew(cpBody a, cpBody b, CGGeometry$CGPoint grv1, CGGeometry$CGPoint grv2, CGGeometry$CGPoint anchr2);
+	public static native cpGrooveJoint cpGrooveJointNew(cpBody a, cpBody b, CGPoint grv1, CGPoint grv2, CGPoint anchr2);
 }

@@ -1,6 +1,6 @@
 package com.hg.android.chipmunk.constraints;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
 
 /**
@@ -8,5 +8,5 @@ import com.hg.android.chipmunk.cpBody;
  */
 public class cpPinJoint extends cpConstraint
 {
-	public static native cpPinJoint cpPinJointNew(cpBody a, cpBody b, CGGeometry$CGPoint anchr1, CGGeometry$CGPoint anchr2);
+	public static native cpPinJoint cpPinJointNew(cpBody a, cpBody b, CGPoint anchr1, CGPoint anchr2);
 }

@@ -1,6 +1,6 @@
 package com.hg.android.chipmunk.constraints;
 
-import com.hg.android.CoreGraphics.CGGeometry$CGPoint;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.chipmunk.cpBody;
 
 public class cpSlideJoint extends cpConstraint
@@ -8,5 +8,5 @@ public class cpSlideJoint extends cpConstraint
 	/**
 	 * Native factory: the distance between the anchors is kept between min and max.
 	 */
-	public static native cpSlideJoint cpSlideJointNew(cpBody a, cpBody b, CGGeometry$CGPoint anchr1, CGGeometry$CGPoint anchr2, float min, float max);
+	public static native cpSlideJoint cpSlideJointNew(cpBody a, cpBody b, CGPoint anchr1, CGPoint anchr2, float min, float max);
 }

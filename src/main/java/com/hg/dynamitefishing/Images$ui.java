@@ -1,7 +1,0 @@
-package com.hg.dynamitefishing;
-
-/**
- * An empty class; it declares no fields or methods.
- */
-public class Images$ui {
-}

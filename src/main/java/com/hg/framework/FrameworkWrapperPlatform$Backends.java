@@ -1,8 +1,0 @@
-package com.hg.framework;
-
-/**
- * Declares no members and carries no behaviour.
- */
-public interface FrameworkWrapperPlatform$Backends
-{
-}
