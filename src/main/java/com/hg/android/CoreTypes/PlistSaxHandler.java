@@ -26,18 +26,18 @@ final class PlistSaxHandler extends DefaultHandler {
 	@Override
 	public final void endElement(String uri, String name, String qName) {
 		NSDictionary current;
-		if(name.equalsIgnoreCase("dict")) {
+		if(qName.equalsIgnoreCase("dict")) {
 			NSDictionary dict = (NSDictionary)containerStack.pop(); 
 			// A nested dict is handed to its parent, either under the last key or into the open
 			// array. Once the root is popped the stack is empty.
 			if(!containerStack.isEmpty()) {
 				((NSDictionary)containerStack.peek()).addData(dict);
 			}
-		} else if(name.equalsIgnoreCase("key")) {
+		} else if(qName.equalsIgnoreCase("key")) {
 			((NSDictionary)containerStack.peek()).addKey(text);
-		} else if(name.equalsIgnoreCase("array")) {
+		} else if(qName.equalsIgnoreCase("array")) {
 			((NSDictionary)containerStack.peek()).closeArray();	 
-		} else if(name.equalsIgnoreCase("true")) {
+		} else if(qName.equalsIgnoreCase("true")) {
 			// These checks ignore elements after the root dict closes, such as the closing plist
 			// element.
 			if(containerStack.isEmpty()) {
@@ -45,13 +45,13 @@ final class PlistSaxHandler extends DefaultHandler {
 			}
 			current = (NSDictionary)containerStack.peek();
 			current.addData(Boolean.TRUE);
-		} else if(name.equalsIgnoreCase("false")) {
+		} else if(qName.equalsIgnoreCase("false")) {
 			if(containerStack.isEmpty()) {
 				return;
 			}
 			current = (NSDictionary)containerStack.peek();
 			current.addData(Boolean.FALSE);
-		} else if(name.equalsIgnoreCase("integer")) {
+		} else if(qName.equalsIgnoreCase("integer")) {
 			if(containerStack.isEmpty()) {
 				return;
 			}
@@ -59,7 +59,7 @@ final class PlistSaxHandler extends DefaultHandler {
 			// Values outside the int range throw NumberFormatException, which the caller logs as a
 			// parse failure.
 			current.addData(Integer.parseInt(text));
-		} else if(name.equalsIgnoreCase("real")) {
+		} else if(qName.equalsIgnoreCase("real")) {
 			if(containerStack.isEmpty()) {
 				return;
 			}
@@ -78,16 +78,16 @@ final class PlistSaxHandler extends DefaultHandler {
 	@Override
 	public final void startElement(String uri, String name, String qName, Attributes atts) {
 		text="";	
-		if(name.equalsIgnoreCase("dict")) {
+		if(qName.equalsIgnoreCase("dict")) {
 			NSDictionary dict = ((NSDictionary)containerStack.peek()).addDictionary();
 			// addDictionary returns the root itself the first time, and that object must not be
 			// pushed twice.
 			if(containerStack.empty() || dict != containerStack.peek()) {
 				containerStack.push(dict);
 			}
-		} else if(name.equalsIgnoreCase("key")) {      
+		} else if(qName.equalsIgnoreCase("key")) {      
 			// keys are taken from the collected text in endElement
-		} else if(name.equalsIgnoreCase("array")) {
+		} else if(qName.equalsIgnoreCase("array")) {
 			((NSDictionary)containerStack.peek()).addArray();	 
 		}
 	} 

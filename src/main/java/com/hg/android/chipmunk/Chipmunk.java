@@ -96,6 +96,6 @@ public class Chipmunk
 	 */
 	public interface cpCollisionType
 	{
-
+		int ordinal();
 	}
 }

@@ -15,8 +15,8 @@ public class cpArbiter {
 	public static native cpArbiter cpArbiterInit(cpArbiter arb, cpShape a, cpShape b);
 	
 	public static native void cpArbiterUpdate(cpArbiter arb,
-                                cpArbiter$cpContact[] contacts, int numContacts,
-                                cpSpace$cpCollisionHandler handler, cpShape a, cpShape b);
+                                cpArbiter.cpContact[] contacts, int numContacts,
+                                cpSpace.cpCollisionHandler handler, cpShape a, cpShape b);
 	
 	public static native void cpArbiterPreStep(cpArbiter arb, float dt_inv);
 	
@@ -55,11 +55,11 @@ public class cpArbiter {
 	public native int stamp();
 	public native boolean swappedColl();
 	
-	public native cpArbiter$cpContact[] contacts();
+	public native cpArbiter.cpContact[] contacts();
 	
 	public native int numContacts();
 	
-	public native cpSpace$cpCollisionHandler handler();
+	public native cpSpace.cpCollisionHandler handler();
 	
 	public native CGPoint surface_vr();
 	public native float e();
@@ -99,12 +99,12 @@ public class cpArbiter {
 		/**
 		 * Returns a cpContact, taking the contact to fill in as its first argument.
 		 */
-		public static native cpArbiter$cpContact cpContactInit(cpArbiter$cpContact con, CGPoint p1, CGPoint p2, float dist,
+		public static native cpArbiter.cpContact cpContactInit(cpArbiter.cpContact con, CGPoint p1, CGPoint p2, float dist,
 				int hash);
 
-		public static native CGPoint cpContactsSumImpulses(cpArbiter$cpContact contacts, int numContacts);
+		public static native CGPoint cpContactsSumImpulses(cpArbiter.cpContact contacts, int numContacts);
 
-		public static native CGPoint cpContactsSumImpulsesWithFriction(cpArbiter$cpContact contacts, int numContacts);
+		public static native CGPoint cpContactsSumImpulsesWithFriction(cpArbiter.cpContact contacts, int numContacts);
 
 	}
 

@@ -5,6 +5,6 @@ package com.hg.android.chipmunk;
  */
 public class cpCollision {
 
-	public static native int cpCollideShapes(cpShape a, cpShape b, cpArbiter$cpContact arr);
+	public static native int cpCollideShapes(cpShape a, cpShape b, cpArbiter.cpContact arr);
 
 }

@@ -81,10 +81,10 @@ public class cpShape
 	public static native void				cpShapeFree( cpShape shape );
 	public native cpBB						cpShapeCacheBB( cpShape shape );
 	public static native int				cpShapePointQuery( cpShape a, CGPoint p );
-	public static native int 				cpShapeSegmentQuery( cpShape thiz, CGPoint a, CGPoint b, cpShape$cpSegmentQueryInfo info );
-	public static native float				cpSegmentQueryHitDist(CGPoint a, CGPoint b, cpShape$cpSegmentQueryInfo info);
-	public static native CGPoint	cpSegmentQueryHitPoint(CGPoint a, CGPoint b, cpShape$cpSegmentQueryInfo info);
-	public native void						cpSegmentQueryInfoPrint(cpShape$cpSegmentQueryInfo info);		
+	public static native int 				cpShapeSegmentQuery( cpShape thiz, CGPoint a, CGPoint b, cpShape.cpSegmentQueryInfo info );
+	public static native float				cpSegmentQueryHitDist(CGPoint a, CGPoint b, cpShape.cpSegmentQueryInfo info);
+	public static native CGPoint	cpSegmentQueryHitPoint(CGPoint a, CGPoint b, cpShape.cpSegmentQueryInfo info);
+	public native void						cpSegmentQueryInfoPrint(cpShape.cpSegmentQueryInfo info);		
 
 	/**
 	 * Circle shape view. It has no Java state of its own, and every value is read through native

@@ -45,7 +45,7 @@ public class cpSpace
 	private static native void			cpSpaceAddCollisionHandler( cpSpace thiz, 
 																	int firsttype, 
 																	int secondtype, 
-																	cpSpace$CollissionData data, 
+																	cpSpace.CollissionData data, 
 																	boolean begin, 
 																	boolean preSolve, 
 																	boolean postSolve, 
@@ -71,7 +71,7 @@ public class cpSpace
 																 CGPoint point, 
 																 int layers, 
 																 int group, 
-																 cpSpace$QueryData userData );
+																 cpSpace.QueryData userData );
 	private static native void 			cpSpaceBBQueryNative( cpSpace thiz,
 															  float l, 
 															  float r, 
@@ -79,7 +79,7 @@ public class cpSpace
 															  float b, 
 															  int layers, 
 															  int group, 
-															  cpSpace$QueryData userData );
+															  cpSpace.QueryData userData );
 	public static native void 			cpSpaceStep( cpSpace thiz, float dt );
 	public static native cpShape		cpSpacePointQueryFirst( cpSpace space, CGPoint point, int layers, int group );
 	public static native cpShape		cpSpaceSegmentQueryFirst( cpSpace space, 
@@ -87,13 +87,13 @@ public class cpSpace
 																  CGPoint end, 
 																  int layers, 
 																  int group, 
-																  cpShape$cpSegmentQueryInfo info );
+																  cpShape.cpSegmentQueryInfo info );
 	private static native int			cpSpaceSegmentQueryNative( cpSpace space, 
 																   CGPoint start, 
 																   CGPoint end, 
 																   int layers, 
 																   int group, 
-																   cpSpace$QueryData userData );
+																   cpSpace.QueryData userData );
 	
 	/**
 	 * Callbacks are resolved as public methods taking (cpArbiter, cpSpace, Object) and are invoked
@@ -113,7 +113,7 @@ public class cpSpace
 		Method postSolve = null;
 		Method preSolve = null;
 		Method separate = null;
-		cpSpace$CollissionData data = new cpSpace$CollissionData();
+		cpSpace.CollissionData data = new cpSpace.CollissionData();
 		data.collisionTypeA = firsttype;
 		data.collisionTypeB = secondtype;
 		data.userData = target;
@@ -204,11 +204,11 @@ public class cpSpace
 		// matches, for example after cpSpaceFree, or if the call throws one of the caught
 		// exceptions.
 		int result = 0;
-		cpSpace$CollissionData data = (cpSpace$CollissionData)userdata;
+		cpSpace.CollissionData data = (cpSpace.CollissionData)userdata;
 		Chipmunk.cpCollisionType la = data.collisionTypeA;
 		Chipmunk.cpCollisionType lb = data.collisionTypeB;
 		for( Iterator iterator = jCollissionHandlersBegin.iterator(); iterator.hasNext(); ) {
-			cpSpace$CollissionData handler = (cpSpace$CollissionData)iterator.next();
+			cpSpace.CollissionData handler = (cpSpace.CollissionData)iterator.next();
 			Chipmunk.cpCollisionType da = handler.collisionTypeA;
 			Chipmunk.cpCollisionType db = handler.collisionTypeB;
 			if( da == la && db == lb ) {
@@ -236,11 +236,11 @@ public class cpSpace
 	{
 		// Same matching as the begin callback. The return value is ignored, and a missing match
 		// silently skips the call.
-		cpSpace$CollissionData data = (cpSpace$CollissionData)userdata;
+		cpSpace.CollissionData data = (cpSpace.CollissionData)userdata;
 		Chipmunk.cpCollisionType la = data.collisionTypeA;
 		Chipmunk.cpCollisionType lb = data.collisionTypeB;
 		for( Iterator iterator = jCollissionHandlersPostSolve.iterator(); iterator.hasNext(); ) {
-			cpSpace$CollissionData handler = (cpSpace$CollissionData)iterator.next();
+			cpSpace.CollissionData handler = (cpSpace.CollissionData)iterator.next();
 			Chipmunk.cpCollisionType da = handler.collisionTypeA;
 			Chipmunk.cpCollisionType db = handler.collisionTypeB;
 			if( da == la && db == lb ) {
@@ -266,11 +266,11 @@ public class cpSpace
 		// Same rules as the begin callback. The callback must return int, and 0 comes back when no
 		// pair matches or the call fails.
 		int result = 0;
-		cpSpace$CollissionData data = (cpSpace$CollissionData)userdata;
+		cpSpace.CollissionData data = (cpSpace.CollissionData)userdata;
 		Chipmunk.cpCollisionType la = data.collisionTypeA;
 		Chipmunk.cpCollisionType lb = data.collisionTypeB;
 		for( Iterator iterator = jCollissionHandlersPreSolve.iterator(); iterator.hasNext(); ) {
-			cpSpace$CollissionData handler = (cpSpace$CollissionData)iterator.next();
+			cpSpace.CollissionData handler = (cpSpace.CollissionData)iterator.next();
 			Chipmunk.cpCollisionType da = handler.collisionTypeA;
 			Chipmunk.cpCollisionType db = handler.collisionTypeB;
 			if( da == la && db == lb ) {
@@ -295,11 +295,11 @@ public class cpSpace
 	private static void onCollissionSeparateFunc( cpArbiter arb, cpSpace space, Object userdata )
 	{
 		// Same matching as post-solve, with no result returned.
-		cpSpace$CollissionData data = (cpSpace$CollissionData)userdata;
+		cpSpace.CollissionData data = (cpSpace.CollissionData)userdata;
 		Chipmunk.cpCollisionType la = data.collisionTypeA;
 		Chipmunk.cpCollisionType lb = data.collisionTypeB;
 		for( Iterator iterator = jCollissionHandlersSeparate.iterator(); iterator.hasNext(); ) {
-			cpSpace$CollissionData handler = (cpSpace$CollissionData)iterator.next();
+			cpSpace.CollissionData handler = (cpSpace.CollissionData)iterator.next();
 			Chipmunk.cpCollisionType da = handler.collisionTypeA;
 			Chipmunk.cpCollisionType db = handler.collisionTypeB;
 			if( da == la && db == lb ) {
@@ -333,7 +333,7 @@ public class cpSpace
 										 		Float.class, 
 										 		CGPoint.class, 
 										 		Object.class );
-			cpSpace$QueryData data = new cpSpace$QueryData();
+			cpSpace.QueryData data = new cpSpace.QueryData();
 			data.callback = method;
 			data.userData = userData;
 			cpSpaceBBQueryNative( thiz, bb.l(), bb.r(), bb.t(), bb.b(), layers, group, data );
@@ -356,7 +356,7 @@ public class cpSpace
 										 Float.class,
 										 CGPoint.class, 
 										 Object.class );
-			cpSpace$QueryData data = new cpSpace$QueryData();
+			cpSpace.QueryData data = new cpSpace.QueryData();
 			data.callback = method;
 			data.userData = userData;
 			cpSpacePointQueryNative( thiz, point, layers, group, data );
@@ -377,7 +377,7 @@ public class cpSpace
 										 		Float.class, 
 										 		CGPoint.class, 
 										 		Object.class );
-			cpSpace$QueryData data = new cpSpace$QueryData();
+			cpSpace.QueryData data = new cpSpace.QueryData();
 			data.callback = method;
 			data.userData = userData;
 			return cpSpaceSegmentQueryNative( thiz, start, end, layers, group, data );
@@ -391,7 +391,7 @@ public class cpSpace
 	
 	private static void onBBQuery( cpShape shape, Object userdata )
 	{
-		cpSpace$QueryData data = (cpSpace$QueryData)userdata;
+		cpSpace.QueryData data = (cpSpace.QueryData)userdata;
 		try {
 			data.callback.invoke( null, shape, data.userData );
 		}
@@ -402,7 +402,7 @@ public class cpSpace
 	
 	private static void onPointQuery( cpShape shape, Object userdata )
 	{
-		cpSpace$QueryData data = (cpSpace$QueryData)userdata;
+		cpSpace.QueryData data = (cpSpace.QueryData)userdata;
 		try {
 			data.callback.invoke( null, shape, data.userData );
 		} 
@@ -413,7 +413,7 @@ public class cpSpace
 	
 	private static void onSegmentQuery( cpShape shape, float distance, CGPoint point, Object userdata )
 	{
-		cpSpace$QueryData data = (cpSpace$QueryData)userdata;
+		cpSpace.QueryData data = (cpSpace.QueryData)userdata;
 		try {
 			// distance is boxed because the lookup asked for Float.class. A method declared with a
 			// primitive float would not have been found.
@@ -451,7 +451,7 @@ public class cpSpace
 			// The target must have a public static method taking (cpSpace, Object, Object). It is
 			// called with (space, key, userData).
 			Method m = target.getMethod( name, cpSpace.class, Object.class, Object.class );
-			CallbackMethod cb = new CallbackMethod();
+			MethodTarget cb = new MethodTarget();
 			cb.target = userData;
 			cb.method = m;
 			registeredCallbacks.put( key, cb );
@@ -468,7 +468,7 @@ public class cpSpace
 	static private void onPostStepCallback( cpSpace nativeSpace, Object key ) {
 		// The entry is removed after the call, even when invocation fails, so the same key can be
 		// registered again on a later step.
-		CallbackMethod cb = (CallbackMethod)registeredCallbacks.get( key );
+		MethodTarget cb = (MethodTarget)registeredCallbacks.get( key );
 		try {
 			cb.method.invoke( null, nativeSpace, key, cb.target );
 		} 
@@ -499,28 +499,28 @@ public class cpSpace
 	{
 		int size = jCollissionHandlersBegin.size();
 		for( int i = 0; i < size; i++ ) {
-			cpSpace$CollissionData data = (cpSpace$CollissionData)jCollissionHandlersBegin.get( i );
+			cpSpace.CollissionData data = (cpSpace.CollissionData)jCollissionHandlersBegin.get( i );
 			cpSpace.deleteGlobalRef( data );
 		}
 		jCollissionHandlersBegin.clear();
 
 		size = cpSpace.jCollissionHandlersPreSolve.size();
 		for( int i = 0; i < size; i++ ) {
-			cpSpace$CollissionData data = (cpSpace$CollissionData)cpSpace.jCollissionHandlersPreSolve.get( i );
+			cpSpace.CollissionData data = (cpSpace.CollissionData)cpSpace.jCollissionHandlersPreSolve.get( i );
 			cpSpace.deleteGlobalRef( data );
 		}
 		cpSpace.jCollissionHandlersPreSolve.clear();
 
 		size = cpSpace.jCollissionHandlersPostSolve.size();
 		for( int i = 0; i < size; i++ ) {
-			cpSpace$CollissionData data = (cpSpace$CollissionData)cpSpace.jCollissionHandlersPostSolve.get( i );
+			cpSpace.CollissionData data = (cpSpace.CollissionData)cpSpace.jCollissionHandlersPostSolve.get( i );
 			cpSpace.deleteGlobalRef( data );
 		}
 		cpSpace.jCollissionHandlersPostSolve.clear();
 
 		size = cpSpace.jCollissionHandlersSeparate.size();
 		for( int i = 0; i < size; i++ ) {
-			cpSpace$CollissionData data = (cpSpace$CollissionData)cpSpace.jCollissionHandlersSeparate.get( i );
+			cpSpace.CollissionData data = (cpSpace.CollissionData)cpSpace.jCollissionHandlersSeparate.get( i );
 			cpSpace.deleteGlobalRef( data );
 		}
 		cpSpace.jCollissionHandlersSeparate.clear();
@@ -554,7 +554,7 @@ public class cpSpace
 	}
 
 	/**
-	 * Has no members. Registered handlers are represented by cpSpace$CollissionData.
+	 * Has no members. Registered handlers are represented by cpSpace.CollissionData.
 	 */
 	public static class cpCollisionHandler
 	{

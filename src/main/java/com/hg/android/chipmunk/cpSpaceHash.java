@@ -12,7 +12,7 @@ public class cpSpaceHash
 	
 	public native float celldim();
 	public native int numcells();
-	public native cpSpaceHash$cpSpaceHashBin table( int idx );
+	public native cpSpaceHash.cpSpaceHashBin table( int idx );
 	
 	private native void get( Object userData, Method callback );
 	
@@ -70,8 +70,8 @@ public class cpSpaceHash
 	 */
 	public static class cpSpaceHashBin
 	{
-		public native cpSpaceHash$cpHandle 			handle();
-		public native cpSpaceHash$cpSpaceHashBin  	next();
+		public native cpSpaceHash.cpHandle 			handle();
+		public native cpSpaceHash.cpSpaceHashBin  	next();
 	}
 
 	/**
