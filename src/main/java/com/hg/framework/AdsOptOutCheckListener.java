@@ -45,7 +45,7 @@ final class AdsOptOutCheckListener implements android.widget.CompoundButton.OnCh
 
 		// A resulting state below the stored consent shows the info text with the accept label;
 		// otherwise the text is hidden and the decline label shown.
-		if (FrameworkWrapper.resolveConsentState(trackingCheckBox.isChecked(), adCheckBox.isChecked()) < FrameworkWrapper
+		if (FrameworkWrapper.getConsentValue(trackingCheckBox.isChecked(), adCheckBox.isChecked()) < FrameworkWrapper
 				.getGDPRConsent()) {
 			infoText.setEnabled(true);
 			infoText.setVisibility(View.VISIBLE);

@@ -18,9 +18,11 @@ import billing.QueryPurchasesParams;
 import billing.QueryPurchasesParamsBuilder;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.hg.framework.manager.BillingManager;
 import com.hg.framework.manager.billing.AbstractBillingBackend;
 import com.hg.framework.manager.billing.BillingError;
@@ -44,6 +46,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class BillingBackendGooglePlay
 extends AbstractBillingBackend
+implements PurchasesUpdatedListener, BillingClientStateListener
 {
   BillingClient billingClient;
   private final boolean debugLogs;

@@ -74,8 +74,8 @@ public class FrameworkWrapper
     private static int gdprConsent = 0;
 
     /**
-     * Set by displayTripletGDPRDialog and never cleared in this class, so that dialog is queued at
-     * most once per process.
+     * Set by displayTripletGDPRDialog and cleared when the dialog is dismissed, so the dialog is
+     * queued at most once at a time.
      */
     static boolean gdprDialogShown = false;
 
@@ -324,6 +324,12 @@ public class FrameworkWrapper
                 System.exit(0);
             }
         }
+    }
+
+    /** Called when the GDPR dialog is gone; the dialog may be shown again. */
+    static void onGdprDialogDismissed()
+    {
+        gdprDialogShown = false;
     }
 
     public static void displayTripletGDPRDialog()
@@ -678,7 +684,7 @@ public class FrameworkWrapper
         }
         else
         {
-            builder = new dialogs.ThemedAlertDialogBuilder(context);
+            builder = new AlertDialog.Builder(context);
         }
 
         return builder;
@@ -894,7 +900,7 @@ public class FrameworkWrapper
      */
     public static AssetFileDescriptor openAssetFileDescriptor(String filename)
     {
-        com.hg.android.cocos2dx.Application context = com.hg.android.cocos2dx.Application.getInstance();
+        Activity context = com.hg.android.cocos2dx.Application.getInstance();
 
         try
         {
@@ -924,7 +930,7 @@ public class FrameworkWrapper
 
     public static AssetManager getAssetManager()
     {
-        com.hg.android.cocos2dx.Application context = com.hg.android.cocos2dx.Application.getInstance();
+        Activity context = com.hg.android.cocos2dx.Application.getInstance();
         return context.getAssets();
     }
 

@@ -34,7 +34,7 @@ final class GdprConsentCheckListener implements android.widget.CompoundButton.On
 	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 		// Evaluated on every change of either box, against the stored consent rather than the
 		// previous selection.
-		if (FrameworkWrapper.resolveConsentState(adCheckBox.isChecked(), trackingCheckBox.isChecked()) < FrameworkWrapper
+		if (FrameworkWrapper.getConsentValue(adCheckBox.isChecked(), trackingCheckBox.isChecked()) < FrameworkWrapper
 				.getGDPRConsent()) {
 			infoText.setEnabled(true);
 			infoText.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ final class GdprConsentCheckListener implements android.widget.CompoundButton.On
 		} else {
 			// A selected state of 3 over a stored 2 still shows the info text, while the button
 			// keeps the decline label.
-			if (FrameworkWrapper.resolveConsentState(adCheckBox.isChecked(), trackingCheckBox.isChecked()) == 3
+			if (FrameworkWrapper.getConsentValue(adCheckBox.isChecked(), trackingCheckBox.isChecked()) == 3
 					&& FrameworkWrapper.getGDPRConsent() == 2) {
 				infoText.setEnabled(true);
 				infoText.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ final class GdprConsentConfirmListener implements android.view.View.OnClickListe
 		boolean isRestartRequired = false;
 
 		final int lastConsent = FrameworkWrapper.getGDPRConsent();
-		final int newConsent = FrameworkWrapper.resolveConsentState(adCheckBox.isChecked(),
+		final int newConsent = FrameworkWrapper.getConsentValue(adCheckBox.isChecked(),
 				trackingCheckBox.isChecked());
 
 		// Only lowering consent ends the app; raising or keeping it just closes the dialog.

@@ -31,7 +31,7 @@ public class InterstitialBackendChartboost extends AbstractInterstitialBackend {
         applicationId = FrameworkWrapper.getStringProperty("chartboost.application.identifier", properties, null);
         applicationSignature = FrameworkWrapper.getStringProperty("chartboost.application.signature", properties, null);
         // If the property is absent, the timeout keeps the value the base constructor set.
-        requestTimeout = FrameworkWrapper.getFloatProperty("chartboost.request.timeout", properties, requestTimeout);
+        retryDelaySeconds = FrameworkWrapper.getFloatProperty("chartboost.request.timeout", properties, retryDelaySeconds);
         // Construction fails when either key is missing, so no instance exists without
         // credentials; the error lists every missing key, not just the first.
         if (applicationId == null || applicationSignature == null) {
@@ -60,7 +60,7 @@ public class InterstitialBackendChartboost extends AbstractInterstitialBackend {
     public void dispose() {
         if (debugLogs) {
             StringBuilder buffer = new StringBuilder();
-            buffer.append(logTag).append("(").append(name).append("): dispose()\n");
+            buffer.append(logTag).append("(").append(interstitialId).append("): dispose()\n");
             buffer.append("    Thread: ").append(FrameworkWrapper.getThreadInfo());
             FrameworkWrapper.logDebug(buffer.toString());
         }
@@ -89,7 +89,7 @@ public class InterstitialBackendChartboost extends AbstractInterstitialBackend {
 
         if (debugLogs) {
             StringBuilder buffer = new StringBuilder();
-            buffer.append(logTag).append("(").append(name).append("): init()\n");
+            buffer.append(logTag).append("(").append(interstitialId).append("): init()\n");
             buffer.append("    Identifier: ").append(applicationId).append("\n");
             // the signature is a secret and is not written to the log
             buffer.append("    Signature: ").append("***").append("\n");

@@ -89,6 +89,11 @@ implements
 
 	}
 
+    /** The posted retry task no longer counts as pending. */
+    void cancelRetry() {
+        this.retryPending = false;
+    }
+
     protected int getRewardAmount() {
         return 0;
     }

@@ -180,7 +180,7 @@ public class BillingManager {
 		Activity activity = FrameworkWrapper.getActivity(); 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				backend.requestRestorePurchases();
+				backend.requestRestoreTransactions();
 			}
 		});
 	}
@@ -283,7 +283,7 @@ public class BillingManager {
 		Activity activity = FrameworkWrapper.getActivity(); 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				backend.requestInAppPurchaseSupported();
+				backend.isBillingSupported();
 			}
 		});
 	}

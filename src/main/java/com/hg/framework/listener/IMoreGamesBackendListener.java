@@ -1,0 +1,9 @@
+package com.hg.framework.listener;
+
+/**
+ * More-games events that MoreGamesManager reports, keyed by the backend's id.
+ */
+public interface IMoreGamesBackendListener {
+
+	void onPlayButtonClicked(String backendId);
+}
