@@ -16,7 +16,8 @@ public class GL10Stub implements InvocationHandler {
 
 	public static final String RENDERER = "GL10 stand-in";
 
-	private int lastTextureName;
+	/** texture names are never given twice, not even by two contexts */
+	private static int lastTextureName;
 
 	public static GL10 create() {
 		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] { GL10.class }, new GL10Stub());

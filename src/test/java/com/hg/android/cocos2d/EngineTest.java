@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -37,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class EngineTest {
 
 	GL10 gl;
+	int launched, contextsLost;
 	GLSurfaceView view;
 	GLRenderer renderer;
 	CCScene scene;
@@ -77,11 +77,19 @@ public class EngineTest {
 		CCActionManager.purgeSharedManager();
 		CCScheduler.sharedScheduler();
 		CCScheduler.purgeSharedScheduler();
+		CCTextureCache.sharedTextureCache();
+		CCTextureCache.purgeSharedTextureCache();
 
 		view = new GLSurfaceView(context);
 		renderer = new GLRenderer(new IApplication() {
-			public void applicationDidFinishLaunching() {}
-			public void onContextLost(GL10 gl) {}
+			public void applicationDidFinishLaunching() {
+				launched++;
+			}
+
+			public void onContextLost(GL10 gl) {
+				contextsLost++;
+			}
+
 			public void onAppResumed() {}
 			public void setLoaderVisibility(boolean visible) {}
 			public void userInteraction() {}
@@ -116,8 +124,7 @@ public class EngineTest {
 
 	@Test
 	public void aSpriteOfASheetFrameHasTheFramesSize() {
-		Bitmap sheet = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
-		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(sheet, "engine/sheet.png");
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("engine/sheet.png");
 		CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFramesWithFile("engine/sheet.plist", texture);
 
 		CCSprite sprite = CCSprite.spriteWithSpriteFrameName("trimmed.png");
@@ -127,6 +134,60 @@ public class EngineTest {
 		assertEquals(4, sprite.textureRect().size.height, 0);
 		assertSame(texture, sprite.texture());
 		assertEquals(8, CCSprite.spriteWithSpriteFrameName("whole.png").contentSize().width, 0);
+	}
+
+	@Test
+	public void theActionsOfANodeWaitUntilItEntersTheRunningScene() {
+		run();
+		CCNode node = CCNode.node(CCNode.class);
+		node.runAction(CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveTo.class, 0.1f, 100, 0));
+		CCScheduler scheduler = CCScheduler.sharedScheduler();
+		scheduler.tick(0.05f);
+		scheduler.tick(0.05f);
+		assertEquals(0, node.position.x, 0);
+
+		scene.addChild(node);
+		scheduler.tick(0.05f);
+		scheduler.tick(0.05f);
+		assertEquals(50, node.position.x, 0.01f);
+	}
+
+	@Test
+	public void easesShapeTheProgressOfTheirAction() {
+		CCNode sine = CCNode.node(CCNode.class);
+		CCNode elastic = CCNode.node(CCNode.class);
+		scene.addChild(sine);
+		scene.addChild(elastic);
+		run();
+		sine.runAction(CCActionEase.actionWithAction(CCActionEase.CCEaseSineIn.class,
+				CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveTo.class, 1, 100, 0)));
+		elastic.runAction(CCActionEase.CCEaseElastic.actionWithAction(CCActionEase.CCEaseElasticOut.class,
+				CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveTo.class, 1, 100, 0), 0.35f));
+
+		CCScheduler scheduler = CCScheduler.sharedScheduler();
+		scheduler.tick(0);
+		scheduler.tick(0.2f);
+		assertTrue(elastic.position.x > 100);
+		scheduler.tick(0.3f);
+		assertEquals(100 * (1 - Math.cos(Math.PI / 4)), sine.position.x, 0.01f);
+		scheduler.tick(0.5f);
+		assertEquals(100, sine.position.x, 0.01f);
+		assertEquals(100, elastic.position.x, 0.01f);
+	}
+
+	@Test
+	public void aNewGLContextReloadsTheTexturesAndIsReported() {
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("engine/sheet.png");
+		int oldName = texture.name();
+		assertEquals(1, launched);
+
+		gl = GL10Stub.create();
+		renderer.onSurfaceCreated(gl, null);
+		assertEquals(1, launched);
+		assertEquals(1, contextsLost);
+		assertSame(texture, CCTextureCache.sharedTextureCache().addImage("engine/sheet.png"));
+		assertTrue(texture.name() != oldName);
+		assertEquals(16, texture.pixelsWide());
 	}
 
 	@Test
