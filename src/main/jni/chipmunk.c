@@ -471,7 +471,11 @@ JNIEXPORT void JNICALL Java_com_hg_android_chipmunk_cpSpace_cpSpaceAddCollisionH
 	if (separate) handler->separateFunc = separateFunc;
 }
 
-/* The key is a global reference of its own, so each registration has a distinct native key. */
+/*
+ * The key is a global reference of its own, so each registration has a distinct native key.
+ * The game registers outside the step too, which 5.x took silently; Chipmunk 7 runs such a
+ * callback after the next step as well, but warns unless the space looks locked.
+ */
 static void postStepFunc(cpSpace *s, void *key, void *unused)
 {
 	JNIEnv *env = currentEnv();
@@ -481,7 +485,10 @@ static void postStepFunc(cpSpace *s, void *key, void *unused)
 
 JNIEXPORT void JNICALL Java_com_hg_android_chipmunk_cpSpace_registerCallback(JNIEnv *env, jclass c, jlong s, jobject key)
 {
-	cpSpaceAddPostStepCallback(PTR(cpSpace, s), postStepFunc, (*env)->NewGlobalRef(env, key), NULL);
+	cpSpace *sp = PTR(cpSpace, s);
+	sp->locked++;
+	cpSpaceAddPostStepCallback(sp, postStepFunc, (*env)->NewGlobalRef(env, key), NULL);
+	sp->locked--;
 }
 
 JNIEXPORT jobject JNICALL Java_com_hg_android_chipmunk_cpSpace_cpSpacePointQueryFirst(JNIEnv *env, jclass c, jobject s,
