@@ -1,9 +1,7 @@
 package com.hg.dynamitefishing.scenes;
 
-import animation.AnimationFrames;
-
-import icons.ControllerIconFactory;
-import icons.KeyIconPlacer;
+import app.scene.ScaledSpriteFactory;
+import app.scene.SpriteLayout;
 
 import android.content.res.Configuration;
 import android.graphics.Paint;
@@ -28,6 +26,7 @@ import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.CCTexture2D;
 import com.hg.android.cocos2d.CCTouchDispatcher;
 import com.hg.android.cocos2d.support.CGPointExtension;
+import com.hg.dynamitefishing.AnimationFrames;
 import com.hg.dynamitefishing.Config;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.ImagesLoader;
@@ -261,8 +260,8 @@ public class BankScene extends CCScene {
         if (Config.cheatsEnabled) {
             // Add Key Symbols.
             float scale = 0.5f;
-            CCSprite controllerSprite = ControllerIconFactory.createScaledSprite("psx_o.png", 0, 0, scale);
-            KeyIconPlacer.placeSprite(
+            CCSprite controllerSprite = ScaledSpriteFactory.createScaledSprite("psx_o.png", 0, 0, scale);
+            SpriteLayout.placeSprite(
                     normalItem.contentSize().width,
                     0.7f,
                     controllerSprite,

@@ -48,6 +48,7 @@ import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.ImagesLoader;
 import com.hg.dynamitefishing.Main;
 import com.hg.dynamitefishing.Mission;
+import com.hg.dynamitefishing.PopupTween;
 import com.hg.dynamitefishing.ProductFlavorsManager;
 import com.hg.dynamitefishing.Weather;
 import com.hg.dynamitefishing.actors.Actor;
@@ -74,8 +75,7 @@ import com.hg.dynamitefishing.ui.Wave;
 import com.hg.dynamitefishing.weapons.Weapon;
 import com.hg.dynamitefishing.weapons.WeaponConfig;
 
-import anim.PopupTween;
-import util.SpriteLoader;
+import app.game.SpriteFactory;
 import app.game.WeaponUtil;
 
 import java.util.ArrayList;
@@ -2052,7 +2052,7 @@ public class GameScene extends CCScene {
         questlogSprite.addChild(line, 1, 1);
 
         if (task1 != null) {
-            CCSprite star = SpriteLoader.createSpriteFromFrame("queststar.png", 0, 0);
+            CCSprite star = SpriteFactory.createSpriteFromFrame("queststar.png", 0, 0);
             star.setPosition(questlogWidth / 13, questlogHeight * 67 / 100);
             questlogSprite.addChild(star, 0, 1);
             CCLabel label = CCLabel.labelWithString(task1.title, Globals.defaultTypeface, Globals.buttonWidth);
@@ -2080,7 +2080,7 @@ public class GameScene extends CCScene {
                 sprite.setColor(CCTypes.ccc3(0, 0, 0));
                 questlogSprite.addChild(sprite, 0, 1);
             }
-            sprite = SpriteLoader.createSpriteFromFrame("questlog_postit_ingame.png", 0.75f, 0.5f);
+            sprite = SpriteFactory.createSpriteFromFrame("questlog_postit_ingame.png", 0.75f, 0.5f);
             sprite.setPosition(questlogWidth, questlogHeight * 62 / 100);
             // Post-its tilt by 5° here and by 355° (-5°) for the second task.
             sprite.setRotation(5.0f);
@@ -2099,12 +2099,12 @@ public class GameScene extends CCScene {
             CCSprite checkBox;
             // Type 2 missions show a chest icon at scale 0.2; all others show a kill icon at 0.5.
             if (task1.type == 2) {
-                checkBox = SpriteLoader.createSpriteFromFrame("chest_00.png", 1.0f, 1.0f);
+                checkBox = SpriteFactory.createSpriteFromFrame("chest_00.png", 1.0f, 1.0f);
                 checkBox.setPosition(questlogWidth-sprite.contentSize().width * 0.3f, questlogHeight * 61 / 100+checkBox.contentSize().height*0.07f);
                 checkBox.setScale(0.2f);
             }
             else {
-                checkBox = SpriteLoader.createSpriteFromFrame("killquest.png", 1.0f, 1.0f);
+                checkBox = SpriteFactory.createSpriteFromFrame("killquest.png", 1.0f, 1.0f);
                 checkBox.setPosition(questlogWidth-sprite.contentSize().width * 0.3f, questlogHeight * 61 / 100+checkBox.contentSize().height/4);
                 checkBox.setScale(0.5f);
             }
@@ -2117,7 +2117,7 @@ public class GameScene extends CCScene {
         }
 
         if (task2 != null) {
-            CCSprite star = SpriteLoader.createSpriteFromFrame("queststar.png", 0, 0);
+            CCSprite star = SpriteFactory.createSpriteFromFrame("queststar.png", 0, 0);
             star.setPosition(questlogWidth / 13, questlogHeight * 51 / 100);
             questlogSprite.addChild(star, 0, 1);
             CCLabel label = CCLabel.labelWithString(task2.title, Globals.defaultTypeface, Globals.buttonWidth);
@@ -2143,7 +2143,7 @@ public class GameScene extends CCScene {
                 sprite.setColor(CCTypes.ccc3(0, 0, 0));
                 questlogSprite.addChild(sprite, 0, 1);
             }
-            sprite = SpriteLoader.createSpriteFromFrame("questlog_postit_ingame.png", 0.75f, 0.5f);
+            sprite = SpriteFactory.createSpriteFromFrame("questlog_postit_ingame.png", 0.75f, 0.5f);
             sprite.setPosition(questlogWidth, questlogHeight*48 / 100);
             sprite.setRotation(355.0f);
             questlogSprite.addChild(sprite, 0, 1);
@@ -2160,12 +2160,12 @@ public class GameScene extends CCScene {
 
             CCSprite checkBox;
             if (task2.type == 2) {
-                checkBox = SpriteLoader.createSpriteFromFrame("chest_00.png", 1.0f, 1.0f);
+                checkBox = SpriteFactory.createSpriteFromFrame("chest_00.png", 1.0f, 1.0f);
                 checkBox.setPosition(questlogWidth-sprite.contentSize().width * 0.3f, questlogHeight * 45 / 100+checkBox.contentSize().height*0.07f);
                 checkBox.setScale(0.2f);
             }
             else {
-                checkBox = SpriteLoader.createSpriteFromFrame("killquest.png", 1.0f, 1.0f);
+                checkBox = SpriteFactory.createSpriteFromFrame("killquest.png", 1.0f, 1.0f);
                 checkBox.setPosition(questlogWidth-sprite.contentSize().width * 0.3f, questlogHeight * 45 / 100+checkBox.contentSize().height/4);
                 checkBox.setScale(0.5f);
             }

@@ -2,7 +2,7 @@ package com.hg.dynamitefishing.scenes;
 
 import static com.hg.android.cocos2d.support.CGPointExtension.ccp;
 
-import animation.AnimationFrames;
+import app.scene.LabelColorizer;
 
 import android.content.res.Configuration;
 import android.graphics.Paint.Align;
@@ -38,10 +38,12 @@ import com.hg.android.cocos2d.CCTouchDelegateProtocol.CCTargetedTouchDelegate;
 import com.hg.android.cocos2d.CCTouchDispatcher;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.UITouch;
+import com.hg.dynamitefishing.AnimationFrames;
 import com.hg.dynamitefishing.Config;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.ImagesLoader;
 import com.hg.dynamitefishing.Main;
+import com.hg.dynamitefishing.PopupTween;
 import com.hg.dynamitefishing.actors.Boat;
 import com.hg.dynamitefishing.actors.BoatConfig;
 import com.hg.dynamitefishing.extra.CCLabel;
@@ -52,9 +54,6 @@ import com.hg.dynamitefishing.ui.Popup;
 import com.hg.dynamitefishing.ui.TextBox;
 import com.hg.dynamitefishing.ui.WheelBar;
 import com.hg.dynamitefishing.weapons.Weapon;
-
-import effects.LabelStyler;
-import effects.PopupTween;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -569,7 +568,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			
 		CCLabel boughtLabel = CCLabel.labelWithString(ResHandler.getString(2131755086), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
 		boughtLabel.setAnchorPoint(0.5f,0.5f);
-		LabelStyler.setLabelColor(0, 0, 0, boughtLabel);
+		LabelColorizer.setLabelColor(0, 0, 0, boughtLabel);
 		boughtLabel.setPosition(dialogSprite.contentSize().width/2, dialogSprite.contentSize().height*0.5f);
 		dialogSprite.addChild(boughtLabel, 11);
 		
@@ -599,7 +598,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			
 				CCLabel fullLabel = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
 				fullLabel.setAnchorPoint(0.5f,0.5f);
-				LabelStyler.setLabelColor(0, 0, 0, fullLabel);
+				LabelColorizer.setLabelColor(0, 0, 0, fullLabel);
 				
 				fullLabel.setPosition(dialogSprite.contentSize().width/2, dialogSprite.contentSize().height*0.5f);
 				dialogSprite.addChild(fullLabel, 11);
@@ -1100,7 +1099,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			
 			CCLabel fullLabel1 = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
 			fullLabel1.setAnchorPoint(0.5f,0.5f);
-			LabelStyler.setLabelColor(0, 0, 0, fullLabel1);
+			LabelColorizer.setLabelColor(0, 0, 0, fullLabel1);
 			fullLabel1.setPosition(dialogSprite.contentSize().width/2, dialogSprite.contentSize().height*0.5f);
 			
 			dialogSprite.addChild(fullLabel1, 11);

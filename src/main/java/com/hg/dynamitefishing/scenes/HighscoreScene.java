@@ -34,9 +34,9 @@ import com.hg.dynamitefishing.extra.CCMenu;
 import com.hg.dynamitefishing.extra.CCMenuItemImage;
 import com.hg.dynamitefishing.ui.NodeGroup;
 
-import helpers.ControllerIconFactory;
-import helpers.KeyIconPlacer;
-import helpers.LabelStyler;
+import app.scene.LabelColorizer;
+import app.scene.ScaledSpriteFactory;
+import app.scene.SpriteLayout;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 		titleLabel = CCLabel.labelWithString(ResHandler.getString(R.string.headline), Globals.getScreenW() * 4 / 5,
 				Paint.Align.CENTER, Globals.activeTypeface, 20);
 		titleLabel.setAnchorPoint(0.5f, 1f);
-		LabelStyler.setLabelColor(97, 84, 93, titleLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, titleLabel);
 		titleLabel.setPosition(Globals.getScreenW2(), Globals.getScreenH() - hudSprite.contentSize().height
 				* ResHandler.aspectScaleY);
 		this.addChild(titleLabel, 11);
@@ -114,7 +114,7 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 
 		subtitleLabel = CCLabel.labelWithString(ResHandler.getString(R.string.score), Globals.activeTypeface, 20);
 		subtitleLabel.setAnchorPoint(0.5f, 1f);
-		LabelStyler.setLabelColor(97, 84, 93, subtitleLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, subtitleLabel);
 		subtitleLabel.setPosition(Globals.getScreenW2(),
 				panelSprite.position.y - panelSprite.contentSize().height);
 		this.addChild(subtitleLabel, 5);
@@ -129,7 +129,7 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 				ResHandler.getString(R.string.scoreLabel1) + " " + Globals.playtime + " "
 						+ ResHandler.getString(R.string.scoreLabel2), Globals.defaultTypeface, 16);
 		scoreLabel.setAnchorPoint(0.5f, 1f);
-		LabelStyler.setLabelColor(97, 84, 93, scoreLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, scoreLabel);
 		CGPoint scorePosition = null;
 		// The stats line sits at 38% or 28% of screen height, depending on whether the value
 		// counter ends below mid-screen. Only y is then aspect-scaled: at height 480 that is 182.4
@@ -147,7 +147,7 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 		statLabel = CCLabel.labelWithString(ResHandler.getString(R.string.totalLabel) + " " + Globals.allFishCount,
 				Globals.defaultTypeface, 16);
 		statLabel.setAnchorPoint(0.5f, 0.5f);
-		LabelStyler.setLabelColor(97, 84, 93, statLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, statLabel);
 		statLabel.setPosition(Globals.getScreenW2(), scoreLabel.position.y
 				- (scoreLabel.contentSize().height * 2f));
 		this.addChild(statLabel, 5);
@@ -170,7 +170,7 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 		scoreButtonLabel = CCLabel.labelWithString(ResHandler.getString(R.string.achievements_tab_scores),
 				scoreSprite_n.contentSize().width, Paint.Align.CENTER, Globals.activeTypeface,
 				Globals.labelFontSize);
-		LabelStyler.setLabelColor(97, 84, 93, scoreButtonLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, scoreButtonLabel);
 		scoreButtonLabel.setAnchorPoint(0.5f, 0.5f);
 		scoreButtonLabel.setPosition(scoreSprite_n.contentSize().width / 2,
 				scoreSprite_n.contentSize().height * 0.6f);
@@ -183,7 +183,7 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 		achievButtonLabel = CCLabel.labelWithString(ResHandler.getString(R.string.achievements),
 				scoreSprite_n.contentSize().width, Paint.Align.CENTER, Globals.activeTypeface,
 				Globals.labelFontSize);
-		LabelStyler.setLabelColor(97, 84, 93, achievButtonLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, achievButtonLabel);
 		achievButtonLabel.setAnchorPoint(0.5f, 0.5f);
 		achievButtonLabel.setPosition(scoreSprite_n.contentSize().width / 2,
 				scoreSprite_n.contentSize().height * 0.6f);
@@ -197,8 +197,8 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 		// The controller hint icon on the back button appears only with Config.cheatsEnabled.
 		if (Config.cheatsEnabled) {
 			float backButtonScale = 0.50f;
-			CCSprite icon = ControllerIconFactory.createScaledSprite("psx_o.png", 0, 0, backButtonScale);
-			KeyIconPlacer.placeSprite(backButton.contentSize().width, 0.7f, icon, 0, backButton,
+			CCSprite icon = ScaledSpriteFactory.createScaledSprite("psx_o.png", 0, 0, backButtonScale);
+			SpriteLayout.placeSprite(backButton.contentSize().width, 0.7f, icon, 0, backButton,
 					icon, 1);
 		}
 
@@ -211,9 +211,9 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 		achievementsShown = false;
 		scoresShown = true;
 		scoreButton.setColor(new ccColor3B(129, 103, 109));
-		LabelStyler.setLabelColor(255, 255, 255, scoreButtonLabel);
+		LabelColorizer.setLabelColor(255, 255, 255, scoreButtonLabel);
 		achievButton.setColor(new ccColor3B(255, 255, 255));
-		LabelStyler.setLabelColor(97, 84, 93, achievButtonLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, achievButtonLabel);
 	}
 
 	float listTop; // Y-position of list (on screen) considering hudSprite
@@ -350,9 +350,9 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 		achievementsShown = true;
 		scoresShown = false;
 		achievButton.setColor(new ccColor3B(129, 103, 109));
-		LabelStyler.setLabelColor(255, 255, 255, achievButtonLabel);
+		LabelColorizer.setLabelColor(255, 255, 255, achievButtonLabel);
 		scoreButton.setColor(new ccColor3B(255, 255, 255));
-		LabelStyler.setLabelColor(97, 84, 93, scoreButtonLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, scoreButtonLabel);
 	}
 
 	public void startScore() {
@@ -371,9 +371,9 @@ public class HighscoreScene extends CCScene implements CCTouchDelegateProtocol.C
 		achievementsShown = false;
 		scoresShown = true;
 		scoreButton.setColor(new ccColor3B(129, 103, 109));
-		LabelStyler.setLabelColor(255, 255, 255, scoreButtonLabel);
+		LabelColorizer.setLabelColor(255, 255, 255, scoreButtonLabel);
 		achievButton.setColor(new ccColor3B(255, 255, 255));
-		LabelStyler.setLabelColor(97, 84, 93, achievButtonLabel);
+		LabelColorizer.setLabelColor(97, 84, 93, achievButtonLabel);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.hg.android.cocos2d.CCTextureCache;
 import com.hg.android.cocos2d.CCTouchDispatcher;
 import com.hg.android.cocos2d.CCTypes;
 import com.hg.android.cocos2d.SpriteFrameSprites;
-import com.hg.dynamitefishing.scenes.StringConcat;
+import com.hg.android.cocos2d.MiscUtils;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.dynamitefishing.Achievements;
 import com.hg.dynamitefishing.Config;
@@ -32,6 +32,8 @@ import com.hg.dynamitefishing.GiftConfig;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.Main;
 import com.hg.dynamitefishing.Mission;
+import com.hg.dynamitefishing.PopupTween;
+import com.hg.dynamitefishing.WeaponPresets;
 import com.hg.dynamitefishing.Weather;
 import com.hg.dynamitefishing.actors.Fish;
 import com.hg.dynamitefishing.actors.FishConfig;
@@ -48,12 +50,10 @@ import com.hg.dynamitefishing.weapons.WeaponConfig;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import spritefactory.SpriteLoader;
-import spritefactory.TitledLabelFactory;
-import uihelpers.ControllerIconFactory;
-import uihelpers.KeyIconPlacer;
-import uihelpers.LabelStyler;
-import uihelpers.PopupTween;
+import app.game.SpriteFactory;
+import app.scene.LabelColorizer;
+import app.scene.ScaledSpriteFactory;
+import app.scene.SpriteLayout;
 
 public class HomeScene extends CCScene {
 
@@ -214,7 +214,7 @@ public class HomeScene extends CCScene {
 		// Otherwise it stays visible but disabled.
 		if ((Globals.currentGifts.size() != 0) && !Globals.homeTutorialActive) {
 
-			CCSprite diaryText = TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755171),
+			CCSprite diaryText = WeaponPresets.TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755171),
 					Globals.activeTypeface, Globals.iconSize, true, 0.0F, 0.0F);
 			diaryText.setColor(CCTypes.ccc3(241, 236, 222));
 			diaryText.setPosition(diaryButton.contentSize().width / 3.0F, diaryButton.contentSize().height);
@@ -231,7 +231,7 @@ public class HomeScene extends CCScene {
 		highscoreGlow = (CCSprite)CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("home_highscore_gl.png"));
 		highscoreGlow.setPosition(210.0f * ResHandler.aspectScaleX, 172.0f * ResHandler.aspectScaleY);
 
-		CCSprite highscoreText = TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755173),
+		CCSprite highscoreText = WeaponPresets.TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755173),
 				Globals.activeTypeface, Globals.iconSize, true, 0.5f, 0f);
 		highscoreText.setColor(CCTypes.ccc3(241,236,222));
 		highscoreText.setPosition(highscoreButton.contentSize().width/2.0f, highscoreButton.contentSize().height);
@@ -244,7 +244,7 @@ public class HomeScene extends CCScene {
 		questlogGlow = (CCSprite)CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("home_clipboard_gl.png"));
 		questlogGlow.setPosition(328.0f * ResHandler.aspectScaleX, 230.0f * ResHandler.aspectScaleY);
 
-		CCSprite questText = TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755162),
+		CCSprite questText = WeaponPresets.TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755162),
 				Globals.activeTypeface, Globals.iconSize, true, 0.5f, 0f);
 		questText.setColor(CCTypes.ccc3(241,236,222));
 		questText.setPosition(questlogButton.contentSize().width/2.0f, questlogButton.contentSize().height);
@@ -288,7 +288,7 @@ public class HomeScene extends CCScene {
 		newsGlow.setPosition(228.0f * ResHandler.aspectScaleX, 62.0f * ResHandler.aspectScaleY);
 
 
-		CCSprite newspaperText = TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755163),
+		CCSprite newspaperText = WeaponPresets.TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755163),
 				Globals.activeTypeface, Globals.iconSize, true, 0.5F, 0.0F);
 		newspaperText.setColor(CCTypes.ccc3(241, 236, 222));
 		newspaperText.setPosition(newspaperButton.contentSize().width / 2.0F,newspaperButton.contentSize().height);
@@ -388,10 +388,10 @@ public class HomeScene extends CCScene {
 			CCSprite psx_o = (CCSprite) CCSprite.spriteWithSpriteFrameName("psx_o.png");
 			psx_o.setAnchorPoint(0f, 0f);
 			psx_o.setScale(0.5f);		
-			KeyIconPlacer.place(backItem.contentSize().width, 0.7f, psx_o, 0.0f, backItem, psx_o, 1);
+			SpriteLayout.placeSprite(backItem.contentSize().width, 0.7f, psx_o, 0.0f, backItem, psx_o, 1);
 			
-			CCSprite psx_control_start = ControllerIconFactory.create("psx_select.png", 1.0f, 0.0f, 0.6f);
-			KeyIconPlacer.place(infoItem.contentSize().width, 0.3f, psx_control_start, 0.0f, infoItem, psx_control_start, 1);
+			CCSprite psx_control_start = ScaledSpriteFactory.createScaledSprite("psx_select.png", 1.0f, 0.0f, 0.6f);
+			SpriteLayout.placeSprite(infoItem.contentSize().width, 0.3f, psx_control_start, 0.0f, infoItem, psx_control_start, 1);
 		}
 
 		// The tutorial starts with every button hidden and disabled. Each popup names the next
@@ -455,9 +455,9 @@ public class HomeScene extends CCScene {
 		CCLabel mainquest = CCLabel.labelWithString(
 				ResHandler.getString(Globals.mainMissionTextId + 2131755204), width / 2.0F,
 				Paint.Align.CENTER, Globals.defaultTypeface, Globals.dialogWidth);
-		CCSprite shopSpending = CCLabel.labelWithString(StringConcat.intWithSuffix(new StringBuilder(), Globals.dailyBill, " $"),
+		CCSprite shopSpending = CCLabel.labelWithString(MiscUtils.buildString(new StringBuilder(), Globals.dailyBill, " $"),
 				Globals.titleTypeface, 22, true, CCTypes.ccc3(56, 46, 54));
-		CCSprite shopBill = SpriteLoader.load("questlog_bill.png", 0.5F, 0.5F);
+		CCSprite shopBill = SpriteFactory.createSpriteFromFrame("questlog_bill.png", 0.5F, 0.5F);
 		// Positions are percentages of the panel. With a panel 400 units high, 74% puts the bill
 		// row at y 296.
 		shopBill.setPosition(width / 2.0F, height * 74.0F / 100.0F);
@@ -503,7 +503,7 @@ public class HomeScene extends CCScene {
 		CCMenuItemImage closeNo1 = null;
 		CCMenuItemImage closeNo2 = null;
 		if (Globals.currentMissions.size() >= 1) {
-			CCSprite mission1 = SpriteLoader.load("queststar.png", 0.0F, 0.0F);
+			CCSprite mission1 = SpriteFactory.createSpriteFromFrame("queststar.png", 0.0F, 0.0F);
 			mission1.setPosition(width / 13.0F, height * 65.0F / 100.0F);
 			questlogPanel.addChild(mission1, 0, 1);
 			CCLabel questHead1 = CCLabel.labelWithString(((Mission)Globals.currentMissions.get(0)).title,
@@ -533,7 +533,7 @@ public class HomeScene extends CCScene {
 				questSideText1.setColor(CCTypes.ccc3(0, 0, 0));
 				questlogPanel.addChild(questSideText1, 0, 1);
 			}
-			CCSprite iconDeadline1 = SpriteLoader.load("questlog_postit.png", 0.75F, 0.5F);
+			CCSprite iconDeadline1 = SpriteFactory.createSpriteFromFrame("questlog_postit.png", 0.75F, 0.5F);
 			iconDeadline1.setPosition(width, height * 62.0F / 100.0F);
 			iconDeadline1.setRotation(5.0F);
 			questlogPanel.addChild(iconDeadline1, 0, 1);
@@ -559,12 +559,12 @@ public class HomeScene extends CCScene {
 			// Type 2 missions show the chest icon at 0.2 scale; all others show the kill icon at
 			// 0.5.
 			if (((Mission)Globals.currentMissions.get(0)).type == 2) {
-				daysLeftImg = SpriteLoader.load("chest_00.png", 1.0F, 1.0F);
+				daysLeftImg = SpriteFactory.createSpriteFromFrame("chest_00.png", 1.0F, 1.0F);
 				daysLeftImg.setPosition(width - iconDeadline1.contentSize().width * 0.3F,
 						daysLeftImg.contentSize().height * 0.07F + height * 61.0F / 100.0F);
 				scale = 0.2f;
 			} else {
-				daysLeftImg = SpriteLoader.load("killquest.png", 1.0F, 1.0F);
+				daysLeftImg = SpriteFactory.createSpriteFromFrame("killquest.png", 1.0F, 1.0F);
 				daysLeftImg.setPosition(width - iconDeadline1.contentSize().width * 0.3F,
 						daysLeftImg.contentSize().height / 4.0F + height * 61.0F / 100.0F);
 				scale = 0.5f;
@@ -624,7 +624,7 @@ public class HomeScene extends CCScene {
 				questSideText2.setColor(CCTypes.ccc3(0, 0, 0));
 				questlogPanel.addChild(questSideText2, 0, 1);
 			}
-			CCSprite iconDeadline2 = SpriteLoader.load("questlog_postit.png", 0.75F, 0.5F);
+			CCSprite iconDeadline2 = SpriteFactory.createSpriteFromFrame("questlog_postit.png", 0.75F, 0.5F);
 			iconDeadline2.setPosition(width, height * 48.0F / 100.0F);
 			iconDeadline2.setRotation(355.0F);
 			questlogPanel.addChild(iconDeadline2, 0, 1);
@@ -648,12 +648,12 @@ public class HomeScene extends CCScene {
 			float scale;
 			CCSprite daysLeftImg;
 			if (((Mission)Globals.currentMissions.get(1)).type == 2) {
-				daysLeftImg = SpriteLoader.load("chest_00.png", 1.0F, 1.0F);
+				daysLeftImg = SpriteFactory.createSpriteFromFrame("chest_00.png", 1.0F, 1.0F);
 				daysLeftImg.setPosition(width - iconDeadline2.contentSize().width * 0.3F,
 						daysLeftImg.contentSize().height * 0.07F + height * 45.0F / 100.0F);
 				scale = 0.2f;
 			} else {
-				daysLeftImg = SpriteLoader.load("killquest.png", 1.0F, 1.0F);
+				daysLeftImg = SpriteFactory.createSpriteFromFrame("killquest.png", 1.0F, 1.0F);
 				daysLeftImg.setPosition(width - iconDeadline2.contentSize().width * 0.3F,
 						daysLeftImg.contentSize().height / 4.0F + height * 45.0F / 100.0F);
 				scale = 0.5f;
@@ -911,7 +911,7 @@ public class HomeScene extends CCScene {
 					100.0F * fish.extraCount;
 
 			// The int cast truncates toward zero, so 92.7 becomes 92 before the suffix is added.
-			String fishPriceStr = StringConcat.intWithSuffix(new StringBuilder(), (int)offerPrice, " $");
+			String fishPriceStr = MiscUtils.buildString(new StringBuilder(), (int)offerPrice, " $");
 			CCSprite fishIcon = (CCSprite)CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(
 					fish.spritePrefix + "_t00.png"));
 			fishIcon.setScale(0.4F);
@@ -1046,7 +1046,7 @@ public class HomeScene extends CCScene {
 	public void showTutorialText2() {
 		newspaperButton.setVisible(true);
 		showTutorial(ResHandler.getString(2131755551), 3.5F, "showTutorialText3");
-		PopupTween.moveTo(0.8f, tutorialPopup, Globals.getScreenW2());
+		PopupTween.tween(0.8f, tutorialPopup, Globals.getScreenW2());
 	}
 
 	public void showTutorialText3() {
@@ -1152,7 +1152,7 @@ public class HomeScene extends CCScene {
 				dialogPanel.contentSize().width * 12.0F / 13.0F, Paint.Align.CENTER, Globals.defaultTypeface,
 				20);
 		question.setAnchorPoint(0.5F, 0.5F);
-		LabelStyler.apply(0, 0, 0, question);
+		LabelColorizer.setLabelColor(0, 0, 0, question);
 		question.setPosition(dialogPanel.contentSize().width / 2.0F, dialogPanel.contentSize().height * 0.5F);
 		dialogPanel.addChild(question, 11);
 		CCSprite noffer = (CCSprite)CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache()
@@ -1183,9 +1183,8 @@ public class HomeScene extends CCScene {
 			Main.getInstance().trackEvent(
 					"CAT_APPLICATION",
 					"ACTION_MISSIONS",
-					androidx.activity.result.a_2.a("abortedMissions/")
-					.append(((Mission)Globals.currentMissions.get(0)).id <= 9 ? androidx.activity.result.a_2
-							.a("0")
+					new StringBuilder("abortedMissions/")
+					.append(((Mission)Globals.currentMissions.get(0)).id <= 9 ? new StringBuilder("0")
 							.append(((Mission)Globals.currentMissions.get(0)).id).toString()
 							: Integer.valueOf(((Mission)Globals.currentMissions
 									.get(0)).id)).toString(), 1);
@@ -1203,9 +1202,8 @@ public class HomeScene extends CCScene {
 			.trackEvent(
 					"CAT_APPLICATION",
 					"ACTION_MISSIONS",
-					androidx.activity.result.a_2.a("abortedMissions/")
-					.append(((Mission)Globals.currentMissions.get(1)).id <= 9 ? androidx.activity.result.a_2
-							.a("0")
+					new StringBuilder("abortedMissions/")
+					.append(((Mission)Globals.currentMissions.get(1)).id <= 9 ? new StringBuilder("0")
 							.append(((Mission)Globals.currentMissions.get(1)).id).toString()
 							: Integer.valueOf(((Mission)Globals.currentMissions
 									.get(1)).id)).toString(), 1);
@@ -1236,8 +1234,8 @@ public class HomeScene extends CCScene {
 		familyDieButton.setPosition(0.0F, 0.0F);
 
 		if (Config.cheatsEnabled) {
-			CCSprite confirmSprite = (CCSprite) ControllerIconFactory.create("psx_o.png", 0.0f, 0.0f, 0.5f);
-			KeyIconPlacer.place(familyDieButton.contentSize().width, 0.7f, confirmSprite, 0.0f, familyDieButton, confirmSprite, 1);
+			CCSprite confirmSprite = (CCSprite) ScaledSpriteFactory.createScaledSprite("psx_o.png", 0.0f, 0.0f, 0.5f);
+			SpriteLayout.placeSprite(familyDieButton.contentSize().width, 0.7f, confirmSprite, 0.0f, familyDieButton, confirmSprite, 1);
 		}
 		
 		popupMenu.initWithItems(new CCMenuItem[] { familyDieButton, null });
@@ -1657,18 +1655,18 @@ public class HomeScene extends CCScene {
 	public void createKeyIcon(String key, CCMenuItemImage item) {
 
 		if (key.equals("circle")) {
-			CCSprite controlBtnSprite = ControllerIconFactory.create("psx_o.png", 0.0f,
+			CCSprite controlBtnSprite = ScaledSpriteFactory.createScaledSprite("psx_o.png", 0.0f,
 					0.0f, 0.5f);
 	
-			KeyIconPlacer.place(item.contentSize().width, 0.7f, controlBtnSprite,
+			SpriteLayout.placeSprite(item.contentSize().width, 0.7f, controlBtnSprite,
 					0.0f, item, controlBtnSprite, 1);
 		}
 
 		if (key.equals("x")) {
-			CCSprite controlBtnSprite = ControllerIconFactory
-					.create("psx_x.png", 1.0f, 0.0f, 0.5f);
+			CCSprite controlBtnSprite = ScaledSpriteFactory
+					.createScaledSprite("psx_x.png", 1.0f, 0.0f, 0.5f);
 	
-			KeyIconPlacer.place(item.contentSize().width, 0.3f, controlBtnSprite, 0.0f,
+			SpriteLayout.placeSprite(item.contentSize().width, 0.3f, controlBtnSprite, 0.0f,
 					item, controlBtnSprite, 1);
 		}
 

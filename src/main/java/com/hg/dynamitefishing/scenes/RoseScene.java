@@ -1,5 +1,9 @@
 package com.hg.dynamitefishing.scenes;
 
+import app.scene.LabelColorizer;
+import app.scene.ScaledSpriteFactory;
+import app.scene.SpriteLayout;
+
 import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.view.KeyEvent;
@@ -155,8 +159,8 @@ public class RoseScene extends CCScene {
 		giftMenu = null;
 
 		if (Config.cheatsEnabled) {
-			final CCSprite iconSpr = EffectHelper.ControllerIconFactory.createIcon("psx_o.png", 0.0f, 0.0f, 0.5f);
-			EffectHelper.KeyIconPlacer.placeIcon(backButton.contentSize().width, 0.7f, iconSpr, 0.0f, backButton, iconSpr, 1);
+			final CCSprite iconSpr = ScaledSpriteFactory.createScaledSprite("psx_o.png", 0.0f, 0.0f, 0.5f);
+			SpriteLayout.placeSprite(backButton.contentSize().width, 0.7f, iconSpr, 0.0f, backButton, iconSpr, 1);
 		}
 
 		boolean bankVisible = Main.getInstance().isIapAllowed() &&
@@ -172,8 +176,8 @@ public class RoseScene extends CCScene {
 			mainMenu.addChild(bankButton);
 
 			if (Config.cheatsEnabled) {
-				final CCSprite iconSpr = EffectHelper.ControllerIconFactory.createIcon("psx_triangle.png", 1.0f, 0.0f, 0.5f);
-				EffectHelper.KeyIconPlacer.placeIcon(bankButton.contentSize().width, 0.3f, iconSpr, 0.0f, bankButton, iconSpr, 1);
+				final CCSprite iconSpr = ScaledSpriteFactory.createScaledSprite("psx_triangle.png", 1.0f, 0.0f, 0.5f);
+				SpriteLayout.placeSprite(bankButton.contentSize().width, 0.3f, iconSpr, 0.0f, bankButton, iconSpr, 1);
 			}
 		}
 
@@ -480,7 +484,7 @@ public class RoseScene extends CCScene {
 				.contentSize().width * 10.0f / 12.0f, Paint.Align.CENTER,
 				Globals.activeTypeface, 18);
 		header.setAnchorPoint(0.5f, 0.0f);
-		EffectHelper.LabelStyler.applyColor(0, 0, 0, header);
+		LabelColorizer.setLabelColor(0, 0, 0, header);
 		header.setPosition(popupSprite.contentSize().width / 2.0f, popupSprite
 				.contentSize().height * 11.0f / 15.0f);
 		popupSprite.addChild(header, 11);
@@ -498,7 +502,7 @@ public class RoseScene extends CCScene {
 				.contentSize().width * 10.0f / 12.0f, Paint.Align.CENTER,
 				Globals.defaultTypeface, 16);
 		body.setAnchorPoint(0.5f, 1.0f);
-		EffectHelper.LabelStyler.applyColor(0, 0, 0, body);
+		LabelColorizer.setLabelColor(0, 0, 0, body);
 		body.setPosition(popupSprite.contentSize().width / 2.0f, popupSprite
 				.contentSize().height * 8.0f / 15.0f);
 		popupSprite.addChild(body, 11);
@@ -522,8 +526,8 @@ public class RoseScene extends CCScene {
 		popupMenu.initWithItems(new CCMenuItemImage[] { notOkButton, null });
 
 		if (com.hg.dynamitefishing.Config.cheatsEnabled) {
-			final CCSprite iconSpr = EffectHelper.ControllerIconFactory.createIcon("psx_o.png", 0.0f, 0.0f, 0.5f);
-			EffectHelper.KeyIconPlacer.placeIcon(notOkButton.contentSize().width, 0.7f, iconSpr, 0.0f, notOkButton, iconSpr, 1);
+			final CCSprite iconSpr = ScaledSpriteFactory.createScaledSprite("psx_o.png", 0.0f, 0.0f, 0.5f);
+			SpriteLayout.placeSprite(notOkButton.contentSize().width, 0.7f, iconSpr, 0.0f, notOkButton, iconSpr, 1);
 		}
 
 		// Back always cancels the popup, whether or not the gift is affordable.
@@ -545,8 +549,8 @@ public class RoseScene extends CCScene {
 			popupMenu.addChild(okButton);
 
 			if (com.hg.dynamitefishing.Config.cheatsEnabled) {
-				final CCSprite iconSpr = EffectHelper.ControllerIconFactory.createIcon("psx_x.png", 1.0f, 0.0f, 0.5f);
-				EffectHelper.KeyIconPlacer.placeIcon(okButton.contentSize().width, 0.3f, iconSpr, 0.0f, okButton, iconSpr, 1);
+				final CCSprite iconSpr = ScaledSpriteFactory.createScaledSprite("psx_x.png", 1.0f, 0.0f, 0.5f);
+				SpriteLayout.placeSprite(okButton.contentSize().width, 0.3f, iconSpr, 0.0f, okButton, iconSpr, 1);
 			}
 
 			okTarget = this;

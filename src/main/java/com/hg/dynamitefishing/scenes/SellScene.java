@@ -31,6 +31,7 @@ import com.hg.android.cocos2d.SpriteFrameSprites;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.UITouch;
 import com.hg.dynamitefishing.Achievements;
+import com.hg.dynamitefishing.AnimationFrameLoader;
 import com.hg.dynamitefishing.Config;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.ImagesLoader;
@@ -49,7 +50,8 @@ import com.hg.dynamitefishing.ui.NodeGroup;
 import com.hg.dynamitefishing.weapons.Weapon;
 import com.hg.framework.manager.VirtualCurrencyManager;
 
-import animation.AnimationFrameLoader;
+import app.scene.ScaledSpriteFactory;
+import app.scene.SpriteLayout;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -135,8 +137,8 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 		
 		if (Config.cheatsEnabled)
 		{
-			CCSprite xIcon = EffectHelper.ControllerIconFactory.createScaledSprite("psx_x.png", 1.0f, 0.0f, 0.5f);
-			EffectHelper.KeyIconPlacer.placeSprite(okItem.contentSize().width, 0.3f, xIcon, 0, okItem, xIcon, 1);
+			CCSprite xIcon = ScaledSpriteFactory.createScaledSprite("psx_x.png", 1.0f, 0.0f, 0.5f);
+			SpriteLayout.placeSprite(okItem.contentSize().width, 0.3f, xIcon, 0, okItem, xIcon, 1);
 		}
 		
 		truck = SpriteFrameSprites.spriteWithFrameName("eval_truck_00.png");

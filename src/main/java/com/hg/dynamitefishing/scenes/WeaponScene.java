@@ -1,6 +1,9 @@
 package com.hg.dynamitefishing.scenes;
 
-import animation.AnimationFrames;
+import app.game.SpriteFactory;
+import app.scene.LabelColorizer;
+import app.scene.ScaledSpriteFactory;
+import app.scene.SpriteLayout;
 
 import android.content.res.Configuration;
 import android.graphics.Paint;
@@ -41,10 +44,12 @@ import com.hg.android.cocos2d.MiscUtils;
 import com.hg.android.cocos2d.SpriteFrameSprites;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.UITouch;
+import com.hg.dynamitefishing.AnimationFrames;
 import com.hg.dynamitefishing.Config;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.ImagesLoader;
 import com.hg.dynamitefishing.Main;
+import com.hg.dynamitefishing.PopupTween;
 import com.hg.dynamitefishing.ProductFlavorsManager;
 import com.hg.dynamitefishing.extra.CCLabel;
 import com.hg.dynamitefishing.extra.CCMenu;
@@ -226,11 +231,11 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		cost = 0;
 	
 		String controllerIcon = "vendor_box_01.png";
-		CCSprite itemIcon = EffectHelper.ControllerIconFactory.create(controllerIcon, 0.5f, 1, 0.8f);
+		CCSprite itemIcon = ScaledSpriteFactory.createScaledSprite(controllerIcon, 0.5f, 1, 0.8f);
 		itemIcon.setPosition(textboxSize.width / 2, ((19f * textboxSize.height) / 20));
 		textboxSprite.addChild(itemIcon, 5);
 		posY = itemIcon.position.y;
-		CCSprite weaponSprite = SpriteFactory.SpriteLoader.create(weaponToBuy.iconName + ".png", 0.5f, 0f);
+		CCSprite weaponSprite = SpriteFactory.createSpriteFromFrame(weaponToBuy.iconName + ".png", 0.5f, 0f);
 		weaponSprite.setPosition(itemIcon.contentSize().width / 2, 0);
 		weaponSprite.setScale(0.8f);		
 		itemIcon.addChild(weaponSprite, 1);
@@ -238,14 +243,14 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		String capName = ResHandler.getString(weaponToBuy.tdbName);
 		CCLabel itemName = CCLabel.labelWithString(capName, (12f * (float)textboxSize.width) / 13, Paint.Align.CENTER, Globals.activeTypeface, Globals.menuButtonSpacing);
 		itemName.setAnchorPoint(0.5f, 1);
-		EffectHelper.LabelStyler.style(0, 0, 0, itemName);
+		LabelColorizer.setLabelColor(0, 0, 0, itemName);
 		itemName.setPosition(textboxSize.width / 2, posY - itemIcon.contentSize().height);		
 		textboxSprite.addChild(itemName, 11);
 		
 		ownedLabel = CCLabel.labelWithString(" x ", Globals.activeTypeface, Globals.subtitleFontSize);
 		ownedLabel.setAnchorPoint(1, 0);
 		
-		EffectHelper.LabelStyler.style(0, 0, 0, ownedLabel);
+		LabelColorizer.setLabelColor(0, 0, 0, ownedLabel);
 		
 		ownedLabel.setPosition((0.9f) * this.textboxSprite.contentSize().width, (8f) * this.textboxSprite.contentSize().height / 100);
 		textboxSprite.addChild(ownedLabel, 11);
@@ -274,7 +279,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		else
 			stockLabel.setString(currentInStock + " 0");
 		
-		EffectHelper.LabelStyler.style(0, 0, 0, stockLabel);
+		LabelColorizer.setLabelColor(0, 0, 0, stockLabel);
 		stockLabel.setAnchorPoint(0, 0);
 		stockLabel.setPosition((0.1f) * this.textboxSprite.contentSize().width, (8f) * this.textboxSprite.contentSize().height / 100);
 		textboxSprite.addChild(this.stockLabel);
@@ -325,7 +330,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		
 		if (Config.cheatsEnabled) {
 			controllerIcon = "psx_square.png";
-			CCSprite controllerSprite = EffectHelper.ControllerIconFactory.create(controllerIcon, 0, 0.5f, 0.5f);
+			CCSprite controllerSprite = ScaledSpriteFactory.createScaledSprite(controllerIcon, 0, 0.5f, 0.5f);
 			controllerSprite.setPosition(sellButton.contentSize().width * 0.9f, sellButton.contentSize().height * 0.2f);
 			sellButton.addChild(controllerSprite, 1);
 	
@@ -347,13 +352,13 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 			id = 2131755505;
 		String bS = ResHandler.getString(id);
 		CCLabel buyString = CCLabel.labelWithString(bS, Globals.activeTypeface, Globals.menuItemMargin);
-		EffectHelper.LabelStyler.style(207, 64, 70, buyString);
+		LabelColorizer.setLabelColor(207, 64, 70, buyString);
 		buyString.setAnchorPoint(0.5f, 0.5f);
 		buyString.setPosition(buyButtonN.contentSize().width * 0.60f, buyButtonN.contentSize().height * 52 / 100);
 		buyButton.addChild(buyString, 10);
 		
 		CCLabel sellString = CCLabel.labelWithString(ResHandler.getString(2131755508), Globals.activeTypeface, Globals.menuItemMargin);
-		EffectHelper.LabelStyler.style(207, 64, 70, sellString);
+		LabelColorizer.setLabelColor(207, 64, 70, sellString);
 		sellString.setAnchorPoint(0.5f, 0.5f);
 		sellString.setPosition(sellButtonN.contentSize().width * 40 / 100, sellButtonN.contentSize().height * 52 / 100);		
 		sellButton.addChild(sellString, 10);
@@ -390,7 +395,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 			text = ResHandler.getString(2131755589);
 			CCLabel description = CCLabel.labelWithString(text, (12f * (float)textboxSize.width) / 13, Paint.Align.CENTER, Globals.defaultTypeface, Globals.subtitleFontSize);
 			description.setAnchorPoint(0.5f, 1);
-			EffectHelper.LabelStyler.style(207, 64, 70, description);
+			LabelColorizer.setLabelColor(207, 64, 70, description);
 			description.setPosition(textboxSize.width / 2, itemName.position.y - itemName.contentSize().height);		
 			textboxSprite.addChild(description, 11);
 			
@@ -414,7 +419,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 			text = ResHandler.getString(weaponToBuy.tdbName + "_DESC");
 			CCLabel description = CCLabel.labelWithString(text, (11f * (float)textboxSize.width) / 13, Paint.Align.CENTER, Globals.defaultTypeface, Globals.titleFontSize);
 			description.setAnchorPoint(0.5f, 1);
-			EffectHelper.LabelStyler.style(0, 0, 0, description);
+			LabelColorizer.setLabelColor(0, 0, 0, description);
 			description.setPosition(textboxSize.width / 2, itemName.position.y - itemName.contentSize().height);		
 			textboxSprite.addChild(description, 11);
 					
@@ -456,8 +461,8 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 			
 			if (Config.cheatsEnabled) {
 				controllerIcon = "psx_triangle.png";
-				CCSprite keyCtrl = EffectHelper.ControllerIconFactory.create(controllerIcon, 1, 0, 0.5f);
-				EffectHelper.KeyIconPlacer.place(nextButton.contentSize().width, 0.3f, keyCtrl, 0, nextButton, keyCtrl, 1);
+				CCSprite keyCtrl = ScaledSpriteFactory.createScaledSprite(controllerIcon, 1, 0, 0.5f);
+				SpriteLayout.placeSprite(nextButton.contentSize().width, 0.3f, keyCtrl, 0, nextButton, keyCtrl, 1);
 			}
 		}
 				
@@ -530,7 +535,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 			inventoryMenuItem.addChild(weaponSprite);
 			
 			CCLabel countLabel = CCLabel.labelWithString("x " + Globals.currentWeapons.get(weap), box3Sprite.contentSize().width, Paint.Align.CENTER, Globals.titleTypeface, 15, true, new ccColor3B(241, 236, 222));
-			EffectHelper.LabelStyler.style(56, 46, 54, countLabel);
+			LabelColorizer.setLabelColor(56, 46, 54, countLabel);
 			countLabel.setAnchorPoint(0.5f, 0.5f);
 			countLabel.setPosition(this.box2Sprite.contentSize().width / 2, this.box2Sprite.contentSize().height / 2);
 
@@ -606,18 +611,18 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		String controllerIcon = "";
 		if (icon.equals("circle")) {
 			controllerIcon = "psx_o.png";
-			CCSprite keyCtrl = EffectHelper.ControllerIconFactory.create(controllerIcon, 0, 0, 0.5f);
-			EffectHelper.KeyIconPlacer.place(button.contentSize().width, 0.7f, keyCtrl, 0, button, keyCtrl, 1);
+			CCSprite keyCtrl = ScaledSpriteFactory.createScaledSprite(controllerIcon, 0, 0, 0.5f);
+			SpriteLayout.placeSprite(button.contentSize().width, 0.7f, keyCtrl, 0, button, keyCtrl, 1);
 		}
 		if (icon.equals("x")) {
 			controllerIcon = "psx_x.png";
-			CCSprite keyCtrl = EffectHelper.ControllerIconFactory.create(controllerIcon, 1, 0, 0.5f);
-			EffectHelper.KeyIconPlacer.place(button.contentSize().width, 0.3f, keyCtrl, 0, button, keyCtrl, 1);
+			CCSprite keyCtrl = ScaledSpriteFactory.createScaledSprite(controllerIcon, 1, 0, 0.5f);
+			SpriteLayout.placeSprite(button.contentSize().width, 0.3f, keyCtrl, 0, button, keyCtrl, 1);
 		}	
 		if (icon.equals("square")) {
 			controllerIcon = "psx_square.png";
-			CCSprite keyCtrl = EffectHelper.ControllerIconFactory.create(controllerIcon, 0, 0, 0.5f);
-			EffectHelper.KeyIconPlacer.place(button.contentSize().width, 0.7f, keyCtrl, 0, button, keyCtrl, 1);
+			CCSprite keyCtrl = ScaledSpriteFactory.createScaledSprite(controllerIcon, 0, 0, 0.5f);
+			SpriteLayout.placeSprite(button.contentSize().width, 0.7f, keyCtrl, 0, button, keyCtrl, 1);
 		}
 	}
 	
@@ -663,7 +668,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		// The shelf is shelfColumns copies side by side, with total width shelfColumns *
 		// shelfWidth. The scroll clamps in ccTouchMoved and update() rely on that width.
 		for (int i = 0; i < shelfColumns - 1; i++) {
-			CCSprite shelf2 = SpriteFactory.SpriteLoader.create("weaponshop_shelf.png", 0, 0);		
+			CCSprite shelf2 = SpriteFactory.createSpriteFromFrame("weaponshop_shelf.png", 0, 0);		
 			shelf2.setPosition((i + 1) * shelfWidth, 0);
 			shelfSprite.addChild(shelf2, 0);
 		}	
@@ -895,7 +900,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		talking = false;
 
 		popup = Popup.spawn(this);
-		EffectHelper.PopupTween.setup(1.5f, popup, Globals.getScreenW2());
+		PopupTween.tween(1.5f, popup, Globals.getScreenW2());
 		this.addChild(popup, 29);
 				
 		textboxSprite = CCSprite.spriteWithFile("images/ui/textbox.png");
@@ -965,8 +970,8 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 			
 			if (Config.cheatsEnabled) {
 				String controllerIcon = "psx_triangle.png";
-				CCSprite keyCtrl = EffectHelper.ControllerIconFactory.create(controllerIcon, 1, 0, 0.5f);
-				EffectHelper.KeyIconPlacer.place(nextButton.contentSize().width, 0.3f, keyCtrl, 0, nextButton, keyCtrl, 1);
+				CCSprite keyCtrl = ScaledSpriteFactory.createScaledSprite(controllerIcon, 1, 0, 0.5f);
+				SpriteLayout.placeSprite(nextButton.contentSize().width, 0.3f, keyCtrl, 0, nextButton, keyCtrl, 1);
 			}
 		}
 		
@@ -1006,7 +1011,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		
 		if (Config.cheatsEnabled) {
 			String controllerIcon = "psx_select.png";
-			CCSprite keyCtrl = EffectHelper.ControllerIconFactory.create(controllerIcon, 0.5f, 0.5f, 0.6f);
+			CCSprite keyCtrl = ScaledSpriteFactory.createScaledSprite(controllerIcon, 0.5f, 0.5f, 0.6f);
 			keyCtrl.setPosition(Globals.getScreenW2(), tableSprite.contentSize().height * ResHandler.aspectScaleY * 0.7f);
 			this.addChild(keyCtrl, 11);
 		}
