@@ -71,13 +71,13 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 				Globals.lastTouchY = Globals.boatsOnScreen.get(0).thrust;
 				steerPointerId = touch.getPointerID();
 				steering = true;
-				Globals.boatsOnScreen.get(0).redneck.setScaleX(1);
+				Globals.boatsOnScreen.get(0).redFistman.setScaleX(1);
 			}
 			else if(x >= Globals.getScreenW2() && x < Globals.getScreenW() && y > Globals.heightOffset && y < Globals.getScreenH2() + Globals.heightOffset/5){
 				Globals.lastTouchY = -(Globals.boatsOnScreen.get(0).thrust);
 				steerPointerId = touch.getPointerID();
 				steering = true;
-				Globals.boatsOnScreen.get(0).redneck.setScaleX(-1);
+				Globals.boatsOnScreen.get(0).redFistman.setScaleX(-1);
 			}
 			else if(y < Globals.heightOffset){
 				throwWeapon(pt);
@@ -105,12 +105,12 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 					// shoot several birds.
 					if(deckung <= 30){
 						if(x >= Globals.getScreenW2()){
-							Globals.boatsOnScreen.get(0).redneck.setScaleX(-1);
+							Globals.boatsOnScreen.get(0).redFistman.setScaleX(-1);
 						}
 						else{
-							Globals.boatsOnScreen.get(0).redneck.setScaleX(1);
+							Globals.boatsOnScreen.get(0).redFistman.setScaleX(1);
 						}
-						Globals.boatsOnScreen.get(0).redneck.shootAtBird(pt);
+						Globals.boatsOnScreen.get(0).redFistman.shootAtBird(pt);
 					}
 				}
 				
@@ -196,18 +196,18 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 		// halved. A tap 300 away gives 100.
 		float dist = Math.min(200f, CGPointExtension.ccpDistance(CGPointExtension.ccp(Globals.getScreenW2(), Globals.getScreenH2() / 2), pt))/2;
 		float timeVal = Globals.gameScene.elapsedTime-0.1f;
-		Globals.boatsOnScreen.get(0).redneck.setScaleX(Globals.getScreenW2() < pt.x ? -1 : 1);
-		if(Globals.boatsOnScreen.get(0).redneck.currentWeapon.inactive)
-			Globals.boatsOnScreen.get(0).redneck.currentWeapon.setFlipX(Globals.getScreenW2() < pt.x);
+		Globals.boatsOnScreen.get(0).redFistman.setScaleX(Globals.getScreenW2() < pt.x ? -1 : 1);
+		if(Globals.boatsOnScreen.get(0).redFistman.currentWeapon.inactive)
+			Globals.boatsOnScreen.get(0).redFistman.currentWeapon.setFlipX(Globals.getScreenW2() < pt.x);
 		
 		// scaleIt is 1 when the redneck's scaleX is the opposite of the boat's flip, otherwise -1.
-		float scaleIt = Globals.boatsOnScreen.get(0).redneck.scaleX() == (Globals.boatsOnScreen.get(0).scaleX() == -1 ? 1 : -1) ? 1 : -1;
+		float scaleIt = Globals.boatsOnScreen.get(0).redFistman.scaleX() == (Globals.boatsOnScreen.get(0).scaleX() == -1 ? 1 : -1) ? 1 : -1;
 		
 		// AirWeapon is never started by a tap. readyToAct is cleared first, so repeated taps
 		// cannot start the weapon twice.
-		if(Globals.boatsOnScreen.get(0).redneck.readyToAct && !(Globals.boatsOnScreen.get(0).redneck.currentWeapon instanceof AirWeapon)){
-			Globals.boatsOnScreen.get(0).redneck.readyToAct = false;
-			Globals.boatsOnScreen.get(0).redneck.startWeapon(pt, dist, timeVal, scaleIt);
+		if(Globals.boatsOnScreen.get(0).redFistman.readyToAct && !(Globals.boatsOnScreen.get(0).redFistman.currentWeapon instanceof AirWeapon)){
+			Globals.boatsOnScreen.get(0).redFistman.readyToAct = false;
+			Globals.boatsOnScreen.get(0).redFistman.startWeapon(pt, dist, timeVal, scaleIt);
 		}
 		Globals.boatsOnScreen.get(0).idleTime = 0.1f;
 	}
@@ -227,16 +227,16 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 			}
 			
 			if(Globals.lastTouchX != Globals.accelOffset && ((Globals.lastTouchX > 0 && Globals.shakeX > 0) || (Globals.lastTouchX < 0 && Globals.shakeX < 0))){
-				Globals.boatsOnScreen.get(0).redneck.setScaleX(Globals.boatsOnScreen.get(0).scaleX());
+				Globals.boatsOnScreen.get(0).redFistman.setScaleX(Globals.boatsOnScreen.get(0).scaleX());
 				Globals.accelOffset = Globals.lastTouchX;
 			}
 			
-			// shakeX walks toward lastTouchX by fastTurnRate while steering, otherwise by
-			// acceleration. It stops once within 0.1, so it can settle up to one step away from
+			// shakeX walks toward lastTouchX by waterDrag while steering, otherwise by
+			// currentSpeed. It stops once within 0.1, so it can settle up to one step away from
 			// the target.
 			if(Globals.lastTouchX != Globals.shakeX && Math.abs(Globals.lastTouchX - Globals.shakeX) >= 0.1f){
 				if(Globals.lastTouchX > Globals.shakeX){
-					Globals.shakeX+=steering ? Globals.boatsOnScreen.get(0).fastTurnRate : Globals.boatsOnScreen.get(0).acceleration;
+					Globals.shakeX+=steering ? Globals.boatsOnScreen.get(0).waterDrag : Globals.boatsOnScreen.get(0).currentSpeed;
 					// Crossing zero against the recorded direction counts as a reversal, which
 					// resets touchScale and achievement 21 progress.
 					if(Globals.direction == 0){
@@ -252,7 +252,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 					}
 				}
 				else if(Globals.lastTouchX < Globals.shakeX){
-					Globals.shakeX-=steering ? Globals.boatsOnScreen.get(0).fastTurnRate : Globals.boatsOnScreen.get(0).acceleration;
+					Globals.shakeX-=steering ? Globals.boatsOnScreen.get(0).waterDrag : Globals.boatsOnScreen.get(0).currentSpeed;
 					if(Globals.direction == 0){
 						Globals.direction = -1;
 					}
@@ -269,7 +269,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 			}
 			// Within one step of zero the boat is treated as stopped. Steering is cleared and
 			// nothing moves.
-			if(Globals.shakeX > -(steering ? Globals.boatsOnScreen.get(0).fastTurnRate : Globals.boatsOnScreen.get(0).acceleration) && Globals.shakeX < (steering ? Globals.boatsOnScreen.get(0).fastTurnRate : Globals.boatsOnScreen.get(0).acceleration)){
+			if(Globals.shakeX > -(steering ? Globals.boatsOnScreen.get(0).waterDrag : Globals.boatsOnScreen.get(0).currentSpeed) && Globals.shakeX < (steering ? Globals.boatsOnScreen.get(0).waterDrag : Globals.boatsOnScreen.get(0).currentSpeed)){
 				steering = false;
 			}
 			else{
@@ -331,14 +331,14 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 				float distanceClamped = Math.min(200, CGPointExtension.ccpDistance(joystickOrigin, randomPos));
 				// Hold time since the action 0 press on pad 1.
 				float timeVal = Globals.gameScene.elapsedTime-joystickStartValue;
-				Globals.boatsOnScreen.get(0).redneck.setScaleX(joystickOrigin.x < randomPos.x ? -1 : 1);
-				if(Globals.boatsOnScreen.get(0).redneck.currentWeapon.inactive)
-					Globals.boatsOnScreen.get(0).redneck.currentWeapon.setFlipX(joystickOrigin.x < randomPos.x);
+				Globals.boatsOnScreen.get(0).redFistman.setScaleX(joystickOrigin.x < randomPos.x ? -1 : 1);
+				if(Globals.boatsOnScreen.get(0).redFistman.currentWeapon.inactive)
+					Globals.boatsOnScreen.get(0).redFistman.currentWeapon.setFlipX(joystickOrigin.x < randomPos.x);
 				
-				float scaleIt = Globals.boatsOnScreen.get(0).redneck.scaleX() == (Globals.boatsOnScreen.get(0).scaleX() == -1 ? 1 : -1) ? 1 : -1;
-				if(Globals.boatsOnScreen.get(0).redneck.readyToAct && !(Globals.boatsOnScreen.get(0).redneck.currentWeapon instanceof AirWeapon)){
-					Globals.boatsOnScreen.get(0).redneck.startWeapon(randomPos, distanceClamped, timeVal, scaleIt);
-					Globals.boatsOnScreen.get(0).redneck.readyToAct = false;
+				float scaleIt = Globals.boatsOnScreen.get(0).redFistman.scaleX() == (Globals.boatsOnScreen.get(0).scaleX() == -1 ? 1 : -1) ? 1 : -1;
+				if(Globals.boatsOnScreen.get(0).redFistman.readyToAct && !(Globals.boatsOnScreen.get(0).redFistman.currentWeapon instanceof AirWeapon)){
+					Globals.boatsOnScreen.get(0).redFistman.startWeapon(randomPos, distanceClamped, timeVal, scaleIt);
+					Globals.boatsOnScreen.get(0).redFistman.readyToAct = false;
 				}
 				Globals.boatsOnScreen.get(0).idleTime = 0.1f;
 				break;

@@ -357,7 +357,7 @@ public class GameScene extends CCScene {
                         p.setVisible(false);
                 }
             }
-        } else if (!Globals.tutorialLevelDone && Globals.hasUnfinishedLevelMissions(Globals.currentLevel.levelId)) {
+        } else if (!Globals.tutorialLevelDone && Globals.hasUnfinishedLevelMissions(Globals.currentLevel.locationId)) {
             makeQuestlog();
         } else if (!Globals.tutorialLevelDone && Globals.gameReady)
             showAppStartTutorial();
@@ -367,11 +367,11 @@ public class GameScene extends CCScene {
     public void onEnterTransitionDidFinish() {
         super.onEnterTransitionDidFinish();
         showAdmobAd();
-        int levelId = Globals.currentLevel.levelId;
+        int levelId = Globals.currentLevel.locationId;
         // Level 5 and level 3 have their own loops; every other level uses the default loop.
-        Globals.currentMusic = levelId == 5 ? "ingame_loop_horror" : levelId == 3 ? "ingame_loop_ocean" : "ingame_loop";
-        // fadeFinished is cleared before fadeOutAndIn is scheduled every 0.1 s.
-        Globals.audioBundle.fadeFinished = false;
+        Globals.saveName = levelId == 5 ? "ingame_loop_horror" : levelId == 3 ? "ingame_loop_ocean" : "ingame_loop";
+        // loopFadingUp is cleared before fadeOutAndIn is scheduled every 0.1 s.
+        Globals.audioBundle.loopFadingUp = false;
         CCScheduler.sharedScheduler().scheduleSelector("fadeOutAndIn", Globals.audioBundle, 0.1f, false);
     }
 
@@ -523,7 +523,7 @@ public class GameScene extends CCScene {
         addChild(tutorialPopupLeft, 29);
         addChild(tutorialPopupRight, 29);
         // textBox and questlog are loaded as RGBA8888. Afterwards the default goes back to
-        // RGBA4444 when Config.use16BitTextures is set, so these two images keep full colour
+        // RGBA4444 when Config.debugEnabled is set, so these two images keep full colour
         // depth.
         CCTexture2D.Texture2DPixelFormat defaultFormat = CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888;
         CCTexture2D.setDefaultAlphaPixelFormat(defaultFormat);
@@ -531,7 +531,7 @@ public class GameScene extends CCScene {
         textBox.init();
         textBox.setPanel("images/ui/textbox.png");
         questlogSprite = CCSprite.spriteWithFile("images/ui/questlog.png");
-        CCTexture2D.setDefaultAlphaPixelFormat(Config.use16BitTextures
+        CCTexture2D.setDefaultAlphaPixelFormat(Config.debugEnabled
                 ? CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444 : defaultFormat);
 
         textBox.setVisible(false);
@@ -559,10 +559,10 @@ public class GameScene extends CCScene {
             Globals.gameScene.hud.pauseClock();
             Weapon weapon = (Weapon) WeaponConfig.sharedInstance().getAllWeapons().get(8);
             Globals.currentWeapons.put(weapon, 99);
-            ((Boat) Globals.boatsOnScreen.get(0)).redneck.equippedWeapon = weapon;
-            ((Boat) Globals.boatsOnScreen.get(0)).redneck.activeWeapon = weapon;
-            ((Boat) Globals.boatsOnScreen.get(0)).redneck.selectIdleAnimation();
-            Globals.gameScene.hud.updateCardhand(weapon.type4);
+            ((Boat) Globals.boatsOnScreen.get(0)).redFistman.currentWeapon = weapon;
+            ((Boat) Globals.boatsOnScreen.get(0)).redFistman.pendingWeapon = weapon;
+            ((Boat) Globals.boatsOnScreen.get(0)).redFistman.selectIdleAnimation();
+            Globals.gameScene.hud.updateCardhand(weapon.type);
             Fish readyFish = (Fish) FishConfig.sharedInstance().getAllFishes().get(0);
             for(int i = 0; i < 30; i++)
                 Fish.spawn(readyFish.fishType);
@@ -708,10 +708,10 @@ public class GameScene extends CCScene {
         startedInTutorial = true;
         Weapon weapon = (Weapon) WeaponUtil.getWeapon(1);
         Globals.currentWeapons.put(weapon, 99);
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.equippedWeapon = weapon;
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.activeWeapon = weapon;
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.selectIdleAnimation();
-        Globals.gameScene.hud.updateCardhand(weapon.type4);
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.currentWeapon = weapon;
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.pendingWeapon = weapon;
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.selectIdleAnimation();
+        Globals.gameScene.hud.updateCardhand(weapon.type);
         Globals.gameScene.hud.showWeapons();
         Globals.gameScene.hud.showWeapons();
         Globals.gameScene.hud.cardsOpen =false;
@@ -730,7 +730,7 @@ public class GameScene extends CCScene {
      * type.
      */
     public void startTutorialBird() {
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.activeWeapon = ((Boat) Globals.boatsOnScreen.get(0)).redneck.equippedWeapon;
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.pendingWeapon = ((Boat) Globals.boatsOnScreen.get(0)).redFistman.currentWeapon;
         tutArrowLeft.setVisible(false);
         tutArrowRight.setVisible(false);
         tutorialStage = 1;
@@ -1006,7 +1006,7 @@ public class GameScene extends CCScene {
         if (!Globals.rewardPending && !boxShowing) {
             float partialTick = dt;
 
-            updateState(partialTick, Globals.allFishes);
+            updateState(partialTick, Globals.fishesOnScreen);
             updateState(partialTick, Globals.boatsOnScreen);
             updateState(partialTick, Globals.birdsOnScreen);
             updateState(partialTick, Globals.weaponsOnScreen);
@@ -1054,7 +1054,7 @@ public class GameScene extends CCScene {
                 playRandomLevelAmbience();
             }
 
-            if(Globals.currentLevel.levelType == 2) {
+            if(Globals.currentLevel.weatherEffect == 2) {
                 boltTimer += partialTick;
                 // The limit is redrawn from 10 to 19 every frame. A bolt therefore never comes
                 // before 10 s and comes at the latest once boltTimer reaches 19 s.
@@ -1217,7 +1217,7 @@ public class GameScene extends CCScene {
     public void playRandomLevelAmbience() {
         int sfx = 0;
 
-        switch (Globals.currentLevel.levelId) {
+        switch (Globals.currentLevel.locationId) {
             case 0:
                 sfx = 2131689485 + Globals.random.nextInt(5);
             break;
@@ -1301,8 +1301,8 @@ public class GameScene extends CCScene {
      */
     public void shock() {
         boltLayer.setVisible(false);
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.stopAllActions();
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("red_flashed_00.png"));
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.stopAllActions();
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("red_flashed_00.png"));
         Globals.audioBundle.playSound(2131689509);
         Explosion.spawnAt(CGPointExtension.ccp(Globals.getScreenW2(), Globals.getScreenH2()));
     }
@@ -1316,9 +1316,9 @@ public class GameScene extends CCScene {
     }
 
     public void hideBoltWithRedneck() {
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.equippedWeapon.explodeInHand();
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.equippedWeapon.decreaseQuantity();
-        ((Boat) Globals.boatsOnScreen.get(0)).redneck.selectIdleAnimation();
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.currentWeapon.explodeInHand();
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.currentWeapon.decreaseQuantity();
+        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.selectIdleAnimation();
         hideBolt();
     }
 
@@ -1505,10 +1505,10 @@ public class GameScene extends CCScene {
                         // For a thrown weapon, CENTER throws toward (screenW, 0); otherwise it
                         // shoots with argument 2. X checks in the opposite order and throws toward
                         // (0, 0).
-                        if(!((Boat)(Globals.boatsOnScreen.get(0))).redneck.equippedWeapon.isAirShoot()) {
+                        if(!((Boat)(Globals.boatsOnScreen.get(0))).redFistman.currentWeapon.isAirShoot()) {
                             gameLayer.throwWeapon(CGPointExtension.ccp(Globals.getScreenW(), 0));
                         } else{
-                            ((Boat)(Globals.boatsOnScreen.get(0))).redneck.shootAtBirdAtomatic(2);
+                            ((Boat)(Globals.boatsOnScreen.get(0))).redFistman.shootAtBirdAtomatic(2);
                         }
                     }
                     break;
@@ -1519,8 +1519,8 @@ public class GameScene extends CCScene {
                         callbackSelector = "";
                         runAction(CCCallFunc.actionWithTarget(CCCallFunc.class, callbackTarget, selector));
                     } else {
-                        if(((Boat)(Globals.boatsOnScreen.get(0))).redneck.equippedWeapon.isAirShoot()) {
-                            ((Boat)(Globals.boatsOnScreen.get(0))).redneck.shootAtBirdAtomatic(2);
+                        if(((Boat)(Globals.boatsOnScreen.get(0))).redFistman.currentWeapon.isAirShoot()) {
+                            ((Boat)(Globals.boatsOnScreen.get(0))).redFistman.shootAtBirdAtomatic(2);
                         } else{
                             gameLayer.throwWeapon(CGPointExtension.ccp(0, 0));
                         }
@@ -1546,11 +1546,11 @@ public class GameScene extends CCScene {
                     break;
                 }
                 case KeyEvent.KEYCODE_BUTTON_L1: {
-                    ((Boat)(Globals.boatsOnScreen.get(0))).redneck.shootAtBirdAtomatic(0);
+                    ((Boat)(Globals.boatsOnScreen.get(0))).redFistman.shootAtBirdAtomatic(0);
                     break;
                 }
                 case KeyEvent.KEYCODE_BUTTON_R1: {
-                    ((Boat)(Globals.boatsOnScreen.get(0))).redneck.shootAtBirdAtomatic(1);
+                    ((Boat)(Globals.boatsOnScreen.get(0))).redFistman.shootAtBirdAtomatic(1);
                     break;
                 }
                 default: {
@@ -1711,7 +1711,7 @@ public class GameScene extends CCScene {
             baseSprite = CCLabel.labelWithString(ResHandler.getString(2131755267), screenW, Paint.Align.CENTER, Globals.activeTypeface, 24, true, black);
             baseSprite.setColor(white);
             CCMenuItemLabel item2 = CCMenuItemLabel.itemWithLabel(baseSprite, this, "makeQuestlog");
-            if(!Globals.hasUnfinishedLevelMissions(Globals.currentLevel.levelId)) {
+            if(!Globals.hasUnfinishedLevelMissions(Globals.currentLevel.locationId)) {
                 item2.setColor(CCTypes.ccc3(0,0,0));
                 item2.setIsEnabled(false);
             }
@@ -1934,7 +1934,7 @@ public class GameScene extends CCScene {
             panningLayer.removeChild(bird, true);
         for (Weapon weapon : (ArrayList<Weapon>) Globals.weaponsOnScreen)
             panningLayer.removeChild(weapon, true);
-        for (Fish fish : (ArrayList<Fish>) Globals.allFishes)
+        for (Fish fish : (ArrayList<Fish>) Globals.fishesOnScreen)
             panningLayer.removeChild(fish, true);
         for (Treasure treasure : (ArrayList<Treasure>) Globals.floatingItems)
             panningLayer.removeChild(treasure, true);
@@ -1946,7 +1946,7 @@ public class GameScene extends CCScene {
         Globals.birdsOnScreen.clear();
         Globals.boatsOnScreen.clear();
         Globals.weaponsOnScreen.clear();
-        Globals.allFishes.clear();
+        Globals.fishesOnScreen.clear();
         Globals.floatingItems.clear();
         Globals.effects.clear();
         Globals.particles.clear();
@@ -1996,10 +1996,10 @@ public class GameScene extends CCScene {
         int chosenTask2 = -1;
 
         // task1 is the first unfinished mission of this level among indices 0 and 1.
-        if (Globals.currentMissions.size() >= 1 && ((Mission) Globals.currentMissions.get(0)).level == Globals.currentLevel.levelId && !((Mission) Globals.currentMissions.get(0)).finished) {
+        if (Globals.currentMissions.size() >= 1 && ((Mission) Globals.currentMissions.get(0)).level == Globals.currentLevel.locationId && !((Mission) Globals.currentMissions.get(0)).finished) {
                 chosenTask1 = 0;
                 task1 = (Mission) Globals.currentMissions.get(0);
-        }else if (Globals.currentMissions.size() >= 2 && ((Mission) Globals.currentMissions.get(1)).level == Globals.currentLevel.levelId && !((Mission) Globals.currentMissions.get(1)).finished) {
+        }else if (Globals.currentMissions.size() >= 2 && ((Mission) Globals.currentMissions.get(1)).level == Globals.currentLevel.locationId && !((Mission) Globals.currentMissions.get(1)).finished) {
             chosenTask1 = 1;
             task1 = (Mission) Globals.currentMissions.get(1);
         }
@@ -2007,8 +2007,8 @@ public class GameScene extends CCScene {
         // chosenTask1 + 1 <= 1 allows a second task only when task1 is index 0 and index 1 is also
         // an unfinished mission of this level.
         if (chosenTask1 > -1 && chosenTask1 + 1 <= 1 && Globals.currentMissions.size() >= 2) {
-            if (((Mission) Globals.currentMissions.get(chosenTask1 + 1)).level == Globals.currentLevel.levelId)
-                if (((Mission) Globals.currentMissions.get(chosenTask1 + 1)).level == Globals.currentLevel.levelId && !((Mission) Globals.currentMissions.get(chosenTask1 + 1)).finished) {
+            if (((Mission) Globals.currentMissions.get(chosenTask1 + 1)).level == Globals.currentLevel.locationId)
+                if (((Mission) Globals.currentMissions.get(chosenTask1 + 1)).level == Globals.currentLevel.locationId && !((Mission) Globals.currentMissions.get(chosenTask1 + 1)).finished) {
                     chosenTask2 = chosenTask1 + 1;
                     task2 = (Mission) Globals.currentMissions.get(chosenTask2);
                 }
@@ -2282,7 +2282,7 @@ public class GameScene extends CCScene {
                         Globals.achievements.update(15, 1);
 
                     if (Globals.accelCounter >= 2)
-                        ((Boat) Globals.boatsOnScreen.get(0)).redneck.cheerAction();
+                        ((Boat) Globals.boatsOnScreen.get(0)).redFistman.cheerAction();
                     Globals.accelCounter = 0;
                 }
             }

@@ -188,7 +188,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 	    
 	    // The texture format applies to textures loaded from here on. Configs with low-quality
 	    // textures load them as RGBA4444.
-	    if(Config.lowQualityTextures)
+	    if(Config.debugEnabled)
         {
         	 CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);  
         }
@@ -361,7 +361,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		backMenu.setPosition(0,0);
 		this.addChild(backMenu);
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			createKeyIcon("circle", backButtonTop);
 		}
@@ -417,38 +417,38 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			// width. Boat type 5 is not shifted by half its width.
 			bx = bx + (Globals.getScreenW()/4);
 			
-			Boat newBoat = Boat.spawnAtShop(ccp(bx,Globals.heightOffset), ((Boat)boat).boatType, waterBack);
+			Boat newBoat = Boat.spawnAtShop(ccp(bx,Globals.heightOffset), ((Boat)boat).type, waterBack);
 			pricePos = ccp(newBoat.contentSize().width*70.0f/100, newBoat.contentSize().height*75.0f/100);
 			
-			if(boat.boatType!=5)newBoat.position.x+=newBoat.width/2;
+			if(boat.type!=5)newBoat.position.x+=newBoat.propellersDistance/2;
 			
-			if(newBoat.boatType==4)
+			if(newBoat.type==4)
 			{
 				pricePos = ccp(newBoat.contentSize().width*75.0f/100, newBoat.contentSize().height*2.2f);
 			}
-			else if(newBoat.boatType==0)
+			else if(newBoat.type==0)
 			{
 				pricePos = ccp(newBoat.contentSize().width*88.0f/100, newBoat.contentSize().height*0.9f);
 			}
-			else if(newBoat.boatType==1)
+			else if(newBoat.type==1)
 			{
 				pricePos = ccp(newBoat.contentSize().width*90.0f/100, newBoat.contentSize().height*0.7f);
 			}
-			else if(newBoat.boatType==2)
+			else if(newBoat.type==2)
 			{
 				pricePos = ccp(newBoat.contentSize().width*16.0f/100, newBoat.contentSize().height*0.5f);
 			}
-			else if(newBoat.boatType==3)
+			else if(newBoat.type==3)
 			{
 				pricePos = ccp(newBoat.contentSize().width*65.0f/100, newBoat.contentSize().height*0.6f);
 			}
-			else if(newBoat.boatType==1)
+			else if(newBoat.type==5)
 			{
 				pricePos = ccp(newBoat.contentSize().width*90.0f/100, newBoat.contentSize().height*1.8f);
 			}
 			
 			newBoat.setFlipX(false);
-			bx = bx + newBoat.width;
+			bx = bx + newBoat.propellersDistance;
 			
 			Boat boatInShop = newBoat;
 			
@@ -478,9 +478,9 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				}
 			}
 			
-			if(boat.lockState<=Globals.progress)
+			if(boat.locked<=Globals.progress)
 			{
-				if(Globals.currentBoat.boatType==boat.boatType)
+				if(Globals.currentBoat.type==boat.type)
 				{
 					com.hg.dynamitefishing.extra.CCSprite redneckBoatShop = com.hg.dynamitefishing.extra.CCSprite.spriteWithSpriteFrameName("red_boatshop.png");
 					redneckBoatShop.setAnchorPoint(0.5f,0.5f);
@@ -497,7 +497,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				}
 			
 				com.hg.dynamitefishing.extra.CCSprite backGroundSprite = (com.hg.dynamitefishing.extra.CCSprite)CCNode.node(com.hg.dynamitefishing.extra.CCSprite.class);
-				backGroundSprite.setTextureRect(CGGeometry.CGRectMake(0,0,boatInShop.width,boatInShop.height));
+				backGroundSprite.setTextureRect(CGGeometry.CGRectMake(0,0,boatInShop.propellersDistance,boatInShop.boatHeight));
 				backGroundSprite.setOpacity(0);
 				boatButton = CCMenuItemImage.itemFromNormalSprite(backGroundSprite, backGroundSprite, this, "showBoatInfo");
 				// anchorOffset is stored on the shared boat in Globals.allBoats. showBoatInfo
@@ -509,7 +509,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				
 				// The first button initialises the menu and later ones are added as children. Boat
 				// type 0 is expected to be the first unlocked boat in the list.
-				if(boat.boatType==0)
+				if(boat.type==0)
 					boatMenu.initWithItems(boatButton);
 				else
 					boatMenu.addChild(boatButton, 15);
@@ -536,7 +536,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		background.addChild(waterFront, 15);
 		
 		/// CURSOR ///
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			// The previous cursor is removed, so a rebuild never leaves two cursors on the
 			// background.
@@ -566,7 +566,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		
 		dialogMenu = new CCMenu();
 			
-		CCLabel boughtLabel = CCLabel.labelWithString(ResHandler.getString(2131755086), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
+		CCLabel boughtLabel = CCLabel.labelWithString(ResHandler.getString(2131755086), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.defaultTypeface, 30);
 		boughtLabel.setAnchorPoint(0.5f,0.5f);
 		LabelColorizer.setLabelColor(0, 0, 0, boughtLabel);
 		boughtLabel.setPosition(dialogSprite.contentSize().width/2, dialogSprite.contentSize().height*0.5f);
@@ -578,7 +578,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		backButtonTop.setPosition(0,0);
 		dialogMenu.initWithItems(backButtonTop, null);
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			createKeyIcon("circle", backButtonTop);
 		}
@@ -596,7 +596,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			{
 				boughtLabel.setOpacity(0);
 			
-				CCLabel fullLabel = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
+				CCLabel fullLabel = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.defaultTypeface, 30);
 				fullLabel.setAnchorPoint(0.5f,0.5f);
 				LabelColorizer.setLabelColor(0, 0, 0, fullLabel);
 				
@@ -609,7 +609,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				okRight.setPosition(Globals.getScreenW(),0);
 				dialogMenu.addChild(okRight);
 				
-				if(Config.keyControls)
+				if(Config.cheatsEnabled)
 				{
 					createKeyIcon("x", okRight);
 				}
@@ -631,7 +631,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			}
 		}
 		
-		else if(selectedBoat.lockState<=Globals.progress && selectedBoat.cost <= Globals.money)
+		else if(selectedBoat.locked<=Globals.progress && selectedBoat.cost <= Globals.money)
 		{
 			CCSprite backNormalRight = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("but_ok.png"));
 			CCMenuItemImage okRight = CCMenuItemImage.itemFromNormalSprite(backNormalRight, backNormalRight,this, "ok");
@@ -639,7 +639,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			okRight.setPosition(Globals.getScreenW(),0);
 			dialogMenu.addChild(okRight);
 			
-			if(Config.keyControls)
+			if(Config.cheatsEnabled)
 			{
 				createKeyIcon("x", okRight);
 			}
@@ -722,7 +722,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		{
 			// In select() an unowned boat is bought only if it is still unlocked and affordable.
 			// The surplus weapons are sold in either case.
-			if(selectedBoat.lockState<=Globals.progress && selectedBoat.cost <= Globals.money)
+			if(selectedBoat.locked<=Globals.progress && selectedBoat.cost <= Globals.money)
 			{
 				Globals.money -= selectedBoat.cost;
 				moneyLabel.setString(Globals.money+";");
@@ -800,7 +800,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		// Set callback
 		callbackTarget = this;
 		callbackSelector = "cancelInfo";
-		if(Config.keyControls)cursorIndex = cursor.selectedIndex;
+		if(Config.cheatsEnabled)cursorIndex = cursor.selectedIndex;
 		
 	
 		if(!sceneReady)
@@ -828,7 +828,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			Boat maxStats = (Boat)BoatConfig.sharedInstance().getAllBoats().get(5);
 			
 			// Scroll the harbor to the selected boat
-			if(selectedBoat.boatType==0)
+			if(selectedBoat.type==0)
 				background.runAction(CCActionEase.actionWithAction(CCActionEase.CCEaseSineIn.class,
 						CCMoveTo.actionWithDuration(CCMoveTo.class, 1.f, ccp(0,0))));
 			else
@@ -839,7 +839,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			}
 			
 			float y = infoBar.contentSize().height*0.25f;
-			CCSprite powerLabel = CCLabel.labelWithString(ResHandler.getString(2131755083), Globals.infoFont,Globals.infoFontSize);
+			CCSprite powerLabel = CCLabel.labelWithString(ResHandler.getString(2131755083), Globals.activeTypeface,Globals.iconSize);
 			powerLabel.setAnchorPoint(0.5f,1);
 			powerLabel.setPosition(infoBar.contentSize().width*0.1f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(powerLabel, 1);
@@ -850,7 +850,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s1.updateBar(((float)selectedBoat.power/maxStats.power)*100);
 			infoBar.addChild(s1, 1);
 			
-			CCSprite enduranceLabel = CCLabel.labelWithString(ResHandler.getString(2131755084), Globals.infoFont,Globals.infoFontSize);
+			CCSprite enduranceLabel = CCLabel.labelWithString(ResHandler.getString(2131755084), Globals.activeTypeface,Globals.iconSize);
 			enduranceLabel.setAnchorPoint(0.5f,1);
 			enduranceLabel.setPosition(infoBar.contentSize().width*0.35f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(enduranceLabel, 1);
@@ -862,7 +862,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s2.updateBar(20+(float)selectedBoat.weaponSlots/maxStats.weaponSlots*100);
 			infoBar.addChild(s2, 1);
 			
-			CCSprite maneuverLabel = CCLabel.labelWithString(ResHandler.getString(2131755085), Globals.infoFont,Globals.infoFontSize);
+			CCSprite maneuverLabel = CCLabel.labelWithString(ResHandler.getString(2131755085), Globals.activeTypeface,Globals.iconSize);
 			maneuverLabel.setAnchorPoint(0.5f,1);
 			maneuverLabel.setPosition(infoBar.contentSize().width*0.6f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(maneuverLabel, 1);
@@ -872,7 +872,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s3.updateBar(selectedBoat.aim/maxStats.aim*100.0f);
 			infoBar.addChild(s3, 1);
 			
-			CCSprite technicLabel = CCLabel.labelWithString(ResHandler.getString(2131755082), Globals.infoFont,Globals.infoFontSize);
+			CCSprite technicLabel = CCLabel.labelWithString(ResHandler.getString(2131755082), Globals.activeTypeface,Globals.iconSize);
 			technicLabel.setAnchorPoint(0.5f,1);
 			technicLabel.setPosition(infoBar.contentSize().width*0.85f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(technicLabel, 1);
@@ -898,7 +898,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		backButtonTop.setPosition(0,0);
 		infoMenu.initWithItems(backButtonTop, null);
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			createKeyIcon("circle", backButtonTop);
 		}
@@ -909,7 +909,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		// Buy or select is offered when the boat is owned, or when it is both unlocked and
 		// affordable. Otherwise a bank button appears only if billing is allowed; if not, only
 		// back is shown.
-		if((selectedBoat.lockState<=Globals.progress && selectedBoat.cost <= Globals.money) ||
+		if((selectedBoat.locked<=Globals.progress && selectedBoat.cost <= Globals.money) ||
 				Globals.purchasedBoats.contains(selectedBoat))
 		{
 			CCSprite backNormalRight = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("but_ok.png"));
@@ -919,7 +919,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			buyRight.setPosition(Globals.getScreenW(),0);
 			infoMenu.addChild(buyRight);
 			
-			if(Config.keyControls)
+			if(Config.cheatsEnabled)
 			{
 				createKeyIcon("x", buyRight);
 			}
@@ -940,7 +940,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				actionTarget = this;
 				selectedSelector = "goToBank";
 				
-				if(Config.keyControls)
+				if(Config.cheatsEnabled)
 				{
 					createKeyIcon("x", buyRight);
 				}
@@ -1059,7 +1059,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		backButtonTop.setPosition(0,0);
 		dialogMenu.initWithItems(backButtonTop, null);
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			createKeyIcon("circle", backButtonTop);
 		}
@@ -1073,14 +1073,14 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		{
 			// Unlock and money are checked again here because ok() is reached only from the dialog
 			// button. The boat still becomes current only when both conditions still hold.
-			if(selectedBoat.lockState<=Globals.progress && selectedBoat.cost <= Globals.money)
+			if(selectedBoat.locked<=Globals.progress && selectedBoat.cost <= Globals.money)
 			{
 				Globals.money -= selectedBoat.cost;
 				moneyLabel.setString(Globals.money+";");
 				Globals.currentBoat = selectedBoat;
 				Globals.purchasedBoats.add(Globals.currentBoat);
 				
-				Main.getInstance().trackEvent("CAT_APPLICATION", "ACTION_BOATS", "purchasedBoats/"+selectedBoat.boatType,1);
+				Main.getInstance().trackEvent("CAT_APPLICATION", "ACTION_BOATS", "purchasedBoats/"+selectedBoat.type,1);
 			}
 			
 			boatMenu.removeAllChildrenWithCleanup(false);
@@ -1097,7 +1097,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		{
 			dialogSprite.setOpacity(255);			
 			
-			CCLabel fullLabel1 = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
+			CCLabel fullLabel1 = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.defaultTypeface, 30);
 			fullLabel1.setAnchorPoint(0.5f,0.5f);
 			LabelColorizer.setLabelColor(0, 0, 0, fullLabel1);
 			fullLabel1.setPosition(dialogSprite.contentSize().width/2, dialogSprite.contentSize().height*0.5f);
@@ -1110,7 +1110,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			okRight.setPosition(Globals.getScreenW(),0);
 			dialogMenu.addChild(okRight);
 			
-			if(Config.keyControls)
+			if(Config.cheatsEnabled)
 			{
 				createKeyIcon("x", okRight);
 			}
@@ -1303,7 +1303,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
     {
     	// Moving past dragThreshold from the touch start stops the menu from activating a boat
     	// button when the finger lifts.
-    	if(Math.abs(touch.locationInView().x-touchStartX)>Config.dragThreshold || Math.abs(touch.locationInView().y-touchStartY)>Config.dragThreshold)
+    	if(Math.abs(touch.locationInView().x-touchStartX)>Config.maxSpawnCount || Math.abs(touch.locationInView().y-touchStartY)>Config.maxSpawnCount)
 		{
 			if(boatMenu!=null)boatMenu.suppressActivate = true;
 		}
@@ -1407,7 +1407,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 	    	Main.getInstance().setIngameLoaderVisibility(false);
 	    }
 		
-		if(Config.keyControls && cursor!=null)
+		if(Config.cheatsEnabled && cursor!=null)
 		{
 			int keyboardHidden = Main.getInstance().getResources().getConfiguration().hardKeyboardHidden;
 			int navigationHidden = Main.getInstance().getResources().getConfiguration().navigationHidden;
@@ -1442,7 +1442,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			boat = (Boat)itrBoats.next();
 		}
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			if(cursorScrolling && !Globals.rewardPending)
 			{

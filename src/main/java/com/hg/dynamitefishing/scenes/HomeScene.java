@@ -189,7 +189,7 @@ public class HomeScene extends CCScene {
 		dialogPanel.setOpacity(0);
 		addChild(dialogPanel, 30);
 		// From here textures use RGBA8888, or RGBA4444 only in debug mode.
-		if (!Config.DEBUG_MODE) CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888);
+		if (!Config.debugEnabled) CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888);
 		else CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 		messageBox.setVisible(false);
 		messageBox.setPosition(CGPointExtension.ccp(Globals.getScreenW2(), Globals.getScreenH2()));
@@ -826,7 +826,7 @@ public class HomeScene extends CCScene {
 		logNewsText.setRotation(-90.0F);
 		newspaperPanel.addChild(logNewsText, 5);
 		CCSprite logoIcon = (CCSprite)CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache()
-				.spriteFrameByName(Globals.newsFish.spritePrefix + "_t00.png"));
+				.spriteFrameByName(Globals.catchOfTheDay.spritePrefix + "_t00.png"));
 
 		// The logo keeps full size only if half its size fits in 60% of the border's width and 50%
 		// of its height. Otherwise it is halved.
@@ -1254,9 +1254,9 @@ public class HomeScene extends CCScene {
 
 	public void showDiary(String header, String text, String picture, boolean showFamily, Gift gift) {
 		diaryPanel.setPolaroid(picture);
-		// Shifted right by a quarter of panelWidth, e.g. 100 units for a 400-unit panel.
+		// Shifted right by a quarter of polaroidWidth, e.g. 100 units for a 400-unit polaroid.
 		diaryPanel.setPosition(CGPointExtension.ccpAdd(CGPointExtension.ccp(Globals.getScreenW2(), Globals.getScreenH2()),
-				CGPointExtension.ccp(diaryPanel.panelWidth / 4.0F, 0.0F)));
+				CGPointExtension.ccp(diaryPanel.polaroidWidth / 4.0F, 0.0F)));
 		diaryPanel.setGift(gift);
 		diaryPanel.setArrows();
 		diaryPanel.setHeader(header, Paint.Align.LEFT);
@@ -1264,11 +1264,11 @@ public class HomeScene extends CCScene {
 		diaryPanel.setVisible(true);
 		diaryPanel.setOpacity(255);
 		// The arrow items start transparent.
-		if (diaryPanel.leftItem != null) {
-			diaryPanel.leftItem.setOpacity(0);
+		if (diaryPanel.previousArrow != null) {
+			diaryPanel.previousArrow.setOpacity(0);
 		}
-		if (diaryPanel.rightItem != null) {
-			diaryPanel.rightItem.setOpacity(0);
+		if (diaryPanel.nextArrow != null) {
+			diaryPanel.nextArrow.setOpacity(0);
 		}
 		diaryPanel.setScale(0.8F);
 		mainMenu.setIsTouchEnabled(false);
@@ -1404,7 +1404,7 @@ public class HomeScene extends CCScene {
 		if (Globals.couponAvailable) {
 			// Achievement 7 gets one step of progress. Its popup shows only when update returns
 			// true.
-			if (Globals.achievementProgress.update(7, 1)) {
+			if (Globals.achievements.update(7, 1)) {
 				showAchievement(7);
 			}
 
@@ -1424,8 +1424,8 @@ public class HomeScene extends CCScene {
 			// gives 8. A new one starts at one pack.
 			if (Globals.currentWeapons.containsKey(weapon)) {
 				Globals.currentWeapons.put(weapon,
-						((Integer)Globals.currentWeapons.get(weapon)).intValue() + weapon.packSize);
-			} else Globals.currentWeapons.put(weapon, weapon.packSize * 1);
+						((Integer)Globals.currentWeapons.get(weapon)).intValue() + weapon.stackSize);
+			} else Globals.currentWeapons.put(weapon, weapon.stackSize * 1);
 			messageBox.setOpacity(0);
 			showBox("", "", this, "hideBox");
 			CCSprite couponSpecial = CCLabel.labelWithString(ResHandler.getString(2131755439),

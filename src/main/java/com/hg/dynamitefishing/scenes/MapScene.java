@@ -175,12 +175,12 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     /**
      * These flags are set by the start and load methods and consumed one at a time by update.
      */
-    public boolean coastLoadPending = false;
-    public boolean horrorLoadPending = false;
-    public boolean mountainLoadPending = false;
-    public boolean oceanLoadPending = false;
-    public boolean riverLoadPending = false;
-    public boolean toxicLoadPending = false;
+    public boolean startLevel4 = false;
+    public boolean startLevel5 = false;
+    public boolean startLevel1 = false;
+    public boolean startLevel3 = false;
+    public boolean startLevel0 = false;
+    public boolean startLevel2 = false;
     public boolean bankLoadPending = false;
     public boolean harborLoadPending = false;
     public boolean homeLoadPending = false;
@@ -270,7 +270,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
      * The cursor is removed here and recreated in newMorningEnd.
      */
     public void beginnNewDay() {
-        if (Config.controllerSupport) {
+        if (Config.cheatsEnabled) {
             cursor.removeFromParentAndCleanup(true);
         }
         Globals.rewardPending = false;
@@ -380,7 +380,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         touchStartY = touch.locationInView().y;
         CCMenu menu = mapMenu;
         if (menu != null) {
-            menu.h = false;
+            menu.suppressActivate = false;
         }
         return true;
     }
@@ -399,11 +399,11 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         // map, and during the map tutorial.
         if (!Globals.rewardPending && mapEnabled && !Globals.mapTutorialActive) {
             // a drag beyond the threshold must not trigger a location button
-            if (Math.abs(touch.locationInView().x - touchStartX) > Config.touchMoveThreshold
-                    || Math.abs(touch.locationInView().y - touchStartY) > Config.touchMoveThreshold) {
+            if (Math.abs(touch.locationInView().x - touchStartX) > Config.maxSpawnCount
+                    || Math.abs(touch.locationInView().y - touchStartY) > Config.maxSpawnCount) {
                 CCMenu menu = mapMenu;
                 if (menu != null) {
-                    menu.h = true;
+                    menu.suppressActivate = true;
                 }
             }
             CGPoint location = touch.locationInView();
@@ -477,7 +477,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         bottomMenu.setVisible(false);
         keyInputEnabled = false;
         Globals.saveName = "map_loop";
-        Globals.audioBundle.fadeDone = false;
+        Globals.audioBundle.loopFadingUp = false;
         CCScheduler.sharedScheduler().scheduleSelector("fadeOutAndIn", Globals.audioBundle, 0.1F, false);
     }
 
@@ -748,12 +748,12 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     public void init() {
         Main.getInstance().setHasAd(ProductFlavorsManager.isFreeVersion() && !Globals.hasRemovedAds);
         Main.getInstance().trackPageView("game/map", false);
-        coastLoadPending = false;
-        horrorLoadPending = false;
-        mountainLoadPending = false;
-        oceanLoadPending = false;
-        riverLoadPending = false;
-        toxicLoadPending = false;
+        startLevel4 = false;
+        startLevel5 = false;
+        startLevel1 = false;
+        startLevel3 = false;
+        startLevel0 = false;
+        startLevel2 = false;
         harborLoadPending = false;
         homeLoadPending = false;
         roseLoadPending = false;
@@ -791,7 +791,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         aspectScale = Math.max(ResHandler.aspectScaleX, ResHandler.aspectScaleY);
         // The default pixel format applies to textures loaded after it is set. The text box loads
         // as RGBA8888, the world map as RGB565 without alpha, and everything after as RGBA4444 or
-        // RGBA8888 depending on Config.lowColorTextures.
+        // RGBA8888 depending on Config.debugEnabled.
         Texture2DPixelFormat kTexture2DPixelFormat = Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888;
         CCTexture2D.setDefaultAlphaPixelFormat(kTexture2DPixelFormat);
         textBox = new TextBox();
@@ -820,7 +820,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         worldMap.setScaleX(aspectScale);
         worldMap.setScaleY(aspectScale);
         addChild(worldMap, 4);
-        CCTexture2D.setDefaultAlphaPixelFormat(Config.lowColorTextures
+        CCTexture2D.setDefaultAlphaPixelFormat(Config.debugEnabled
                 ? Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444 : kTexture2DPixelFormat);
         newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                 Globals.iconSize, true, newLabelColor);
@@ -882,7 +882,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         float timeSpriteWidth = timeSprite.contentSize().width;
         String amPm = getRightTimeFormat();
         Globals.selectedIndex = Globals.currentWeapons.size();
-        Globals.boatCapacity = Globals.currentBoat.capacity;
+        Globals.boatCapacity = Globals.currentBoat.weaponSlots;
         timeAtlas = CCLabelAtlas.labelAtlasWithString(amPm, "images/ui/font_white.png", 16, 21, '0');
         timeAtlas.setAnchorPoint(1.0F, 0.5F);
         timeAtlas.setPosition(timeSprite.contentSize().width * -0.25F, timeSprite.contentSize().height * 0.75F);
@@ -1296,7 +1296,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                 mountainButton, oceanButton, riverButton, roseButton, toxicButton, weaponButton, null});
         mapMenu.setPosition(0.0F, 0.0F);
         worldMap.addChild(mapMenu, 10);
-        if (Config.controllerSupport) {
+        if (Config.cheatsEnabled) {
             cursor = new Cursor();
             cursor = Cursor.spriteWithSpriteFrameName("cursor.png");
             cursor.setMenu(mapMenu);
@@ -1328,10 +1328,10 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         barRect = CGGeometry.CGRectMake(lovometerFull.textureRect().origin,
                 CGGeometry.CGSizeMake(lovometerFull.contentSizeInPixels().width, lovometerFull.contentSizeInPixels().height));
         // The bar shows the share of collected gifts among all gifts as a percentage.
-        updateBar((float) Globals.collectedGifts.size() / GiftConfig.sharedInstance().getAllGifts().size() * 100.0F);
+        updateBar((float) Globals.currentGifts.size() / GiftConfig.sharedInstance().getAllGifts().size() * 100.0F);
         weatherAnimation();
         scheduleUpdateWithPriority(1);
-        for (Mission mission : (ArrayList<Mission>) Globals.openMissions) {
+        for (Mission mission : (ArrayList<Mission>) Globals.currentMissions) {
             CCSprite star = CCSprite.spriteWithSpriteFrameName("queststar.png");
             star.setAnchorPoint(0.5F, 0.5F);
             star.runAction(CCRepeatForever.actionWithAction(CCRepeatForever.class,
@@ -1398,7 +1398,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             bottomMenu.setIsTouchEnabled(true);
             quickFishingButton.setVisible(false);
             quickFishingButton.setIsEnabled(false);
-            if (Config.controllerSupport) {
+            if (Config.cheatsEnabled) {
                 cursor.setVisible(false);
             }
             for (CCSprite sp : (ArrayList<CCSprite>) markers) {
@@ -1408,27 +1408,27 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     }
 
     public void loadCoast() {
-        coastLoadPending = true;
+        startLevel4 = true;
     }
 
     public void loadHorror() {
-        horrorLoadPending = true;
+        startLevel5 = true;
     }
 
     public void loadMountain() {
-        mountainLoadPending = true;
+        startLevel1 = true;
     }
 
     public void loadOcean() {
-        oceanLoadPending = true;
+        startLevel3 = true;
     }
 
     public void loadRiver() {
-        riverLoadPending = true;
+        startLevel0 = true;
     }
 
     public void loadToxic() {
-        toxicLoadPending = true;
+        startLevel2 = true;
     }
 
     public void lockMap() {
@@ -1459,7 +1459,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         quickFishingButton.setVisible(true);
         quickFishingHint.setVisible(false);
         mapEnabled = true;
-        if (Config.controllerSupport) {
+        if (Config.cheatsEnabled) {
             cursor.setVisible(true);
         }
         for (CCSprite sprite : (ArrayList<CCSprite>) markers) {
@@ -1592,7 +1592,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         mapEnabled = true;
         // This lifts the input locks set in endDay and afterEndDay.
         keyInputEnabled = true;
-        if (Config.controllerSupport) {
+        if (Config.cheatsEnabled) {
             cursor.removeFromParentAndCleanup(true);
             cursor = new Cursor();
             cursor = Cursor.spriteWithSpriteFrameName("cursor.png");
@@ -1650,14 +1650,14 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             Main.getInstance().hideAd();
         }
         Globals.saveName = "map_loop";
-        Globals.audioBundle.fadeDone = false;
+        Globals.audioBundle.loopFadingUp = false;
         CCScheduler.sharedScheduler().scheduleSelector("fadeOutAndIn", Globals.audioBundle, 0.1F, false);
         if (Globals.mapTutorialActive) {
             Globals.gameHour = 8;
             Globals.hourTime = 0.0F;
             worldMap.setScale(0.3F);
             mapEnabled = false;
-            if (!Config.controllerSupport) {
+            if (!Config.cheatsEnabled) {
                 worldMap.runAction(CCSequence.actions(
                         CCScaleTo.actionWithDuration(CCScaleTo.class, 1.0F, aspectScale * 0.6F),
                         CCCallFunc.actionWithTarget(CCCallFunc.class, this, "startFirstInfo")));
@@ -1696,7 +1696,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     }
 
     public void openOptionsMenu() {
-        if (Config.controllerSupport) {
+        if (Config.cheatsEnabled) {
             CCNode cursorNode = cursor;
             if (cursorNode != null) {
                 cursorNode.removeFromParentAndCleanup(true);
@@ -1741,7 +1741,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         optionsMenuPanel.alignItemsVertically();
         optionsMenuPanel.setPosition(Globals.getScreenW2(), Globals.getScreenH2());
         addChild(optionsMenuPanel, 1000);
-        if (Config.controllerSupport) {
+        if (Config.cheatsEnabled) {
             cursor = new Cursor();
             cursor = Cursor.spriteWithSpriteFrameName("cursor.png");
             cursor.setOffset(-menuItemLabel.contentSize().width / 6.0F, 0.0F);
@@ -1765,7 +1765,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             node.runAction(CCEaseElastic.actionWithAction(CCEaseElasticOut.class,
                     CCMoveTo.actionWithDuration(CCMoveBy.class, 2.0F, CGPointExtension.ccp(mp.x - shift, 0.0F)), 0.35F));
             k++;
-            if (Config.controllerSupport && node == optionsMenuPanel.children().get(cursor.selectedIndex)) {
+            if (Config.cheatsEnabled && node == optionsMenuPanel.children().get(cursor.selectedIndex)) {
                 // The cursor is placed at the item's final position after the slide.
                 CGPoint slide = CGPointExtension.ccp(mp.x - shift, 0.0F);
                 CGPoint itemPosition = CGPointExtension.ccpAdd(optionsMenuPanel.position, node.position);
@@ -1848,7 +1848,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         pauseMenu.setPosition(Globals.getScreenW2(), Globals.getScreenH2());
         // While paused, the cursor moves to the pause menu and is attached to the scene instead of
         // the map.
-        if (Config.controllerSupport) {
+        if (Config.cheatsEnabled) {
             cursor.removeFromParentAndCleanup(true);
             cursor = new Cursor();
             cursor = Cursor.spriteWithSpriteFrameName("cursor.png");
@@ -1876,7 +1876,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                     CCMoveTo.actionWithDuration(CCMoveBy.class, 2.0F, CGPointExtension.ccp(mp.x - shift, 0.0F)), 0.35F));
             k++;
             // The cursor is placed at the item's final position, not at its start position.
-            if (Config.controllerSupport && node == pauseMenu.children().get(cursor.selectedIndex)) {
+            if (Config.cheatsEnabled && node == pauseMenu.children().get(cursor.selectedIndex)) {
                 CGPoint slide = CGPointExtension.ccp(mp.x - shift, 0.0F);
                 CGPoint itemPosition = CGPointExtension.ccpAdd(pauseMenu.position, node.position);
                 float quarterWidth = node.contentSize().width / 4.0F;
@@ -1895,7 +1895,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
      * The cursor goes back onto the map at the last selected location before the nodes resume.
      */
     public void resume() {
-        if (Config.controllerSupport) {
+        if (Config.cheatsEnabled) {
             cursor.removeFromParentAndCleanup(true);
             cursor = new Cursor();
             cursor = Cursor.spriteWithSpriteFrameName("cursor.png");
@@ -1930,7 +1930,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
      * the last one created. All badges are raised by a third of the harbor button's height.
      */
     public void setNew() {
-        if (Globals.harborIsNew) {
+        if (Globals.boatTutorialActive) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -1942,7 +1942,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (Globals.homeIsNew) {
+        if (Globals.homeTutorialActive) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -1954,7 +1954,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (Globals.roseIsNew) {
+        if (Globals.roseTutorialActive) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -1966,7 +1966,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (Globals.weaponShopIsNew) {
+        if (Globals.weaponTutorialActive) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -1979,7 +1979,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             markers.add(newLabel);
         }
         // A visited badge is shown only for locations that are unlocked.
-        if (!Globals.riverVisited && riverButton.isEnabled()) {
+        if (!Globals.visitedRiver && riverButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -1991,7 +1991,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (!Globals.mountainVisited && mountainButton.isEnabled()) {
+        if (!Globals.visitedMountain && mountainButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -2003,7 +2003,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (!Globals.toxicVisited && toxicButton.isEnabled()) {
+        if (!Globals.visitedToxic && toxicButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -2015,7 +2015,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (!Globals.oceanVisited && oceanButton.isEnabled()) {
+        if (!Globals.visitedOcean && oceanButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -2027,7 +2027,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (!Globals.coastVisited && coastButton.isEnabled()) {
+        if (!Globals.visitedCoast && coastButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -2039,7 +2039,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (!Globals.horrorVisited && horrorButton.isEnabled()) {
+        if (!Globals.visitedHorror && horrorButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -2051,7 +2051,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                             CCActionInterval.actionWithDuration(CCFadeOut.class, 0.3F), null)));
             markers.add(newLabel);
         }
-        if (!Globals.bankVisited && bankButton.isEnabled()) {
+        if (!Globals.visitedBank && bankButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
                     Globals.iconSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
@@ -2326,7 +2326,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             locationPicked = true;
             Globals.currentLevel = new Level(4);
             for (Weapon weapon : (Set<Weapon>) Globals.currentWeapons.keySet()) {
-                if (!Redneck.isAirWeapon(weapon.type4)) {
+                if (!Redneck.isAirWeapon(weapon.type)) {
                     weaponLoadout = false;
                     break;
                 }
@@ -2348,7 +2348,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     public void startFirstInfo() {
         Globals.showInterstitial();
         introPending = false;
-        if (Config.controllerSupport && Globals.mapTutorialActive) {
+        if (Config.cheatsEnabled && Globals.mapTutorialActive) {
             hideBox();
         }
         // Clearing infoShown first makes showInfo toggle it back on. That fades the labels in and
@@ -2397,7 +2397,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             locationPicked = true;
             Globals.currentLevel = new Level(5);
             for (Weapon weapon : (Set<Weapon>) Globals.currentWeapons.keySet()) {
-                if (!Redneck.isAirWeapon(weapon.type4)) {
+                if (!Redneck.isAirWeapon(weapon.type)) {
                     weaponLoadout = false;
                     break;
                 }
@@ -2433,7 +2433,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             locationPicked = true;
             Globals.currentLevel = new Level(1);
             for (Weapon weapon : (Set<Weapon>) Globals.currentWeapons.keySet()) {
-                if (!Redneck.isAirWeapon(weapon.type4)) {
+                if (!Redneck.isAirWeapon(weapon.type)) {
                     weaponLoadout = false;
                     break;
                 }
@@ -2452,7 +2452,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             locationPicked = true;
             Globals.currentLevel = new Level(3);
             for (Weapon weapon : (Set<Weapon>) Globals.currentWeapons.keySet()) {
-                if (!Redneck.isAirWeapon(weapon.type4)) {
+                if (!Redneck.isAirWeapon(weapon.type)) {
                     weaponLoadout = false;
                     break;
                 }
@@ -2471,7 +2471,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             locationPicked = true;
             Globals.currentLevel = new Level(0);
             for (Weapon weapon : (Set<Weapon>) Globals.currentWeapons.keySet()) {
-                if (!Redneck.isAirWeapon(weapon.type4)) {
+                if (!Redneck.isAirWeapon(weapon.type)) {
                     weaponLoadout = false;
                     break;
                 }
@@ -2497,7 +2497,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             locationPicked = true;
             Globals.currentLevel = new Level(2);
             for (Weapon weapon : (Set<Weapon>) Globals.currentWeapons.keySet()) {
-                if (!Redneck.isAirWeapon(weapon.type4)) {
+                if (!Redneck.isAirWeapon(weapon.type)) {
                     weaponLoadout = false;
                     break;
                 }
@@ -2524,7 +2524,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     @Override
     public void update(float delta) {
         // show the cursor when a hardware keyboard or navigation becomes available, hide it when it goes away
-        if (Config.controllerSupport && cursor != null && !Globals.mapTutorialActive && !introPending) {
+        if (Config.cheatsEnabled && cursor != null && !Globals.mapTutorialActive && !introPending) {
             int keyboardHidden = Main.getInstance().getResources().getConfiguration().hardKeyboardHidden;
             int navigationHidden = Main.getInstance().getResources().getConfiguration().navigationHidden;
             int prevKeyboard = prevKeyboardHidden;
@@ -2552,8 +2552,8 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         // The first set flag wins, in the order coast, horror, mountain, ocean, river, toxic,
         // harbor, home, bank, weapon shop, rose. Each flag is cleared before loading, so the next
         // frame does not load again.
-        if (coastLoadPending) {
-            coastLoadPending = false;
+        if (startLevel4) {
+            startLevel4 = false;
             // The Level index here has to match the one used in the matching start method, in the
             // level unlock checks in init, and in the mission and weather location switches: 0
             // river, 1 mountain, 2 toxic, 3 ocean, 4 coast, 5 horror.
@@ -2562,36 +2562,36 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             ImagesLoader.loadMapCoast();
             director = CCDirector.sharedDirector();
             scene = GameScene.scene();
-        } else if (horrorLoadPending) {
-            horrorLoadPending = false;
+        } else if (startLevel5) {
+            startLevel5 = false;
             Globals.currentLevel = new Level(5);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapHorror();
             director = CCDirector.sharedDirector();
             scene = GameScene.scene();
-        } else if (mountainLoadPending) {
-            mountainLoadPending = false;
+        } else if (startLevel1) {
+            startLevel1 = false;
             Globals.currentLevel = new Level(1);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapMountain();
             director = CCDirector.sharedDirector();
             scene = GameScene.scene();
-        } else if (oceanLoadPending) {
-            oceanLoadPending = false;
+        } else if (startLevel3) {
+            startLevel3 = false;
             Globals.currentLevel = new Level(3);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapOcean();
             director = CCDirector.sharedDirector();
             scene = GameScene.scene();
-        } else if (riverLoadPending) {
-            riverLoadPending = false;
+        } else if (startLevel0) {
+            startLevel0 = false;
             Globals.currentLevel = new Level(0);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapRiver();
             director = CCDirector.sharedDirector();
             scene = GameScene.scene();
-        } else if (toxicLoadPending) {
-            toxicLoadPending = false;
+        } else if (startLevel2) {
+            startLevel2 = false;
             Globals.currentLevel = new Level(2);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapToxic();
@@ -2634,7 +2634,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             Main.getInstance().setIngameLoaderVisibility(false);
         }
         // scroll the map step by step towards the location selected with the cursor
-        if (Config.controllerSupport && (scrollXPending || scrollYPending) && !Globals.rewardPending) {
+        if (Config.cheatsEnabled && (scrollXPending || scrollYPending) && !Globals.rewardPending) {
             // cursor.selectedIndex indexes mapMenu's children, so the order of the items given to
             // mapMenu decides which location each index means.
             CCNode target = (CCNode) mapMenu.children().get(cursor.selectedIndex);
@@ -2792,7 +2792,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                 resultLabel.setOpacity(255);
                 okButton.setAnchorPoint(1.0F, 0.0F);
                 okButton.setPosition(Globals.getScreenW(), 0.0F);
-                if (Config.controllerSupport) {
+                if (Config.cheatsEnabled) {
                     CCSprite psxOk = CCSprite.spriteWithSpriteFrameName("psx_x.png");
                     psxOk.setAnchorPoint(1.0F, 0.0F);
                     psxOk.setScale(0.5F);

@@ -80,12 +80,12 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
     Cursor cursor;
     private int lastKeyboardHidden = -1;
     private int lastNavigationHidden = -1;
-    public boolean startCoast = false;
-    public boolean startHorror = false;
-    public boolean startMountain = false;
-    public boolean startOcean = false;
-    public boolean startRiver = false;
-    public boolean startToxic = false;
+    public boolean startLevel4 = false;
+    public boolean startLevel5 = false;
+    public boolean startLevel1 = false;
+    public boolean startLevel3 = false;
+    public boolean startLevel0 = false;
+    public boolean startLevel2 = false;
     CCMenu socialMenu;
     CCMenu mainMenu;
     CCSprite buttonSprite1;
@@ -464,33 +464,33 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
         }
         // The start flags are public and are consumed here one per tick, checked in this order.
         // Each flag is cleared before loading, so it triggers only once.
-        if (this.startCoast) {
-            this.startCoast = false;
+        if (this.startLevel4) {
+            this.startLevel4 = false;
             Globals.currentLevel = new Level(4);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapCoast();
-        } else if (this.startHorror) {
-            this.startHorror = false;
+        } else if (this.startLevel5) {
+            this.startLevel5 = false;
             Globals.currentLevel = new Level(5);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapHorror();
-        } else if (this.startMountain) {
-            this.startMountain = false;
+        } else if (this.startLevel1) {
+            this.startLevel1 = false;
             Globals.currentLevel = new Level(1);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapMountain();
-        } else if (this.startOcean) {
-            this.startOcean = false;
+        } else if (this.startLevel3) {
+            this.startLevel3 = false;
             Globals.currentLevel = new Level(3);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapOcean();
-        } else if (this.startRiver) {
-            this.startRiver = false;
+        } else if (this.startLevel0) {
+            this.startLevel0 = false;
             Globals.currentLevel = new Level(0);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapRiver();
-        } else if (this.startToxic) {
-            this.startToxic = false;
+        } else if (this.startLevel2) {
+            this.startLevel2 = false;
             Globals.currentLevel = new Level(2);
             Main.getInstance().setIngameLoaderVisibility(true);
             ImagesLoader.loadMapToxic();
@@ -512,7 +512,7 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
             // Outside the warning path, the menu loop is started through the audio fade rather
             // than played directly.
             Globals.saveName = "menu_loop";
-            Globals.audioBundle.fadeDone = false;
+            Globals.audioBundle.loopFadingUp = false;
             CCScheduler.sharedScheduler().scheduleSelector("fadeOutAndIn", Globals.audioBundle, 0.1f, false);
         }
         if (Globals.setupDone) {

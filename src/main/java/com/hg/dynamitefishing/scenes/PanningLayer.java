@@ -52,9 +52,8 @@ public class PanningLayer extends BackgroundLayer {
 	}
 
 	public void movePositionX(float x) {
-		// The offset is taken from the game scene's main layer position, not from this layer's own
-		// position.
-		setPosition(CGPointExtension.ccpAdd(Globals.gameScene.mainLayer.position, CGPointExtension.ccp(x, 0)));
+		// The offset is taken from the game scene's panning layer position.
+		setPosition(CGPointExtension.ccpAdd(Globals.gameScene.panningLayer.position, CGPointExtension.ccp(x, 0)));
 	}
 
 	@Override

@@ -185,7 +185,7 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 		// The first fish seen of each spriteVariant becomes the table key, and later fish with the
 		// same variant are counted under that same instance. The result is one row per variant,
 		// not per Fish object. The boat at index 0 must exist.
-		for(Fish f : (ArrayList<Fish>) ((Boat) Globals.boatsOnScreen.get(0)).caughtFish)
+		for(Fish f : (ArrayList<Fish>) ((Boat) Globals.boatsOnScreen.get(0)).fishStored)
 		{
 			boolean splashMotherfucker = false;
 			for(Object obj : fishCounts.keySet())
@@ -338,9 +338,9 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 			int modifiersTotal = f.extraCount - ((Integer)Globals.fishOfferModifiers.get(configF))/100*f.extraCount;
 			modifiersTotal += ((Integer)Globals.demandModifiers.get(configF))/100*f.extraCount;
 			modifiersTotal += ((Integer)Globals.randomModifiers.get(configF))/100*f.extraCount;
-			// The bonus fish doubles the modified price, e.g. 40 becomes 80. Globals.bonusFish
+			// The bonus fish doubles the modified price, e.g. 40 becomes 80. Globals.catchOfTheDay
 			// must be set before this scene is built.
-			modifiersTotal += (f.spriteVariant == Globals.bonusFish.spriteVariant)? modifiersTotal: 0;
+			modifiersTotal += (f.spriteVariant == Globals.catchOfTheDay.spriteVariant)? modifiersTotal: 0;
 				
 			Globals.fishSoldToday.put(f.fishType, (Integer)fishCounts.get(f));
 			
@@ -467,22 +467,22 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 		summaryMoneyText.setColor(CCTypes.ccc3(158,208,149));
 		scoreTable.addChild(summaryMoneyText, 5);
 
-		CCSprite summaryCatchesText = (CCSprite)CCLabel.labelWithString(ResHandler.getString(2131755502)+" "+((Boat) Globals.boatsOnScreen.get(0)).caughtFish.size(), (float) Globals.getScreenW()*3/4, Paint.Align.CENTER, Globals.titleTypeface, 20, true, CCTypes.ccc3(241,236,222));
+		CCSprite summaryCatchesText = (CCSprite)CCLabel.labelWithString(ResHandler.getString(2131755502)+" "+((Boat) Globals.boatsOnScreen.get(0)).fishStored.size(), (float) Globals.getScreenW()*3/4, Paint.Align.CENTER, Globals.titleTypeface, 20, true, CCTypes.ccc3(241,236,222));
 		summaryCatchesText.setAnchorPoint(0.5f,1);
 		summaryCatchesText.setPosition(panel.contentSize().width/2, panel.contentSize().height*2.9f/4);
 		summaryCatchesText.setColor(CCTypes.ccc3(56,46,54));
 		
-		Globals.catches+=((Boat) Globals.boatsOnScreen.get(0)).caughtFish.size();
-		Globals.allFishCount+=((Boat) Globals.boatsOnScreen.get(0)).caughtFish.size();
+		Globals.catches+=((Boat) Globals.boatsOnScreen.get(0)).fishStored.size();
+		Globals.allFishCount+=((Boat) Globals.boatsOnScreen.get(0)).fishStored.size();
 		
 		if(Globals.achievements.update(19, Globals.catches))
 		{
 			showAchievement(19);
 		}
 		// Achievement 18 only counts catches made with boat type 0.
-		if(((Boat) Globals.boatsOnScreen.get(0)).boatType == 0)
+		if(((Boat) Globals.boatsOnScreen.get(0)).type == 0)
 		{
-			if(Globals.achievements.update(18, ((Boat) Globals.boatsOnScreen.get(0)).caughtFish.size()))
+			if(Globals.achievements.update(18, ((Boat) Globals.boatsOnScreen.get(0)).fishStored.size()))
 			{
 				showAchievement(18);
 			}

@@ -222,7 +222,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 			Weapon weap = (Weapon)iter.next();
 			// There is no break, so if several carried weapons share type4, the last one iterated
 			// wins. After the swap, lookups in currentWeapons hit the carried key.
-			if (weaponToBuy.type4 == weap.type4) {
+			if (weaponToBuy.type == weap.type) {
 				weaponToBuy = weap;
 			}
 		}
