@@ -1688,11 +1688,11 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     }
 
     public void openAccelerometerOptions() {
-        Main.getInstance().runOnUiThread(new AccelerometerOptionsRunnable(this));
+        Main.getInstance().runOnUiThread(new MapShowDialog2Task(this));
     }
 
     public void openInfoDialog() {
-        Main.getInstance().runOnUiThread(new InfoDialogRunnable(this));
+        Main.getInstance().runOnUiThread(new MapInfoDialogTask(this));
     }
 
     public void openOptionsMenu() {
@@ -1777,15 +1777,15 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     }
 
     public void openPrivacyOptions() {
-        Main.getInstance().runOnUiThread(new PrivacyOptionsRunnable(this));
+        Main.getInstance().runOnUiThread(new MapGdprDialogTask(this));
     }
 
     public void openSoundOptions() {
-        Main.getInstance().runOnUiThread(new SoundOptionsRunnable(this));
+        Main.getInstance().runOnUiThread(new MapShowDialog1Task(this));
     }
 
     public void openVibrationOptions() {
-        Main.getInstance().runOnUiThread(new VibrationOptionsRunnable(this));
+        Main.getInstance().runOnUiThread(new MapShowDialog3Task(this));
     }
 
     /**

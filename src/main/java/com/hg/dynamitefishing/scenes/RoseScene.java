@@ -680,7 +680,7 @@ public class RoseScene extends CCScene {
 			this.diaryPanel.removePolaroid();
 		}
 		inputLocked = false;
-		CCAction callback = CCCallFunc.actionWithTarget(CCCallFunc.class, RoseScene.this, "hideBoxFinished");
+		CCCallFunc callback = CCCallFunc.actionWithTarget(CCCallFunc.class, RoseScene.this, "hideBoxFinished");
 		CCFadeTo fadeout = CCFadeTo.actionWithDuration(CCFadeTo.class, 0.5f, 0);
 		// hideBoxFinished runs only after the 0.5 s fade, so the box stays visible while fading.
 		CCSequence sequence = CCSequence.actions(fadeout, callback, null);
