@@ -407,6 +407,9 @@ public class BankScene extends CCScene {
         itemMenu.setIsTouchEnabled(true);
     }
     
+    public void showBoxFinished() {
+    }
+    
     public void onBuyClicked() {
         // Clicks while a purchase is pending do not restart the timer, so at most one buy line
         // plays per pending flag.

@@ -1484,6 +1484,7 @@ public class HomeScene extends CCScene {
 
 	public void hideBoxFinished() {
 		if (dimLayer != null) dimLayer.removeFromParentAndCleanup(true);
+		dimLayer = null;
 		messageBox.setVisible(false);
 		if (!Globals.homeTutorialActive) {
 			if (!couponShown) {
@@ -1512,7 +1513,7 @@ public class HomeScene extends CCScene {
 		if (dimLayer != null) {
 
 			dimLayer.removeFromParentAndCleanup(true);
-
+			dimLayer = null;
 		}
 		if (popupMenu != null) {
 

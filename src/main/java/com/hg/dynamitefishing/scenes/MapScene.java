@@ -2778,9 +2778,9 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                 instance.trackEvent("CAT_APPLICATION", "ACTION_PLAYED_DAYS", trackLabel, 1);
                 // only the catches of the last four days count
                 for (int i = Globals.extraList.size() - 1; i > 3; i--) {
-                    // Removing from the end keeps only indices 0 to 3. With six entries, indices 5
-                    // and 4 are dropped. Only those four entries are summed for achievement 25.
-                    Globals.extraList.remove(i);
+                    // The oldest entries are dropped, so the four newest days are summed for
+                    // achievement 25.
+                    Globals.extraList.remove(0);
                 }
                 int total = 0;
                 for (Integer catches : (ArrayList<Integer>) Globals.extraList) {

@@ -335,9 +335,9 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 			scoreTable.addChild(ng, 10, zebra);	
 
 			// price of one fish after the market modifiers, doubled for the bonus fish
-			int modifiersTotal = f.extraCount - ((Integer)Globals.fishOfferModifiers.get(configF))/100*f.extraCount;
-			modifiersTotal += ((Integer)Globals.demandModifiers.get(configF))/100*f.extraCount;
-			modifiersTotal += ((Integer)Globals.randomModifiers.get(configF))/100*f.extraCount;
+			int modifiersTotal = (int)(f.extraCount - ((Integer)Globals.fishOfferModifiers.get(configF))/100.0f*f.extraCount
+					+ ((Integer)Globals.demandModifiers.get(configF))/100.0f*f.extraCount
+					+ ((Integer)Globals.randomModifiers.get(configF))/100.0f*f.extraCount);
 			// The bonus fish doubles the modified price, e.g. 40 becomes 80. Globals.catchOfTheDay
 			// must be set before this scene is built.
 			modifiersTotal += (f.spriteVariant == Globals.catchOfTheDay.spriteVariant)? modifiersTotal: 0;
