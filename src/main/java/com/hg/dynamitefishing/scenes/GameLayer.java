@@ -282,7 +282,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 						Globals.gameScene.tutorialWaiting = true;
 					}
 					else if(Globals.shakeX <= -4){
-						Globals.gameScene.tutorialSteeredBack = true;
+						Globals.gameScene.startedInTutorial = true;
 						Globals.gameScene.tutArrowRight.setVisible(false);
 					}
 				}
