@@ -2073,8 +2073,8 @@ public class GameScene extends CCScene {
             sprite.setColor(CCTypes.ccc3(0, 0, 0));
             questlogSprite.addChild(sprite, 0, 1);
 
-            if (!task1.subtitle.equals("")) {
-                sprite = CCLabel.labelWithString(ResHandler.getString(2131755289) + " " + task1.subtitle, 3 * questlogWidth / 4, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
+            if (!task1.bonus.equals("")) {
+                sprite = CCLabel.labelWithString(ResHandler.getString(2131755289) + " " + task1.bonus, 3 * questlogWidth / 4, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
                 sprite.setAnchorPoint(0, 1.0f);
                 sprite.setPosition(questlogWidth / 13, questlogHeight * 62 / 100);
                 sprite.setColor(CCTypes.ccc3(0, 0, 0));
@@ -2085,12 +2085,12 @@ public class GameScene extends CCScene {
             // Post-its tilt by 5° here and by 355° (-5°) for the second task.
             sprite.setRotation(5.0f);
             questlogSprite.addChild(sprite, 0, 1);
-            CCSprite weapon = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(task1.spriteFrame));
+            CCSprite weapon = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(task1.iconFrame));
             weapon.setAnchorPoint(0.5f, 0.5f);
             weapon.setPosition(questlogWidth-sprite.contentSize().width/4, questlogHeight * 64 / 100);
             weapon.setScale(0.5f);
             questlogSprite.addChild(weapon, 1, 1);
-            CCSprite count = CCLabel.labelWithString(" x " + task1.count, 9*questlogWidth/10, Paint.Align.LEFT, Globals.titleTypeface, 12);
+            CCSprite count = CCLabel.labelWithString(" x " + task1.targetCount, 9*questlogWidth/10, Paint.Align.LEFT, Globals.titleTypeface, 12);
             count.setAnchorPoint(0, 1.0f);
             count.setPosition(questlogWidth-sprite.contentSize().width * 0.3f, questlogHeight * 62 / 100);
             count.setColor(CCTypes.ccc3(0, 0, 0));
@@ -2136,8 +2136,8 @@ public class GameScene extends CCScene {
             sprite.setColor(CCTypes.ccc3(0, 0, 0));
             questlogSprite.addChild(sprite, 0, 1);
 
-            if (!task2.subtitle.equals("")) {
-                sprite = CCLabel.labelWithString(ResHandler.getString(2131755289) + " " + task2.subtitle, 3 * questlogWidth / 4, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
+            if (!task2.bonus.equals("")) {
+                sprite = CCLabel.labelWithString(ResHandler.getString(2131755289) + " " + task2.bonus, 3 * questlogWidth / 4, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
                 sprite.setAnchorPoint(0, 1.0f);
                 sprite.setPosition(questlogWidth / 13, questlogHeight * 44 / 100);
                 sprite.setColor(CCTypes.ccc3(0, 0, 0));
@@ -2147,12 +2147,12 @@ public class GameScene extends CCScene {
             sprite.setPosition(questlogWidth, questlogHeight*48 / 100);
             sprite.setRotation(355.0f);
             questlogSprite.addChild(sprite, 0, 1);
-            CCSprite weapon = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(task2.spriteFrame));
+            CCSprite weapon = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(task2.iconFrame));
             weapon.setAnchorPoint(0.5f, 0.5f);
             weapon.setPosition(questlogWidth-sprite.contentSize().width/4, questlogHeight * 49 / 100);
             weapon.setScale(0.5f);
             questlogSprite.addChild(weapon, 1, 1);
-            CCSprite count = CCLabel.labelWithString(" x "+task2.count, 9*questlogWidth/10, Paint.Align.LEFT, Globals.titleTypeface, 12);
+            CCSprite count = CCLabel.labelWithString(" x "+task2.targetCount, 9*questlogWidth/10, Paint.Align.LEFT, Globals.titleTypeface, 12);
             count.setAnchorPoint(0, 1.0f);
             count.setPosition(questlogWidth-sprite.contentSize().width*0.3f, questlogHeight * 46 / 100);
             count.setColor(CCTypes.ccc3(0, 0, 0));

@@ -1005,7 +1005,7 @@ public class HomeScene extends CCScene {
 				do {
 					mission = (Mission)Globals.allMissions.get(Globals.random.nextInt(Globals.allMissions.size()));
 				} while ((Globals.containsCurMission(mission)) || (Globals.containsFinishedMission(mission)) || 
-						(mission.requiredProgress > Globals.progress) || (!Globals.weatherMissionCheck(mission.id)));
+						(mission.minProgress > Globals.progress) || (!Globals.weatherMissionCheck(mission.id)));
 
 				Globals.currentMissions.add(mission);
 			}

@@ -1337,7 +1337,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             star.runAction(CCRepeatForever.actionWithAction(CCRepeatForever.class,
                     CCSequence.actions(CCScaleTo.actionWithDuration(CCScaleTo.class, 0.5F, 0.8F),
                             CCScaleTo.actionWithDuration(CCScaleTo.class, 0.5F, 1.0F), null)));
-            switch (mission.location) {
+            switch (mission.level) {
                 case 0:
                     star.setPosition(riverButton.position);
                     break;
@@ -1573,18 +1573,18 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         int rareTotal = 0;
         for (Mission m : (ArrayList<Mission>) MissionConfig.sharedInstance().getAllMissions()) {
-            if (m.minProgress <= Globals.progress && m.status < 60) {
+            if (m.minProgress <= Globals.progress && m.id < 60) {
                 rareTotal++;
             }
         }
         int rareCount = 0;
         for (Mission m : (ArrayList<Mission>) Globals.finishedMissions) {
-            if (m.minProgress <= Globals.progress && m.status < 60) {
+            if (m.minProgress <= Globals.progress && m.id < 60) {
                 rareCount++;
             }
         }
         // Once the finished list holds at least as many missions as there are available missions
-        // with status below 60, it is cleared so those missions can come again.
+        // with an id below 60, it is cleared so those missions can come again.
         if (rareTotal <= rareCount && Globals.finishedMissions.size() > 0) {
             Globals.finishedMissions.clear();
         }

@@ -242,7 +242,7 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 			int totalMoney = 0;
 			for(Mission m : (ArrayList<Mission>) Globals.currentMissions)
 			{
-				if(m.completed)
+				if(m.finished)
 				{
 					totalMoney = Globals.getMissionMoney() +totalMoney;
 					missioncount++;
@@ -426,7 +426,7 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 		// again and is re-added.
 		for(Mission m : (ArrayList<Mission>) Globals.currentMissions)
 		{
-			if(m.completed)
+			if(m.finished)
 			{
 				// Only ids below 60 are recorded in Globals.finishedMissions.
 				if(m.id < 60) Globals.finishedMissions.add(MissionConfig.sharedInstance().getAllMissions().get(m.id));
