@@ -2,7 +2,7 @@ package com.hg.dynamitefishing.scenes;
 
 import static com.hg.android.cocos2d.support.CGPointExtension.ccp;
 
-import animation.AnimationFrames;
+import app.scene.LabelColorizer;
 
 import android.content.res.Configuration;
 import android.graphics.Paint.Align;
@@ -38,10 +38,12 @@ import com.hg.android.cocos2d.CCTouchDelegateProtocol.CCTargetedTouchDelegate;
 import com.hg.android.cocos2d.CCTouchDispatcher;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.UITouch;
+import com.hg.dynamitefishing.AnimationFrames;
 import com.hg.dynamitefishing.Config;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.ImagesLoader;
 import com.hg.dynamitefishing.Main;
+import com.hg.dynamitefishing.PopupTween;
 import com.hg.dynamitefishing.actors.Boat;
 import com.hg.dynamitefishing.actors.BoatConfig;
 import com.hg.dynamitefishing.extra.CCLabel;
@@ -52,9 +54,6 @@ import com.hg.dynamitefishing.ui.Popup;
 import com.hg.dynamitefishing.ui.TextBox;
 import com.hg.dynamitefishing.ui.WheelBar;
 import com.hg.dynamitefishing.weapons.Weapon;
-
-import effects.LabelStyler;
-import effects.PopupTween;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -189,7 +188,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 	    
 	    // The texture format applies to textures loaded from here on. Configs with low-quality
 	    // textures load them as RGBA4444.
-	    if(Config.lowQualityTextures)
+	    if(Config.debugEnabled)
         {
         	 CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);  
         }
@@ -362,7 +361,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		backMenu.setPosition(0,0);
 		this.addChild(backMenu);
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			createKeyIcon("circle", backButtonTop);
 		}
@@ -418,38 +417,38 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			// width. Boat type 5 is not shifted by half its width.
 			bx = bx + (Globals.getScreenW()/4);
 			
-			Boat newBoat = Boat.spawnAtShop(ccp(bx,Globals.heightOffset), ((Boat)boat).boatType, waterBack);
+			Boat newBoat = Boat.spawnAtShop(ccp(bx,Globals.heightOffset), ((Boat)boat).type, waterBack);
 			pricePos = ccp(newBoat.contentSize().width*70.0f/100, newBoat.contentSize().height*75.0f/100);
 			
-			if(boat.boatType!=5)newBoat.position.x+=newBoat.width/2;
+			if(boat.type!=5)newBoat.position.x+=newBoat.propellersDistance/2;
 			
-			if(newBoat.boatType==4)
+			if(newBoat.type==4)
 			{
 				pricePos = ccp(newBoat.contentSize().width*75.0f/100, newBoat.contentSize().height*2.2f);
 			}
-			else if(newBoat.boatType==0)
+			else if(newBoat.type==0)
 			{
 				pricePos = ccp(newBoat.contentSize().width*88.0f/100, newBoat.contentSize().height*0.9f);
 			}
-			else if(newBoat.boatType==1)
+			else if(newBoat.type==1)
 			{
 				pricePos = ccp(newBoat.contentSize().width*90.0f/100, newBoat.contentSize().height*0.7f);
 			}
-			else if(newBoat.boatType==2)
+			else if(newBoat.type==2)
 			{
 				pricePos = ccp(newBoat.contentSize().width*16.0f/100, newBoat.contentSize().height*0.5f);
 			}
-			else if(newBoat.boatType==3)
+			else if(newBoat.type==3)
 			{
 				pricePos = ccp(newBoat.contentSize().width*65.0f/100, newBoat.contentSize().height*0.6f);
 			}
-			else if(newBoat.boatType==1)
+			else if(newBoat.type==5)
 			{
 				pricePos = ccp(newBoat.contentSize().width*90.0f/100, newBoat.contentSize().height*1.8f);
 			}
 			
 			newBoat.setFlipX(false);
-			bx = bx + newBoat.width;
+			bx = bx + newBoat.propellersDistance;
 			
 			Boat boatInShop = newBoat;
 			
@@ -479,9 +478,9 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				}
 			}
 			
-			if(boat.lockState<=Globals.progress)
+			if(boat.locked<=Globals.progress)
 			{
-				if(Globals.currentBoat.boatType==boat.boatType)
+				if(Globals.currentBoat.type==boat.type)
 				{
 					com.hg.dynamitefishing.extra.CCSprite redneckBoatShop = com.hg.dynamitefishing.extra.CCSprite.spriteWithSpriteFrameName("red_boatshop.png");
 					redneckBoatShop.setAnchorPoint(0.5f,0.5f);
@@ -498,7 +497,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				}
 			
 				com.hg.dynamitefishing.extra.CCSprite backGroundSprite = (com.hg.dynamitefishing.extra.CCSprite)CCNode.node(com.hg.dynamitefishing.extra.CCSprite.class);
-				backGroundSprite.setTextureRect(CGGeometry.CGRectMake(0,0,boatInShop.width,boatInShop.height));
+				backGroundSprite.setTextureRect(CGGeometry.CGRectMake(0,0,boatInShop.propellersDistance,boatInShop.boatHeight));
 				backGroundSprite.setOpacity(0);
 				boatButton = CCMenuItemImage.itemFromNormalSprite(backGroundSprite, backGroundSprite, this, "showBoatInfo");
 				// anchorOffset is stored on the shared boat in Globals.allBoats. showBoatInfo
@@ -510,7 +509,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				
 				// The first button initialises the menu and later ones are added as children. Boat
 				// type 0 is expected to be the first unlocked boat in the list.
-				if(boat.boatType==0)
+				if(boat.type==0)
 					boatMenu.initWithItems(boatButton);
 				else
 					boatMenu.addChild(boatButton, 15);
@@ -537,7 +536,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		background.addChild(waterFront, 15);
 		
 		/// CURSOR ///
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			// The previous cursor is removed, so a rebuild never leaves two cursors on the
 			// background.
@@ -567,9 +566,9 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		
 		dialogMenu = new CCMenu();
 			
-		CCLabel boughtLabel = CCLabel.labelWithString(ResHandler.getString(2131755086), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
+		CCLabel boughtLabel = CCLabel.labelWithString(ResHandler.getString(2131755086), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.defaultTypeface, 30);
 		boughtLabel.setAnchorPoint(0.5f,0.5f);
-		LabelStyler.setLabelColor(0, 0, 0, boughtLabel);
+		LabelColorizer.setLabelColor(0, 0, 0, boughtLabel);
 		boughtLabel.setPosition(dialogSprite.contentSize().width/2, dialogSprite.contentSize().height*0.5f);
 		dialogSprite.addChild(boughtLabel, 11);
 		
@@ -579,7 +578,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		backButtonTop.setPosition(0,0);
 		dialogMenu.initWithItems(backButtonTop, null);
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			createKeyIcon("circle", backButtonTop);
 		}
@@ -597,9 +596,9 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			{
 				boughtLabel.setOpacity(0);
 			
-				CCLabel fullLabel = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
+				CCLabel fullLabel = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.defaultTypeface, 30);
 				fullLabel.setAnchorPoint(0.5f,0.5f);
-				LabelStyler.setLabelColor(0, 0, 0, fullLabel);
+				LabelColorizer.setLabelColor(0, 0, 0, fullLabel);
 				
 				fullLabel.setPosition(dialogSprite.contentSize().width/2, dialogSprite.contentSize().height*0.5f);
 				dialogSprite.addChild(fullLabel, 11);
@@ -610,7 +609,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				okRight.setPosition(Globals.getScreenW(),0);
 				dialogMenu.addChild(okRight);
 				
-				if(Config.keyControls)
+				if(Config.cheatsEnabled)
 				{
 					createKeyIcon("x", okRight);
 				}
@@ -632,7 +631,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			}
 		}
 		
-		else if(selectedBoat.lockState<=Globals.progress && selectedBoat.cost <= Globals.money)
+		else if(selectedBoat.locked<=Globals.progress && selectedBoat.cost <= Globals.money)
 		{
 			CCSprite backNormalRight = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("but_ok.png"));
 			CCMenuItemImage okRight = CCMenuItemImage.itemFromNormalSprite(backNormalRight, backNormalRight,this, "ok");
@@ -640,7 +639,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			okRight.setPosition(Globals.getScreenW(),0);
 			dialogMenu.addChild(okRight);
 			
-			if(Config.keyControls)
+			if(Config.cheatsEnabled)
 			{
 				createKeyIcon("x", okRight);
 			}
@@ -723,7 +722,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		{
 			// In select() an unowned boat is bought only if it is still unlocked and affordable.
 			// The surplus weapons are sold in either case.
-			if(selectedBoat.lockState<=Globals.progress && selectedBoat.cost <= Globals.money)
+			if(selectedBoat.locked<=Globals.progress && selectedBoat.cost <= Globals.money)
 			{
 				Globals.money -= selectedBoat.cost;
 				moneyLabel.setString(Globals.money+";");
@@ -801,7 +800,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		// Set callback
 		callbackTarget = this;
 		callbackSelector = "cancelInfo";
-		if(Config.keyControls)cursorIndex = cursor.selectedIndex;
+		if(Config.cheatsEnabled)cursorIndex = cursor.selectedIndex;
 		
 	
 		if(!sceneReady)
@@ -829,7 +828,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			Boat maxStats = (Boat)BoatConfig.sharedInstance().getAllBoats().get(5);
 			
 			// Scroll the harbor to the selected boat
-			if(selectedBoat.boatType==0)
+			if(selectedBoat.type==0)
 				background.runAction(CCActionEase.actionWithAction(CCActionEase.CCEaseSineIn.class,
 						CCMoveTo.actionWithDuration(CCMoveTo.class, 1.f, ccp(0,0))));
 			else
@@ -840,7 +839,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			}
 			
 			float y = infoBar.contentSize().height*0.25f;
-			CCSprite powerLabel = CCLabel.labelWithString(ResHandler.getString(2131755083), Globals.infoFont,Globals.infoFontSize);
+			CCSprite powerLabel = CCLabel.labelWithString(ResHandler.getString(2131755083), Globals.activeTypeface,Globals.iconSize);
 			powerLabel.setAnchorPoint(0.5f,1);
 			powerLabel.setPosition(infoBar.contentSize().width*0.1f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(powerLabel, 1);
@@ -851,7 +850,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s1.updateBar(((float)selectedBoat.power/maxStats.power)*100);
 			infoBar.addChild(s1, 1);
 			
-			CCSprite enduranceLabel = CCLabel.labelWithString(ResHandler.getString(2131755084), Globals.infoFont,Globals.infoFontSize);
+			CCSprite enduranceLabel = CCLabel.labelWithString(ResHandler.getString(2131755084), Globals.activeTypeface,Globals.iconSize);
 			enduranceLabel.setAnchorPoint(0.5f,1);
 			enduranceLabel.setPosition(infoBar.contentSize().width*0.35f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(enduranceLabel, 1);
@@ -863,7 +862,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s2.updateBar(20+(float)selectedBoat.weaponSlots/maxStats.weaponSlots*100);
 			infoBar.addChild(s2, 1);
 			
-			CCSprite maneuverLabel = CCLabel.labelWithString(ResHandler.getString(2131755085), Globals.infoFont,Globals.infoFontSize);
+			CCSprite maneuverLabel = CCLabel.labelWithString(ResHandler.getString(2131755085), Globals.activeTypeface,Globals.iconSize);
 			maneuverLabel.setAnchorPoint(0.5f,1);
 			maneuverLabel.setPosition(infoBar.contentSize().width*0.6f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(maneuverLabel, 1);
@@ -873,7 +872,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s3.updateBar(selectedBoat.aim/maxStats.aim*100.0f);
 			infoBar.addChild(s3, 1);
 			
-			CCSprite technicLabel = CCLabel.labelWithString(ResHandler.getString(2131755082), Globals.infoFont,Globals.infoFontSize);
+			CCSprite technicLabel = CCLabel.labelWithString(ResHandler.getString(2131755082), Globals.activeTypeface,Globals.iconSize);
 			technicLabel.setAnchorPoint(0.5f,1);
 			technicLabel.setPosition(infoBar.contentSize().width*0.85f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(technicLabel, 1);
@@ -899,7 +898,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		backButtonTop.setPosition(0,0);
 		infoMenu.initWithItems(backButtonTop, null);
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			createKeyIcon("circle", backButtonTop);
 		}
@@ -910,7 +909,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		// Buy or select is offered when the boat is owned, or when it is both unlocked and
 		// affordable. Otherwise a bank button appears only if billing is allowed; if not, only
 		// back is shown.
-		if((selectedBoat.lockState<=Globals.progress && selectedBoat.cost <= Globals.money) ||
+		if((selectedBoat.locked<=Globals.progress && selectedBoat.cost <= Globals.money) ||
 				Globals.purchasedBoats.contains(selectedBoat))
 		{
 			CCSprite backNormalRight = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("but_ok.png"));
@@ -920,7 +919,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			buyRight.setPosition(Globals.getScreenW(),0);
 			infoMenu.addChild(buyRight);
 			
-			if(Config.keyControls)
+			if(Config.cheatsEnabled)
 			{
 				createKeyIcon("x", buyRight);
 			}
@@ -941,7 +940,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				actionTarget = this;
 				selectedSelector = "goToBank";
 				
-				if(Config.keyControls)
+				if(Config.cheatsEnabled)
 				{
 					createKeyIcon("x", buyRight);
 				}
@@ -1060,7 +1059,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		backButtonTop.setPosition(0,0);
 		dialogMenu.initWithItems(backButtonTop, null);
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			createKeyIcon("circle", backButtonTop);
 		}
@@ -1074,14 +1073,14 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		{
 			// Unlock and money are checked again here because ok() is reached only from the dialog
 			// button. The boat still becomes current only when both conditions still hold.
-			if(selectedBoat.lockState<=Globals.progress && selectedBoat.cost <= Globals.money)
+			if(selectedBoat.locked<=Globals.progress && selectedBoat.cost <= Globals.money)
 			{
 				Globals.money -= selectedBoat.cost;
 				moneyLabel.setString(Globals.money+";");
 				Globals.currentBoat = selectedBoat;
 				Globals.purchasedBoats.add(Globals.currentBoat);
 				
-				Main.getInstance().trackEvent("CAT_APPLICATION", "ACTION_BOATS", "purchasedBoats/"+selectedBoat.boatType,1);
+				Main.getInstance().trackEvent("CAT_APPLICATION", "ACTION_BOATS", "purchasedBoats/"+selectedBoat.type,1);
 			}
 			
 			boatMenu.removeAllChildrenWithCleanup(false);
@@ -1098,9 +1097,9 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 		{
 			dialogSprite.setOpacity(255);			
 			
-			CCLabel fullLabel1 = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.dialogFont, 30);
+			CCLabel fullLabel1 = CCLabel.labelWithString(ResHandler.getString(2131755087), dialogSprite.contentSize().width*12.0f/13, Align.CENTER, Globals.defaultTypeface, 30);
 			fullLabel1.setAnchorPoint(0.5f,0.5f);
-			LabelStyler.setLabelColor(0, 0, 0, fullLabel1);
+			LabelColorizer.setLabelColor(0, 0, 0, fullLabel1);
 			fullLabel1.setPosition(dialogSprite.contentSize().width/2, dialogSprite.contentSize().height*0.5f);
 			
 			dialogSprite.addChild(fullLabel1, 11);
@@ -1111,7 +1110,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			okRight.setPosition(Globals.getScreenW(),0);
 			dialogMenu.addChild(okRight);
 			
-			if(Config.keyControls)
+			if(Config.cheatsEnabled)
 			{
 				createKeyIcon("x", okRight);
 			}
@@ -1304,7 +1303,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
     {
     	// Moving past dragThreshold from the touch start stops the menu from activating a boat
     	// button when the finger lifts.
-    	if(Math.abs(touch.locationInView().x-touchStartX)>Config.dragThreshold || Math.abs(touch.locationInView().y-touchStartY)>Config.dragThreshold)
+    	if(Math.abs(touch.locationInView().x-touchStartX)>Config.maxSpawnCount || Math.abs(touch.locationInView().y-touchStartY)>Config.maxSpawnCount)
 		{
 			if(boatMenu!=null)boatMenu.suppressActivate = true;
 		}
@@ -1408,7 +1407,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 	    	Main.getInstance().setIngameLoaderVisibility(false);
 	    }
 		
-		if(Config.keyControls && cursor!=null)
+		if(Config.cheatsEnabled && cursor!=null)
 		{
 			int keyboardHidden = Main.getInstance().getResources().getConfiguration().hardKeyboardHidden;
 			int navigationHidden = Main.getInstance().getResources().getConfiguration().navigationHidden;
@@ -1443,7 +1442,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			boat = (Boat)itrBoats.next();
 		}
 		
-		if(Config.keyControls)
+		if(Config.cheatsEnabled)
 		{
 			if(cursorScrolling && !Globals.rewardPending)
 			{

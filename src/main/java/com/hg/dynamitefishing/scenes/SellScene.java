@@ -31,6 +31,7 @@ import com.hg.android.cocos2d.SpriteFrameSprites;
 import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.UITouch;
 import com.hg.dynamitefishing.Achievements;
+import com.hg.dynamitefishing.AnimationFrameLoader;
 import com.hg.dynamitefishing.Config;
 import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.ImagesLoader;
@@ -49,7 +50,8 @@ import com.hg.dynamitefishing.ui.NodeGroup;
 import com.hg.dynamitefishing.weapons.Weapon;
 import com.hg.framework.manager.VirtualCurrencyManager;
 
-import animation.AnimationFrameLoader;
+import app.scene.ScaledSpriteFactory;
+import app.scene.SpriteLayout;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -135,8 +137,8 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 		
 		if (Config.cheatsEnabled)
 		{
-			CCSprite xIcon = EffectHelper.ControllerIconFactory.createScaledSprite("psx_x.png", 1.0f, 0.0f, 0.5f);
-			EffectHelper.KeyIconPlacer.placeSprite(okItem.contentSize().width, 0.3f, xIcon, 0, okItem, xIcon, 1);
+			CCSprite xIcon = ScaledSpriteFactory.createScaledSprite("psx_x.png", 1.0f, 0.0f, 0.5f);
+			SpriteLayout.placeSprite(okItem.contentSize().width, 0.3f, xIcon, 0, okItem, xIcon, 1);
 		}
 		
 		truck = SpriteFrameSprites.spriteWithFrameName("eval_truck_00.png");
@@ -183,7 +185,7 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 		// The first fish seen of each spriteVariant becomes the table key, and later fish with the
 		// same variant are counted under that same instance. The result is one row per variant,
 		// not per Fish object. The boat at index 0 must exist.
-		for(Fish f : (ArrayList<Fish>) ((Boat) Globals.boatsOnScreen.get(0)).caughtFish)
+		for(Fish f : (ArrayList<Fish>) ((Boat) Globals.boatsOnScreen.get(0)).fishStored)
 		{
 			boolean splashMotherfucker = false;
 			for(Object obj : fishCounts.keySet())
@@ -240,7 +242,7 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 			int totalMoney = 0;
 			for(Mission m : (ArrayList<Mission>) Globals.currentMissions)
 			{
-				if(m.completed)
+				if(m.finished)
 				{
 					totalMoney = Globals.getMissionMoney() +totalMoney;
 					missioncount++;
@@ -333,12 +335,12 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 			scoreTable.addChild(ng, 10, zebra);	
 
 			// price of one fish after the market modifiers, doubled for the bonus fish
-			int modifiersTotal = f.extraCount - ((Integer)Globals.fishOfferModifiers.get(configF))/100*f.extraCount;
-			modifiersTotal += ((Integer)Globals.demandModifiers.get(configF))/100*f.extraCount;
-			modifiersTotal += ((Integer)Globals.randomModifiers.get(configF))/100*f.extraCount;
-			// The bonus fish doubles the modified price, e.g. 40 becomes 80. Globals.bonusFish
+			int modifiersTotal = (int)(f.extraCount - ((Integer)Globals.fishOfferModifiers.get(configF))/100.0f*f.extraCount
+					+ ((Integer)Globals.demandModifiers.get(configF))/100.0f*f.extraCount
+					+ ((Integer)Globals.randomModifiers.get(configF))/100.0f*f.extraCount);
+			// The bonus fish doubles the modified price, e.g. 40 becomes 80. Globals.catchOfTheDay
 			// must be set before this scene is built.
-			modifiersTotal += (f.spriteVariant == Globals.bonusFish.spriteVariant)? modifiersTotal: 0;
+			modifiersTotal += (f.spriteVariant == Globals.catchOfTheDay.spriteVariant)? modifiersTotal: 0;
 				
 			Globals.fishSoldToday.put(f.fishType, (Integer)fishCounts.get(f));
 			
@@ -424,7 +426,7 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 		// again and is re-added.
 		for(Mission m : (ArrayList<Mission>) Globals.currentMissions)
 		{
-			if(m.completed)
+			if(m.finished)
 			{
 				// Only ids below 60 are recorded in Globals.finishedMissions.
 				if(m.id < 60) Globals.finishedMissions.add(MissionConfig.sharedInstance().getAllMissions().get(m.id));
@@ -465,22 +467,22 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 		summaryMoneyText.setColor(CCTypes.ccc3(158,208,149));
 		scoreTable.addChild(summaryMoneyText, 5);
 
-		CCSprite summaryCatchesText = (CCSprite)CCLabel.labelWithString(ResHandler.getString(2131755502)+" "+((Boat) Globals.boatsOnScreen.get(0)).caughtFish.size(), (float) Globals.getScreenW()*3/4, Paint.Align.CENTER, Globals.titleTypeface, 20, true, CCTypes.ccc3(241,236,222));
+		CCSprite summaryCatchesText = (CCSprite)CCLabel.labelWithString(ResHandler.getString(2131755502)+" "+((Boat) Globals.boatsOnScreen.get(0)).fishStored.size(), (float) Globals.getScreenW()*3/4, Paint.Align.CENTER, Globals.titleTypeface, 20, true, CCTypes.ccc3(241,236,222));
 		summaryCatchesText.setAnchorPoint(0.5f,1);
 		summaryCatchesText.setPosition(panel.contentSize().width/2, panel.contentSize().height*2.9f/4);
 		summaryCatchesText.setColor(CCTypes.ccc3(56,46,54));
 		
-		Globals.catches+=((Boat) Globals.boatsOnScreen.get(0)).caughtFish.size();
-		Globals.allFishCount+=((Boat) Globals.boatsOnScreen.get(0)).caughtFish.size();
+		Globals.catches+=((Boat) Globals.boatsOnScreen.get(0)).fishStored.size();
+		Globals.allFishCount+=((Boat) Globals.boatsOnScreen.get(0)).fishStored.size();
 		
 		if(Globals.achievements.update(19, Globals.catches))
 		{
 			showAchievement(19);
 		}
 		// Achievement 18 only counts catches made with boat type 0.
-		if(((Boat) Globals.boatsOnScreen.get(0)).boatType == 0)
+		if(((Boat) Globals.boatsOnScreen.get(0)).type == 0)
 		{
-			if(Globals.achievements.update(18, ((Boat) Globals.boatsOnScreen.get(0)).caughtFish.size()))
+			if(Globals.achievements.update(18, ((Boat) Globals.boatsOnScreen.get(0)).fishStored.size()))
 			{
 				showAchievement(18);
 			}
