@@ -1,5 +1,7 @@
 package com.hg.dynamitefishing;
 
+import app.game.SpriteFactory;
+
 import com.hg.android.CoreGraphics.CGGeometry;
 import com.hg.android.CoreGraphics.ResHandler;
 import com.hg.android.cocos2d.CCSprite;
@@ -64,14 +66,14 @@ public class Achievements {
 		
 		// Frame names are zero-padded to two digits, so idx 7 gives "ach_07.png" and idx 12 gives
 		// "ach_12.png".
-		CCSprite icon = WeaponPresets.SpriteFactory.createSpriteFromFrame(
+		CCSprite icon = SpriteFactory.createSpriteFromFrame(
     			(idx >= 10 ? ("ach_"+idx) : ("ach_0"+idx))+".png", 
     			0.5f, 0.5f);
 		icon.setPosition(icon.contentSize().width, h/2.0f);
 		node.addChild(icon,1);
 
 		// The string id advances by 2 per achievement, so idx 3 reads the base id plus 6.
-		CCSprite t = WeaponPresets.LabelFactory.create(0, 0, 0, ResHandler.getString(2131755009+idx*2), 
+		CCSprite t = WeaponPresets.TitledLabelFactory.create(0, 0, 0, ResHandler.getString(2131755009+idx*2), 
                 Globals.activeTypeface, 12, true, 0.0f, 0.5f);
         t.setPosition(icon.contentSize().width*2, h/2.0f);
         node.addChild(t,2);

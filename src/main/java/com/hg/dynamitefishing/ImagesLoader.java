@@ -4,7 +4,7 @@ import com.hg.android.cocos2d.CCSprite;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.CCTexture2D;
 import com.hg.android.cocos2d.CCTextureCache;
-import com.hg.dynamitefishing.SpriteSheetLoader.SpriteFrameLoader;
+import app.game.SpriteFrameLoader;
 
 /**
  * Static loaders that fill the shared cocos2d texture cache and sprite-frame cache with the sheets

@@ -1,6 +1,6 @@
 package com.hg.dynamitefishing.ui;
 
-import helpers.AnimationFrameLoader;
+import com.hg.dynamitefishing.AnimationFrameLoader;
 
 import com.hg.android.CoreGraphics.CGGeometry;
 import com.hg.android.cocos2d.CCActionInstant.CCCallFunc;
@@ -29,7 +29,7 @@ public class Splash extends CCSprite {
 		
 		while (frame < splashFrames) {
 		
-			frame = AnimationFrameLoader.load("splash_0", frame, ".png", CCSpriteFrameCache.sharedSpriteFrameCache(), this.animation, frame, 1);
+			frame = AnimationFrameLoader.addFrame("splash_0", frame, ".png", CCSpriteFrameCache.sharedSpriteFrameCache(), this.animation, frame, 1);
 			
 		}
 

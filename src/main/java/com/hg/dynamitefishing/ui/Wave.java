@@ -1,6 +1,6 @@
 package com.hg.dynamitefishing.ui;
 
-import V1.AnimationFrameLoader;
+import com.hg.dynamitefishing.AnimationFrameLoader;
 
 import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.CoreGraphics.ResHandler;

@@ -1,6 +1,6 @@
 package com.hg.dynamitefishing.weapons;
 
-import util.AnimationFrameLoader;
+import com.hg.dynamitefishing.AnimationFrameLoader;
 
 import com.hg.android.cocos2d.CCActionEase;
 import com.hg.android.cocos2d.CCActionEase.CCEaseSineInOut;
@@ -59,7 +59,7 @@ public class Nuclear  extends DropWeapon {
 		explosionAnimation = CCAnimation.animationWithName(CCAnimation.class, "explosionAtom", 0.1f);
 
 		// loads the atomic cloud frames into the animation
-		for( int i=0; i<5; i = AnimationFrameLoader.nextIndex("atomic_cloud_0", i, ".png", CCSpriteFrameCache.sharedSpriteFrameCache(), explosionAnimation, i, 1) ) {
+		for( int i=0; i<5; i = AnimationFrameLoader.addFrame("atomic_cloud_0", i, ".png", CCSpriteFrameCache.sharedSpriteFrameCache(), explosionAnimation, i, 1) ) {
 		}
 		
 		explosionAction = CCActionInterval.CCAnimate.actionWithAnimation(CCActionInterval.CCAnimate.class, explosionAnimation);

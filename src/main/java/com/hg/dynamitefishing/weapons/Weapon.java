@@ -3,7 +3,7 @@ package com.hg.dynamitefishing.weapons;
 import static com.hg.android.cocos2d.support.CGPointExtension.ccp;
 import static com.hg.android.cocos2d.support.CGPointExtension.ccpDistance;
 
-import scene.RawSoundSource;
+import com.hg.dynamitefishing.PopupTween;
 
 import com.hg.android.CoreGraphics.CGGeometry;
 import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
@@ -245,7 +245,7 @@ public class Weapon extends Actor {
 			if (Globals.tutorialLevelDone)
 					if ( ((GameScene)Globals.gameScene).tutorialStage==2)
 		       {
-		    	   RawSoundSource.fadeIn(1.5f,((GameScene)Globals.gameScene).tutorialPopup, Globals.getScreenW2());
+		    	   PopupTween.tween(1.5f,((GameScene)Globals.gameScene).tutorialPopup, Globals.getScreenW2());
 		    	   ((GameScene)Globals.gameScene).tutorialPopup.showString(0,ResHandler.getString(2131755147), 5, "", "", "");
 
 		    	   ((GameScene)Globals.gameScene).tutArrowLeft.setVisible(false);
