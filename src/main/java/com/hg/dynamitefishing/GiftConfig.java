@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class GiftConfig
 {
     static ArrayList gifts;
-    ArrayList allGifts;
+    ArrayList<Gift> allGifts;
     private static GiftConfig instance;
     
     public void setPropertiesFor(final Gift gift) {
@@ -38,7 +38,7 @@ public class GiftConfig
         return GiftConfig.instance;
     }
     
-    public ArrayList getAllGifts() {
+    public ArrayList<Gift> getAllGifts() {
         // Built once and rebuilt only if empty. Types 0 to count minus 1 must each exist as a key.
         if (this.allGifts == null || this.allGifts.size() <= 0) {
             this.allGifts = new ArrayList();

@@ -27,6 +27,7 @@ import com.hg.dynamitefishing.actors.BoatConfig;
 import com.hg.dynamitefishing.actors.Fish;
 import com.hg.dynamitefishing.actors.FishConfig;
 import com.hg.dynamitefishing.actors.Redneck;
+import com.hg.dynamitefishing.actors.Treasure;
 import com.hg.dynamitefishing.actors.TreasureConfig;
 import com.hg.dynamitefishing.dlc.DlcItem;
 import com.hg.dynamitefishing.scenes.GameScene;
@@ -95,19 +96,19 @@ public class Globals
     /**
      * Maps each weapon to its ammo count. Insertion order is the loadout order.
      */
-    public static LinkedHashMap currentWeapons;
+    public static LinkedHashMap<Weapon, Integer> currentWeapons;
     /**
      * Maps each weapon to the units left in the shop; the value can be negative, which sellWeapon
      * checks for.
      */
-    public static Hashtable     dailyWeaponsShop;
+    public static Hashtable<Weapon, Integer> dailyWeaponsShop;
     /**
      * Maps each weapon to the days left until it restocks, stored as a Float.
      */
     public static Hashtable		weaponRestockTimers;
     public static Boat    		currentBoat;
     public static ArrayList     purchasedBoats;
-    public static ArrayList 	currentMissions;
+    public static ArrayList<Mission> currentMissions;
     public static ArrayList 	currentGifts;
     public static ArrayList     pendingWeapons;
     public static ArrayList     extraList;
@@ -119,7 +120,7 @@ public class Globals
     public static Hashtable     fishOfferModifiers;
     public static Hashtable     randomModifiers;
     public static Hashtable     demandModifiers;
-    public static ArrayList     weatherForecast;
+    public static ArrayList<Weather> weatherForecast;
     
     public static boolean demoActive        = false;
     public static boolean isReady           = false;
@@ -166,15 +167,15 @@ public class Globals
     public static ArrayList		   finishedMissions;
     public static ArrayList		   allMissions;
     public static ArrayList		   allWeapons;
-    public static ArrayList        allBirds;
-    public static ArrayList        allTreasures;
+    public static ArrayList<Bird>  allBirds;
+    public static ArrayList<Treasure> allTreasures;
     public static ArrayList        allBoats;
     
     // functionality aux
     
-    public static ArrayList fishesOnScreen;
-    public static ArrayList boatsOnScreen;
-    public static ArrayList birdsOnScreen;
+    public static ArrayList<Fish> fishesOnScreen;
+    public static ArrayList<Boat> boatsOnScreen;
+    public static ArrayList<Bird> birdsOnScreen;
     public static ArrayList weaponsOnScreen;   
 
     public static int        menuItemMargin;
@@ -293,7 +294,7 @@ public class Globals
             // loadout order is restored as it was.
             for(Weapon w : (Set<Weapon>)currentWeapons.keySet())
             {
-                editor.putInt("curWeapon" + count, w.weaponType);
+                editor.putInt("curWeapon" + count, w.type);
                 editor.putInt("curAmmo" + count, (Integer)currentWeapons.get(w));
                 count++;
             }
@@ -306,20 +307,20 @@ public class Globals
             
             for(Weapon w : (Set<Weapon>)dailyWeaponsShop.keySet())
             {
-                editor.putInt("dailyWeaponsShop" + count, w.weaponType);
+                editor.putInt("dailyWeaponsShop" + count, w.type);
                 editor.putInt("dailyWeaponsShopAmmo" + count, (Integer)dailyWeaponsShop.get(w));
                 count++;
             }
         }
         
-        editor.putInt("curBoat", currentBoat.boatType);
+        editor.putInt("curBoat", currentBoat.type);
         
         if(purchasedBoats != null)
         {
             editor.putInt("purchasedBoatsSize", purchasedBoats.size());
             for(int i = 0; i < purchasedBoats.size(); i++)
             {
-                editor.putInt("curBoats" + i, ((Boat)purchasedBoats.get(i)).boatType); 
+                editor.putInt("curBoats" + i, ((Boat)purchasedBoats.get(i)).type); 
             }
         }
         
@@ -328,7 +329,7 @@ public class Globals
             editor.putInt("curMissionsSize", currentMissions.size());
             for(int i = 0; i < currentMissions.size(); i++)
             {
-                editor.putInt("curMission" + i, ((Mission)currentMissions.get(i)).missionType);
+                editor.putInt("curMission" + i, ((Mission)currentMissions.get(i)).id);
             }
         }
         
@@ -339,7 +340,7 @@ public class Globals
             editor.putInt("finishedMissionsSize", finishedMissions.size());
             for(int i = 0; i < finishedMissions.size(); i++)
             {
-                editor.putInt("finishedMissions" + i, ((Mission)finishedMissions.get(i)).missionType);
+                editor.putInt("finishedMissions" + i, ((Mission)finishedMissions.get(i)).id);
             }
         }
         
@@ -566,7 +567,7 @@ public class Globals
         // the subtraction: with 20 ammo at 10 per unit and a target of 5, the buyer pays for 5 - 2
         // = 3 units.
         if(currentWeapons.containsKey(weapon))
-            preAmount = (amount - ((Integer)currentWeapons.get(weapon)).intValue() / weapon.ammoPerUnit);
+            preAmount = (amount - ((Integer)currentWeapons.get(weapon)).intValue() / weapon.stackSize);
         
         int neededMoney = (int)(preAmount * weapon.price);
         
@@ -577,7 +578,7 @@ public class Globals
             int preAmount2 = 0;
             
             if(currentWeapons.containsKey(weapon))
-                    preAmount2 = ((Integer)currentWeapons.get(weapon)).intValue() / weapon.ammoPerUnit;                
+                    preAmount2 = ((Integer)currentWeapons.get(weapon)).intValue() / weapon.stackSize;                
             
             // The shop loses only the newly bought units. From a stock of 8, a target of 5 with 2
             // owned leaves 8 - 3 = 5.
@@ -600,7 +601,7 @@ public class Globals
             
             // This overwrites the ammo count, so a target of 5 units at 10 per unit sets 50 ammo,
             // whatever was held before.
-            currentWeapons.put(weapon, amount * weapon.ammoPerUnit);
+            currentWeapons.put(weapon, amount * weapon.stackSize);
         }
     }
     
@@ -620,7 +621,7 @@ public class Globals
         float preAmount2 = preAmount;
         
         if(currentWeapons.containsKey(weapon))
-            preAmount2 = (preAmount - ((Integer)currentWeapons.get(weapon)).intValue() / weapon.ammoPerUnit);
+            preAmount2 = (preAmount - ((Integer)currentWeapons.get(weapon)).intValue() / weapon.stackSize);
         
         int payoutMoney = (int)(preAmount2 * weapon.price);
         
@@ -629,7 +630,7 @@ public class Globals
         int ownedAmount = 0;
         
         if(currentWeapons.containsKey(weapon))
-            ownedAmount = ((Integer)currentWeapons.get(weapon)).intValue() / weapon.ammoPerUnit;
+            ownedAmount = ((Integer)currentWeapons.get(weapon)).intValue() / weapon.stackSize;
 
         // The owned units go back into the shop stock: a stock of 4 plus 30 ammo at 10 per unit
         // becomes 4 + 3 = 7.
@@ -649,7 +650,7 @@ public class Globals
             if(preAmount == 0)
                 return;
         
-        currentWeapons.put(weapon, preAmount * weapon.ammoPerUnit);
+        currentWeapons.put(weapon, preAmount * weapon.stackSize);
     }
     
     /**
@@ -901,7 +902,7 @@ public class Globals
         
         for(Weapon weapon : (ArrayList<Weapon>)WeaponConfig.sharedInstance().getAllWeapons())
         {
-            weaponRestockTimers.put(weapon, weapon.restockTime);
+            weaponRestockTimers.put(weapon, weapon.rarity);
         }
         
         dailyWeaponsShop = new Hashtable();
@@ -910,7 +911,7 @@ public class Globals
         // every stocked weapon.
         for(Weapon weapon : (Set<Weapon>)weaponRestockTimers.keySet())
         {
-            dailyWeaponsShop.put(weapon, (int)weapon.dailyStock);
+            dailyWeaponsShop.put(weapon, (int)weapon.stock);
         }
         
         loadGame();
@@ -1197,7 +1198,7 @@ public class Globals
         if(hasRemovedAds)
         {
             Main.getInstance().setHasAd(false);
-            DlcItem.removeItemFromAvailables(DlcItem.removeAds);
+            DlcItem.removeItemFromAvailables(DlcItem.removeAdsItemId);
         }
         
         return true;
@@ -1222,7 +1223,7 @@ public class Globals
     }
     
     /**
-     * Weapons whose type is not listed in weaponOrder are dropped from the loadout.
+     * Weapons whose type is not listed in weaponTypeIds are dropped from the loadout.
      */
     public static void sortCurrentWeapons()
     {
@@ -1231,11 +1232,11 @@ public class Globals
         currentWeapons.clear();
         
         // re-insert the owned weapons in the configured weapon order
-        for(Integer weaponType : (ArrayList<Integer>)WeaponConfig.sharedInstance().weaponOrder)
+        for(Integer weaponType : (ArrayList<Integer>)WeaponConfig.sharedInstance().weaponTypeIds)
         {
             for(Weapon weapon : (Set<Weapon>)unsortedWeapons.keySet())
             {
-                if(weaponType.intValue() == weapon.weaponType)
+                if(weaponType.intValue() == weapon.type)
                     currentWeapons.put(weapon, (Integer)unsortedWeapons.get(weapon));
             }
         }
@@ -1281,12 +1282,12 @@ public class Globals
         calculateNewFishPrices();
         int typeID = 0;
         
-        // The catch of the day is drawn from the first 16 fishes until one with minProgress <=
+        // The catch of the day is drawn from the first 16 fishes until one with a locked value <=
         // progress comes up. At least one of them must qualify, or this loop never ends.
         do {
             typeID    = random.nextInt(16);
             catchOfTheDay = (Fish)FishConfig.sharedInstance().getAllFishes().get(typeID);
-        } while (catchOfTheDay.minProgress > Globals.progress);
+        } while (catchOfTheDay.secondaryCount > Globals.progress);
         
         for(Weapon weapon : (Set<Weapon>)weaponRestockTimers.keySet())
         {
@@ -1301,8 +1302,8 @@ public class Globals
             {
                 // Putting a value for an existing key is not a structural change, so updating the
                 // map while walking its keySet is allowed.
-                weaponRestockTimers.put(weapon, weapon.restockTime);
-                dailyWeaponsShop.put(weapon, (int)weapon.dailyStock);
+                weaponRestockTimers.put(weapon, weapon.rarity);
+                dailyWeaponsShop.put(weapon, (int)weapon.stock);
             }
             else
                 weaponRestockTimers.put(weapon, curTime);
@@ -1390,8 +1391,8 @@ public class Globals
      */
     public static boolean hasUnfinishedLevelMissions(int levelID)
     {
-        if((currentMissions.size() > 0 && currentMissions.get(0) != null && ((Mission)currentMissions.get(0)).levelId == levelID && !((Mission)currentMissions.get(0)).finished)
-                || (currentMissions.size() > 1 && currentMissions.get(1) != null && ((Mission)currentMissions.get(1)).levelId == levelID && !((Mission)currentMissions.get(1)).finished))
+        if((currentMissions.size() > 0 && currentMissions.get(0) != null && ((Mission)currentMissions.get(0)).level == levelID && !((Mission)currentMissions.get(0)).finished)
+                || (currentMissions.size() > 1 && currentMissions.get(1) != null && ((Mission)currentMissions.get(1)).level == levelID && !((Mission)currentMissions.get(1)).finished))
             return true;
         else
             return false;
@@ -1459,7 +1460,7 @@ public class Globals
         
         for(Mission curM : (ArrayList<Mission>)currentMissions)
         {
-            if(curM.missionType == m.missionType)
+            if(curM.id == m.id)
                 contains = true;
         }
         
@@ -1472,7 +1473,7 @@ public class Globals
         
         for(Mission curM : (ArrayList<Mission>)finishedMissions)
         {
-            if(curM.missionType == m.missionType)
+            if(curM.id == m.id)
                 contains = true;
         }
         
@@ -1530,10 +1531,10 @@ public class Globals
         {
             // Weapons with a zero restock time are refilled at every level start, not only at day
             // change.
-            if(weapon.restockTime == 0f)
+            if(weapon.rarity == 0f)
             {
-                weaponRestockTimers.put(weapon, weapon.restockTime);
-                dailyWeaponsShop.put(weapon, (int)weapon.dailyStock);
+                weaponRestockTimers.put(weapon, weapon.rarity);
+                dailyWeaponsShop.put(weapon, (int)weapon.stock);
             }
         }
         
@@ -1548,14 +1549,14 @@ public class Globals
                 // ends.
                 do {
                     w3 = (Weapon)WeaponConfig.sharedInstance().getAllWeapons().get(random.nextInt(WeaponConfig.sharedInstance().geTypesCount()));
-                } while(w3.minProgress > progress
+                } while(w3.locked > progress
                         || (currentBoat.weaponSlots <= currentWeapons.size()
                                 && !currentWeapons.containsKey(w3)));
                 
                 if(currentWeapons.containsKey(w3))
-                    currentWeapons.put(w3, (Integer)currentWeapons.get(w3) + w3.ammoPerUnit);
+                    currentWeapons.put(w3, (Integer)currentWeapons.get(w3) + w3.stackSize);
                 else
-                    currentWeapons.put(w3, 1 * w3.ammoPerUnit);
+                    currentWeapons.put(w3, 1 * w3.stackSize);
                 
                 couponAvailable = false;
                 
@@ -1574,7 +1575,7 @@ public class Globals
                     
                     do {
                         nextMission = (Mission)allMissions.get(random.nextInt(allMissions.size()));
-                    } while(containsCurMission(nextMission) || containsFinishedMission(nextMission) || nextMission.minProgress > progress || !weatherMissionCheck(nextMission.missionType));
+                    } while(containsCurMission(nextMission) || containsFinishedMission(nextMission) || nextMission.minProgress > progress || !weatherMissionCheck(nextMission.id));
                     
                     currentMissions.add(nextMission);
                 }
@@ -1595,16 +1596,16 @@ public class Globals
                 // the current progress.
                 do {
                     nextLevel = (Level)LevelConfig.sharedInstance().getAllLevels().get(random.nextInt(6));
-                } while (nextLevel.minProgress > progress);
+                } while (nextLevel.spareCount > progress);
                 
-                levelID = nextLevel.levelId;
+                levelID = nextLevel.locationId;
                 
             }
             else
             {
                 Mission nextMission = (Mission)currentMissions.get(random.nextInt(currentMissions.size()));
                 
-                levelID                 = nextMission.levelId;
+                levelID                 = nextMission.level;
                 missionsStepsMustHaveID = nextMission.requirementType;
                 
                 // requirementType 3 means a weapon of type requirementValue is required; type 4
@@ -1687,10 +1688,10 @@ public class Globals
                 
                 for(Weapon weapon : (Set<Weapon>)currentWeapons.keySet())
                 {
-                    if(weapon.weaponType == currentWs)
+                    if(weapon.type == currentWs)
                         buyWeapon(weapon, 5);
-                    else if(weapon.weaponType == 0 || Redneck.isAirShootWeapon(weapon.weaponType) 
-                            || weapon.weaponType == 1 || weapon.weaponType == 2)
+                    else if(weapon.type == 0 || Redneck.isAirShootWeapon(weapon.type) 
+                            || weapon.type == 1 || weapon.type == 2)
                         buyWeapon(weapon, 3);
                 }
             }
@@ -1719,12 +1720,12 @@ public class Globals
                 Weapon w = (Weapon)WeaponConfig.sharedInstance().getAllWeapons().get(random.nextInt(WeaponConfig.sharedInstance().getAllWeapons().size()));
                 
                 // Air-shoot weapons are never picked here.
-                if(w.minProgress <= progress && !w.isAirShoot())
+                if(w.locked <= progress && !w.isAirShoot())
                 {
                     if(currentWeapons.keySet().contains(w))
                     {
                         if(((w.isAirShoot() || w.isDynamite()) && (Integer)currentWeapons.get(w) < 100)  || (!w.isAirShoot() && !w.isDynamite() && (Integer)currentWeapons.get(w) < 10))
-                            buyWeapon(w, 1 + (Integer)currentWeapons.get(w) / w.ammoPerUnit);
+                            buyWeapon(w, 1 + (Integer)currentWeapons.get(w) / w.stackSize);
                     }
                     else
                     {

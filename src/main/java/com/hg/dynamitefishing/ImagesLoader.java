@@ -74,7 +74,7 @@ public class ImagesLoader {
 		cache.addSpriteFramesWithFile(file.replace(".png", ".plist"), texture);
 
 		// sprite sheet of the current boat
-		switch (Globals.currentBoat.boatType) {
+		switch (Globals.currentBoat.type) {
 		// Globals.currentBoat must be set before this runs. A boatType outside 0..5 matches no
 		// case, and no boat sheet is loaded.
 		case 0:
@@ -232,7 +232,7 @@ public class ImagesLoader {
 		CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFramesWithFile(file.replace(".png", ".plist"), texture);
 
 		// sprite sheet of the current boat
-		switch (Globals.currentBoat.boatType) {
+		switch (Globals.currentBoat.type) {
 		// Globals.currentBoat must be set before this runs. A boatType outside 0..5 matches no
 		// case, and no boat sheet is loaded.
 		case 0:
@@ -417,7 +417,7 @@ public class ImagesLoader {
 			System.runFinalization();
 			System.gc();
 			// Set only on this fallback path, and it stays true afterwards.
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			// RGBA4444 takes 2 bytes per pixel against 4 for RGBA8888, so a 1024x1024 sheet drops
 			// from 4 MB to 2 MB. The retry is not guarded, so a second failure reaches the caller.
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
@@ -446,7 +446,7 @@ public class ImagesLoader {
 			System.gc();
 			System.runFinalization();
 			System.gc();
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 			String file = "images/game/map_coast.png";
 			CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(file);
@@ -475,7 +475,7 @@ public class ImagesLoader {
 			System.gc();
 			System.runFinalization();
 			System.gc();
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 			String file = "images/game/map_horror.png";
 			CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(file);
@@ -500,7 +500,7 @@ public class ImagesLoader {
 			System.gc();
 			System.runFinalization();
 			System.gc();
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 			loadMapFrames();
 		}
@@ -526,7 +526,7 @@ public class ImagesLoader {
 			System.gc();
 			System.runFinalization();
 			System.gc();
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 			String file = "images/game/map_mountain.png";
 			CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(file);
@@ -555,7 +555,7 @@ public class ImagesLoader {
 			System.gc();
 			System.runFinalization();
 			System.gc();
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 			String file = "images/game/map_ocean.png";
 			CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(file);
@@ -584,7 +584,7 @@ public class ImagesLoader {
 			System.gc();
 			System.runFinalization();
 			System.gc();
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 			String file = "images/game/map_river.png";
 			CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(file);
@@ -613,7 +613,7 @@ public class ImagesLoader {
 			System.gc();
 			System.runFinalization();
 			System.gc();
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 			String file = "images/game/map_toxic.png";
 			CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(file);
@@ -638,7 +638,7 @@ public class ImagesLoader {
 			System.gc();
 			System.runFinalization();
 			System.gc();
-			Config.DEBUG = true;
+			Config.debugEnabled = true;
 			CCTexture2D.setDefaultAlphaPixelFormat(CCTexture2D.Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444);
 			loadMenuFrames();
 		}

@@ -453,7 +453,7 @@ public class Level {
 		}
 		
 		// always spawn boat
-		Boat.spawn(Globals.currentBoat.boatType);
+		Boat.spawn(Globals.currentBoat.type);
 		// Capacity follows the current boat's weaponSlots.
 		Globals.boatCapacity = Globals.currentBoat.weaponSlots;
 		

@@ -43,6 +43,7 @@ import com.hg.android.cocos2d.support.GLSurfaceView;
 import com.hg.android.cocos2d.support.IApplication;
 import com.hg.android.cocos2dx.Application;
 import com.hg.dynamitefishing.dlc.DlcItem;
+import com.hg.dynamitefishing.dlc.IapCallbackObserver;
 import com.hg.dynamitefishing.dlc.IapHelper;
 import com.hg.dynamitefishing.scenes.MenuScene;
 import com.hg.framework.FrameworkWrapper;
@@ -62,7 +63,7 @@ import java.util.UUID;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class Main extends Activity implements IApplication, IapHelper.IapCallbackObserver {
+public class Main extends Activity implements IApplication, IapCallbackObserver {
 
 	/**
 	 * Set in onCreate; static helpers such as showInputDialog and getInstance rely on onCreate
@@ -275,7 +276,7 @@ public class Main extends Activity implements IApplication, IapHelper.IapCallbac
 		GL10 gl = CCDirector.sharedDirector().openGLView().gl();
 		
 		// init globals
-		Globals.emptySize = CGGeometry.CGSizeMake(CCDirector.sharedDirector().winSize().width, CCDirector.sharedDirector().winSize().height);
+		Globals.screenSize = CGGeometry.CGSizeMake(CCDirector.sharedDirector().winSize().width, CCDirector.sharedDirector().winSize().height);
 		
 		
 		CGGeometry.CGSize ws = CCDirector.sharedDirector().winSize();

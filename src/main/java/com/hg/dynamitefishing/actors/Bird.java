@@ -42,7 +42,7 @@ public class Bird extends Actor
 	public float	rarity;
 	public float	maxPercent;
 	public int		locked;
-	public ArrayList quest;
+	public ArrayList<Integer> quest;
 	public ArrayList immunities;
 	public ArrayList locations;
 	
@@ -296,7 +296,7 @@ public class Bird extends Actor
 	{
 		MissionConfig.sharedInstance().updateMissionProgress(this,inWeapon);
 		
-		if( !Redneck.isAirWeapon(inWeapon.type4) )
+		if( !Redneck.isAirWeapon(inWeapon.type) )
 			if( Globals.achievements.update(6,1) )
 				Globals.gameScene.showAchievement(6);
 		
@@ -397,7 +397,7 @@ public class Bird extends Actor
             {
             	weapon = (Weapon)it.next();
 
-            	if(weapon.type4 == 19)
+            	if(weapon.type == 19)
             	{
             		this.hasWeaponTarget = true;
             		this.target = CGPointExtension.ccp(weapon.position.x, weapon.position.y + 20);
@@ -465,12 +465,12 @@ public class Bird extends Actor
 				{		
 				if(!this.hasWeaponTarget)
 				{
-					if(boat.cargoCount > 0 )
+					if(boat.fishsCaught > 0 )
 					{
 						// steal a random fish from the boat's cargo
-						int index = Globals.random.nextInt(boat.caughtFish.size());
-						int fishType = ((Fish) boat.caughtFish.get(index)).fishType;
-						boat.caughtFish.remove(index);
+						int index = Globals.random.nextInt(boat.fishStored.size());
+						int fishType = ((Fish) boat.fishStored.get(index)).fishType;
+						boat.fishStored.remove(index);
 						
 						Fish f = Fish.spawn(fishType);
 						
@@ -478,8 +478,8 @@ public class Bird extends Actor
 						// cargoCount unchanged.
 						if(!f.isLeader()) 
 						{
-							boat.cargoCount--;
-							boat.updateFishstack((float) boat.cargoCount/boat.cargoSpace*100.0f);
+							boat.fishsCaught--;
+							boat.updateFishstack((float) boat.fishsCaught/boat.cargoSpace*100.0f);
 							
 							f.setPosition(this.position.x, this.position.y);
 							f.setState(6);
@@ -524,7 +524,7 @@ public class Bird extends Actor
 				if(this.carriedFish == null)
 				{
 		
-					if( this.searching && ((Boat) Globals.boatsOnScreen.get(0)).cargoCount > 0 && 
+					if( this.searching && ((Boat) Globals.boatsOnScreen.get(0)).fishsCaught > 0 && 
 							CGPointExtension.ccpDistance(((Boat) Globals.boatsOnScreen.get(0)).position, this.position) <= Globals.getScreenW2() )
 					{
 						// One roll per approach: aggressiveness 20 gives a 20 percent chance, and
@@ -549,7 +549,7 @@ public class Bird extends Actor
 			            {
 			            	weapon = (Weapon)it.next();
 			            	
-			            	if(weapon.type4 == 19)
+			            	if(weapon.type == 19)
 			            	{
 			            		this.setState(1);
 			            		break;

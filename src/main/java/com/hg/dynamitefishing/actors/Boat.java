@@ -85,16 +85,16 @@ public class Boat extends Actor
 			// Needs at least one entry in currentWeapons, or next() throws. It takes the first key
 			// the map's iterator yields.
 			Weapon tempW = (Weapon) ((Map.Entry) Globals.currentWeapons.entrySet().iterator().next()).getKey();
-			newBoat.redFistman.setCurWeapon(tempW.type4);
+			newBoat.redFistman.setCurWeapon(tempW.type);
 			// A new Weapon of the same type, so pendingWeapon is a separate object from
 			// currentWeapon.
-			newBoat.redFistman.pendingWeapon = new Weapon(newBoat.redFistman.currentWeapon.type4);
+			newBoat.redFistman.pendingWeapon = new Weapon(newBoat.redFistman.currentWeapon.type);
 		}
 		else
 		{
 			Weapon tempW = (Weapon) WeaponUtil.getWeapon(2);
-			newBoat.redFistman.setCurWeapon(tempW.type4);
-			newBoat.redFistman.pendingWeapon = new Weapon(newBoat.redFistman.currentWeapon.type4);
+			newBoat.redFistman.setCurWeapon(tempW.type);
+			newBoat.redFistman.pendingWeapon = new Weapon(newBoat.redFistman.currentWeapon.type);
 		}
 		Weapon.startRedneckIdleAnimation(newBoat.redFistman.currentWeapon.getType());
 
@@ -408,7 +408,7 @@ public class Boat extends Actor
 	public void colissionWith(Collectable object)
 	{
 		// already grabbed
-		if(object.state == 1)
+		if(object.type == 1)
 			return;
 
 		// Kind 1 is queued. Kind 0 goes into the hand. Other kinds still count for missions and
@@ -426,11 +426,11 @@ public class Boat extends Actor
 
 			while(it.hasNext())
 			{
-				// The loop does not break, so every key with a matching type4 gets the stack
+				// The loop does not break, so every key with a matching type gets the stack
 				// added.
 				Weapon key = (Weapon) it.next();
 
-				if(key.type4 == object.weapon.type4)
+				if(key.type == object.weapon.type)
 				{
 					int currentCount = ((Integer) Globals.currentWeapons.get(key)).intValue();
 					currentCount += key.stackSize * 1;
@@ -478,13 +478,13 @@ public class Boat extends Actor
 		object.runAction(act);
 
 		// Marks the item as grabbed so later contacts during the animation return early.
-		object.state = 1;
+		object.setState(1);
 	}
 
 	public void colissionWith(Fish object)
 	{
 		// Only fish in state 6 can be collected.
-		if(object.state == 6)
+		if(object.type == 6)
 		{
 			// A full hold refuses normal fish, but leaders are still taken and never use cargo
 			// space.
@@ -519,7 +519,7 @@ public class Boat extends Actor
 				}
 
 				// achievements
-				if(object.spriteVariant == Globals.questFish.spriteVariant && Globals.noCatchedCOTD)
+				if(object.spriteVariant == Globals.catchOfTheDay.spriteVariant && Globals.noCatchedCOTD)
 				{
 					if(Globals.achievements.update(8, 1))
 						Globals.gameScene.showAchievement(8);
@@ -543,13 +543,13 @@ public class Boat extends Actor
 				if(fishsCaught >= cargoSpace)
 				{
 					Globals.gameScene.showEnd(ResHandler.getString(2131755105), Globals.gameScene.endDelay);
-					Globals.gameScene.hud.endButton.setVisible(false);
-					Globals.gameScene.hud.endButton.setIsEnabled(false);
+					Globals.gameScene.hud.clockButton.setVisible(false);
+					Globals.gameScene.hud.clockButton.setIsEnabled(false);
 
 					Globals.isNewSession = true;
 
 					if(Config.cheatsEnabled)
-						Globals.gameScene.hud.cheatButton.setVisible(false);
+						Globals.gameScene.hud.startButton.setVisible(false);
 				}
 			}
 		}

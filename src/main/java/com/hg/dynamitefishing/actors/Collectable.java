@@ -46,7 +46,7 @@ public class Collectable extends Actor
             case 0:
             {
                 Weapon weaponToOffer = null;
-                if (Globals.currentWeapons.size() < Globals.currentBoat.maxWeapons)
+                if (Globals.currentWeapons.size() < Globals.currentBoat.weaponSlots)
                 {
                     // While a weapon slot is free, any weapon type may be offered, but the draw
                     // repeats until its locked level is at most the current progress.

@@ -70,8 +70,8 @@ public class Fish extends Actor
   CCAction.CCRepeatForever loveAction;
   CCActionInterval.CCAnimate turnAnimate;
 
-  public ArrayList<Fish> companions;
-  public ArrayList<Fish> followers;
+  public ArrayList<Integer> companions;
+  public ArrayList<Integer> followers;
 
   public CCSprite questStar;
   CCSprite stunSprite;

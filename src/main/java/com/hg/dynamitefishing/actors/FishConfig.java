@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class FishConfig
 {
     ArrayList fishData;
-    ArrayList fishes = null;
+    ArrayList<Fish> fishes = null;
     
     private static FishConfig instance;
 
@@ -80,7 +80,7 @@ public class FishConfig
         return ((NSDictionary)fishData.get( 0 )).getKeys().size();
     }
     
-    public ArrayList getAllFishes()
+    public ArrayList<Fish> getAllFishes()
     {
         // Built once and cached, so later calls return the same list and the same Fish objects.
         if ( fishes == null )

@@ -302,15 +302,15 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 
 	@Override
 	public boolean ccTouchBegan(UITouch touch) {
-		if (Globals.rewardPending || Globals.gameScene.touchLocked || Globals.isNewSession) {
+		if (Globals.rewardPending || Globals.gameScene.boxShowing || Globals.isNewSession) {
 			return false;
 		}
 
-		if ((Globals.gameScene.tutorialActive) && (Globals.gameScene.tutorialStage < 2)) {
+		if ((Globals.gameScene.tutorialMode) && (Globals.gameScene.tutorialStage < 2)) {
 			return false;
 		}
 
-		((Boat) Globals.boats.get(0)).idleTime = 0.1F;
+		((Boat) Globals.boatsOnScreen.get(0)).idleTime = 0.1F;
 		CGPoint location = CCDirector.sharedDirector().convertToGL(touch.locationInView());
 
 		// Only touches that begin within 50 points of the screen center are claimed. Returning
@@ -348,7 +348,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 		// -1 when released left, whatever way the boat is flipped. For example, with the boat
 		// unflipped, a release to the right stores scale -1, which matches the expected -1, so
 		// direction stays 1.
-		if (scaleX() != ((((Boat) Globals.boats.get(0)).scaleX() != -1.0F) ? -1 : 1)) {
+		if (scaleX() != ((((Boat) Globals.boatsOnScreen.get(0)).scaleX() != -1.0F) ? -1 : 1)) {
 			direction = -1.0F;
 		}
 
@@ -360,13 +360,13 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 			readyToAct = false;
 		}
 
-		((Boat) Globals.boats.get(0)).idleTime = 0.1F;
+		((Boat) Globals.boatsOnScreen.get(0)).idleTime = 0.1F;
 	}
 
 	@Override
 	public void ccTouchMoved(UITouch touch) {
 		CCDirector.sharedDirector().convertToGL(touch.locationInView());
-		((Boat) Globals.boats.get(0)).idleTime = 0.1F;
+		((Boat) Globals.boatsOnScreen.get(0)).idleTime = 0.1F;
 	}
 
 	public void cheerAction() {
@@ -380,15 +380,15 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 	 */
 	public int chooseAirWeapon() {
 		Weapon best;
-		if (isAirShootWeapon(currentWeapon.type4)) {
+		if (isAirShootWeapon(currentWeapon.type)) {
 			Iterator<Weapon> iterator = (Globals.currentWeapons.keySet()).iterator();
 
 			while (iterator.hasNext()) {
 				best = iterator.next();
 
-				if ((((Weapon) best).type4 == currentWeapon.type4)
+				if ((((Weapon) best).type == currentWeapon.type)
 						&& (((Integer) Globals.currentWeapons.get(best)).intValue() > 0)) {
-					return ((Boat) Globals.boats.get(0)).redneck.currentWeapon.type4;
+					return ((Boat) Globals.boatsOnScreen.get(0)).redFistman.currentWeapon.type;
 				}
 			}
 		}
@@ -401,7 +401,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 		while (iterator.hasNext()) {
 			weapon = (Weapon) iterator.next();
 
-			type = weapon.type4;
+			type = weapon.type;
 			if (((type == 11) || (type == 8) || (type == 9) || (type == 10))
 					&& (((Integer) Globals.currentWeapons.get(weapon)).intValue() > 0)
 					&& ((best == null) || (weapon.damage >= ((Weapon) best).damage))) {
@@ -410,7 +410,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 		}
 
 		if (best != null) {
-			return ((Weapon) best).type4;
+			return ((Weapon) best).type;
 		} else {
 			return -1;
 		}
@@ -496,7 +496,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 			Iterator<Weapon> iterator = (Globals.currentWeapons.keySet()).iterator();
 
 			while (iterator.hasNext()) {
-				if (!isAirWeapon(iterator.next().type4)) {
+				if (!isAirWeapon(iterator.next().type)) {
 					onlyAirWeapons = false;
 					break;
 				}
@@ -505,8 +505,8 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 			if ((weaponType == -1) || ((onlyAirWeapons) && (Globals.tutorialLevelDone == false))) {
 				Globals.gameScene.showEnd(ResHandler.getString(R.string.what_a_lame_redneck), Globals.gameScene.endDelay);
 
-				Globals.gameScene.hud.skipButton.setVisible(false);
-				Globals.gameScene.hud.skipButton.setIsEnabled(false);
+				Globals.gameScene.hud.clockButton.setVisible(false);
+				Globals.gameScene.hud.clockButton.setIsEnabled(false);
 
 				runAction(emptyIdleAction);
 
@@ -517,7 +517,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 				}
 
 				if (Config.cheatsEnabled) {
-					Globals.gameScene.hud.cheatPanel.setVisible(false);
+					Globals.gameScene.hud.startButton.setVisible(false);
 				}
 			} else {
 				setCurWeapon(weaponType);
@@ -577,7 +577,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 		int previousType = -1;
 
 		if (currentWeapon != null) {
-			previousType = currentWeapon.type4;
+			previousType = currentWeapon.type;
 		}
 
 		switch (type) {
@@ -638,18 +638,18 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 		// the same type, so afterShoot can return to it.
 		if (!(currentWeapon instanceof AirWeapon)) {
 			armSprite.setVisible(false);
-			pendingWeapon = new Weapon(currentWeapon.type4);
+			pendingWeapon = new Weapon(currentWeapon.type);
 		}
 
 		// Scheduled events are dropped only when the weapon type actually changes.
-		if (previousType != currentWeapon.type4) {
+		if (previousType != currentWeapon.type) {
 			Globals.scheduledEvents.clear();
 		}
 
 		Globals.gameScene.hud.updateCardhand();
 
 		GameScene scene;
-		if ((Globals.tutorialLevelDone) && (Globals.gameScene.tutorialStage == 4) && (Globals.gameScene.tutorialShown) && (Globals.gameScene.hud.cardhandReady)) {
+		if ((Globals.tutorialLevelDone) && (Globals.gameScene.tutorialStage == 4) && (Globals.gameScene.startedInTutorial) && (Globals.gameScene.hud.cardsFanned)) {
 			scene = Globals.gameScene;
 			scene.tutorialWaiting = true;
 		}
@@ -669,7 +669,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 	 */
 	@Override
 	public void setScaleX(float scale) {
-		super.setScaleX(((Boat) Globals.boats.get(0)).scaleX() == -1.0F ? -1.0F * scale : scale);
+		super.setScaleX(((Boat) Globals.boatsOnScreen.get(0)).scaleX() == -1.0F ? -1.0F * scale : scale);
 	}
 
 	/**
@@ -694,26 +694,26 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 			currentWeapon.removeFromParentAndCleanup(true);
 		}
 
-		if (!isAirShootWeapon(currentWeapon.type4)) {
+		if (!isAirShootWeapon(currentWeapon.type)) {
 			boolean hasWeapon = false;
 			Iterator<Weapon> weaponIterator = (Globals.currentWeapons.keySet()).iterator();
 
 			while (weaponIterator.hasNext()) {
-				if ((((Weapon) weaponIterator.next()).type4 == currentWeapon.type4)) {
+				if ((((Weapon) weaponIterator.next()).type == currentWeapon.type)) {
 					hasWeapon = true;
 				}
 			}
 
 			if (hasWeapon == true) {
-				pendingWeapon = new Weapon(currentWeapon.type4);
+				pendingWeapon = new Weapon(currentWeapon.type);
 			} else {
 				pendingWeapon = new Weapon(airWeapon);
 			}
 		}
 
 		setCurWeapon(airWeapon);
-		((Boat) Globals.boats.get(0)).redneck.startAirShootAnimation();
-		Globals.gameScene.hud.updateCardhand(currentWeapon.type4);
+		((Boat) Globals.boatsOnScreen.get(0)).redFistman.startAirShootAnimation();
+		Globals.gameScene.hud.updateCardhand(currentWeapon.type);
 
 		Iterator<Bird> birdIterator = Globals.birdsOnScreen.iterator();
 
@@ -723,10 +723,10 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 			// Every bird within the weapon radius of the tap point is hit. Type 10 instead fires
 			// one missile at the first bird in range and stops the loop.
 			if (CGPointExtension.ccpDistance(target.position, bird) <= currentWeapon.radius) {
-				if (currentWeapon.type4 == 10) {
+				if (currentWeapon.type == 10) {
 					// The missile starts at the boat position, offset by the redneck's width when
 					// it faces -1, and raised by the redneck's height.
-					Missle.spawnAt(CGPointExtension.ccpAdd(((Boat) Globals.boats.get(0)).position, CGPointExtension.ccp(scaleX() == -1.0F ? contentSize().width : 0.0F, ((Boat) Globals.boats.get(0)).redneck.contentSize().height)), target.position);
+					Missle.spawnAt(CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(scaleX() == -1.0F ? contentSize().width : 0.0F, ((Boat) Globals.boatsOnScreen.get(0)).redFistman.contentSize().height)), target.position);
 					break;
 				}
 
@@ -750,7 +750,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 
 		CCSprite flash = CCSprite.spriteWithSpriteFrameName("muzzle_flash.png");
 
-		if (currentWeapon.type4 != 11) {
+		if (currentWeapon.type != 11) {
 			flash.setAnchorPoint(0.5F, 0.25F);
 
 			offsetX = (armSprite.scaleX() == -1.0F) ? armSprite.contentSize().width : 0.0F;
@@ -766,7 +766,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 		flash.setPosition(offsetX, offsetY);
 		armSprite.stopAllActions();
 
-		switch (currentWeapon.type4) {
+		switch (currentWeapon.type) {
 			case 8: 
 				HapticLayerPlayer.createWithEffectId(86, 0, 0.0F).play();
 				armSprite.runAction(shotgunArmAnimate);
@@ -821,31 +821,31 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 				currentWeapon.removeFromParentAndCleanup(true);
 			}
 
-			if (!isAirShootWeapon(currentWeapon.type4)) {
+			if (!isAirShootWeapon(currentWeapon.type)) {
 				boolean hasWeapon = false;
 				Iterator<Weapon> weaponIterator = (Globals.currentWeapons.keySet()).iterator();
 
 				while (weaponIterator.hasNext()) {
-					if (((Weapon) weaponIterator.next()).type4 == currentWeapon.type4) {
+					if (((Weapon) weaponIterator.next()).type == currentWeapon.type) {
 						hasWeapon = true;
 					}
 				}
 
 				if (hasWeapon == true) {
-					pendingWeapon = new Weapon(currentWeapon.type4);
+					pendingWeapon = new Weapon(currentWeapon.type);
 				} else {
 					pendingWeapon = new Weapon(airShootWeapon);
 				}
 			}
 
 			setCurWeapon(airShootWeapon);
-			((Boat) Globals.boats.get(0)).redneck.startAirShootAnimation();
+			((Boat) Globals.boatsOnScreen.get(0)).redFistman.startAirShootAnimation();
 
-			Globals.gameScene.hud.updateCardhand(currentWeapon.type4);
-			setScaleX((((Boat) Globals.boats.get(0)).position.x > bird.position.x) ? 1.0F : -1.0F);
+			Globals.gameScene.hud.updateCardhand(currentWeapon.type);
+			setScaleX((((Boat) Globals.boatsOnScreen.get(0)).position.x > bird.position.x) ? 1.0F : -1.0F);
 
-			if (currentWeapon.type4 == 10) {
-				Missle.spawnAt(CGPointExtension.ccpAdd(((Boat) Globals.boats.get(0)).position, CGPointExtension.ccp(scaleX() == -1.0F ? contentSize().width : 0.0F, ((Boat) Globals.boats.get(0)).redneck.contentSize().height)), bird.position);
+			if (currentWeapon.type == 10) {
+				Missle.spawnAt(CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(scaleX() == -1.0F ? contentSize().width : 0.0F, ((Boat) Globals.boatsOnScreen.get(0)).redFistman.contentSize().height)), bird.position);
 			} else {
 				bird.hit(currentWeapon.damage, currentWeapon);
 			}
@@ -861,10 +861,10 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 	 */
 	public void startAirShootAnimation() {
 		stopAllActions();
-		setAirArm(currentWeapon.type4);
+		setAirArm(currentWeapon.type);
 		readyToAct = true;
 
-		switch (currentWeapon.type4) {
+		switch (currentWeapon.type) {
 			case 11: 
 				Globals.audioBundle.playSound(R.raw.fx_10_flak);
 				break;
@@ -885,12 +885,12 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 
 	public void startAirShootIdleAnimation() {
 		stopAllActions();
-		setAirArm(currentWeapon.type4);
+		setAirArm(currentWeapon.type);
 		readyToAct = true;
 
 		// If the pending weapon is itself an air shoot type, the redneck stays on the first shoot
 		// frame and does not switch back.
-		if (isAirShootWeapon(pendingWeapon.type4)) {
+		if (isAirShootWeapon(pendingWeapon.type)) {
 			setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("red_shoot_00.png"));
 		} else {
 			runAction(CCSequence.actions(shootAnimate, CCCallFunc.actionWithTarget(CCCallFunc.class, this, "afterShoot"), null));
@@ -942,7 +942,7 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 		while (iterator.hasNext()) {
 			Weapon weapon = (Weapon) iterator.next();
 
-			if ((weapon.type4 == currentWeapon.type4) && (((Integer) Globals.currentWeapons.get(weapon)).intValue() > 0)) {
+			if ((weapon.type == currentWeapon.type) && (((Integer) Globals.currentWeapons.get(weapon)).intValue() > 0)) {
 				hasAmmo = true;
 			}
 		}
@@ -978,12 +978,12 @@ public class Redneck extends CCSprite implements CCTargetedTouchDelegate {
 	public void throwWeapon() {
 		// Subtracting the panning layer's x puts the redneck point in the panned layer's
 		// coordinates.
-		CGPoint origin = CGPointExtension.ccpAdd(((Boat) Globals.boats.get(0)).redneckPoint, CGPointExtension.ccp(-Globals.gameScene.panningLayer.position.x, 0.0F));
+		CGPoint origin = CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).weaponSpawn, CGPointExtension.ccp(-Globals.gameScene.panningLayer.position.x, 0.0F));
 		CGPoint start = origin;
 
 		// When the redneck's scale matches the boat's sign, the start point is moved left by half
 		// the sprite width.
-		if (this.scaleX() == (((Boat) Globals.boats.get(0)).scaleX() == 1.0F ? 1 : -1)) {
+		if (this.scaleX() == (((Boat) Globals.boatsOnScreen.get(0)).scaleX() == 1.0F ? 1 : -1)) {
 			start = CGPointExtension.ccpAdd(origin, CGPointExtension.ccp(-contentSize().width / 2.0F, 0.0F));
 		}
 

@@ -37,7 +37,7 @@ public class Treasure extends Actor
     public Treasure()
     {
         // Picks a random type in [0, type count).
-        index = Globals.srand.nextInt( TreasureConfig.sharedInstance().geTypesCount() );
+        index = Globals.random.nextInt( TreasureConfig.sharedInstance().geTypesCount() );
         // type3 mirrors index until TreasureConfig overwrites it with the "type" entry.
         type3 = index;
     }
@@ -100,7 +100,7 @@ public class Treasure extends Actor
     {
         // x lies in [W/2, W/2 + segmentHalfWidth - W). With W = 480 and a half width of 2000, that
         // is 240 to 1760.
-        float x = Globals.getScreenW2() + Globals.srand.nextFloat()
+        float x = Globals.getScreenW2() + Globals.random.nextFloat()
                 * ( Globals.segmentHalfWidth - Globals.getScreenW() );
 
         this.setPosition( x, -100 );
@@ -218,7 +218,7 @@ public class Treasure extends Actor
         // Redraws x until it is more than half a screen width from the previous spawn point.
         while ( ccpFuzzyEqual( position, spawnPoint, Globals.getScreenW2() ) )
         {
-            this.setPosition( Globals.getScreenW2() + Globals.srand.nextFloat()
+            this.setPosition( Globals.getScreenW2() + Globals.random.nextFloat()
                     * ( Globals.segmentHalfWidth - Globals.getScreenW() ), -contentSize().height );
         }
         spawnPoint = ccp( this.position.x, this.position.y );

@@ -23,15 +23,15 @@ public class CCSprite extends com.hg.android.cocos2d.CCSprite {
 		// where the sprite was, not the new x.
 		boolean show = true;
 		if(parent() instanceof PanningLayer) {
-			float relativeX = position.x+Globals.v.y.position.x;
+			float relativeX = position.x+Globals.gameScene.panningLayer.position.x;
 			float scale = Math.abs(scaleX());
 			// The right edge uses full scaled width but the left edge only half, so the margin is
 			// lopsided. Math.abs keeps mirrored sprites (negative scaleX) from flipping the test.
 			boolean showMain = ((relativeX+contentSize().width*scale) >= 0) && ((relativeX-contentSize().width*scale/2) <= Globals.getScreenW());
-			boolean showAlt = ((relativeX+contentSize().width*scale)-Globals.e >= 0) && ((relativeX-contentSize().width*scale/2)-Globals.e <= Globals.getScreenW());
+			boolean showAlt = ((relativeX+contentSize().width*scale)-Globals.segmentHalfWidth >= 0) && ((relativeX-contentSize().width*scale/2)-Globals.segmentHalfWidth <= Globals.getScreenW());
 			if(showAlt) {
 				GLES10.glPushMatrix();
-				GLES10.glTranslatef(-Globals.e, 0, 0);
+				GLES10.glTranslatef(-Globals.segmentHalfWidth, 0, 0);
 				GLES10.glPopMatrix();
 			}
 			// Hidden only when neither the normal nor the shifted copy overlaps the screen.
@@ -45,18 +45,18 @@ public class CCSprite extends com.hg.android.cocos2d.CCSprite {
 	@Override
 	public void visit() {
 		if(parent() instanceof PanningLayer) {
-			float relativeX = position.x+Globals.v.y.position.x;
+			float relativeX = position.x+Globals.gameScene.panningLayer.position.x;
 			float scale = Math.abs(scaleX());
 			boolean showMain = ((relativeX+contentSize().width*scale) >= 0) && ((relativeX-contentSize().width*scale/2) <= Globals.getScreenW());
 			if(showMain) {
 				super.visit();
 			}			
 			// also draw the copy shifted by the wrap-around width
-			boolean showAlt = ((relativeX+contentSize().width*scale)-Globals.e >= 0) && ((relativeX-contentSize().width*scale/2)-Globals.e <= Globals.getScreenW());
+			boolean showAlt = ((relativeX+contentSize().width*scale)-Globals.segmentHalfWidth >= 0) && ((relativeX-contentSize().width*scale/2)-Globals.segmentHalfWidth <= Globals.getScreenW());
 			// Push and pop keep the translation from leaking into siblings drawn afterwards.
 			if(showAlt) {
 				GLES10.glPushMatrix();
-				GLES10.glTranslatef(-Globals.e, 0, 0);
+				GLES10.glTranslatef(-Globals.segmentHalfWidth, 0, 0);
 				super.visit();
 				GLES10.glPopMatrix();
 			}

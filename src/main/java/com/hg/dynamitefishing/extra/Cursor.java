@@ -6,6 +6,8 @@ import com.hg.android.cocos2d.CCMenuItem;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.android.cocos2d.support.CGPointExtension;
 
+import java.util.ArrayList;
+
 /**
  * Keyboard/D-pad cursor that tracks one child of a CCMenu by index.
  */
@@ -46,7 +48,7 @@ public class Cursor extends CCSprite {
 
 	public int nextDistanceMenuElement(int direction) {
 		if (menu != null && menu.children().size() > 0) {
-			CCNode selElement = menu.children().get(selectedIndex);
+			CCNode selElement = (CCNode) menu.children().get(selectedIndex);
 			CCNode bestFit = null;
 			float shortestDistance = 1000*1000;
 			float shortestAngle;
@@ -54,7 +56,7 @@ public class Cursor extends CCSprite {
 			
 			// Angle is between straight down and the vector from candidate to selection, so a
 			// candidate above reads near 0 and one below near ±180.
-			for(CCNode c : menu.children()) {
+			for(CCNode c : (ArrayList<CCNode>) menu.children()) {
 				float rotation = (float) (Math.toDegrees(CGPointExtension.ccpAngleSigned(CGPointExtension.ccp(0, -1000), CGPointExtension.ccp(selElement.position.x - c.position.x, selElement.position.y - c.position.y))));
 				if( (c instanceof CCMenuItem) && c != selElement) {
 					switch(direction) {
@@ -129,8 +131,8 @@ public class Cursor extends CCSprite {
 			} else {
 				selectedIndex = 0;
 			}
-			setPosition(CGPointExtension.ccpAdd(CGPointExtension.ccpAdd(menu.position, menu.children().get(selectedIndex).position), 
-					CGPointExtension.ccp(menu.children().get(selectedIndex).contentSize().width/4f + offsetX, offsetY)));
+			setPosition(CGPointExtension.ccpAdd(CGPointExtension.ccpAdd(menu.position, ((CCNode) menu.children().get(selectedIndex)).position), 
+					CGPointExtension.ccp(((CCNode) menu.children().get(selectedIndex)).contentSize().width/4f + offsetX, offsetY)));
 			return selectedIndex;
 		}
 		return 0;
@@ -143,8 +145,8 @@ public class Cursor extends CCSprite {
 			} else {
 				selectedIndex = menu.children().size() - 1;
 			}
-			setPosition(CGPointExtension.ccpAdd(CGPointExtension.ccpAdd(menu.position, menu.children().get(selectedIndex).position), 
-					CGPointExtension.ccp(menu.children().get(selectedIndex).contentSize().width/4f + offsetX, offsetY)));
+			setPosition(CGPointExtension.ccpAdd(CGPointExtension.ccpAdd(menu.position, ((CCNode) menu.children().get(selectedIndex)).position), 
+					CGPointExtension.ccp(((CCNode) menu.children().get(selectedIndex)).contentSize().width/4f + offsetX, offsetY)));
 			return selectedIndex;
 		}
 		return 0;
@@ -155,8 +157,8 @@ public class Cursor extends CCSprite {
 			// An index beyond the last child falls back to 0.
 			selectedIndex = (menu.children().size() > index ? index : 0);
 			if( menu.children().size() > 0) {
-				setPosition(CGPointExtension.ccpAdd(CGPointExtension.ccpAdd(menu.position, menu.children().get(selectedIndex).position), 
-						CGPointExtension.ccp(menu.children().get(selectedIndex).contentSize().width/4f + offsetX, offsetY)));
+				setPosition(CGPointExtension.ccpAdd(CGPointExtension.ccpAdd(menu.position, ((CCNode) menu.children().get(selectedIndex)).position), 
+						CGPointExtension.ccp(((CCNode) menu.children().get(selectedIndex)).contentSize().width/4f + offsetX, offsetY)));
 			}
 		}
 	}

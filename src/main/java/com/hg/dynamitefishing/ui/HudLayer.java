@@ -148,7 +148,7 @@ public class HudLayer extends CCLayer {
 
 		cardButton.setAnchorPoint(0.5f, 0.0f);
 
-		cardButton.setPosition(CGGeometry.CGPointMake(Globals.emptySize.width - ResHandler.getScaledValue(20), ResHandler.getScaledValue(10)));
+		cardButton.setPosition(CGGeometry.CGPointMake(Globals.screenSize.width - ResHandler.getScaledValue(20), ResHandler.getScaledValue(10)));
 
 		// The item list is null terminated. The clock is child 0 and the card button child 1, so
 		// weapon cards added after this start at index 2.
@@ -195,7 +195,7 @@ public class HudLayer extends CCLayer {
 			this.triangleButton = CCSprite.spriteWithSpriteFrameName("psx_triangle.png");
 			this.triangleButton.setAnchorPoint(1, 0);
 			this.triangleButton.setScale(0.5f);
-			this.triangleButton.setPosition(Globals.emptySize.width - (this.cardButton.contentSize().width * 0.8f), 5.0f * ResHandler.aspectScaleY);
+			this.triangleButton.setPosition(Globals.screenSize.width - (this.cardButton.contentSize().width * 0.8f), 5.0f * ResHandler.aspectScaleY);
 			this.addChild(this.triangleButton, 100);
 		}
 	}
@@ -222,7 +222,7 @@ public class HudLayer extends CCLayer {
 		if (Config.cheatsEnabled) {
 			this.cursor.setVisible(false);
 		}
-		if (Globals.tutorialLevelDone && Globals.gameScene.tutorialStage == 4 && Globals.gameScene.tutorialCardsReady && cardsFanned) {
+		if (Globals.tutorialLevelDone && Globals.gameScene.tutorialStage == 4 && Globals.gameScene.startedInTutorial && cardsFanned) {
 			Globals.gameScene.tutorialWaiting = true;
 		}
 
@@ -263,9 +263,9 @@ public class HudLayer extends CCLayer {
 
 	public int nextWeapon() {
 		// the weapon of the current weapon type
-		Weapon nextWeapon = ((Boat) Globals.boatsOnScreen.get(0)).redneck.currentWeapon;
+		Weapon nextWeapon = ((Boat) Globals.boatsOnScreen.get(0)).redFistman.currentWeapon;
 		for (Weapon w : Globals.currentWeapons.keySet()) {
-			if (w.type4 == nextWeapon.type4) {
+			if (w.type == nextWeapon.type) {
 				nextWeapon = w;
 			}
 		}
@@ -277,7 +277,7 @@ public class HudLayer extends CCLayer {
 		for (Weapon w : Globals.currentWeapons.keySet()) {
 			// Falls back to the first weapon with a positive count, or -1 when none has any.
 			if (Globals.currentWeapons.get(w) > 0) {
-				return w.type4;
+				return w.type;
 			}
 		}
 
@@ -310,14 +310,14 @@ public class HudLayer extends CCLayer {
 	 */
 	public void selectWeapons(Object sender) {
 
-		((Boat) Globals.boatsOnScreen.get(0)).redneck.currentWeapon.deselect();
-		((Boat) Globals.boatsOnScreen.get(0)).redneck.setCurWeapon(((CCMenuItemImage) sender).weapon.type4);
+		((Boat) Globals.boatsOnScreen.get(0)).redFistman.currentWeapon.deselect();
+		((Boat) Globals.boatsOnScreen.get(0)).redFistman.setCurWeapon(((CCMenuItemImage) sender).weapon.type);
 
-		if (Redneck.isAirShootWeapon(((CCMenuItemImage) sender).weapon.type4)) {
-			((Boat) Globals.boatsOnScreen.get(0)).redneck.pendingWeapon = ((CCMenuItemImage) sender).weapon;
+		if (Redneck.isAirShootWeapon(((CCMenuItemImage) sender).weapon.type)) {
+			((Boat) Globals.boatsOnScreen.get(0)).redFistman.pendingWeapon = ((CCMenuItemImage) sender).weapon;
 		}
 
-		Weapon.startRedneckIdleAnimation(((CCMenuItemImage) sender).weapon.type4);
+		Weapon.startRedneckIdleAnimation(((CCMenuItemImage) sender).weapon.type);
 
 		fadeOutWeapons((CCMenuItemImage) sender);
 	}
@@ -416,7 +416,7 @@ public class HudLayer extends CCLayer {
 			this.cardsOpen = true;
 			this.cardsFanned = true;
 
-			if (Globals.tutorialLevelDone && Globals.gameScene.tutorialStage == 4 && Globals.gameScene.tutorialCardsReady) {
+			if (Globals.tutorialLevelDone && Globals.gameScene.tutorialStage == 4 && Globals.gameScene.startedInTutorial) {
 				Globals.gameScene.tutArrowLeft.setVisible(false);
 				Globals.gameScene.tutArrowRight.setVisible(false);
 			}
@@ -481,7 +481,7 @@ public class HudLayer extends CCLayer {
 	public void updateCardhand(int weaponType) {
 		// update cardhand
 		for (CCMenuItemImage n : (ArrayList<CCMenuItemImage>) Globals.gameScene.hud.cards) {
-			if (n.weapon.type4 == weaponType) {
+			if (n.weapon.type == weaponType) {
 				Globals.gameScene.hud.updateCardhand(n);
 				break;
 			}
@@ -513,7 +513,7 @@ public class HudLayer extends CCLayer {
 		cardButton.addChild(newCard, 1);
 		cardButton.setAnchorPoint(1f, 0f);
 
-		cardButton.setPosition(CGGeometry.CGPointMake(Globals.emptySize.width - ResHandler.getScaledValue(5), ResHandler.getScaledValue(5)));
+		cardButton.setPosition(CGGeometry.CGPointMake(Globals.screenSize.width - ResHandler.getScaledValue(5), ResHandler.getScaledValue(5)));
 
 		cardMenu.addChild(cardButton);
 	}

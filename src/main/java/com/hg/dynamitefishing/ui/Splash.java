@@ -65,7 +65,7 @@ public class Splash extends CCSprite {
 	
 	public void afterSplash() {
 		
-		Globals.gameScene.layer.removeChild(this, true);
+		Globals.gameScene.panningLayer.removeChild(this, true);
 		
 	}
 	
@@ -74,7 +74,7 @@ public class Splash extends CCSprite {
 		this.initWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("splash_00.png"));
 		this.setAnchorPoint(0.5f, 0);
 		this.setPosition(position);
-		Globals.gameScene.layer.addChild(this, 20);
+		Globals.gameScene.panningLayer.addChild(this, 20);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class Wave extends CCSprite {
 
 	public void afterWave() {
 		// Must be the same layer that initAt adds the wave to.
-		Globals.gameScene.waveLayer.removeChild(Wave.this, true);
+		Globals.gameScene.panningLayer.removeChild(Wave.this, true);
 		unscheduleAllSelectors();
 	}
 
@@ -93,7 +93,7 @@ public class Wave extends CCSprite {
 				.spriteFrameByName("wave_00.png"));
 		setAnchorPoint(0.5f, 0);
 		setPosition(position);
-		Globals.gameScene.waveLayer.addChild(this, zOrder);
+		Globals.gameScene.panningLayer.addChild(this, zOrder);
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class Battery extends DropWeapon {
 					if (CGPointExtension.ccpDistance(tmpFish.position,
 							position) <= radius) { // fish is hit, see if it
 													// takes damage
-						if (!tmpFish.isImmunity(type4))
+						if (!tmpFish.isImmunity(type))
 							if (tmpFish.hit(damage, this))
 								if (Globals.achievements.update(14,
 										1))

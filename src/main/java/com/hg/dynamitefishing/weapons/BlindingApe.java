@@ -63,7 +63,7 @@ public class BlindingApe extends DropWeapon {
 																								// is
 																								// within
 																								// radius
-						if (!tmpFish.isImmunity(type4)) {
+						if (!tmpFish.isImmunity(type)) {
 							tmpFish.confusing(true);
 						}
 					}
@@ -100,16 +100,16 @@ public class BlindingApe extends DropWeapon {
 				(CCActionInterval.CCAnimate)CCActionInterval.CCAnimate.actionWithAnimation(
 						CCActionInterval.CCAnimate.class, glowAnimation, false));
 		// we start like an dynamite
-		spareAnimation = (CCAnimation) CCAnimation.animationWithName(
+		currentAnimation = (CCAnimation) CCAnimation.animationWithName(
 				CCAnimation.class, "dynGlow", Globals.random.nextFloat()
 						* 0.1f + 0.1f);
-		spareAnimation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache()
+		currentAnimation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache()
 				.spriteFrameByName(name + "_00.png"));
-		spareAction = CCAction.CCRepeatForever.actionWithAction(CCAction.CCRepeatForever.class,
+		currentAction = CCAction.CCRepeatForever.actionWithAction(CCAction.CCRepeatForever.class,
 				(CCActionInterval.CCAnimate)CCActionInterval.CCAnimate.actionWithAnimation(
-						CCActionInterval.CCAnimate.class, spareAnimation, false));
+						CCActionInterval.CCAnimate.class, currentAnimation, false));
 		// Only the idle action is started here. glowAction is built but not run.
-		runAction(spareAction);
+		runAction(currentAction);
 	}
 
 	/**

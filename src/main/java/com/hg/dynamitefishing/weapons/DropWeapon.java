@@ -66,7 +66,7 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
       this.removeFromParentAndCleanup(false);
       // Needs at least one boat on screen. Example: boat at (200, 50) with redneck height 40 puts
       // the weapon at (200, 90).
-      this.setPosition(CGPointExtension.ccpAdd(((Boat)Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0.0F, ((Boat)Globals.boatsOnScreen.get(0)).redneck.contentSize().height)));
+      this.setPosition(CGPointExtension.ccpAdd(((Boat)Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0.0F, ((Boat)Globals.boatsOnScreen.get(0)).redFistman.contentSize().height)));
       Globals.addWeaponToPanningLayer(this, 16);
       this.wrapEnabled = true;
       this.stopAllActions();
@@ -106,7 +106,7 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
       this.initWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(this.name + "_00.png"));
       this.setAnchorPoint(0.5F, 0.5F);
       this.setPosition(point);
-      ((Boat)Globals.boatsOnScreen.get(0)).redneck.addChild(this);
+      ((Boat)Globals.boatsOnScreen.get(0)).redFistman.addChild(this);
    }
 
    public void initShape() {

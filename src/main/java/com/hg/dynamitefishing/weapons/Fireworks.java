@@ -38,7 +38,7 @@ public class Fireworks extends DropWeapon {
       this.decreaseQuantity();
       Globals.addWeaponToList(this);
       this.removeFromParentAndCleanup(false);
-      this.setPosition(CGPointExtension.ccpAdd(((Boat)Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0.0F, ((Boat)Globals.boatsOnScreen.get(0)).redneck.contentSize().height)));
+      this.setPosition(CGPointExtension.ccpAdd(((Boat)Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0.0F, ((Boat)Globals.boatsOnScreen.get(0)).redFistman.contentSize().height)));
       this.stopAllActions();
       this.setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("fireworks_r0.png"));
       Globals.addWeaponToPanningLayer(this, 16);
@@ -73,14 +73,14 @@ public class Fireworks extends DropWeapon {
          this.particles = (CCParticleSystem)((CCParticleExplosion)CCNode.node(CCParticleExplosion.class)).retain();
          this.particles.setTotalParticles(350);
          this.particles.setPosition(this.position.x, this.position.y);
-         Globals.gameScene.effectLayer.addChild(this.particles, 1000);
+         Globals.gameScene.panningLayer.addChild(this.particles, 1000);
          this.particles.setPositionType(CCParticleSystem.tCCPositionType.kCCPositionTypeGrouped);
          this.particles.setTexture(CCTextureCache.sharedTextureCache().addImage("images_stars.png"));
          this.particles.setAutoRemoveOnFinish(true);
          int opacity;
          // Relaunch from the boat for the next burst; stay hidden after the last one
          if(this.explosionCount != 4) {
-            this.setPosition(CGPointExtension.ccpAdd(((Boat)Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0.0F, ((Boat)Globals.boatsOnScreen.get(0)).redneck.contentSize().height)));
+            this.setPosition(CGPointExtension.ccpAdd(((Boat)Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0.0F, ((Boat)Globals.boatsOnScreen.get(0)).redFistman.contentSize().height)));
             this.target = CGPointExtension.ccp(this.position.x, this.position.y + Globals.getScreenH() / 4.0F);
             opacity = 255;
          } else {

@@ -84,8 +84,8 @@ public class Fridgerator extends DropWeapon {
    }
 
    public int radiusCollissionWith(Fish fish) {
-      // A fish is added once, only if it is not immune to type4 and freeze(true) succeeds.
-      if(!this.caughtFish.contains(fish) && !fish.isImmunity(this.type4) && fish.freeze(true)) {
+      // A fish is added once, only if it is not immune to type and freeze(true) succeeds.
+      if(!this.caughtFish.contains(fish) && !fish.isImmunity(this.type) && fish.freeze(true)) {
          this.caughtFish.add(fish);
          // Leaders do not count toward mission progress.
          if(!fish.isLeader()) {

@@ -109,7 +109,7 @@ public class Nuclear  extends DropWeapon {
 			
 		//NOTE -> BIRDS ARE COLORED AS WELL
 			
-			if ((node instanceof Fish && ((Fish)node).type == 6 &&  !((Fish)node).isImmunity(weaponType)) || node instanceof Bird) {
+			if ((node instanceof Fish && ((Fish)node).type == 6 &&  !((Fish)node).isImmunity(type)) || node instanceof Bird) {
 				node.runAction
 				(CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.CCTintTo.actionWithDuration(CCActionInterval.CCTintTo.class,0,255,255,255)), 
 						CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.CCTintBy.actionWithDuration(CCActionInterval.CCTintBy.class,2,10,255,255)),

@@ -31,7 +31,7 @@ public class OldBoot extends DropWeapon {
 		
 		// Holds each non-immune fish once, only if the stun succeeds; leaders never count toward
 		// missions.
-		if (!caughtFish.contains(fish) && !fish.isImmunity(weaponType)) {
+		if (!caughtFish.contains(fish) && !fish.isImmunity(type)) {
 
             if (fish.stun(true)) {
                 caughtFish.add(fish);

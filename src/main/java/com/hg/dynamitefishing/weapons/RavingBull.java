@@ -68,8 +68,8 @@ public class RavingBull extends DropWeapon {
 		// glowAnimCount above 10 gives names like "_010".
 		this.glowAnimation = null;
 		this.glowAction = null;
-		this.spareAnimation = null;
-		this.spareAction = null;
+		this.currentAnimation = null;
+		this.currentAction = null;
 		// Stays inert and unarmed until dropped.
 		this.inactive = true;
 		this.armed = false;
@@ -88,23 +88,23 @@ public class RavingBull extends DropWeapon {
                     glowAnimation,
                         false));
         
-        spareAnimation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 
+        currentAnimation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 
                 (Globals.random.nextFloat()*0.1f) + 0.1f);
-        		spareAnimation.addFrame(
+        		currentAnimation.addFrame(
                     CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( 
                         name + "_00.png" ));
-        		spareAnimation.addFrame(
+        		currentAnimation.addFrame(
                     CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( 
                         name + "_01.png" ));
         		
-        		spareAction = CCRepeatForever.actionWithAction(
+        		currentAction = CCRepeatForever.actionWithAction(
                 CCRepeatForever.class, 
                 CCAnimate.actionWithAnimation(
                     CCAnimate.class,
-                    spareAnimation,
+                    currentAnimation,
                     false));
 		
-		runAction(spareAction);
+		runAction(currentAction);
 	}
 	
 	@Override

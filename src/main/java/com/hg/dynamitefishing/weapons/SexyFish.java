@@ -74,7 +74,7 @@ public class SexyFish extends DropWeapon {
 		// kept only if enamored succeeds.
 		if (!caughtFish.contains(fish) 
 				&& !fish.inLove
-				&& !fish.isImmunity(weaponType)) {
+				&& !fish.isImmunity(type)) {
 			if (fish.enamored(true, CGPointExtension.ccp(position.x, position.y))) {
 				caughtFish.add(fish);
 				Globals.audioBundle.playSound(2131689517);

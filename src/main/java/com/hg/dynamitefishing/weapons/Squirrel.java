@@ -38,14 +38,14 @@ public class Squirrel extends DropWeapon {
     glowAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, glowAnimation, false));
     
     // spare action
-    spareAnimation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 0.1f+Globals.random.nextFloat()*0.1f);
+    currentAnimation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 0.1f+Globals.random.nextFloat()*0.1f);
     for (int i = 0; i < 2; i++) {      
       CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(name+"_0"+i+".png");
-      spareAnimation.addFrame(frame);
+      currentAnimation.addFrame(frame);
     }
-    spareAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, spareAnimation, false));
+    currentAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, currentAnimation, false));
     // Only the spare loop runs until the weapon is dropped.
-    runAction(spareAction);
+    runAction(currentAction);
   }
 
   @Override

@@ -31,7 +31,7 @@ public class SwimmingBear extends DropWeapon {
     Globals.addWeaponToList(this);
     removeFromParentAndCleanup(false);
     // Starts at the first boat, raised by the height of its redneck sprite.
-    this.setPosition(CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0, ((Boat) Globals.boatsOnScreen.get(0)).redneck.contentSize().height)));
+    this.setPosition(CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0, ((Boat) Globals.boatsOnScreen.get(0)).redFistman.contentSize().height)));
     Globals.addWeaponToPanningLayer(this, 16);
     wrapEnabled = true;
     // The spare loop is stopped first so the two loops never run together.
@@ -88,11 +88,11 @@ public class SwimmingBear extends DropWeapon {
     glowAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, glowAnimation, false));
 
     // spare action
-    spareAnimation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 0.1f+Globals.random.nextFloat()*0.1f);
+    currentAnimation = CCAnimation.animationWithName(CCAnimation.class, "dynGlow", 0.1f+Globals.random.nextFloat()*0.1f);
     CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(name+"_00.png");
-    spareAnimation.addFrame(frame);
-    spareAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, spareAnimation, false));
-    this.runAction(spareAction); 
+    currentAnimation.addFrame(frame);
+    currentAction = CCRepeatForever.actionWithAction(CCRepeatForever.class, CCAnimate.actionWithAnimation(CCAnimate.class, currentAnimation, false));
+    this.runAction(currentAction); 
   }
 
   @Override

@@ -52,14 +52,14 @@ public class ThrowWeapon extends Weapon {
 
     Globals.addWeapon(weapon, 16);
     // Throwing any of these types clears noDynamiteAtDay.
-    if (weapon.type4 == 2 || weapon.type4 == 0 || weapon.type4 == 1 ||
-        weapon.type4 == 13 || weapon.type4 == 12) {
+    if (weapon.type == 2 || weapon.type == 0 || weapon.type == 1 ||
+        weapon.type == 13 || weapon.type == 12) {
       Globals.noDynamiteAtDay = false;
     }
 
     // Throw times are recorded only while achievement 17 is still open.
     if (!Achievements.sharedInstance().isAchieved(17)) {
-      Globals.scheduledEvents.add(Globals.gameScene.currentTime);
+      Globals.scheduledEvents.add(Globals.gameScene.elapsedTime);
     }
     return weapon;
   }
@@ -68,7 +68,7 @@ public class ThrowWeapon extends Weapon {
   public int collissionWith(Bird bird) {
     // Type 12 explodes on first contact with a bird, fish or treasure. Other types use Weapon's
     // handling.
-    if (this.type4 == 12) {
+    if (this.type == 12) {
       this.explode();
       return 1;
     } else {
@@ -78,7 +78,7 @@ public class ThrowWeapon extends Weapon {
 
   @Override
   public int collissionWith(Fish fish) {
-    if (this.type4 == 12) {
+    if (this.type == 12) {
       this.explode();
       return 1;
     } else {
@@ -88,7 +88,7 @@ public class ThrowWeapon extends Weapon {
   
   @Override
   public int collissionWith(Treasure treasure) {
-    if (this.type4 == 12) {
+    if (this.type == 12) {
       this.explode();
       return 1;
     } else {

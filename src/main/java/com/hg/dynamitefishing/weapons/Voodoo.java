@@ -54,7 +54,7 @@ public class Voodoo extends DropWeapon implements CCTargetedTouchDelegate {
     // The weapon itself stays hidden; only the redneck's animation shows.
     this.setVisible(false);
     this.setOpacity(0);
-    ((Boat) Globals.boatsOnScreen.get(0)).redneck.startVoodooAnimation();
+    ((Boat) Globals.boatsOnScreen.get(0)).redFistman.startVoodooAnimation();
     killCount = 0;
     attempts = 0;
   }
@@ -76,10 +76,10 @@ public class Voodoo extends DropWeapon implements CCTargetedTouchDelegate {
   @Override
   public void explode() {
     int hit = 0;
-    CGPoint touchedHand = CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0, ((Boat) Globals.boatsOnScreen.get(0)).redneck.contentSize().height));
+    CGPoint touchedHand = CGPointExtension.ccpAdd(((Boat) Globals.boatsOnScreen.get(0)).position, CGPointExtension.ccp(0, ((Boat) Globals.boatsOnScreen.get(0)).redFistman.contentSize().height));
     // At most 4 attempts per use.
     if (attempts < 4) {
-      ((Boat) Globals.boatsOnScreen.get(0)).redneck.startVoodooAnimation();
+      ((Boat) Globals.boatsOnScreen.get(0)).redFistman.startVoodooAnimation();
       Fish target = null;
       // The scan runs from the end and overwrites target, so the in-range fish with the lowest
       // index wins. Type 6 fish and fish immune to this type are skipped.
@@ -93,7 +93,7 @@ public class Voodoo extends DropWeapon implements CCTargetedTouchDelegate {
           distance *= -1;
         }
         // Range is getScreenW2() measured from the point above the boat.
-        if (distance <= Globals.getScreenW2() && !m.isImmunity(type4)) {
+        if (distance <= Globals.getScreenW2() && !m.isImmunity(type)) {
           target = m;
         }
       }
@@ -116,7 +116,7 @@ public class Voodoo extends DropWeapon implements CCTargetedTouchDelegate {
       // Unregistering stops further touches from triggering attempts.
       CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
       removeFromParentAndCleanup(false);
-      ((Boat) Globals.boatsOnScreen.get(0)).redneck.selectIdleAnimation();
+      ((Boat) Globals.boatsOnScreen.get(0)).redFistman.selectIdleAnimation();
     }
   }
 }

@@ -330,7 +330,7 @@ public class Weapon extends Actor {
 	}
 
 	public void deselect() {
-		((Boat)(Globals.boatsOnScreen.get(0))).redneck.weaponInHand.removeFromParentAndCleanup(true);
+		((Boat)(Globals.boatsOnScreen.get(0))).redFistman.weaponInHand.removeFromParentAndCleanup(true);
 		this.unscheduleAllSelectors();
 	}
 
@@ -392,7 +392,7 @@ public class Weapon extends Actor {
 				if (Globals.achievements.update(0,fishCount))
 					Globals.gameScene.showAchievement(0);
 				if (fishCount>=2)
-					((Boat)(Globals.boatsOnScreen.get(0))).redneck.cheerAction();
+					((Boat)(Globals.boatsOnScreen.get(0))).redFistman.cheerAction();
 	}
 
 
@@ -400,12 +400,12 @@ public class Weapon extends Actor {
 	public void decreaseQuantity()
 	{
 		// the tutorial flag is switched off while the weapon list is rebuilt
-		Globals.gameScene.hud.refreshWeapons=true;
+		Globals.gameScene.hud.showPending=true;
 		if (Globals.gameScene.tutorialStage==4)
-			Globals.gameScene.tutorialActionsEnabled=false;
+			Globals.gameScene.startedInTutorial=false;
 		Globals.gameScene.hud.showWeapons();
 		if (Globals.gameScene.tutorialStage==4)
-			Globals.gameScene.tutorialActionsEnabled=true;
+			Globals.gameScene.startedInTutorial=true;
 
 		Weapon weaponKey=null;
 		int newNr=0;
@@ -436,7 +436,7 @@ public class Weapon extends Actor {
 			Globals.gameScene.hud.cards.remove(Globals.gameScene.hud.selectedCard);
 			if (Globals.gameScene.hud.cards.size()>0)
 			{
-				((Boat)(Globals.boatsOnScreen.get(0))).redneck.currentWeapon=  ((CCMenuItemImage) Globals.gameScene.hud.cards.get(0)).weapon;
+				((Boat)(Globals.boatsOnScreen.get(0))).redFistman.currentWeapon=  ((CCMenuItemImage) Globals.gameScene.hud.cards.get(0)).weapon;
 				Globals.gameScene.hud.updateCardhand((CCMenuItemImage) Globals.gameScene.hud.cards.get(0));	
 			}
 			else
@@ -469,7 +469,7 @@ public class Weapon extends Actor {
         case 19:
         case 21:
             {
-            	((Boat)(Globals.boatsOnScreen.get(0))).redneck.startIdleThrowAnimation();
+            	((Boat)(Globals.boatsOnScreen.get(0))).redFistman.startIdleThrowAnimation();
             }
             break;
         case 8:
@@ -477,22 +477,22 @@ public class Weapon extends Actor {
         case 10:
         case 11:
             {
-            	((Boat)(Globals.boatsOnScreen.get(0))).redneck.startAirShootIdleAnimation();
+            	((Boat)(Globals.boatsOnScreen.get(0))).redFistman.startAirShootIdleAnimation();
             }
             break;
         case 13:
         case 20:
             {
-            	((Boat)(Globals.boatsOnScreen.get(0))).redneck.startIdleTriggerAnimation();
+            	((Boat)(Globals.boatsOnScreen.get(0))).redFistman.startIdleTriggerAnimation();
             }
             break;
         case 14:
             {
-            	((Boat)(Globals.boatsOnScreen.get(0))).redneck.startVoodooAnimation();
+            	((Boat)(Globals.boatsOnScreen.get(0))).redFistman.startVoodooAnimation();
             }
             break;
         default:
-        	((Boat)(Globals.boatsOnScreen.get(0))).redneck.startIdleAnimation();
+        	((Boat)(Globals.boatsOnScreen.get(0))).redFistman.startIdleAnimation();
             break;
         }
 

@@ -13,7 +13,7 @@ public class WeaponConfig {
 		private static WeaponConfig instance;
 		static ArrayList weaponList;
 		public ArrayList weaponTypeIds;
-		ArrayList allWeapons;
+		ArrayList<Weapon> allWeapons;
 		
 		public void setPropertiesFor(Weapon weapon) 
 		{
@@ -67,7 +67,7 @@ public class WeaponConfig {
 			return ((NSDictionary) weaponList.get(0)).getKeys().size();
 		}
 		
-		public ArrayList getAllWeapons()
+		public ArrayList<Weapon> getAllWeapons()
 		{
 			if (allWeapons==null)
 			{
