@@ -74,68 +74,68 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 		this.unschedule("run");
 	}
 
-	public static CCMenuItemImage itemFromNormalImage(String normalImageName,
+	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalImage(String normalImageName,
 			String selectedImageName) {
-		CCMenuItemImage item = (CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
 		item.initFromNormalImage(normalImageName, selectedImageName, null,
 				null, null);
 		return item;
 	}
 
-	public static CCMenuItemImage itemFromNormalImage(String normalImageName,
+	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalImage(String normalImageName,
 			String selectedImageName, Object target, String selector) {
-		CCMenuItemImage item = (CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
 		item.initFromNormalImage(normalImageName, selectedImageName, null,
 				target, selector);
 		return item;
 	}
 
-	public static CCMenuItemImage itemFromNormalImage(String normalImageName,
+	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalImage(String normalImageName,
 			String selectedImageName, String disabledImageName) {
-		CCMenuItemImage item = (CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
 		item.initFromNormalImage(normalImageName, selectedImageName,
 				disabledImageName, null, null);
 		return item;
 	}
 
-	public static CCMenuItemImage itemFromNormalImage(String normalImageName,
+	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalImage(String normalImageName,
 			String selectedImageName, String disabledImageName, Object target,
 			String selector) {
-		CCMenuItemImage item = (CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
 		item.initFromNormalImage(normalImageName, selectedImageName,
 				disabledImageName, target, selector);
 		return item;
 	}
 
-	public static CCMenuItemImage itemFromNormalSprite(CCNode normalSprite,
+	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalSprite(CCNode normalSprite,
 			CCNode selectedSprite) {
-		CCMenuItemImage item = new CCMenuItemImage();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = new com.hg.dynamitefishing.extra.CCMenuItemImage();
 		item.initFromNormalSprite(normalSprite, selectedSprite, null, null,
 				null);
 		return item;
 	}
 
-	public static CCMenuItemImage itemFromNormalSprite(CCNode normalSprite,
+	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalSprite(CCNode normalSprite,
 			CCNode selectedSprite, CCNode disabledSprite, Object target,
 			String selector) {
-		CCMenuItemImage item = new CCMenuItemImage();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = new com.hg.dynamitefishing.extra.CCMenuItemImage();
 		item.initFromNormalSprite(normalSprite, selectedSprite, disabledSprite,
 				target, selector);
 		return item;
 	}
 
-	public static CCMenuItemImage itemFromNormalSprite(CCNode normalSprite,
+	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalSprite(CCNode normalSprite,
 			CCNode selectedSprite, Object target, String selector) {
-		CCMenuItemImage item = new CCMenuItemImage();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = new com.hg.dynamitefishing.extra.CCMenuItemImage();
 		item.initFromNormalSprite(normalSprite, selectedSprite, null, target,
 				selector);
 		return item;
 	}
 
-	public static CCMenuItemImage itemFromNormalSprite(com.hg.android.cocos2d.CCSprite normalSprite,
+	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalSprite(com.hg.android.cocos2d.CCSprite normalSprite,
 			com.hg.android.cocos2d.CCSprite selectedSprite, com.hg.android.cocos2d.CCSprite disabledSprite, Object target,
 			String selector, boolean armed, boolean repeating) {
-		CCMenuItemImage item = (CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
 		item.initFromNormalSprite(normalSprite, selectedSprite, disabledSprite,
 				target, selector);
 	

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public class CCMenuItemLabel extends
 		com.hg.android.cocos2d.CCMenuItem.CCMenuItemLabel {
 
-	public static CCMenuItemLabel itemWithLabel(CCNode label, Object target, String selector) {
-		CCMenuItemLabel item = new CCMenuItemLabel();
+	public static com.hg.dynamitefishing.extra.CCMenuItemLabel itemWithLabel(CCNode label, Object target, String selector) {
+		com.hg.dynamitefishing.extra.CCMenuItemLabel item = new com.hg.dynamitefishing.extra.CCMenuItemLabel();
 		item.initWithLabel(label, target, selector);
 		return item;
 	}

@@ -18,6 +18,7 @@ import com.hg.dynamitefishing.Globals;
 import com.hg.dynamitefishing.actors.Actor.eColissionGroup;
 import com.hg.dynamitefishing.actors.Actor.eColissionType;
 import com.hg.dynamitefishing.actors.Boat;
+import com.hg.dynamitefishing.actors.Fish;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  */
 public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
    boolean sensorActivated;
-   ArrayList caughtFish;
+   ArrayList<Fish> caughtFish;
    CCAnimation glowAnimation;
    CCRepeatForever glowAction;
    CCAnimation currentAnimation;

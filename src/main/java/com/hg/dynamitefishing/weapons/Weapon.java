@@ -330,7 +330,7 @@ public class Weapon extends Actor {
 	}
 
 	public void deselect() {
-		((Boat)(Globals.boatsOnScreen.get(0))).redFistman.weaponInHand.removeFromParentAndCleanup(true);
+		((Boat)(Globals.boatsOnScreen.get(0))).redFistman.currentWeapon.removeFromParentAndCleanup(true);
 		this.unscheduleAllSelectors();
 	}
 
