@@ -142,6 +142,16 @@ public class Globals
     public static boolean interstitialReady;
     public static boolean hasRemovedAds     = false;
     public static boolean gameReady;
+    /**
+     * Set while the map scene is the way back (the highscore scene then returns to the home
+     * scene); the menu scene clears it.
+     */
+    public static boolean isDebugMode;
+    public static boolean gameOver;
+    /**
+     * The number of weapons in the loadout, as the map's counter shows it.
+     */
+    public static int selectedIndex;
     
     // achievement aux vars
 

@@ -58,6 +58,10 @@ public class Boat extends Actor
 	
 	public CGPoint weaponSpawn;
 	public float idleTime;
+	/**
+	 * The boat's x in the harbor shop, where the shop scrolls to show it.
+	 */
+	public float anchorOffset;
 	public ArrayList fishStored;
 	
 	// realistic motion
