@@ -83,12 +83,12 @@ public class ImagesLoader {
 			cache.addSpriteFramesWithFile(file.replace(".png", ".plist"), texture);
 			break;
 		case 1:
-			file = "images/boats/boat_viking.png";
+			file = "images/boats/boat_smack.png";
 			texture = CCTextureCache.sharedTextureCache().addImage(file);
 			cache.addSpriteFramesWithFile(file.replace(".png", ".plist"), texture);
 			break;
 		case 2:
-			file = "images/boats/boat_smack.png";
+			file = "images/boats/boat_viking.png";
 			texture = CCTextureCache.sharedTextureCache().addImage(file);
 			cache.addSpriteFramesWithFile(file.replace(".png", ".plist"), texture);
 			break;
