@@ -143,8 +143,8 @@ public class Globals
     public static boolean hasRemovedAds     = false;
     public static boolean gameReady;
     /**
-     * Set while the map scene is the way back (the highscore scene then returns to the home
-     * scene); the menu scene clears it.
+     * Set by the map scene and cleared by the menu scene; while set, the highscore scene's back
+     * key leads to the home scene instead of the menu.
      */
     public static boolean isDebugMode;
     public static boolean gameOver;
