@@ -52,27 +52,27 @@ final class BillingListener implements IBillingBackendListener {
 		// Each known error logs its own page view. Any other value falls back to the generic fail
 		// page.
 		switch (error) {
-		case DEVELOPER_ERROR:
+		case ERROR_DEVELOPER_ERROR:
 			pageTracketAct = Main.getInstance();
 			pageTracketAct.trackPageView("iap/response_fail_developer_error", false);
 			break;
 
-		case BILLING_UNAVAILABLE:
+		case ERROR_BILLING_UNAVAILABLE:
 			pageTracketAct = Main.getInstance();
 			pageTracketAct.trackPageView("iap/response_fail_billing_unavailable", false);
 			break;
 
-		case ITEM_UNAVAILABLE:
+		case ERROR_ITEM_UNAVAILABLE:
 			pageTracketAct = Main.getInstance();
 			pageTracketAct.trackPageView("iap/response_fail_item_unavailable", false);
 			break;
 
-		case USER_CANCELED:
+		case ERROR_USER_CANCELED:
 			pageTracketAct = Main.getInstance();
 			pageTracketAct.trackPageView("iap/response_fail_user_canceled", false);
 			break;
 
-		case SERVICE_UNAVAILABLE:
+		case ERROR_SERVICE_UNAVAILABLE:
 			pageTracketAct = Main.getInstance();
 			pageTracketAct.trackPageView("iap/response_fail_service_unavailable", false);
 			break;
