@@ -1,6 +1,5 @@
 package com.hg.dynamitefishing.extra;
 
-import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.CCAction;
 import com.hg.android.cocos2d.CCActionInterval.CCScaleTo;
 import com.hg.android.cocos2d.CCNode;
@@ -76,7 +75,7 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 
 	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalImage(String normalImageName,
 			String selectedImageName) {
-		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = new com.hg.dynamitefishing.extra.CCMenuItemImage();
 		item.initFromNormalImage(normalImageName, selectedImageName, null,
 				null, null);
 		return item;
@@ -84,7 +83,7 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 
 	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalImage(String normalImageName,
 			String selectedImageName, Object target, String selector) {
-		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = new com.hg.dynamitefishing.extra.CCMenuItemImage();
 		item.initFromNormalImage(normalImageName, selectedImageName, null,
 				target, selector);
 		return item;
@@ -92,7 +91,7 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 
 	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalImage(String normalImageName,
 			String selectedImageName, String disabledImageName) {
-		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = new com.hg.dynamitefishing.extra.CCMenuItemImage();
 		item.initFromNormalImage(normalImageName, selectedImageName,
 				disabledImageName, null, null);
 		return item;
@@ -101,7 +100,7 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalImage(String normalImageName,
 			String selectedImageName, String disabledImageName, Object target,
 			String selector) {
-		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = new com.hg.dynamitefishing.extra.CCMenuItemImage();
 		item.initFromNormalImage(normalImageName, selectedImageName,
 				disabledImageName, target, selector);
 		return item;
@@ -135,7 +134,7 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 	public static com.hg.dynamitefishing.extra.CCMenuItemImage itemFromNormalSprite(com.hg.android.cocos2d.CCSprite normalSprite,
 			com.hg.android.cocos2d.CCSprite selectedSprite, com.hg.android.cocos2d.CCSprite disabledSprite, Object target,
 			String selector, boolean armed, boolean repeating) {
-		com.hg.dynamitefishing.extra.CCMenuItemImage item = (com.hg.dynamitefishing.extra.CCMenuItemImage) NSObject.alloc();
+		com.hg.dynamitefishing.extra.CCMenuItemImage item = new com.hg.dynamitefishing.extra.CCMenuItemImage();
 		item.initFromNormalSprite(normalSprite, selectedSprite, disabledSprite,
 				target, selector);
 	
