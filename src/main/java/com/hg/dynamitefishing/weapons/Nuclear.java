@@ -1,6 +1,6 @@
 package com.hg.dynamitefishing.weapons;
 
-import util.AnimationFrameLoader;
+import com.hg.dynamitefishing.AnimationFrameLoader;
 
 import com.hg.android.cocos2d.CCActionEase;
 import com.hg.android.cocos2d.CCActionEase.CCEaseSineInOut;
@@ -59,7 +59,7 @@ public class Nuclear  extends DropWeapon {
 		explosionAnimation = CCAnimation.animationWithName(CCAnimation.class, "explosionAtom", 0.1f);
 
 		// loads the atomic cloud frames into the animation
-		for( int i=0; i<5; i = AnimationFrameLoader.nextIndex("atomic_cloud_0", i, ".png", CCSpriteFrameCache.sharedSpriteFrameCache(), explosionAnimation, i, 1) ) {
+		for( int i=0; i<5; i = AnimationFrameLoader.addFrame("atomic_cloud_0", i, ".png", CCSpriteFrameCache.sharedSpriteFrameCache(), explosionAnimation, i, 1) ) {
 		}
 		
 		explosionAction = CCActionInterval.CCAnimate.actionWithAnimation(CCActionInterval.CCAnimate.class, explosionAnimation);
@@ -109,7 +109,7 @@ public class Nuclear  extends DropWeapon {
 			
 		//NOTE -> BIRDS ARE COLORED AS WELL
 			
-			if ((node instanceof Fish && ((Fish)node).type == 6 &&  !((Fish)node).isImmunity(weaponType)) || node instanceof Bird) {
+			if ((node instanceof Fish && ((Fish)node).type == 6 &&  !((Fish)node).isImmunity(type)) || node instanceof Bird) {
 				node.runAction
 				(CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.CCTintTo.actionWithDuration(CCActionInterval.CCTintTo.class,0,255,255,255)), 
 						CCActionEase.actionWithAction(CCActionEase.CCEaseSineInOut.class, CCActionInterval.CCTintBy.actionWithDuration(CCActionInterval.CCTintBy.class,2,10,255,255)),
