@@ -1226,7 +1226,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         quickFishingButton.setAnchorPoint(0.5F, 0.0F);
         quickFishingButton.setPosition(Globals.getScreenW() / 2.0F, 0.0F);
         CCSprite quickFishingLabel = CCLabel.labelWithString(ResHandler.getString(2131755277), Typeface.DEFAULT_BOLD,
-                Globals.buttonFontSize, true, CCTypes.ccc3(117, 29, 44));
+                Globals.labelFontSize, true, CCTypes.ccc3(117, 29, 44));
         quickFishingLabel.setPosition(quickFishingUp.contentSize().width / 2.0F, quickFishingUp.contentSize().height * 0.6F);
         quickFishingLabel.setColor(CCTypes.ccc3(207, 64, 70));
         quickFishingButton.addChild(quickFishingLabel, 1);
@@ -1498,7 +1498,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         Header.setOpacity(0);
         morningBanner.addChild(Header, 5);
         CCLabel Subheader = CCLabel.labelWithString(ResHandler.getString(2131755111), Globals.activeTypeface,
-                Globals.subheaderFontSize);
+                Globals.subtitleFontSize);
         Subheader.setAnchorPoint(0.5F, 1.0F);
         Subheader.setPosition(topBar.contentSize().width / 2.0F, -Globals.getScreenH2() * 0.25F);
         Subheader.setOpacity(0);
@@ -2184,7 +2184,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             textBox.setFontSizeHeader(20.0F);
         }
         showBox(ResHandler.getString(2131755567), "", this, "showTutorialTextEnd");
-        textBox.setFontSizeHeader(Globals.headerFontSize);
+        textBox.setFontSizeHeader(Globals.titleFontSize);
     }
 
     public void showTutorialRose() {
@@ -2257,7 +2257,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         quickFishingHint.setPosition(Globals.getScreenW() / 2.0F, 0.0F);
         addChild(quickFishingHint, 100);
         CCSprite quickFishingLabel = CCLabel.labelWithString(ResHandler.getString(2131755277), Typeface.DEFAULT_BOLD,
-                Globals.buttonFontSize, true, CCTypes.ccc3(117, 29, 44));
+                Globals.labelFontSize, true, CCTypes.ccc3(117, 29, 44));
         quickFishingLabel.setPosition(quickFishingHint.contentSize().width / 2.0F, quickFishingHint.contentSize().height * 0.6F);
         quickFishingLabel.setColor(CCTypes.ccc3(207, 64, 70));
         quickFishingHint.addChild(quickFishingLabel, 1);
