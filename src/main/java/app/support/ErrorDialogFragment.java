@@ -8,8 +8,6 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.Preconditions;
-
 import java.util.Objects;
 
 /**
@@ -51,7 +49,7 @@ public final class ErrorDialogFragment extends DialogFragment {
     public static ErrorDialogFragment newInstance(final Dialog dialog, final DialogInterface.OnCancelListener cancelListener) {
         ErrorDialogFragment dialogFrag = new ErrorDialogFragment();
         // A null dialog fails here before any field is set.
-        Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        Objects.requireNonNull(dialog, "Cannot display null dialog");
 
         // Listeners already on the dialog are cleared before the fragment holds it.
         dialog.setOnCancelListener(null);

@@ -2,7 +2,7 @@ package com.hg.dynamitefishing;
 
 import android.view.View;
 
-import com.hg.android.mg.MoreGames;
+import com.hg.framework.manager.MoreGamesManager;
 
 /**
  * Tapping the ad background opens the more-games screen.
@@ -11,7 +11,7 @@ public class AdmobBackgroundClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MoreGames.displayMoreGames(Main.instance, null);
+        MoreGamesManager.displayMoreGames("MyMoreGames");
     }
     
 }

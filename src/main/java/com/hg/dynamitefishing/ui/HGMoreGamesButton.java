@@ -8,9 +8,8 @@ import com.hg.android.cocos2d.CCDirector;
 import com.hg.android.cocos2d.CCSprite;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
 import com.hg.android.cocos2d.CCTextureCache;
-import com.hg.android.mg.MoreGames;
 import com.hg.dynamitefishing.Globals;
-import com.hg.dynamitefishing.Main;
+import com.hg.framework.manager.MoreGamesManager;
 
 import java.util.ArrayList;
 
@@ -45,7 +44,7 @@ public class HGMoreGamesButton extends NodeGroup
 	
 	public void openMoreGames(){
 		stopAllActions();
-		MoreGames.displayMoreGames(Main.instance,null);
+		MoreGamesManager.displayMoreGames("MyMoreGames");
 	}
 	
 	public void initWithDictionary(NSDictionary dict){
@@ -69,7 +68,7 @@ public class HGMoreGamesButton extends NodeGroup
 		ArrayList<NSDictionary>bannerList = (ArrayList<NSDictionary>)dict.objectForKey("banners");
 		int count = bannerList.size();
 		// nextInt needs count > 0, so an empty "banners" list throws.
-		int rnd = Globals.rand.nextInt(count);
+		int rnd = Globals.random.nextInt(count);
 		NSDictionary banner = bannerList.get(rnd);
 		
 		String bannerName = banner.getStringValue("banner");

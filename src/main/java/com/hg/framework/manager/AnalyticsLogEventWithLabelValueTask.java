@@ -16,8 +16,7 @@ final class AnalyticsLogEventWithLabelValueTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		// Uses the four-argument logEvent overload; the order is event, category, action, then the
-		// integer value.
-		backend.logEvent(event, category, action, value);
+		// The order is event, category, action, then the integer value.
+		backend.logEventWithStringParameterAndValue(event, category, action, value);
 	}
 }

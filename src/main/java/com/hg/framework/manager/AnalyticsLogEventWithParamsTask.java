@@ -14,7 +14,7 @@ final class AnalyticsLogEventWithParamsTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		// Uses the three-string logEvent overload; argument order is event, category, action.
-		backend.logEvent(event, category, action);
+		// Argument order is event, category, action.
+		backend.logEventWithStringParameter(event, category, action);
 	}
 }

@@ -12,7 +12,6 @@ final class AnalyticsLogEventWithValueTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		// Uses the two-argument logEvent overload: event name, then integer value.
-		backend.logEvent(event, value);
+		backend.logEventWithValue(event, value);
 	}
 }

@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * The event LifecycleListener.handleEvent receives; no caller reads any member of it.
+ */
+public class LifecycleEvent {
+}
