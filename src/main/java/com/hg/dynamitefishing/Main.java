@@ -137,6 +137,8 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 		// Set first so that backends called later in onCreate can reach this activity through
 		// getInstance.
 		instance = this;
+		// The framework's dialogs and banners belong to this activity.
+		Application.setActivityInstance(this);
 
 		ResHandler.setup(this, getApplication().getPackageName());
 		

@@ -1,0 +1,237 @@
+package com.hg.dynamitefishing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.opengl.GLSurfaceView.Renderer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.hg.android.CoreGraphics.CGGeometry;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.cocos2d.CCDirector;
+import com.hg.android.cocos2d.CCMenuItem;
+import com.hg.android.cocos2d.CCNode;
+import com.hg.android.cocos2d.CCScene;
+import com.hg.android.stubs.GL10Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The start example and the host's part for the tests that start the game: what Android does on
+ * a phone. It creates the launcher, starts the game activity the launcher asks for, creates the
+ * GL surface and calls the renderer with the GL stand-in, runs the GL thread's queue and the main
+ * looper between frames, and hands touches and keys to the real views. The flavour is the
+ * resource table's: the paid one (or -Dflavour.package), or the free one under @RunWith(Free).
+ *
+ * Run: mvn -B -q test -Dtest=StartExample [-Dflavour.package=com.hg.dynamitefishingfree]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+	public static final int WIDTH = 800, HEIGHT = 480;
+
+	public static MainGroup launcher;
+	public static Main main;
+	static GL10 gl;
+	static Canvas canvas;
+
+	/**
+	 * The host's GL thread is the test's thread: the renderer is called by the host, and what is
+	 * queued for the GL thread waits for the next frame (robolectric.properties installs it).
+	 */
+	@Implements(android.opengl.GLSurfaceView.class)
+	public static class GLThread extends ShadowGLSurfaceView {
+		Renderer renderer;
+		final List<Runnable> queue = new ArrayList<Runnable>();
+
+		@Implementation
+		protected void setRenderer(Renderer renderer) {
+			this.renderer = renderer;
+		}
+
+		@Implementation
+		protected void queueEvent(Runnable r) {
+			queue.add(r);
+		}
+
+		@Implementation
+		protected void requestRender() {
+		}
+	}
+
+	/** Runs a test class on the free flavour's resource table (package ...free). */
+	public static class Free extends RobolectricTestRunner {
+		public Free(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected Properties getBuildSystemApiProperties() {
+			Properties properties = new Properties();
+			try (InputStream in = Free.class.getResourceAsStream("/com/android/tools/test_config_free.properties")) {
+				properties.load(in);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return properties;
+		}
+	}
+
+	/** Launcher → game activity → surface → frames until a scene runs; returns that scene. */
+	public static CCScene start() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		launcher = Robolectric.buildActivity(MainGroup.class).setup().get();
+		Intent next = shadowOf(launcher).getNextStartedActivity();
+		main = (Main) Robolectric.buildActivity(next.getComponent().getClassName().equals(Main.class.getName())
+				? Main.class : MainGroup.gameActivityClass, next).setup().get();
+		gl = GL10Stub.create();
+		canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
+		GLThread glThread = glThread();
+		glThread.renderer.onSurfaceCreated(gl, null);
+		glThread.renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
+		for (int i = 0; i < 300 && scene() == null; i++) {
+			frame(1);
+		}
+		frame(2);
+		return scene();
+	}
+
+	static GLThread glThread() {
+		return (GLThread) Shadow.extract(main.glSurfaceView);
+	}
+
+	/**
+	 * Draws n frames, a thirtieth of a second of the clock apart; before each, the main looper
+	 * and the GL thread's queue run.
+	 */
+	public static void frame(int n) {
+		for (int i = 0; i < n; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(34));
+			idle();
+			main.getWindow().getDecorView().draw(canvas);
+			glThread().renderer.onDrawFrame(gl);
+		}
+		idle();
+	}
+
+	/** Runs what waits on the main looper and on the GL thread until both are empty. */
+	public static void idle() {
+		List<Runnable> queue = glThread().queue;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			while (!queue.isEmpty()) {
+				queue.remove(0).run();
+			}
+		} while (!shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	public static CCScene scene() {
+		return CCDirector.sharedDirector().runningScene();
+	}
+
+	/** A tap at a pixel of the GL view (origin top left), through the view, then two frames. */
+	public static void touch(float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+			main.glSurfaceView.dispatchTouchEvent(e);
+			e.recycle();
+			frame(1);
+		}
+		frame(1);
+	}
+
+	/** Taps the visible menu item of the running scene whose selector is the given one. */
+	public static void press(String selector) {
+		CCMenuItem item = menuItem(scene(), selector);
+		if (item == null) throw new AssertionError("no menu item " + selector + " in " + menuItems());
+		CGPoint centre = item.convertToWorldSpace(CGGeometry.CGPointMake(item.contentSize().width / 2, item.contentSize().height / 2));
+		float scale = WIDTH / CCDirector.sharedDirector().winSize().width;
+		touch(centre.x * scale, HEIGHT - centre.y * scale);
+	}
+
+	/** A key pressed and released, through the activity to the focused GL view. */
+	public static void key(int code) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frame(1);
+	}
+
+	public static void back() {
+		key(KeyEvent.KEYCODE_BACK);
+	}
+
+	/** The running scene's menu items, each as its selector, "(hidden)" when not visible. */
+	public static List<String> menuItems() {
+		List<String> items = new ArrayList<String>();
+		collect(scene(), items, null);
+		return items;
+	}
+
+	static CCMenuItem menuItem(CCNode node, String selector) {
+		List<CCMenuItem> found = new ArrayList<CCMenuItem>();
+		collect(node, null, found);
+		for (CCMenuItem item : found) {
+			if (selector.equals(selector(item)) && item.visible()) return item;
+		}
+		return null;
+	}
+
+	static void collect(CCNode node, List<String> names, List<CCMenuItem> items) {
+		if (node == null || node.children() == null) return;
+		for (Object child : node.children()) {
+			if (child instanceof CCMenuItem) {
+				if (names != null) names.add(selector((CCMenuItem) child) + (((CCMenuItem) child).visible() ? "" : " (hidden)"));
+				if (items != null) items.add((CCMenuItem) child);
+			}
+			collect((CCNode) child, names, items);
+		}
+	}
+
+	static String selector(CCMenuItem item) {
+		try {
+			java.lang.reflect.Field field = CCMenuItem.class.getDeclaredField("invocation");
+			field.setAccessible(true);
+			Method method = (Method) field.get(item);
+			return method == null ? "?" : method.getName();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void example() {
+		CCScene scene = start();
+		System.out.println("package:  " + main.getPackageName());
+		System.out.println("activity: " + main.getClass().getName() + " (from " + launcher.getClass().getName() + ")");
+		System.out.println("scene:    " + (scene == null ? null : scene.getClass().getName()));
+		System.out.println("menu:     " + menuItems());
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		System.out.println("dialog:   " + (dialog != null && dialog.isShowing()
+				&& dialog.findViewById(com.hg.framework.R.id.dialog_gdpr_consent_ok) != null ? "GDPR consent" : "none"));
+		System.out.println("banner:   " + (main.hasAd() ? "container in " + launcher.getLayout().getContext().getClass().getSimpleName() : "none"));
+	}
+}
