@@ -616,8 +616,8 @@ public class Globals
     }
     
     /**
-     * Hands an owned weapon back to the shop. startLevelAtomatic calls this to free a slot before
-     * buying a mission weapon.
+     * Hands an owned weapon back to the shop for its price. startLevelAtomatic calls this to free a
+     * slot before buying a mission weapon.
      */
     public static void sellWeapon(Weapon weapon)
     {
@@ -635,7 +635,9 @@ public class Globals
         
         int payoutMoney = (int)(preAmount2 * weapon.price);
         
-        money += payoutMoney;
+        // preAmount2 counts the units handed back as negative, as buyWeapon counts bought ones
+        // as positive, so the owned units are paid out at their price.
+        money -= payoutMoney;
         
         int ownedAmount = 0;
         
@@ -807,6 +809,8 @@ public class Globals
         achievements            = Achievements.sharedInstance();
 
         scheduledEvents         = new ArrayList();
+        // the catches of each day, appended at its end on the map
+        extraList               = new ArrayList();
         
         loadAchievements();
         

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
@@ -43,7 +44,9 @@ import javax.microedition.khronos.opengles.GL10;
  * The start example and the host's part for the tests that start the game: what Android does on
  * a phone. It creates the launcher, starts the game activity the launcher asks for, creates the
  * GL surface and calls the renderer with the GL stand-in, runs the GL thread's queue and the main
- * looper between frames, and hands touches and keys to the real views. The flavour is the
+ * looper between frames (background tasks run at once), plays every sound as a short clip, and
+ * hands touches and keys to the real views. One start per test class: each class runs in its own
+ * JVM, as the game runs in its own process. The flavour is the
  * resource table's: the paid one (or -Dflavour.package), or the free one under @RunWith(Free).
  *
  * Run: mvn -B -q test -Dtest=StartExample [-Dflavour.package=com.hg.dynamitefishingfree]
@@ -102,7 +105,10 @@ public class StartExample {
 
 	/** Launcher → game activity → surface → frames until a scene runs; returns that scene. */
 	public static CCScene start() {
+		if (main != null) throw new IllegalStateException("one start per test class: each class runs in its own JVM, as in its own process");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// every sound is a 50 ms clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
 		launcher = Robolectric.buildActivity(MainGroup.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		main = (Main) Robolectric.buildActivity(next.getComponent().getClassName().equals(Main.class.getName())
