@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -106,13 +107,18 @@ public class StartExample {
 	/** Launcher → game activity → surface → frames until a scene runs; returns that scene. */
 	public static CCScene start() {
 		if (main != null) throw new IllegalStateException("one start per test class: each class runs in its own JVM, as in its own process");
+		// a landscape screen of the surface's size
+		RuntimeEnvironment.setQualifiers("w" + WIDTH + "dp-h" + HEIGHT + "dp-land-mdpi");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// every sound is a 50 ms clip
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+		// every sound plays as a long clip: a looping 50 ms clip makes the media player shadow
+		// post its loop events without end
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		launcher = Robolectric.buildActivity(MainGroup.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		main = (Main) Robolectric.buildActivity(next.getComponent().getClassName().equals(Main.class.getName())
-				? Main.class : MainGroup.gameActivityClass, next).setup().get();
+				? Main.class : MainGroup.gameActivityClass, next).setup().windowFocusChanged(true).get();
+		// the window hands its focus to the view that asked for it, the GL view
+		main.glSurfaceView.requestFocus();
 		gl = GL10Stub.create();
 		canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
 		GLThread glThread = glThread();
