@@ -85,6 +85,46 @@ public class StartExample {
 		}
 	}
 
+	/**
+	 * Activity.showDialog as Android does it: a managed dialog is created once, with its content
+	 * set up (dispatchOnCreate) before onPrepareDialog, which runs at every showing.
+	 */
+	@Implements(android.app.Activity.class)
+	public static class ManagedDialogs extends org.robolectric.shadows.ShadowActivity {
+		@org.robolectric.annotation.RealObject
+		android.app.Activity activity;
+		final java.util.Map<Integer, android.app.Dialog> dialogs = new java.util.HashMap<Integer, android.app.Dialog>();
+
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, android.os.Bundle args) {
+			try {
+				android.app.Dialog dialog = dialogs.get(id);
+				if (dialog == null) {
+					dialog = (android.app.Dialog) call(android.app.Activity.class, activity, "onCreateDialog", id, args);
+					if (dialog == null) return false;
+					call(android.app.Dialog.class, dialog, "dispatchOnCreate", (Object) null);
+					dialogs.put(id, dialog);
+				}
+				call(android.app.Activity.class, activity, "onPrepareDialog", id, dialog, args);
+				dialog.show();
+				return true;
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		static Object call(Class<?> cls, Object target, String name, Object... args) throws ReflectiveOperationException {
+			for (Method method : cls.getDeclaredMethods()) {
+				if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+					method.setAccessible(true);
+					return method.invoke(target, args);
+				}
+			}
+			throw new NoSuchMethodException(name);
+		}
+	}
+
 	/** Runs a test class on the free flavour's resource table (package ...free). */
 	public static class Free extends RobolectricTestRunner {
 		public Free(Class<?> testClass) throws InitializationError {
@@ -226,6 +266,57 @@ public class StartExample {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Opens the activity's options menu (main_menu) as the menu key does and selects the item
+	 * with the given id when it is shown and enabled; returns whether the activity handled it.
+	 */
+	public static boolean optionsMenu(int itemId) {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(main);
+		main.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		main.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		android.view.MenuItem item = menu.findItem(itemId);
+		boolean handled = item.isVisible() && item.isEnabled()
+				&& main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+		frame(1);
+		return handled;
+	}
+
+	/**
+	 * The map with the day ended, as the pause menu's end-day button leaves it: frames run until
+	 * the next day has begun.
+	 */
+	public static void endDayOnMap() {
+		ImagesLoader.loadMapImages();
+		CCDirector.sharedDirector().replaceScene(com.hg.dynamitefishing.scenes.MapScene.scene());
+		frame(5);
+		int day = Globals.day;
+		Globals.dayEnded = true;
+		for (int i = 0; i < 300 && Globals.day == day; i++) frame(1);
+	}
+
+	/**
+	 * The game's process ends and the launcher starts it again: the activity is paused, stopped
+	 * and destroyed (Main.onDestroy then ends the process), the Globals instance that a new
+	 * process would not have is dropped, and the start runs again until Globals is set up anew.
+	 */
+	public static void restart() throws ReflectiveOperationException {
+		org.robolectric.android.controller.ActivityController.of(main).pause().stop().destroy();
+		java.lang.reflect.Field instance = Globals.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		main = null;
+		start();
+		for (int i = 0; i < 300 && instance.get(null) == null; i++) frame(1);
+		frame(2);
+	}
+
+	/** A key pressed and released on a view (a dialog's seek bar or check box), then a frame. */
+	public static void key(android.view.View view, int code) {
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frame(1);
 	}
 
 	@Test
