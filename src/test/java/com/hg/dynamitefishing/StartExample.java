@@ -107,8 +107,10 @@ public class StartExample {
 	public static CCScene start() {
 		if (main != null) throw new IllegalStateException("one start per test class: each class runs in its own JVM, as in its own process");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// every sound is a 50 ms clip
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+		// every sound is a 50 ms clip; the music loops (MediaPlayer.create, a resource uri) last 10
+		// minutes, since the shadow doubles a looping clip's pending events at each turn
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).startsWith("android.resource:") ? 600000 : 50, 0));
 		launcher = Robolectric.buildActivity(MainGroup.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		main = (Main) Robolectric.buildActivity(next.getComponent().getClassName().equals(Main.class.getName())
@@ -158,6 +160,23 @@ public class StartExample {
 		return CCDirector.sharedDirector().runningScene();
 	}
 
+	/**
+	 * Draws frames until the running scene is of the given class, or 5 s of real time have gone:
+	 * the in-game loader holds the scene switch for a second of the real clock. Returns the scene.
+	 */
+	public static CCScene frameUntil(Class<? extends CCScene> sceneClass) {
+		for (long end = System.currentTimeMillis() + 5000; !sceneClass.isInstance(scene()) && System.currentTimeMillis() < end; ) {
+			frame(1);
+		}
+		return scene();
+	}
+
+	/** From the start: the warning dismissed by back, then the menu's buttons in place. */
+	public static void menu() {
+		back();
+		frame(2);
+	}
+
 	/** A tap at a pixel of the GL view (origin top left), through the view, then two frames. */
 	public static void touch(float x, float y) {
 		long now = SystemClock.uptimeMillis();
@@ -177,6 +196,14 @@ public class StartExample {
 		CGPoint centre = item.convertToWorldSpace(CGGeometry.CGPointMake(item.contentSize().width / 2, item.contentSize().height / 2));
 		float scale = WIDTH / CCDirector.sharedDirector().winSize().width;
 		touch(centre.x * scale, HEIGHT - centre.y * scale);
+	}
+
+	/** Activates the visible, enabled menu item of the running scene with the given selector, then one frame. */
+	public static void select(String selector) {
+		CCMenuItem item = menuItem(scene(), selector);
+		if (item == null || !item.isEnabled()) throw new AssertionError("no enabled menu item " + selector + " in " + menuItems());
+		item.activate();
+		frame(1);
 	}
 
 	/** A key pressed and released, through the activity to the focused GL view. */
