@@ -177,6 +177,15 @@ public class StartExample {
 		frame(2);
 	}
 
+	/** From the menu to the map through its start button (the tutorial day done), the zoom-in over. */
+	public static CCScene map() {
+		menu();
+		select("startGame");
+		frameUntil(com.hg.dynamitefishing.scenes.MapScene.class);
+		frame(40);
+		return scene();
+	}
+
 	/** A tap at a pixel of the GL view (origin top left), through the view, then two frames. */
 	public static void touch(float x, float y) {
 		long now = SystemClock.uptimeMillis();

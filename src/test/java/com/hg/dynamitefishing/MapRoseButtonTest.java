@@ -1,0 +1,24 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.*;
+
+import com.hg.dynamitefishing.scenes.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J9: the map's rose button opens its scene. */
+@RunWith(RobolectricTestRunner.class)
+public class MapRoseButtonTest {
+
+	@Test
+	public void theButtonOpensItsScene() {
+		StartExample.start();
+		Globals.tutorialLevelDone = false;
+		Globals.mapTutorialActive = false;
+		StartExample.map();
+		StartExample.select("startRose");
+		assertEquals(RoseScene.class, StartExample.frameUntil(RoseScene.class).getClass());
+	}
+}

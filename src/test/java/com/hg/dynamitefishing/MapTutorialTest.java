@@ -1,0 +1,37 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.*;
+
+import com.hg.dynamitefishing.scenes.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+
+/** J12: the first visit to the map runs its tutorial; the info button toggles the labels and the choice is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTutorialTest {
+
+	@Test
+	public void tutorialOnFirstVisitThenInfoToggles() {
+		StartExample.start();
+		Globals.tutorialLevelDone = false;
+		assertTrue(Globals.mapTutorialActive);
+		StartExample.map();
+		for (int i = 0; i < 40 && Globals.mapTutorialActive; i++) {
+			StartExample.frame(15);
+			StartExample.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		}
+		assertFalse(Globals.mapTutorialActive);
+		StartExample.frame(20);
+		SharedPreferences options = StartExample.main.getSharedPreferences("options", 0);
+		boolean shown = options.getBoolean("showInfo", true);
+		StartExample.select("showInfo");
+		assertEquals(!shown, options.getBoolean("showInfo", true));
+		StartExample.select("showInfo");
+		assertEquals(shown, options.getBoolean("showInfo", true));
+	}
+}
