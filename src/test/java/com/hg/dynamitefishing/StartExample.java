@@ -85,6 +85,33 @@ public class StartExample {
 		}
 	}
 
+	/**
+	 * The host's Activity.showDialog, as Android runs it: the dialog made by onCreateDialog is
+	 * created (its content view set) before onPrepareDialog looks into it, then shown.
+	 */
+	@Implements(android.app.Activity.class)
+	public static class Dialogs extends org.robolectric.shadows.ShadowActivity {
+		@org.robolectric.annotation.RealObject android.app.Activity activity;
+		final java.util.Map<Integer, android.app.Dialog> made = new java.util.HashMap<Integer, android.app.Dialog>();
+
+		@Implementation
+		protected boolean showDialog(int id, android.os.Bundle args) {
+			android.app.Dialog dialog = made.get(id);
+			if (dialog == null) {
+				dialog = org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "onCreateDialog",
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, id));
+				if (dialog == null) return false;
+				dialog.create();
+				made.put(id, dialog);
+			}
+			org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "onPrepareDialog",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, id),
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.app.Dialog.class, dialog));
+			dialog.show();
+			return true;
+		}
+	}
+
 	/** Runs a test class on the free flavour's resource table (package ...free). */
 	public static class Free extends RobolectricTestRunner {
 		public Free(Class<?> testClass) throws InitializationError {
