@@ -204,6 +204,32 @@ public class StartExample {
 		return CCDirector.sharedDirector().runningScene();
 	}
 
+	/**
+	 * Draws frames until the running scene is of the given class, or 5 s of real time have gone:
+	 * the in-game loader holds the scene switch for a second of the real clock. Returns the scene.
+	 */
+	public static CCScene frameUntil(Class<? extends CCScene> sceneClass) {
+		for (long end = System.currentTimeMillis() + 5000; !sceneClass.isInstance(scene()) && System.currentTimeMillis() < end; ) {
+			frame(1);
+		}
+		return scene();
+	}
+
+	/** From the start: the warning dismissed by back, then the menu's buttons in place. */
+	public static void menu() {
+		back();
+		frame(2);
+	}
+
+	/** From the menu to the map through its start button (the tutorial day done), the zoom-in over. */
+	public static CCScene map() {
+		menu();
+		select("startGame");
+		frameUntil(com.hg.dynamitefishing.scenes.MapScene.class);
+		frame(40);
+		return scene();
+	}
+
 	/** A tap at a pixel of the GL view (origin top left), through the view, then two frames. */
 	public static void touch(float x, float y) {
 		long now = SystemClock.uptimeMillis();
@@ -223,6 +249,14 @@ public class StartExample {
 		CGPoint centre = item.convertToWorldSpace(CGGeometry.CGPointMake(item.contentSize().width / 2, item.contentSize().height / 2));
 		float scale = WIDTH / CCDirector.sharedDirector().winSize().width;
 		touch(centre.x * scale, HEIGHT - centre.y * scale);
+	}
+
+	/** Activates the visible, enabled menu item of the running scene with the given selector, then one frame. */
+	public static void select(String selector) {
+		CCMenuItem item = menuItem(scene(), selector);
+		if (item == null || !item.isEnabled()) throw new AssertionError("no enabled menu item " + selector + " in " + menuItems());
+		item.activate();
+		frame(1);
 	}
 
 	/** A key pressed and released, through the activity to the focused GL view. */
