@@ -85,6 +85,20 @@ public class StartExample {
 		}
 	}
 
+	/**
+	 * Robolectric's player posts a looping clip's next turn twice (doStart and the event handler
+	 * both schedule it), so a music loop doubles its events every turn; here a start drops the
+	 * turn already posted (robolectric.properties installs it).
+	 */
+	@Implements(android.media.MediaPlayer.class)
+	public static class Player extends ShadowMediaPlayer {
+		@Override
+		public void doStart() {
+			getHandler().removeMessages(1);
+			super.doStart();
+		}
+	}
+
 	/** Runs a test class on the free flavour's resource table (package ...free). */
 	public static class Free extends RobolectricTestRunner {
 		public Free(Class<?> testClass) throws InitializationError {
