@@ -58,6 +58,19 @@ typedef struct {
 	cpFloat t;
 } BodyData;
 
+/*
+ * Post-step callbacks wait here and run after the next cpSpaceStep, as in 5.x. Chipmunk 7 runs
+ * its own ones whenever the space unlocks, which a removal outside the step does too: the game's
+ * Weapon.remove registers its postRemove and then removes the same shape at once, so that shape
+ * was removed twice, inside the first removal. The key is a global reference of each entry.
+ */
+typedef struct {
+	cpSpace *space;
+	jobject key;
+} PostStep;
+static PostStep *postSteps;
+static int postStepCount, postStepCapacity;
+
 /* Global references handed to collision handlers, found again by deleteGlobalRef. */
 static jobject *handlerRefs;
 static int handlerRefCount, handlerRefCapacity;
@@ -417,8 +430,19 @@ static void restoreForce(cpBody *b, void *unused)
 JNIEXPORT void JNICALL Java_com_hg_android_chipmunk_cpSpace_cpSpaceStep(JNIEnv *env, jclass c, jobject s, jfloat dt)
 {
 	cpSpace *sp = space(env, s);
+	int i, kept = 0;
 	cpSpaceEachBody(sp, restoreForce, NULL);
 	cpSpaceStep(sp, dt);
+	/* callbacks registered by these callbacks run in the same loop */
+	for (i = 0; i < postStepCount; i++) {
+		if (postSteps[i].space != sp) {
+			postSteps[kept++] = postSteps[i];
+			continue;
+		}
+		(*env)->CallStaticVoidMethod(env, cSpace, mPostStep, cpSpaceGetUserData(sp), postSteps[i].key);
+		(*env)->DeleteGlobalRef(env, postSteps[i].key);
+	}
+	postStepCount = kept;
 }
 
 static jobject spatialIndex(JNIEnv *env, cpSpatialIndex *index)
@@ -471,24 +495,14 @@ JNIEXPORT void JNICALL Java_com_hg_android_chipmunk_cpSpace_cpSpaceAddCollisionH
 	if (separate) handler->separateFunc = separateFunc;
 }
 
-/*
- * The key is a global reference of its own, so each registration has a distinct native key.
- * The game registers outside the step too, which 5.x took silently; Chipmunk 7 runs such a
- * callback after the next step as well, but warns unless the space looks locked.
- */
-static void postStepFunc(cpSpace *s, void *key, void *unused)
-{
-	JNIEnv *env = currentEnv();
-	(*env)->CallStaticVoidMethod(env, cSpace, mPostStep, cpSpaceGetUserData(s), (jobject)key);
-	(*env)->DeleteGlobalRef(env, (jobject)key);
-}
-
 JNIEXPORT void JNICALL Java_com_hg_android_chipmunk_cpSpace_registerCallback(JNIEnv *env, jclass c, jlong s, jobject key)
 {
-	cpSpace *sp = PTR(cpSpace, s);
-	sp->locked++;
-	cpSpaceAddPostStepCallback(sp, postStepFunc, (*env)->NewGlobalRef(env, key), NULL);
-	sp->locked--;
+	if (postStepCount == postStepCapacity) {
+		postStepCapacity = postStepCapacity ? postStepCapacity * 2 : 32;
+		postSteps = realloc(postSteps, postStepCapacity * sizeof(PostStep));
+	}
+	postSteps[postStepCount].space = PTR(cpSpace, s);
+	postSteps[postStepCount++].key = (*env)->NewGlobalRef(env, key);
 }
 
 JNIEXPORT jobject JNICALL Java_com_hg_android_chipmunk_cpSpace_cpSpacePointQueryFirst(JNIEnv *env, jclass c, jobject s,

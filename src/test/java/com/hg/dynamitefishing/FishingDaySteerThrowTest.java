@@ -1,0 +1,58 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.hg.dynamitefishing.actors.Fish;
+import com.hg.dynamitefishing.weapons.Weapon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J13: a finger on the left half of the water line steers the boat; a drag from the screen's
+ * centre throws the selected dynamite (one unit less); its blast kills the fish within its
+ * radius, they float up and the boat's sensor collects them; the full hold ends the day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FishingDaySteerThrowTest {
+
+	@Test
+	public void steerThrowKillCollectAndAFullHoldEndsTheDay() {
+		FishingDay.day();
+		StartExample.frame(30);
+		FishingDay.pointer(MotionEvent.ACTION_DOWN, 50, Globals.heightOffset + 10);
+		StartExample.frame(5);
+		assertTrue(Globals.shakeX > 0);
+		FishingDay.pointer(MotionEvent.ACTION_UP, 50, Globals.heightOffset + 10);
+		StartExample.frame(1);
+		assertEquals(0, Globals.lastTouchY, 0);
+
+		Weapon selected = (Weapon) Globals.currentWeapons.keySet().iterator().next();
+		int ammo = (Integer) Globals.currentWeapons.get(selected);
+		FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
+		FishingDay.until(() -> !Globals.weaponsOnScreen.isEmpty(), 10);
+		assertEquals(ammo - 1, (int) (Integer) Globals.currentWeapons.get(selected));
+		Weapon thrown = (Weapon) Globals.weaponsOnScreen.get(0);
+		assertEquals(selected.type, thrown.type);
+
+		FishingDay.until(() -> thrown.age > thrown.lifetime - 0.1f, 150);
+		List<Fish> near = new ArrayList<Fish>();
+		for (int i = 0; i < 3; i++) {
+			Fish fish = (Fish) Globals.fishesOnScreen.get(i);
+			fish.setPosition(thrown.position.x + i * 10, thrown.position.y);
+			near.add(fish);
+		}
+		FishingDay.boat().cargoSpace = FishingDay.boat().fishsCaught + 3;
+		FishingDay.until(() -> FishingDay.boat().fishsCaught >= 3, 200);
+		for (Fish fish : near) assertEquals(6, fish.type);
+		assertEquals(near.size(), FishingDay.boat().fishStored.size());
+		assertTrue(Globals.isNewSession);
+	}
+}
