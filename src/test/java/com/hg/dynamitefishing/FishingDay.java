@@ -60,6 +60,16 @@ public class FishingDay {
 		StartExample.frame(1);
 	}
 
+	/** Taps the centre of a menu item of the running scene. */
+	public static void tap(com.hg.android.cocos2d.CCMenuItem item) {
+		com.hg.android.CoreGraphics.CGGeometry.CGPoint centre = item.convertToWorldSpace(
+				com.hg.android.CoreGraphics.CGGeometry.CGPointMake(item.contentSize().width / 2, item.contentSize().height / 2));
+		pointer(MotionEvent.ACTION_DOWN, centre.x, centre.y);
+		StartExample.frame(1);
+		pointer(MotionEvent.ACTION_UP, centre.x, centre.y);
+		StartExample.frame(2);
+	}
+
 	/** Pumps frames until the condition holds or the limit is reached. */
 	public static void until(java.util.function.BooleanSupplier done, int limit) {
 		for (int i = 0; i < limit && !done.getAsBoolean(); i++) StartExample.frame(1);

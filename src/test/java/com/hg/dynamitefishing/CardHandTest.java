@@ -1,0 +1,46 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.hg.dynamitefishing.extra.CCMenuItemImage;
+import com.hg.dynamitefishing.weapons.Weapon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J17: the card button fans the hand; a card switches the redneck's weapon; throwing the last
+ * unit of it takes the weapon out of the loadout and its card out of the hand.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardHandTest {
+
+	@Test
+	public void aCardSwitchesTheWeaponAndAnEmptyWeaponLeavesTheHand() {
+		FishingDay.day();
+		StartExample.frame(30);
+		StartExample.press("showWeapons");
+		StartExample.frame(20);
+		CCMenuItemImage other = null;
+		for (Object card : Globals.gameScene.hud.cards) {
+			Weapon weapon = ((CCMenuItemImage) card).weapon;
+			if (weapon.type != FishingDay.boat().redFistman.currentWeapon.type && !weapon.isAirShoot()) other = (CCMenuItemImage) card;
+		}
+		assertNotNull(other);
+		int type = other.weapon.type;
+		FishingDay.tap(other);
+		StartExample.frame(20);
+		assertEquals(type, FishingDay.boat().redFistman.currentWeapon.type);
+
+		Weapon owned = null;
+		for (Object weapon : Globals.currentWeapons.keySet()) if (((Weapon) weapon).type == type) owned = (Weapon) weapon;
+		Globals.currentWeapons.put(owned, 1);
+		FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
+		FishingDay.until(() -> !Globals.weaponsOnScreen.isEmpty(), 10);
+		assertFalse(Globals.currentWeapons.containsKey(owned));
+		for (Object card : Globals.gameScene.hud.cards) assertFalse(((CCMenuItemImage) card).weapon.type == type);
+	}
+}
