@@ -1,0 +1,45 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.hg.android.cocos2d.support.CGPointExtension;
+import com.hg.dynamitefishing.actors.Bird;
+import com.hg.dynamitefishing.weapons.Weapon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+/**
+ * J15 (its air-weapon half): a tap on a bird fires the best air weapon in stock (the shotgun)
+ * at it, and L1 (the automatic choice) fires until it is dead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BirdTest {
+
+	static int shells() {
+		for (Object weapon : Globals.currentWeapons.keySet())
+			if (((Weapon) weapon).type == 8) return (Integer) Globals.currentWeapons.get(weapon);
+		return 0;
+	}
+
+	@Test
+	public void aTapOrL1FiresTheAirWeaponAtABirdUntilItIsDead() {
+		FishingDay.day();
+		StartExample.frame(35);
+		Bird bird = Bird.spawnAt(CGPointExtension.ccpAdd(FishingDay.boat().position, CGPointExtension.ccp(0, 60)), 0);
+		StartExample.frame(1);
+		int shells = shells();
+		float x = bird.position.x + Globals.gameScene.panningLayer.position.x;
+		FishingDay.pointer(MotionEvent.ACTION_DOWN, x, bird.position.y);
+		FishingDay.pointer(MotionEvent.ACTION_UP, x, bird.position.y);
+		StartExample.frame(2);
+		assertEquals(shells - 1, shells());
+		for (int i = 0; i < 20 && bird.type != 2; i++) StartExample.key(KeyEvent.KEYCODE_BUTTON_L1);
+		assertEquals(2, bird.type);
+	}
+}
