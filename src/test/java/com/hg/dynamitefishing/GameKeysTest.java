@@ -1,0 +1,39 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.hg.dynamitefishing.weapons.Weapon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J21: on the fishing day DPAD left steers while held and stops on release, and X throws the
+ * selected dynamite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameKeysTest {
+
+	@Test
+	public void dpadSteersAndXThrows() {
+		FishingDay.day();
+		StartExample.frame(5);
+		StartExample.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		StartExample.frame(5);
+		assertEquals(FishingDay.boat().thrust, Globals.lastTouchY, 0);
+		assertTrue(Globals.shakeX > 0);
+		StartExample.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		StartExample.frame(1);
+		assertEquals(0, Globals.lastTouchY, 0);
+
+		Weapon selected = (Weapon) Globals.currentWeapons.keySet().iterator().next();
+		int ammo = (Integer) Globals.currentWeapons.get(selected);
+		StartExample.key(KeyEvent.KEYCODE_BUTTON_X);
+		FishingDay.until(() -> !Globals.weaponsOnScreen.isEmpty(), 10);
+		assertEquals(ammo - 1, (int) (Integer) Globals.currentWeapons.get(selected));
+	}
+}
