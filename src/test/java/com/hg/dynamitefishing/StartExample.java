@@ -296,22 +296,6 @@ public class StartExample {
 		for (int i = 0; i < 300 && Globals.day == day; i++) frame(1);
 	}
 
-	/**
-	 * The game's process ends and the launcher starts it again: the activity is paused, stopped
-	 * and destroyed (Main.onDestroy then ends the process), the Globals instance that a new
-	 * process would not have is dropped, and the start runs again until Globals is set up anew.
-	 */
-	public static void restart() throws ReflectiveOperationException {
-		org.robolectric.android.controller.ActivityController.of(main).pause().stop().destroy();
-		java.lang.reflect.Field instance = Globals.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		main = null;
-		start();
-		for (int i = 0; i < 300 && instance.get(null) == null; i++) frame(1);
-		frame(2);
-	}
-
 	/** A key pressed and released on a view (a dialog's seek bar or check box), then a frame. */
 	public static void key(android.view.View view, int code) {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
