@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MapDayEndTest {
 
 	static void frameUntilItem(String selector) {
-		for (int i = 0; i < 300 && !StartExample.menuItems().contains(selector); i++) StartExample.frame(1);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !StartExample.menuItems().contains(selector); ) StartExample.frame(1);
 	}
 
 	@Test
@@ -40,7 +40,7 @@ public class MapDayEndTest {
 		assertEquals(5000 - bill, Globals.money);
 		assertEquals(3, Globals.day);
 		StartExample.select("afterEndDay");
-		StartExample.frame(200);
+		StartExample.frameFor(6000);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
 

@@ -21,12 +21,12 @@ public class MapTutorialTest {
 		Globals.tutorialLevelDone = false;
 		assertTrue(Globals.mapTutorialActive);
 		StartExample.map();
-		for (int i = 0; i < 40 && Globals.mapTutorialActive; i++) {
-			StartExample.frame(15);
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && Globals.mapTutorialActive; ) {
+			StartExample.frameFor(300);
 			StartExample.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		}
 		assertFalse(Globals.mapTutorialActive);
-		StartExample.frame(20);
+		StartExample.frameFor(1000);
 		SharedPreferences options = StartExample.main.getSharedPreferences("options", 0);
 		boolean shown = options.getBoolean("showInfo", true);
 		StartExample.select("showInfo");

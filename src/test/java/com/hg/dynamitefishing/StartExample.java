@@ -198,10 +198,23 @@ public class StartExample {
 		return scene();
 	}
 
-	/** From the start: the warning dismissed by back, then the menu's buttons in place. */
+	/** Draws frames for a stretch of real time: the director's clock (CCDirector.calculateDeltaTime) is the real one. */
+	public static void frameFor(long millis) {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+			frame(1);
+		}
+	}
+
+	/**
+	 * From the start: the warning dismissed by back, the start's loader gone (it holds the director
+	 * for 3 s of real time), then the menu's image buttons armed (half a second).
+	 */
 	public static void menu() {
 		back();
-		frame(2);
+		for (long end = System.currentTimeMillis() + 5000; com.hg.android.cocos2d.Cocos2D.waitForLoaderTimeout() && System.currentTimeMillis() < end; ) {
+			frame(1);
+		}
+		frameFor(700);
 	}
 
 	/** From the menu to the map through its start button (the tutorial day done), the zoom-in over. */
@@ -209,7 +222,7 @@ public class StartExample {
 		menu();
 		select("startGame");
 		frameUntil(com.hg.dynamitefishing.scenes.MapScene.class);
-		frame(40);
+		frameFor(1500);
 		return scene();
 	}
 
