@@ -42,13 +42,13 @@ public class FishingDaySteerThrowTest {
 		Weapon thrown = (Weapon) Globals.weaponsOnScreen.get(0);
 		assertEquals(selected.type, thrown.type);
 
-		FishingDay.until(() -> thrown.age > thrown.lifetime - 0.1f, 150);
 		List<Fish> near = new ArrayList<Fish>();
-		for (int i = 0; i < 3; i++) {
-			Fish fish = (Fish) Globals.fishesOnScreen.get(i);
-			fish.setPosition(thrown.position.x + i * 10, thrown.position.y);
-			near.add(fish);
-		}
+		for (int i = 0; i < 3; i++) near.add((Fish) Globals.fishesOnScreen.get(i));
+		// the fish are held beside the dynamite until it goes off (the game's clock is the real one)
+		FishingDay.until(() -> {
+			for (int i = 0; i < near.size(); i++) near.get(i).setPosition(thrown.position.x + i * 10, thrown.position.y);
+			return thrown.age > thrown.lifetime;
+		}, 200);
 		FishingDay.boat().cargoSpace = FishingDay.boat().fishsCaught + 3;
 		FishingDay.until(() -> FishingDay.boat().fishsCaught >= 3, 200);
 		for (Fish fish : near) assertEquals(6, fish.type);
