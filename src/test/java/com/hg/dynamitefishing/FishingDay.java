@@ -13,16 +13,6 @@ import com.hg.dynamitefishing.scenes.GameScene;
  */
 public class FishingDay {
 
-	/** Launcher → menu → (warning dismissed) Start → the tutorial day, its offer box up. */
-	public static GameScene tutorial() {
-		StartExample.start();
-		StartExample.frame(20);
-		StartExample.press("startGame");
-		StartExample.press("startGame");
-		StartExample.frame(2);
-		return (GameScene) StartExample.scene();
-	}
-
 	/**
 	 * Launcher → menu, then what the map's river button does (Level 0, its images, the game
 	 * scene), for a player whose saved game has the tutorial done. (The map and quick-game
