@@ -224,7 +224,7 @@ public class StartExample {
 
 	/**
 	 * From the start: the warning dismissed by back, the start's loader gone (it holds the director
-	 * for 3 s of real time), then the menu's image buttons armed (half a second).
+	 * for 3 s of real time), then the menu's image buttons armed (half a second of their clock).
 	 */
 	public static void menu() {
 		back();
@@ -232,6 +232,14 @@ public class StartExample {
 			frame(1);
 		}
 		frameFor(700);
+		List<CCMenuItem> items = new ArrayList<CCMenuItem>();
+		collect(scene(), null, items);
+		for (CCMenuItem item : items) {
+			for (long end = System.currentTimeMillis() + 5000; item instanceof com.hg.dynamitefishing.extra.CCMenuItemImage
+					&& !((com.hg.dynamitefishing.extra.CCMenuItemImage) item).armed && System.currentTimeMillis() < end; ) {
+				frame(1);
+			}
+		}
 	}
 
 	/** From the menu to the map through its start button (the tutorial day done), the zoom-in over. */
