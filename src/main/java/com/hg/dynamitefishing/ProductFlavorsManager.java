@@ -74,7 +74,7 @@ public class ProductFlavorsManager {
 		@Override
 		public void initDialogs() {
 			DialogManager.create("MyRateMe", "com.hg.framework.dialog.DialogBackendRateMe", options(
-					"rateme.title", "Enjoying Dynamite Fishing?",
+					"rateme.title", "Enjoying the game?",
 					"rateme.message", "Please take a moment to rate the game.",
 					"rateme.rate.button", "Rate now",
 					"rateme.later.button", "Later"));

@@ -235,10 +235,15 @@ public class StartExample {
 		List<CCMenuItem> items = new ArrayList<CCMenuItem>();
 		collect(scene(), null, items);
 		for (CCMenuItem item : items) {
-			for (long end = System.currentTimeMillis() + 5000; item instanceof com.hg.dynamitefishing.extra.CCMenuItemImage
-					&& !((com.hg.dynamitefishing.extra.CCMenuItemImage) item).armed && System.currentTimeMillis() < end; ) {
-				frame(1);
-			}
+			armed(item);
+		}
+	}
+
+	/** Frames until an image button has armed itself (half a second of its clock after it was made). */
+	static void armed(CCMenuItem item) {
+		for (long end = System.currentTimeMillis() + 5000; item instanceof com.hg.dynamitefishing.extra.CCMenuItemImage
+				&& !((com.hg.dynamitefishing.extra.CCMenuItemImage) item).armed && System.currentTimeMillis() < end; ) {
+			frame(1);
 		}
 	}
 
@@ -272,10 +277,14 @@ public class StartExample {
 		touch(centre.x * scale, HEIGHT - centre.y * scale);
 	}
 
-	/** Activates the visible, enabled menu item of the running scene with the given selector, then one frame. */
+	/**
+	 * Activates the visible, enabled menu item of the running scene with the given selector (an
+	 * image button once it is armed), then one frame.
+	 */
 	public static void select(String selector) {
 		CCMenuItem item = menuItem(scene(), selector);
 		if (item == null || !item.isEnabled()) throw new AssertionError("no enabled menu item " + selector + " in " + menuItems());
+		armed(item);
 		item.activate();
 		frame(1);
 	}
