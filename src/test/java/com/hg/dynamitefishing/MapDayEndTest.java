@@ -2,48 +2,69 @@ package com.hg.dynamitefishing;
 
 import static org.junit.Assert.*;
 
-import com.hg.dynamitefishing.scenes.MapScene;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
 import com.hg.dynamitefishing.scenes.MenuScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11: the day ended from the map's pause menu pays the bill and, after the results' OK, begins
- * the next morning; a balance below zero ends the game and the OK leads to the menu.
+ * J11: the day ended from the map's pause menu pays the bill; after the results' OK the next
+ * morning begins, and on every third day the rate-me dialog comes (its first wait over; J32: its
+ * later is remembered); a
+ * balance below zero after a fishing day ends the game and the OK leads to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapDayEndTest {
 
-	/** The pause menu's end-day button, then frames until the results' OK button is there. */
-	static void endDay() {
-		StartExample.select("onBackKey");
-		StartExample.select("beginnNewDay");
+	/** Frames until the results' OK button (either outcome's) is there, then past its fade. */
+	static void results() {
 		for (long end = System.currentTimeMillis() + 20000; StartExample.menuItem(StartExample.scene(), "afterEndDay") == null
 				&& StartExample.menuItem(StartExample.scene(), "startMainMenu") == null && System.currentTimeMillis() < end; ) {
 			StartExample.frame(1);
 		}
-		System.out.println(StartExample.menuItems());
 	}
 
 	@Test
-	public void dayEndPaysTheBillAndBeginsTheNextDayOrEndsTheGame() {
+	public void dayEndPaysTheBillBeginsTheNextDayOrEndsTheGame() {
+		// the rate-me dialog's first wait (a quarter of an hour after the first start) is over
+		RuntimeEnvironment.getApplication().getSharedPreferences("frameworkData", Context.MODE_PRIVATE).edit()
+				.putInt("dialog.rateme.timeout.index", 0).putLong("dialog.rateme.next.notification.time", 1).commit();
 		StartExample.start();
 		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
-		int day = Globals.day, money = Globals.money, bill = Globals.dailyBill;
-		System.out.println("day " + day + " money " + money + " bill " + bill);
-		endDay();
+		Globals.day = 2;
+		int money = Globals.money, bill = Globals.dailyBill;
+		StartExample.select("onBackKey");
+		StartExample.select("beginnNewDay");
+		results();
 		assertEquals(money - bill, Globals.money);
-		assertEquals(day + 1, Globals.day);
+		assertEquals(3, Globals.day);
 		StartExample.select("afterEndDay");
-		StartExample.frameFor(8000);
-		System.out.println(StartExample.menuItems());
+		for (long end = System.currentTimeMillis() + 15000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
+			StartExample.frame(1);
+		}
+		AlertDialog rateMe = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(rateMe.isShowing());
+		// J32: later is remembered, the next wait (a day) saved
+		rateMe.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		StartExample.frame(1);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frameworkData", Context.MODE_PRIVATE);
+		assertEquals(1, prefs.getInt("dialog.rateme.timeout.index", -1));
+		assertTrue(prefs.getLong("dialog.rateme.next.notification.time", 0) > System.currentTimeMillis() + 23 * 3600000L);
 
-		Globals.money = -1;
-		endDay();
+		// the fishing day's end with a catch too small for the bill
+		Globals.money = bill - 1;
+		Globals.dayEnded = true;
+		results();
 		assertTrue(Globals.gameOver);
 		StartExample.select("startMainMenu");
 		assertEquals(MenuScene.class, StartExample.frameUntil(MenuScene.class).getClass());
