@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J11: the day ended from the map's pause menu pays the bill; after the results' OK the next
  * morning begins, and on every third day the rate-me dialog comes (its first wait over; J32: its
- * later is remembered); a
- * balance below zero after a fishing day ends the game and the OK leads to the menu.
+ * later is remembered); a balance below zero after a fishing day ends the game and the OK leads
+ * to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapDayEndTest {
