@@ -59,6 +59,7 @@ public class StartExample {
 
 	public static MainGroup launcher;
 	public static Main main;
+	public static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> mainController;
 	static GL10 gl;
 	static Canvas canvas;
 
@@ -155,8 +156,9 @@ public class StartExample {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		launcher = Robolectric.buildActivity(MainGroup.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
-		main = (Main) Robolectric.buildActivity(next.getComponent().getClassName().equals(Main.class.getName())
-				? Main.class : MainGroup.gameActivityClass, next).setup().windowFocusChanged(true).get();
+		mainController = Robolectric.buildActivity(next.getComponent().getClassName().equals(Main.class.getName())
+				? Main.class : MainGroup.gameActivityClass, next).setup().windowFocusChanged(true);
+		main = (Main) mainController.get();
 		// the window hands its focus to the view that asked for it, the GL view
 		main.glSurfaceView.requestFocus();
 		gl = GL10Stub.create();
