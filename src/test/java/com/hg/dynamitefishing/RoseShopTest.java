@@ -1,0 +1,73 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.*;
+
+import com.hg.android.cocos2d.CCMenuItem;
+import com.hg.android.cocos2d.CCSpriteFrameCache;
+import com.hg.dynamitefishing.extra.CCMenuItemImage;
+import com.hg.dynamitefishing.scenes.*;
+import com.hg.dynamitefishing.ui.Diary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J27: in Rose's shop a gift too dear is refused; one bought costs its price and opens its diary
+ * page; every fifth gift raises the progress; the bank button opens the bank.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoseShopTest {
+
+	static Diary diary() {
+		for (Object child : StartExample.scene().children()) {
+			if (child instanceof Diary) return (Diary) child;
+		}
+		return null;
+	}
+
+	/**
+	 * Selects an item once it is shown and armed (an image item takes no touch in its first half
+	 * second of the director's clock), waiting up to 5 s of real time.
+	 */
+	static void choose(String selector) {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; StartExample.frame(1)) {
+			CCMenuItem item = StartExample.menuItem(StartExample.scene(), selector);
+			if (item instanceof CCMenuItemImage && ((CCMenuItemImage) item).armed) break;
+		}
+		StartExample.select(selector);
+	}
+
+	@Test
+	public void giftsAreBoughtIntoTheDiaryAndEveryFifthRaisesProgress() {
+		StartExample.start();
+		Globals.tutorialLevelDone = false;
+		Globals.mapTutorialActive = false;
+		StartExample.map();
+		StartExample.select("startRose");
+		StartExample.frameUntil(RoseScene.class);
+		choose("hideBox");
+
+		Globals.money = 0;
+		choose("start");
+		assertFalse(StartExample.menuItems().contains("ok"));
+		choose("cancel");
+		assertEquals(0, Globals.money);
+		assertTrue(Globals.currentGifts.isEmpty());
+
+		Globals.money = 100000;
+		for (int i = 1; i <= 5; i++) {
+			int money = Globals.money;
+			choose("start");
+			choose("ok");
+			Gift gift = (Gift) Globals.currentGifts.get(i - 1);
+			assertEquals(money - gift.cost, Globals.money);
+			assertTrue(diary().visible());
+			assertTrue(diary().photo.isFrameDisplayed(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(gift.storyImage)));
+			assertEquals(i < 5 ? 0 : 1, Globals.progress);
+			choose("hideDiary");
+		}
+		choose("goToBank");
+		assertEquals(BankScene.class, StartExample.frameUntil(BankScene.class).getClass());
+	}
+}
