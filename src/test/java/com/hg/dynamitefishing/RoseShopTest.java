@@ -2,9 +2,7 @@ package com.hg.dynamitefishing;
 
 import static org.junit.Assert.*;
 
-import com.hg.android.cocos2d.CCMenuItem;
 import com.hg.android.cocos2d.CCSpriteFrameCache;
-import com.hg.dynamitefishing.extra.CCMenuItemImage;
 import com.hg.dynamitefishing.scenes.*;
 import com.hg.dynamitefishing.ui.Diary;
 
@@ -26,18 +24,6 @@ public class RoseShopTest {
 		return null;
 	}
 
-	/**
-	 * Selects an item once it is shown and armed (an image item takes no touch in its first half
-	 * second of the director's clock), waiting up to 5 s of real time.
-	 */
-	static void choose(String selector) {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; StartExample.frame(1)) {
-			CCMenuItem item = StartExample.menuItem(StartExample.scene(), selector);
-			if (item instanceof CCMenuItemImage && ((CCMenuItemImage) item).armed) break;
-		}
-		StartExample.select(selector);
-	}
-
 	@Test
 	public void giftsAreBoughtIntoTheDiaryAndEveryFifthRaisesProgress() {
 		StartExample.start();
@@ -46,28 +32,28 @@ public class RoseShopTest {
 		StartExample.map();
 		StartExample.select("startRose");
 		StartExample.frameUntil(RoseScene.class);
-		choose("hideBox");
+		ShopHost.choose("hideBox");
 
 		Globals.money = 0;
-		choose("start");
+		ShopHost.choose("start");
 		assertFalse(StartExample.menuItems().contains("ok"));
-		choose("cancel");
+		ShopHost.choose("cancel");
 		assertEquals(0, Globals.money);
 		assertTrue(Globals.currentGifts.isEmpty());
 
 		Globals.money = 100000;
 		for (int i = 1; i <= 5; i++) {
 			int money = Globals.money;
-			choose("start");
-			choose("ok");
+			ShopHost.choose("start");
+			ShopHost.choose("ok");
 			Gift gift = (Gift) Globals.currentGifts.get(i - 1);
 			assertEquals(money - gift.cost, Globals.money);
 			assertTrue(diary().visible());
 			assertTrue(diary().photo.isFrameDisplayed(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(gift.storyImage)));
 			assertEquals(i < 5 ? 0 : 1, Globals.progress);
-			choose("hideDiary");
+			ShopHost.choose("hideDiary");
 		}
-		choose("goToBank");
+		ShopHost.choose("goToBank");
 		assertEquals(BankScene.class, StartExample.frameUntil(BankScene.class).getClass());
 	}
 }
