@@ -1,0 +1,59 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.*;
+
+import com.hg.android.cocos2d.CCSpriteFrameCache;
+import com.hg.dynamitefishing.scenes.*;
+import com.hg.dynamitefishing.ui.Diary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J27: in Rose's shop a gift too dear is refused; one bought costs its price and opens its diary
+ * page; every fifth gift raises the progress; the bank button opens the bank.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoseShopTest {
+
+	static Diary diary() {
+		for (Object child : StartExample.scene().children()) {
+			if (child instanceof Diary) return (Diary) child;
+		}
+		return null;
+	}
+
+	@Test
+	public void giftsAreBoughtIntoTheDiaryAndEveryFifthRaisesProgress() {
+		StartExample.start();
+		Globals.tutorialLevelDone = false;
+		Globals.mapTutorialActive = false;
+		StartExample.map();
+		StartExample.select("startRose");
+		StartExample.frameUntil(RoseScene.class);
+		ShopHost.choose("hideBox");
+
+		Globals.money = 0;
+		ShopHost.choose("start");
+		assertFalse(StartExample.menuItems().contains("ok"));
+		ShopHost.choose("cancel");
+		assertEquals(0, Globals.money);
+		assertTrue(Globals.currentGifts.isEmpty());
+
+		Globals.money = 100000;
+		for (int i = 1; i <= 5; i++) {
+			int money = Globals.money;
+			ShopHost.choose("start");
+			ShopHost.choose("ok");
+			Gift gift = (Gift) Globals.currentGifts.get(i - 1);
+			assertEquals(money - gift.cost, Globals.money);
+			assertTrue(diary().visible());
+			assertTrue(diary().photo.isFrameDisplayed(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(gift.storyImage)));
+			assertEquals(i < 5 ? 0 : 1, Globals.progress);
+			ShopHost.choose("hideDiary");
+		}
+		ShopHost.choose("goToBank");
+		assertEquals(BankScene.class, StartExample.frameUntil(BankScene.class).getClass());
+	}
+}
