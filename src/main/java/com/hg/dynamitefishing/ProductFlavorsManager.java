@@ -19,6 +19,11 @@ public class ProductFlavorsManager {
 
 	private static final HashMap gameData = new HashMap();
 
+	static {
+		// the flavour has the offerwalls' virtual currency (Main starts it, the bank lists it)
+		gameData.put("has.virtual.currency", "true");
+	}
+
 	private static final AbstractProductFlavorsConfig config = new FlavourConfig();
 
 	/**

@@ -28,7 +28,6 @@ public class BankTest {
 
 	@Test
 	public void theBankSellsCashPacksTheOfferwallAndRemoveAds() {
-		ProductFlavorsManager.getGameData().put("has.virtual.currency", "true");
 		StartExample.start();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.hg.framework.R.id.dialog_gdpr_consent_ok).performClick();
 		Globals.tutorialLevelDone = false;
