@@ -51,7 +51,7 @@ public class BankTest {
 		StartExample.select("startBank");
 		StartExample.frameUntil(BankScene.class);
 		assertTrue(Globals.visitedBank);
-		ShopHost.choose("hideBox");
+		StartExample.select("hideBox");
 		List<CCMenuItem> items = new ArrayList<CCMenuItem>();
 		StartExample.collect(StartExample.scene(), null, items);
 		for (CCMenuItem item : items) {
@@ -64,7 +64,7 @@ public class BankTest {
 		assertEquals(Arrays.asList("cash_01", "cash_02", "offerwall", "cash_03", "cash_04", "remove_ads"), requests);
 		assertEquals(money, Globals.money);
 
-		ShopHost.choose("onBackKey");
+		StartExample.select("onBackKey");
 		StartExample.frameUntil(MapScene.class);
 		StartExample.frameFor(700);
 		StartExample.select("startBank");

@@ -37,13 +37,13 @@ public class HighscoreTest {
 		StartExample.map();
 		StartExample.select("startHome");
 		StartExample.frameUntil(HomeScene.class);
-		HomeHost.choose("highscore");
+		StartExample.select("highscore");
 		StartExample.frameUntil(HighscoreScene.class);
 		List<String> texts = HomeHost.texts();
 		assertTrue(texts.containsAll(List.of("1234", "56", ResHandler.getString(R.string.totalLabel) + " 89",
 				ResHandler.getString(R.string.scoreLabel1) + " 7 " + ResHandler.getString(R.string.scoreLabel2))));
 
-		HomeHost.choose("startAchiev");
+		StartExample.select("startAchiev");
 		List<NodeGroup> rows = new ArrayList<NodeGroup>();
 		for (Object child : StartExample.scene().children()) if (child instanceof NodeGroup) rows.add((NodeGroup) child);
 		assertEquals(27, rows.size());
@@ -55,7 +55,7 @@ public class HighscoreTest {
 		FishingDay.drag(400, 100, 400, 300);
 		assertTrue(settled(rows.get(0)) > scrolled);
 
-		HomeHost.choose("onBackKey");
+		StartExample.select("onBackKey");
 		assertEquals(HomeScene.class, StartExample.frameUntil(HomeScene.class).getClass());
 	}
 

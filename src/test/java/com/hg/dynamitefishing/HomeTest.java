@@ -50,8 +50,8 @@ public class HomeTest {
 		HomeScene home = (HomeScene) StartExample.frameUntil(HomeScene.class);
 
 		// the mail: two missions and the coupon's box, one weapon a pack richer
-		HomeHost.choose("startMail");
-		HomeHost.armed("hideBox");
+		StartExample.select("startMail");
+		FishingDay.until(() -> StartExample.menuItem(StartExample.scene(), "hideBox") != null, 150);
 		assertEquals(2, Globals.currentMissions.size());
 		assertFalse(Globals.couponAvailable);
 		assertTrue(home.messageBox.visible());
@@ -68,17 +68,17 @@ public class HomeTest {
 		// closing the box opens the questlog; the first mission goes only after the confirmation
 		Mission first = (Mission) Globals.currentMissions.get(0), second = (Mission) Globals.currentMissions.get(1);
 		StartExample.select("hideBox");
-		HomeHost.choose("closeQuestion1");
+		StartExample.select("closeQuestion1");
 		assertTrue(HomeHost.texts().containsAll(List.of(first.title, second.title, ResHandler.getString(R.string.quest_abort))));
-		HomeHost.choose("ok");
+		StartExample.select("ok");
 		assertEquals(List.of(first, second), Globals.currentMissions);
-		HomeHost.choose("startQuestlog");
-		HomeHost.choose("closeQuestion1");
-		HomeHost.choose("closeFirstMission");
+		StartExample.select("startQuestlog");
+		StartExample.select("closeQuestion1");
+		StartExample.select("closeFirstMission");
 		assertEquals(List.of(second), Globals.currentMissions);
 
 		// the newspaper: tomorrow's storm and a price for each kind of fish; back closes it
-		HomeHost.choose("startNewspaper");
+		StartExample.select("startNewspaper");
 		List<String> texts = HomeHost.texts();
 		assertTrue(texts.contains(ResHandler.getString(R.string.news_storm)));
 		Set<Object> kinds = new HashSet<Object>();
@@ -88,7 +88,7 @@ public class HomeTest {
 		assertFalse(HomeHost.texts().contains(ResHandler.getString(R.string.news_storm)));
 
 		// the diary: the first gift's page, the arrow to the second one's, and back
-		HomeHost.choose("diary");
+		StartExample.select("diary");
 		assertTrue(HomeHost.texts().contains(ResHandler.getString(R.string.strHeaderDiary01 + gifts.get(0).giftType)));
 		assertTrue(StartExample.menuItems().contains("messageNext"));
 		assertFalse(StartExample.menuItems().contains("messageBack"));
@@ -98,7 +98,7 @@ public class HomeTest {
 		StartExample.back();
 
 		// the radio: the audio dialog, the back button again once it is gone
-		HomeHost.choose("turnSound");
+		StartExample.select("turnSound");
 		Dialog audio = ShadowDialog.getLatestDialog();
 		assertTrue(audio.isShowing());
 		assertNotNull(audio.findViewById(R.id.audio_options_sfx));
@@ -107,7 +107,7 @@ public class HomeTest {
 		StartExample.frame(1);
 		assertTrue(home.bottomMenu.visible());
 
-		HomeHost.choose("highscore");
+		StartExample.select("highscore");
 		assertEquals(HighscoreScene.class, StartExample.frameUntil(HighscoreScene.class).getClass());
 	}
 }

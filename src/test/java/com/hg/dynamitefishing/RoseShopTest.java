@@ -32,28 +32,28 @@ public class RoseShopTest {
 		StartExample.map();
 		StartExample.select("startRose");
 		StartExample.frameUntil(RoseScene.class);
-		ShopHost.choose("hideBox");
+		StartExample.select("hideBox");
 
 		Globals.money = 0;
-		ShopHost.choose("start");
+		StartExample.select("start");
 		assertFalse(StartExample.menuItems().contains("ok"));
-		ShopHost.choose("cancel");
+		StartExample.select("cancel");
 		assertEquals(0, Globals.money);
 		assertTrue(Globals.currentGifts.isEmpty());
 
 		Globals.money = 100000;
 		for (int i = 1; i <= 5; i++) {
 			int money = Globals.money;
-			ShopHost.choose("start");
-			ShopHost.choose("ok");
+			StartExample.select("start");
+			StartExample.select("ok");
 			Gift gift = (Gift) Globals.currentGifts.get(i - 1);
 			assertEquals(money - gift.cost, Globals.money);
 			assertTrue(diary().visible());
 			assertTrue(diary().photo.isFrameDisplayed(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(gift.storyImage)));
 			assertEquals(i < 5 ? 0 : 1, Globals.progress);
-			ShopHost.choose("hideDiary");
+			StartExample.select("hideDiary");
 		}
-		ShopHost.choose("goToBank");
+		StartExample.select("goToBank");
 		assertEquals(BankScene.class, StartExample.frameUntil(BankScene.class).getClass());
 	}
 }

@@ -237,16 +237,15 @@ public class StartExample {
 		List<CCMenuItem> items = new ArrayList<CCMenuItem>();
 		collect(scene(), null, items);
 		for (CCMenuItem item : items) {
-			armed(item);
+			for (long end = System.currentTimeMillis() + 5000; !armed(item) && System.currentTimeMillis() < end; ) {
+				frame(1);
+			}
 		}
 	}
 
-	/** Frames until an image button has armed itself (half a second of its clock after it was made). */
-	static void armed(CCMenuItem item) {
-		for (long end = System.currentTimeMillis() + 5000; item instanceof com.hg.dynamitefishing.extra.CCMenuItemImage
-				&& !((com.hg.dynamitefishing.extra.CCMenuItemImage) item).armed && System.currentTimeMillis() < end; ) {
-			frame(1);
-		}
+	/** Whether an item takes touches: an image button only once it has armed itself. */
+	static boolean armed(CCMenuItem item) {
+		return !(item instanceof com.hg.dynamitefishing.extra.CCMenuItemImage) || ((com.hg.dynamitefishing.extra.CCMenuItemImage) item).armed;
 	}
 
 	/** From the menu to the map through its start button (the tutorial day done), the zoom-in over. */
@@ -280,13 +279,17 @@ public class StartExample {
 	}
 
 	/**
-	 * Activates the visible, enabled menu item of the running scene with the given selector (an
-	 * image button once it is armed), then one frame.
+	 * Activates the visible, enabled menu item of the running scene with the given selector, then
+	 * one frame. It waits up to 5 s of real time for the item to be shown, enabled and, for an
+	 * image button, armed (it takes no touch for half a second of the director's clock).
 	 */
 	public static void select(String selector) {
 		CCMenuItem item = menuItem(scene(), selector);
+		for (long end = System.currentTimeMillis() + 5000; (item == null || !item.isEnabled() || !armed(item)) && System.currentTimeMillis() < end; ) {
+			frame(1);
+			item = menuItem(scene(), selector);
+		}
 		if (item == null || !item.isEnabled()) throw new AssertionError("no enabled menu item " + selector + " in " + menuItems());
-		armed(item);
 		item.activate();
 		frame(1);
 	}
