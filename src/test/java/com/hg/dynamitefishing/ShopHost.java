@@ -1,0 +1,71 @@
+package com.hg.dynamitefishing;
+
+import com.hg.android.cocos2d.CCLabelTTF;
+import com.hg.android.cocos2d.CCNode;
+import com.hg.dynamitefishing.extra.CCMenuItemImage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The harness's part for the shops: their goods' buttons, and what the running scene shows. */
+public class ShopHost {
+
+	/**
+	 * Activates the visible, enabled item with the given selector that carries the given boat or
+	 * weapon (any item when null), once it is armed (half a second after it was made), then one frame.
+	 */
+	public static void select(String selector, Object goods) {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; StartExample.frame(1)) {
+			for (CCMenuItemImage item : nodes(CCMenuItemImage.class)) {
+				if (selector.equals(StartExample.selector(item)) && item.visible() && item.isEnabled() && item.armed
+						&& (goods == null || item.boat == goods || item.weapon == goods)) {
+					item.activate();
+					StartExample.frame(1);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no armed item " + selector + " for " + goods + " in " + StartExample.menuItems());
+	}
+
+	public static void select(String selector) {
+		select(selector, null);
+	}
+
+	/** The nodes of the given class in the running scene. */
+	public static <T> List<T> nodes(Class<T> cls) {
+		List<T> found = new ArrayList<T>();
+		collect(StartExample.scene(), cls, found);
+		return found;
+	}
+
+	static <T> void collect(CCNode node, Class<T> cls, List<T> found) {
+		if (cls.isInstance(node)) found.add(cls.cast(node));
+		if (node.children() == null) return;
+		for (Object child : node.children()) {
+			collect((CCNode) child, cls, found);
+		}
+	}
+
+	/** The texts of the visible labels in the running scene. */
+	public static List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		try {
+			java.lang.reflect.Field field = CCLabelTTF.class.getDeclaredField("string_");
+			field.setAccessible(true);
+			for (CCLabelTTF label : nodes(CCLabelTTF.class)) {
+				if (label.visible()) texts.add((String) field.get(label));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		return texts;
+	}
+
+	/** Draws frames until the condition holds, or 15 s of real time have gone. */
+	public static void until(java.util.function.BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			StartExample.frame(1);
+		}
+	}
+}
