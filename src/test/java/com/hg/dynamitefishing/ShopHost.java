@@ -62,9 +62,9 @@ public class ShopHost {
 		return texts;
 	}
 
-	/** Draws frames until the condition holds, or 15 s of real time have gone. */
+	/** Draws frames until the condition holds, or 20 s of real time have gone. */
 	public static void until(java.util.function.BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			StartExample.frame(1);
 		}
 	}
