@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * J25: the harbor's tutorial opens the first boat's info with its four bars; a boat is bought with
- * enough money; switching to a smaller owned boat sells the surplus weapons' whole stacks; a boat
+ * enough money; switching to a smaller owned boat sells the surplus weapons' whole stacks (paid back, and back in the shop); a boat
  * the money does not reach offers the bank.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,7 @@ public class HarborTest {
 
 		// back to the first boat: three slots, so the last weapon's whole stacks are sold
 		Map<Weapon, Integer> carried = new HashMap<Weapon, Integer>(Globals.currentWeapons);
+		Map<Weapon, Integer> stock = new HashMap<Weapon, Integer>(Globals.dailyWeaponsShop);
 		ShopHost.select("showBoatInfo", first);
 		ShopHost.select("buyBoat");
 		ShopHost.select("select");
@@ -62,6 +63,7 @@ public class HarborTest {
 		carried.keySet().removeAll(Globals.currentWeapons.keySet());
 		Weapon sold = carried.keySet().iterator().next();
 		assertEquals(1000 + (int) (carried.get(sold) / sold.stackSize * sold.price), Globals.money);
+		assertEquals(stock.get(sold) + carried.get(sold) / sold.stackSize, (int) (Integer) Globals.dailyWeaponsShop.get(sold));
 		closed();
 
 		// the third boat costs more than is left: the bank is offered

@@ -757,9 +757,9 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				
 				if(iterate>Globals.currentBoat.weaponSlots)
 				{	
-					// The shop stock gets back count/stock units, using integer division. With 25
-					// units and a stock of 10, the shop regains 2.
-					Globals.dailyWeaponsShop.put(weapon, (int)((Integer)Globals.dailyWeaponsShop.get(weapon) + ((Integer)Globals.currentWeapons.get(weapon)/weapon.stock)));
+					// The shop stock gets back the whole stacks, using integer division. With 25
+					// units and a stackSize of 10, the shop regains 2.
+					Globals.dailyWeaponsShop.put(weapon, (int)((Integer)Globals.dailyWeaponsShop.get(weapon) + ((Integer)Globals.currentWeapons.get(weapon)/weapon.stackSize)));
 					// The integer division happens before the float cast, so only whole stacks are
 					// refunded. With 25 units, stackSize 10 and price 40, that is 2 stacks, so 80
 					// is refunded and the leftover 5 units are lost.
