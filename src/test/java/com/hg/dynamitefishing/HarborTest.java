@@ -62,7 +62,7 @@ public class HarborTest {
 		assertEquals(3, Globals.currentWeapons.size());
 		carried.keySet().removeAll(Globals.currentWeapons.keySet());
 		Weapon sold = carried.keySet().iterator().next();
-		assertEquals(1000 + (int) (carried.get(sold) / sold.stackSize * sold.price), Globals.money);
+		assertEquals(6000 - second.cost + (int) (carried.get(sold) / sold.stackSize * sold.price), Globals.money);
 		assertEquals(stock.get(sold) + carried.get(sold) / sold.stackSize, (int) (Integer) Globals.dailyWeaponsShop.get(sold));
 		closed();
 
