@@ -1,13 +1,12 @@
 package com.hg.dynamitefishing;
 
-import com.hg.android.cocos2d.CCLabelTTF;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.dynamitefishing.extra.CCMenuItemImage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The harness's part for the shops: their goods' buttons, and what the running scene shows. */
+/** The harness's part for the shops: their goods' buttons and the running scene's nodes. */
 public class ShopHost {
 
 	/**
@@ -45,21 +44,6 @@ public class ShopHost {
 		for (Object child : node.children()) {
 			collect((CCNode) child, cls, found);
 		}
-	}
-
-	/** The texts of the visible labels in the running scene. */
-	public static List<String> texts() {
-		List<String> texts = new ArrayList<String>();
-		try {
-			java.lang.reflect.Field field = CCLabelTTF.class.getDeclaredField("string_");
-			field.setAccessible(true);
-			for (CCLabelTTF label : nodes(CCLabelTTF.class)) {
-				if (label.visible()) texts.add((String) field.get(label));
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-		return texts;
 	}
 
 	/** Draws frames until the condition holds, or 20 s of real time have gone. */

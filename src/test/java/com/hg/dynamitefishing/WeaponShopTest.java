@@ -40,7 +40,7 @@ public class WeaponShopTest {
 		assertEquals(1000 - (int) dynamite.price, Globals.money);
 		assertEquals(carried + dynamite.stackSize, (int) (Integer) Globals.currentWeapons.get(dynamite));
 		assertEquals(stock - 1, (int) (Integer) Globals.dailyWeaponsShop.get(dynamite));
-		assertTrue(ShopHost.texts().contains(ResHandler.getString(2131755507) + " " + (carried / dynamite.stackSize + 1)));
+		assertTrue(HomeHost.texts().contains(ResHandler.getString(2131755507) + " " + (carried / dynamite.stackSize + 1)));
 		ShopHost.select("sellOne");
 		assertEquals(1000, Globals.money);
 		assertEquals(carried, (int) (Integer) Globals.currentWeapons.get(dynamite));
@@ -49,7 +49,7 @@ public class WeaponShopTest {
 
 		// four weapons fill the first boat's three slots: a fifth is refused with the notice
 		ShopHost.select("buyWeapon", sticky);
-		assertTrue(ShopHost.texts().contains(ResHandler.getString(2131755589)));
+		assertTrue(HomeHost.texts().contains(ResHandler.getString(2131755589)));
 		StartExample.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		StartExample.frame(1);
 		assertFalse(Globals.currentWeapons.containsKey(sticky));
