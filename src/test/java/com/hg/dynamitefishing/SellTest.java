@@ -3,7 +3,9 @@ package com.hg.dynamitefishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hg.dynamitefishing.actors.Collectable;
 import com.hg.dynamitefishing.actors.Fish;
+import com.hg.dynamitefishing.actors.FishConfig;
 import com.hg.dynamitefishing.scenes.MapScene;
 import com.hg.dynamitefishing.scenes.SellScene;
 import com.hg.dynamitefishing.weapons.Weapon;
@@ -13,8 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: the day's catch (fish killed and taken in by the boat) is sold when the day ends: the
- * money grows by the sale, the catches are counted, and OK goes back to the map.
+ * J22: the day's catch (fish killed and taken in by the boat) is sold when the day ends, each
+ * kind at its price after the offer (here 10 % off), the catch of the day at double; the spree,
+ * the valuable found and the finished mission are paid, the catches counted; OK goes back to the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellTest {
@@ -30,6 +33,27 @@ public class SellTest {
 		for (Fish fish : fishes) FishingDay.boat().colissionWith(fish);
 		int caught = FishingDay.boat().fishStored.size();
 		assertTrue(caught > 0);
+		// a plain market (no offer, demand or random change), the first fish's kind the catch
+		// of the day, a valuable found and a mission finished
+		for (Object fish : FishConfig.sharedInstance().getAllFishes()) {
+			Globals.fishOfferModifiers.put(fish, 10);
+			Globals.demandModifiers.put(fish, 0);
+			Globals.randomModifiers.put(fish, 0);
+		}
+		Fish first = (Fish) FishingDay.boat().fishStored.get(0);
+		for (Object fish : FishConfig.sharedInstance().getAllFishes()) {
+			if (((Fish) fish).fishType == first.fishType) Globals.catchOfTheDay = (Fish) fish;
+		}
+		Collectable watch = new Collectable(1, 0);
+		FishingDay.boat().colissionWith(watch);
+		Mission mission = (Mission) MissionConfig.sharedInstance().getAllMissions().get(0);
+		mission.finished = true;
+		Globals.currentMissions.add(mission);
+		int sale = Globals.lastFishCount + watch.value + Globals.getMissionMoney();
+		for (Object fish : FishingDay.boat().fishStored) {
+			int price = (int) (((Fish) fish).extraCount - 10 / 100.0f * ((Fish) fish).extraCount);
+			sale += ((Fish) fish).spriteVariant == first.spriteVariant ? 2 * price : price;
+		}
 		int money = Globals.money, catches = Globals.catches;
 
 		StartExample.back();
@@ -37,7 +61,7 @@ public class SellTest {
 		StartExample.press("startSellSceneAndEndDay");
 		StartExample.frame(2);
 		assertEquals(SellScene.class, StartExample.scene().getClass());
-		assertTrue(Globals.money > money);
+		assertEquals(money + sale, Globals.money);
 		assertEquals(catches + caught, Globals.catches);
 
 		StartExample.frame(60);
