@@ -1,0 +1,47 @@
+package com.hg.dynamitefishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hg.android.cocos2d.support.CGPointExtension;
+import com.hg.dynamitefishing.actors.Bird;
+import com.hg.dynamitefishing.actors.Fish;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J15 (its theft half): a bird that attacks the boat (its roll against its aggressiveness won)
+ * flies to it, takes the caught fish out of the hold and carries it off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BirdTheftTest {
+
+	@Test
+	public void anAttackingBirdStealsACaughtFishFromTheBoat() {
+		FishingDay.day();
+		StartExample.frame(5);
+		// a dead fish at the boat: its sensor takes it into the hold
+		Fish caught = (Fish) Globals.fishesOnScreen.get(0);
+		caught.setState(6);
+		FishingDay.until(() -> {
+			caught.setPosition(FishingDay.boat().position.x, FishingDay.boat().position.y);
+			return FishingDay.boat().fishsCaught == 1;
+		}, 100);
+		assertEquals(1, FishingDay.boat().fishStored.size());
+
+		Bird bird = Bird.spawnAt(CGPointExtension.ccpAdd(FishingDay.boat().position, CGPointExtension.ccp(100, 100)), 0);
+		bird.setState(1);
+		for (long end = System.currentTimeMillis() + 10000; FishingDay.boat().fishsCaught > 0 && System.currentTimeMillis() < end; )
+			StartExample.frame(1);
+		assertEquals(0, FishingDay.boat().fishsCaught);
+		assertTrue(FishingDay.boat().fishStored.isEmpty());
+		assertEquals(0, bird.type);
+		Fish carried = null;
+		for (Fish fish : Globals.fishesOnScreen) if (fish.fleeing) carried = fish;
+		assertEquals(caught.fishType, carried.fishType);
+		StartExample.frame(1);
+		assertEquals(bird.position.x, carried.position.x, 10);
+	}
+}
