@@ -81,8 +81,11 @@ public class TutorialDayTest {
 		assertEquals(2, game.tutorialStage);
 
 		// throw: the dynamite's blast kills the fish held beside it
-		FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
-		assertTrue(within(3000, () -> !Globals.weaponsOnScreen.isEmpty()));
+		assertTrue(within(5000, () -> {
+			if (FishingDay.boat().redFistman.readyToAct)
+				FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
+			return !Globals.weaponsOnScreen.isEmpty();
+		}));
 		Weapon thrown = (Weapon) Globals.weaponsOnScreen.get(0);
 		assertEquals(1, thrown.type);
 		Fish fish = (Fish) Globals.fishesOnScreen.get(0);
