@@ -22,13 +22,14 @@ public class BirdTheftTest {
 	public void anAttackingBirdStealsACaughtFishFromTheBoat() {
 		FishingDay.day();
 		StartExample.frame(5);
-		// a dead fish at the boat: its sensor takes it into the hold
-		Fish caught = (Fish) Globals.fishesOnScreen.get(0);
+		// a dead fish at the boat (a shown one, not a mission's leader): its sensor takes it into the hold
+		Fish caught = null;
+		for (Fish fish : Globals.fishesOnScreen) if (caught == null && !fish.isLeader() && fish.visible()) caught = fish;
 		caught.setState(6);
-		FishingDay.until(() -> {
+		for (long end = System.currentTimeMillis() + 5000; FishingDay.boat().fishsCaught == 0 && System.currentTimeMillis() < end; ) {
 			caught.setPosition(FishingDay.boat().position.x, FishingDay.boat().position.y);
-			return FishingDay.boat().fishsCaught == 1;
-		}, 100);
+			StartExample.frame(1);
+		}
 		assertEquals(1, FishingDay.boat().fishStored.size());
 
 		Bird bird = Bird.spawnAt(CGPointExtension.ccpAdd(FishingDay.boat().position, CGPointExtension.ccp(100, 100)), 0);

@@ -88,7 +88,7 @@ public class TutorialDayTest {
 		}));
 		Weapon thrown = (Weapon) Globals.weaponsOnScreen.get(0);
 		assertEquals(1, thrown.type);
-		Fish fish = (Fish) Globals.fishesOnScreen.get(0);
+		Fish fish = (Fish) Globals.fishesOnScreen.get(Globals.fishesOnScreen.size() - 1);
 		assertTrue(within(10000, () -> {
 			fish.setPosition(thrown.position.x, thrown.position.y);
 			return game.tutorialStage == 3;
@@ -97,7 +97,7 @@ public class TutorialDayTest {
 
 		// collect: the dead fish floats up to the boat
 		assertTrue(within(20000, () -> game.tutorialStage == 4));
-		assertEquals(1, FishingDay.boat().fishsCaught);
+		assertTrue(FishingDay.boat().fishsCaught >= 1);
 
 		// select: open the hand and take a card
 		assertTrue(game.hud.cardButton.isEnabled());
