@@ -1,0 +1,104 @@
+package com.hg.dynamitefishing;
+
+import com.hg.android.cocos2d.CCDirector;
+import com.hg.dynamitefishing.extra.CCMenuItemImage;
+import com.hg.dynamitefishing.scenes.GameScene;
+import com.hg.dynamitefishing.weapons.Weapon;
+import com.hg.dynamitefishing.weapons.WeaponConfig;
+
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.cocos2d.CCNode;
+import com.hg.dynamitefishing.actors.Fish;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for the weapon tests (J14): a fresh fishing day for each test of a class (the
+ * game starts once, as one process), a weapon put into the loadout and picked from the card
+ * hand, and used with a drag from the screen's centre.
+ */
+public class Arsenal {
+
+	/** The first test starts the game; later ones go to the map and from there to a new day on the river, as FishingDay.day() does. */
+	public static GameScene day() {
+		if (StartExample.main == null) {
+			FishingDay.day();
+			StartExample.frameFor(1000);
+			return Globals.gameScene;
+		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		// the day before ends on the map, as the pause menu's end-day button leaves it
+		ImagesLoader.loadMapImages();
+		CCDirector.sharedDirector().replaceScene(com.hg.dynamitefishing.scenes.MapScene.scene());
+		StartExample.frame(5);
+		Globals.currentLevel = new Level(0);
+		ImagesLoader.loadMapRiver();
+		CCDirector.sharedDirector().replaceScene(GameScene.scene());
+		StartExample.frameFor(1000);
+		return Globals.gameScene;
+	}
+
+	/** Makes the loadout five dynamite and units of the weapon type, and picks its card from the fanned hand. */
+	public static Weapon select(int type, int units) {
+		Weapon weapon = (Weapon) WeaponConfig.sharedInstance().getAllWeapons().get(type);
+		Globals.currentWeapons.clear();
+		Globals.currentWeapons.put((Weapon) WeaponConfig.sharedInstance().getAllWeapons().get(0), 5);
+		Globals.currentWeapons.put(weapon, units);
+		// the card button opens the hand, or closes one left open by the last use (then again)
+		for (int i = 0; i < 3 && FishingDay.boat().redFistman.currentWeapon.type != type; i++) {
+			StartExample.press("showWeapons");
+			StartExample.frameFor(700);
+			for (Object card : Globals.gameScene.hud.cards)
+				if (Globals.gameScene.hud.cardsOpen && ((CCMenuItemImage) card).weapon.type == type) FishingDay.tap((CCMenuItemImage) card);
+		}
+		FishingDay.until(() -> FishingDay.boat().redFistman.currentWeapon.type == type, 100);
+		StartExample.frameFor(700);
+		return weapon;
+	}
+
+	/** A drag from the screen's centre to the right: the redneck uses the selected weapon. */
+	public static void use() {
+		FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
+	}
+
+	/** The weapon of the type in play, or null. */
+	public static Weapon inPlay(int type) {
+		for (Object weapon : Globals.weaponsOnScreen) if (((Weapon) weapon).type == type) return (Weapon) weapon;
+		return null;
+	}
+
+	/** Waits up to 5 s of real time for a weapon of the type in play. */
+	public static Weapon awaitInPlay(int type) {
+		for (long end = System.currentTimeMillis() + 5000; inPlay(type) == null && System.currentTimeMillis() < end; ) StartExample.frame(1);
+		return inPlay(type);
+	}
+
+	/**
+	 * Holds the actors beside the point (each 10 further along) frame by frame, until the
+	 * condition holds or the real-time limit is reached (the game's clock is the real one).
+	 */
+	public static void hold(List<? extends CCNode> actors, java.util.function.Supplier<CGPoint> at, BooleanSupplier done, long millis) {
+		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			for (int i = 0; i < actors.size(); i++) actors.get(i).setPosition(at.get().x + i * 10, at.get().y);
+			StartExample.frame(1);
+		}
+	}
+
+	/** Frames until the condition holds or the real-time limit is reached. */
+	public static void until(BooleanSupplier done, long millis) {
+		hold(java.util.Collections.<CCNode>emptyList(), () -> null, done, millis);
+	}
+
+	/** The first n living fish of the day. */
+	public static List<Fish> fish(int n) {
+		List<Fish> fish = new ArrayList<Fish>();
+		for (Object f : Globals.fishesOnScreen) if (fish.size() < n && ((Fish) f).type != 6) fish.add((Fish) f);
+		return fish;
+	}
+}
