@@ -50,8 +50,9 @@ public class Arsenal {
 		Globals.currentWeapons.clear();
 		Globals.currentWeapons.put((Weapon) WeaponConfig.sharedInstance().getAllWeapons().get(0), 5);
 		Globals.currentWeapons.put(weapon, units);
-		// the card button opens the hand, or closes one left open by the last use (then again)
-		for (int i = 0; i < 3 && FishingDay.boat().redFistman.currentWeapon.type != type; i++) {
+		// the card button opens the hand, or closes one left open by the last use (then again);
+		// the card is picked even when its weapon is held already
+		for (int i = 0; i < 3 && (i == 0 || FishingDay.boat().redFistman.currentWeapon.type != type); i++) {
 			StartExample.press("showWeapons");
 			StartExample.frameFor(700);
 			for (Object card : Globals.gameScene.hud.cards)
@@ -62,9 +63,14 @@ public class Arsenal {
 		return weapon;
 	}
 
-	/** A drag from the screen's centre to the right: the redneck uses the selected weapon. */
+	/**
+	 * A tap into the water right of the screen's centre: the redneck uses the selected weapon
+	 * (GameLayer.throwWeapon). It keeps clear of the card hand, which a use fans open over the
+	 * centre.
+	 */
 	public static void use() {
-		FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
+		float x = Globals.getScreenW2() + 80, y = Globals.heightOffset - 30;
+		FishingDay.drag(x, y, x, y);
 	}
 
 	/** The weapon of the type in play, or null. */
