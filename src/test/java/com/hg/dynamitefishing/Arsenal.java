@@ -1,14 +1,13 @@
 package com.hg.dynamitefishing;
 
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.cocos2d.CCDirector;
+import com.hg.android.cocos2d.CCNode;
+import com.hg.dynamitefishing.actors.Fish;
 import com.hg.dynamitefishing.extra.CCMenuItemImage;
 import com.hg.dynamitefishing.scenes.GameScene;
 import com.hg.dynamitefishing.weapons.Weapon;
 import com.hg.dynamitefishing.weapons.WeaponConfig;
-
-import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
-import com.hg.android.cocos2d.CCNode;
-import com.hg.dynamitefishing.actors.Fish;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -18,9 +17,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for the weapon tests (J14): a fresh fishing day for each test of a class (the
- * game starts once, as one process), a weapon put into the loadout and picked from the card
- * hand, and used with a drag from the screen's centre.
+ * The host's part for the weapon and chest tests (J14, J16): a fresh fishing day for each test of
+ * a class (the game starts once, as one process), a weapon put into the loadout, picked from the
+ * card hand and used with a tap into the water, and actors held beside a weapon until it acts.
  */
 public class Arsenal {
 

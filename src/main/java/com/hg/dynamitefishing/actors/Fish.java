@@ -782,6 +782,7 @@ public class Fish extends Actor
         moodSprite.setAnchorPoint(0.5f, 0.5f);
         addChild(moodSprite);
       }
+      frozen = state;
       ignored = true;
     } else if (!state && type != 6) {
       setState(0);

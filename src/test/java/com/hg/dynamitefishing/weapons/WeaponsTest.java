@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J14: each weapon type, picked from the card hand and used with a drag (or, for the air weapons,
- * a tap on a bird), does what its class says. Fish and birds are held beside the weapon until it
+ * J14: each weapon type, picked from the card hand and used with a tap into the water (or, for
+ * the air weapons, a tap on a bird), does what its class says. Fish and birds are held beside the weapon until it
  * acts, as the game's clock is the real one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +100,8 @@ public class WeaponsTest {
 		List<Fish> fish = Arsenal.fish(1);
 		Arsenal.hold(fish, () -> fridge.position, () -> fridge.caughtFish.contains(fish.get(0)), 8000);
 		assertEquals(4, fish.get(0).type);
+		// frozen, it is no longer alarmed by blasts nor taken by the other weapons' spells
+		assertTrue(fish.get(0).frozen);
 		// the cold hurts it every second until it dies in the ice
 		Arsenal.until(() -> fish.get(0).type == 6, 8000);
 		assertEquals(6, fish.get(0).type);
