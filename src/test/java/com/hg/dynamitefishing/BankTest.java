@@ -19,9 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J28, the free flavour with virtual currency on: the bank greets a first visit with a box; its
- * items are the cash packs, the offerwall and remove ads, in that order; each cash pack and remove
- * ads sends its purchase to billing (unpaid: it fails, no money), the offerwall opens.
+ * J9, J28, the free flavour with virtual currency on: the map's bank button opens the bank, which
+ * greets a first visit with a box; its items are the cash packs, the offerwall and remove ads, in
+ * that order; each cash pack and remove ads sends its purchase to billing (unpaid: it fails, no
+ * money), the offerwall opens.
  */
 @RunWith(StartExample.Free.class)
 public class BankTest {
@@ -30,7 +31,6 @@ public class BankTest {
 	public void theBankSellsCashPacksTheOfferwallAndRemoveAds() {
 		StartExample.start();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.hg.framework.R.id.dialog_gdpr_consent_ok).performClick();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
 		final List<String> requests = new ArrayList<String>();
@@ -49,7 +49,7 @@ public class BankTest {
 		int money = Globals.money;
 
 		StartExample.select("startBank");
-		StartExample.frameUntil(BankScene.class);
+		assertEquals(BankScene.class, StartExample.frameUntil(BankScene.class).getClass());
 		assertTrue(Globals.visitedBank);
 		StartExample.select("hideBox");
 		List<CCMenuItem> items = new ArrayList<CCMenuItem>();

@@ -21,7 +21,6 @@ public class FishingSpotsTest {
 	@Test
 	public void spotsRefuseWhenLockedOrUnarmedAndStartADayOtherwise() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		MapScene map = (MapScene) StartExample.map();
 		String[] spots = { "startRiver", "startMountain", "startToxic", "startOcean", "startCoast", "startHorror" };

@@ -15,9 +15,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J25: the harbor's tutorial opens the first boat's info with its four bars; a boat is bought with
- * enough money; switching to a smaller owned boat sells the surplus weapons' whole stacks (paid back, and back in the shop); a boat
- * the money does not reach offers the bank.
+ * J9, J25: the map's harbor button opens the harbor; its tutorial opens the first boat's info
+ * with its four bars; a boat is bought with enough money; switching to a smaller owned boat sells
+ * the surplus weapons' whole stacks (paid back, and back in the shop); a boat the money does not
+ * reach offers the bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HarborTest {
@@ -25,7 +26,6 @@ public class HarborTest {
 	@Test
 	public void tutorialBuySwitchAndBank() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
 		Globals.progress = 2;
@@ -33,7 +33,7 @@ public class HarborTest {
 		Boat first = (Boat) Globals.allBoats.get(0), second = (Boat) Globals.allBoats.get(1);
 		assertTrue(Globals.boatTutorialActive);
 		StartExample.select("startHarbor");
-		StartExample.frameUntil(HarborScene.class);
+		assertEquals(HarborScene.class, StartExample.frameUntil(HarborScene.class).getClass());
 
 		ShopHost.until(() -> !Globals.boatTutorialActive);
 		assertFalse(Globals.boatTutorialActive);

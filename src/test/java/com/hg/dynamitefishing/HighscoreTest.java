@@ -26,7 +26,6 @@ public class HighscoreTest {
 	@Test
 	public void theTabsShowScoresAndAchievements() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		Globals.homeTutorialActive = false;
 		Globals.catchedFishHighscore = 1234;

@@ -22,10 +22,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * J23: at home the mail brings two missions and the coupon's free weapon pack, then the questlog;
- * a mission is aborted only after the confirmation; the newspaper tells tomorrow's weather and
- * the fish prices; the diary pages through the bought gifts; the radio opens the audio dialog;
- * the highscore button opens its scene.
+ * J9, J23: the map's home button opens the home; there the mail brings two missions and the
+ * coupon's free weapon pack, then the questlog; a mission is aborted only after the confirmation;
+ * the newspaper tells tomorrow's weather and the fish prices; the diary pages through the bought
+ * gifts; the radio opens the audio dialog; the highscore button opens its scene.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -33,7 +33,6 @@ public class HomeTest {
 	@Test
 	public void theHomesButtonsDoTheirJobs() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		Globals.homeTutorialActive = false;
 		Globals.newMissionAvailable = true;

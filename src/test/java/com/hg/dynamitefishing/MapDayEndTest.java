@@ -38,7 +38,6 @@ public class MapDayEndTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("frameworkData", Context.MODE_PRIVATE).edit()
 				.putInt("dialog.rateme.timeout.index", 0).putLong("dialog.rateme.next.notification.time", 1).commit();
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
 		Globals.day = 2;

@@ -23,7 +23,6 @@ public class MapFreeTest {
 		StartExample.start();
 		Dialog consent = ShadowDialog.getLatestDialog();
 		consent.findViewById(com.hg.framework.R.id.dialog_gdpr_consent_ok).performClick();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
 		StartExample.select("onBackKey");

@@ -31,7 +31,6 @@ public class MapPauseMenuTest {
 	@Test
 	public void pauseMenuResumesOpensOptionsAndQuits() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
 		StartExample.select("onBackKey");

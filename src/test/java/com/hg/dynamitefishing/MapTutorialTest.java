@@ -18,7 +18,6 @@ public class MapTutorialTest {
 	@Test
 	public void tutorialOnFirstVisitThenInfoToggles() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		assertTrue(Globals.mapTutorialActive);
 		StartExample.map();
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && Globals.mapTutorialActive; ) {

@@ -15,7 +15,6 @@ public class QuickFishingMapTest {
 	@Test
 	public void quickFishingStartsAFishingDay() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
 		StartExample.select("quickFishing");

@@ -45,7 +45,6 @@ public class RestartTest {
 	@Test
 	public void theSavedGameComesBackAfterARestart() throws Exception {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.optionsMenu(R.id.opt_audio);
 		Dialog audio = ShadowDialog.getLatestDialog();

@@ -11,8 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J27: in Rose's shop a gift too dear is refused; one bought costs its price and opens its diary
- * page; every fifth gift raises the progress; the bank button opens the bank.
+ * J9, J27: the map's Rose button opens her shop; there a gift too dear is refused; one bought
+ * costs its price and opens its diary page; every fifth gift raises the progress; the bank button
+ * opens the bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoseShopTest {
@@ -27,11 +28,10 @@ public class RoseShopTest {
 	@Test
 	public void giftsAreBoughtIntoTheDiaryAndEveryFifthRaisesProgress() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
 		StartExample.select("startRose");
-		StartExample.frameUntil(RoseScene.class);
+		assertEquals(RoseScene.class, StartExample.frameUntil(RoseScene.class).getClass());
 		StartExample.select("hideBox");
 
 		Globals.money = 0;

@@ -250,6 +250,7 @@ public class StartExample {
 
 	/** From the menu to the map through its start button (the tutorial day done), the zoom-in over. */
 	public static CCScene map() {
+		Globals.tutorialLevelDone = false;
 		menu();
 		select("startGame");
 		frameUntil(com.hg.dynamitefishing.scenes.MapScene.class);

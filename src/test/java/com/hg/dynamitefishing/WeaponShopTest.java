@@ -13,9 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: the weapon shop's tutorial runs on the first visit; one stack is bought and sold back
- * (money, the shop's stock, the carried count); a new weapon on a full boat shows the notice;
- * the bank button opens the bank.
+ * J9, J26: the map's weapon button opens the weapon shop; its tutorial runs on the first visit;
+ * one stack is bought and sold back (money, the shop's stock, the carried count); a new weapon on
+ * a full boat shows the notice; the bank button opens the bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeaponShopTest {
@@ -23,7 +23,6 @@ public class WeaponShopTest {
 	@Test
 	public void tutorialBuySellFullBoatAndBank() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 		StartExample.map();
 		Globals.money = 1000;
@@ -31,7 +30,7 @@ public class WeaponShopTest {
 		int carried = (Integer) Globals.currentWeapons.get(dynamite), stock = (Integer) Globals.dailyWeaponsShop.get(dynamite);
 		assertTrue(Globals.weaponTutorialActive);
 		StartExample.select("startWeapon");
-		StartExample.frameUntil(WeaponScene.class);
+		assertEquals(WeaponScene.class, StartExample.frameUntil(WeaponScene.class).getClass());
 		ShopHost.until(() -> !Globals.weaponTutorialActive);
 		assertFalse(Globals.weaponTutorialActive);
 

@@ -59,7 +59,6 @@ public class WeatherTest {
 	@Test
 	public void rainAndStormOnTheirDaysAndBoltsInTheStorm() {
 		StartExample.start();
-		Globals.tutorialLevelDone = false;
 		Globals.mapTutorialActive = false;
 
 		GameScene rain = day(1);
