@@ -78,24 +78,24 @@ public class Arsenal {
 		return null;
 	}
 
-	/** Waits up to 5 s of real time for a weapon of the type in play. */
+	/** Waits up to 5 s of the game's clock for a weapon of the type in play. */
 	public static Weapon awaitInPlay(int type) {
-		for (long end = System.currentTimeMillis() + 5000; inPlay(type) == null && System.currentTimeMillis() < end; ) StartExample.frame(1);
+		for (long end = StartExample.clock() + 5000; inPlay(type) == null && StartExample.clock() < end; ) StartExample.frame(1);
 		return inPlay(type);
 	}
 
 	/**
 	 * Holds the actors beside the point (each 10 further along) frame by frame, until the
-	 * condition holds or the real-time limit is reached (the game's clock is the real one).
+	 * condition holds or the limit on the game's clock (StartExample.clock) is reached.
 	 */
 	public static void hold(List<? extends CCNode> actors, java.util.function.Supplier<CGPoint> at, BooleanSupplier done, long millis) {
-		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+		for (long end = StartExample.clock() + millis; !done.getAsBoolean() && StartExample.clock() < end; ) {
 			for (int i = 0; i < actors.size(); i++) actors.get(i).setPosition(at.get().x + i * 10, at.get().y);
 			StartExample.frame(1);
 		}
 	}
 
-	/** Frames until the condition holds or the real-time limit is reached. */
+	/** Frames until the condition holds or the limit on the game's clock is reached. */
 	public static void until(BooleanSupplier done, long millis) {
 		hold(java.util.Collections.<CCNode>emptyList(), () -> null, done, millis);
 	}

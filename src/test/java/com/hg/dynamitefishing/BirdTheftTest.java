@@ -22,11 +22,12 @@ public class BirdTheftTest {
 	public void anAttackingBirdStealsACaughtFishFromTheBoat() {
 		FishingDay.day();
 		StartExample.frame(5);
-		// a dead fish at the boat (a shown one, not a mission's leader): its sensor takes it into the hold
-		Fish caught = null;
-		for (Fish fish : Globals.fishesOnScreen) if (caught == null && !fish.isLeader() && fish.visible()) caught = fish;
+		// a dead perch at the boat, put there twice as a sprite judges whether it is on screen by
+		// where it was: the boat's sensor takes it into the hold
+		Fish caught = Fish.spawnAt(FishingDay.boat().position, 0);
+		caught.setPosition(FishingDay.boat().position);
 		caught.setState(6);
-		for (long end = System.currentTimeMillis() + 5000; FishingDay.boat().fishsCaught == 0 && System.currentTimeMillis() < end; ) {
+		for (long end = StartExample.clock() + 5000; FishingDay.boat().fishsCaught == 0 && StartExample.clock() < end; ) {
 			caught.setPosition(FishingDay.boat().position.x, FishingDay.boat().position.y);
 			StartExample.frame(1);
 		}
@@ -34,7 +35,7 @@ public class BirdTheftTest {
 
 		Bird bird = Bird.spawnAt(CGPointExtension.ccpAdd(FishingDay.boat().position, CGPointExtension.ccp(100, 100)), 0);
 		bird.setState(1);
-		for (long end = System.currentTimeMillis() + 10000; FishingDay.boat().fishsCaught > 0 && System.currentTimeMillis() < end; )
+		for (long end = StartExample.clock() + 10000; FishingDay.boat().fishsCaught > 0 && StartExample.clock() < end; )
 			StartExample.frame(1);
 		assertEquals(0, FishingDay.boat().fishsCaught);
 		assertTrue(FishingDay.boat().fishStored.isEmpty());

@@ -110,7 +110,7 @@ public class ChestMissionTest {
 		Weapon second = (Weapon) Globals.weaponsOnScreen.get(1);
 		List<Fish> fish = Arsenal.fish(2);
 		// one fish for each blast: the second keeps out of the first one's radius
-		for (long end = System.currentTimeMillis() + 8000; !Globals.weaponsOnScreen.isEmpty() && System.currentTimeMillis() < end; ) {
+		for (long end = StartExample.clock() + 8000; !Globals.weaponsOnScreen.isEmpty() && StartExample.clock() < end; ) {
 			fish.get(0).setPosition(first.position);
 			fish.get(1).setPosition(CGPointExtension.ccpAdd(second.position, CGPointExtension.ccp(Globals.weaponsOnScreen.contains(first) ? 200 : 0, 0)));
 			StartExample.frame(1);

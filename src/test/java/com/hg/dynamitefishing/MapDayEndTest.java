@@ -26,8 +26,8 @@ public class MapDayEndTest {
 
 	/** Frames until the results' OK button (either outcome's) is there, then past its fade. */
 	static void results() {
-		for (long end = System.currentTimeMillis() + 20000; StartExample.menuItem(StartExample.scene(), "afterEndDay") == null
-				&& StartExample.menuItem(StartExample.scene(), "startMainMenu") == null && System.currentTimeMillis() < end; ) {
+		for (long end = StartExample.clock() + 20000; StartExample.menuItem(StartExample.scene(), "afterEndDay") == null
+				&& StartExample.menuItem(StartExample.scene(), "startMainMenu") == null && StartExample.clock() < end; ) {
 			StartExample.frame(1);
 		}
 	}
@@ -48,7 +48,7 @@ public class MapDayEndTest {
 		assertEquals(money - bill, Globals.money);
 		assertEquals(3, Globals.day);
 		StartExample.select("afterEndDay");
-		for (long end = System.currentTimeMillis() + 15000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
+		for (long end = StartExample.clock() + 15000; ShadowDialog.getLatestDialog() == null && StartExample.clock() < end; ) {
 			StartExample.frame(1);
 		}
 		AlertDialog rateMe = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -41,7 +41,7 @@ public class MapFreeTest {
 		MapDayEndTest.results();
 		assertTrue(InterstitialManager.isInterstitialReady("DefaultInterstitials"));
 		StartExample.select("afterEndDay");
-		for (long end = System.currentTimeMillis() + 5000; StartExample.main.lastEventTime == 0 && System.currentTimeMillis() < end; ) {
+		for (long end = StartExample.clock() + 5000; StartExample.main.lastEventTime == 0 && StartExample.clock() < end; ) {
 			StartExample.frame(1);
 		}
 		assertFalse(Globals.adAllowed);

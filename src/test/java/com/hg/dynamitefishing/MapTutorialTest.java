@@ -20,7 +20,7 @@ public class MapTutorialTest {
 		StartExample.start();
 		assertTrue(Globals.mapTutorialActive);
 		StartExample.map();
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && Globals.mapTutorialActive; ) {
+		for (long end = StartExample.clock() + 60000; StartExample.clock() < end && Globals.mapTutorialActive; ) {
 			StartExample.frameFor(300);
 			StartExample.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		}

@@ -34,7 +34,7 @@ public class MusicTest {
 		Globals.mapTutorialActive = false;
 		StartExample.select("startGame");
 		StartExample.frameUntil(MapScene.class);
-		for (long end = System.currentTimeMillis() + 5000; !audio.isLoopPlaying("map_loop") && System.currentTimeMillis() < end; ) {
+		for (long end = StartExample.clock() + 5000; !audio.isLoopPlaying("map_loop") && StartExample.clock() < end; ) {
 			StartExample.frame(1);
 		}
 		assertTrue(audio.loopPlayer.isPlaying());

@@ -14,7 +14,7 @@ public class ShopHost {
 	 * weapon (any item when null), once it is armed (half a second after it was made), then one frame.
 	 */
 	public static void select(String selector, Object goods) {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; StartExample.frame(1)) {
+		for (long end = StartExample.clock() + 5000; StartExample.clock() < end; StartExample.frame(1)) {
 			for (CCMenuItemImage item : nodes(CCMenuItemImage.class)) {
 				if (selector.equals(StartExample.selector(item)) && item.visible() && item.isEnabled() && item.armed
 						&& (goods == null || item.boat == goods || item.weapon == goods)) {
@@ -46,9 +46,9 @@ public class ShopHost {
 		}
 	}
 
-	/** Draws frames until the condition holds, or 20 s of real time have gone. */
+	/** Draws frames until the condition holds, or 20 s of the game's clock have gone. */
 	public static void until(java.util.function.BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+		for (long end = StartExample.clock() + 20000; !condition.getAsBoolean() && StartExample.clock() < end; ) {
 			StartExample.frame(1);
 		}
 	}

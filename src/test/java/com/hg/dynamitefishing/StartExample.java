@@ -177,15 +177,29 @@ public class StartExample {
 		return (GLThread) Shadow.extract(main.glSurfaceView);
 	}
 
+	static long clock, lastFrame;
+
 	/**
-	 * Draws n frames, a thirtieth of a second of the clock apart; before each, the main looper
-	 * and the GL thread's queue run.
+	 * The director's clock in milliseconds: the real one, but at most 100 ms a frame
+	 * (CCDirector.calculateDeltaTime), so that waits measured on it last as long for the game on a
+	 * loaded machine.
+	 */
+	public static long clock() {
+		return clock;
+	}
+
+	/**
+	 * Draws n frames, a thirtieth of a second of the looper's clock apart; before each, the main
+	 * looper and the GL thread's queue run.
 	 */
 	public static void frame(int n) {
 		for (int i = 0; i < n; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(34));
 			idle();
 			main.getWindow().getDecorView().draw(canvas);
+			long now = System.currentTimeMillis();
+			clock += lastFrame == 0 ? 0 : Math.min(100, now - lastFrame);
+			lastFrame = now;
 			glThread().renderer.onDrawFrame(gl);
 		}
 		idle();
@@ -207,19 +221,19 @@ public class StartExample {
 	}
 
 	/**
-	 * Draws frames until the running scene is of the given class, or 5 s of real time have gone:
+	 * Draws frames until the running scene is of the given class, or 5 s of the game's clock have gone:
 	 * the in-game loader holds the scene switch for a second of the real clock. Returns the scene.
 	 */
 	public static CCScene frameUntil(Class<? extends CCScene> sceneClass) {
-		for (long end = System.currentTimeMillis() + 5000; !sceneClass.isInstance(scene()) && System.currentTimeMillis() < end; ) {
+		for (long end = clock() + 5000; !sceneClass.isInstance(scene()) && clock() < end; ) {
 			frame(1);
 		}
 		return scene();
 	}
 
-	/** Draws frames for a stretch of real time: the director's clock (CCDirector.calculateDeltaTime) is the real one. */
+	/** Draws frames for a stretch of the game's clock. */
 	public static void frameFor(long millis) {
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+		for (long end = clock() + millis; clock() < end; ) {
 			frame(1);
 		}
 	}
@@ -230,14 +244,14 @@ public class StartExample {
 	 */
 	public static void menu() {
 		back();
-		for (long end = System.currentTimeMillis() + 5000; com.hg.android.cocos2d.Cocos2D.waitForLoaderTimeout() && System.currentTimeMillis() < end; ) {
+		for (long end = clock() + 5000; com.hg.android.cocos2d.Cocos2D.waitForLoaderTimeout() && clock() < end; ) {
 			frame(1);
 		}
 		frameFor(700);
 		List<CCMenuItem> items = new ArrayList<CCMenuItem>();
 		collect(scene(), null, items);
 		for (CCMenuItem item : items) {
-			for (long end = System.currentTimeMillis() + 5000; !armed(item) && System.currentTimeMillis() < end; ) {
+			for (long end = clock() + 5000; !armed(item) && clock() < end; ) {
 				frame(1);
 			}
 		}
@@ -281,12 +295,12 @@ public class StartExample {
 
 	/**
 	 * Activates the visible, enabled menu item of the running scene with the given selector, then
-	 * one frame. It waits up to 5 s of real time for the item to be shown, enabled and, for an
+	 * one frame. It waits up to 5 s of the game's clock for the item to be shown, enabled and, for an
 	 * image button, armed (it takes no touch for half a second of the director's clock).
 	 */
 	public static void select(String selector) {
 		CCMenuItem item = menuItem(scene(), selector);
-		for (long end = System.currentTimeMillis() + 5000; (item == null || !item.isEnabled() || !armed(item)) && System.currentTimeMillis() < end; ) {
+		for (long end = clock() + 5000; (item == null || !item.isEnabled() || !armed(item)) && clock() < end; ) {
 			frame(1);
 			item = menuItem(scene(), selector);
 		}

@@ -29,9 +29,9 @@ public class TutorialDayTest {
 
 	GameScene game;
 
-	/** Frames until the condition holds, for at most the given real time; returns the condition. */
+	/** Frames until the condition holds, for at most the given time of the game's clock; returns the condition. */
 	static boolean within(long millis, BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; )
+		for (long end = StartExample.clock() + millis; !done.getAsBoolean() && StartExample.clock() < end; )
 			StartExample.frame(1);
 		return done.getAsBoolean();
 	}

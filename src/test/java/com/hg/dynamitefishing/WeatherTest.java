@@ -51,7 +51,7 @@ public class WeatherTest {
 	static boolean bolt(GameScene game) {
 		float hourTime = Globals.hourTime;
 		game.boltTimer = 19;
-		for (long end = System.currentTimeMillis() + 5000; Globals.hourTime == hourTime && System.currentTimeMillis() < end; )
+		for (long end = StartExample.clock() + 5000; Globals.hourTime == hourTime && StartExample.clock() < end; )
 			StartExample.frame(1);
 		return has(game, CCLayerColor.class, 99);
 	}
