@@ -100,10 +100,19 @@ public class Arsenal {
 		hold(java.util.Collections.<CCNode>emptyList(), () -> null, done, millis);
 	}
 
-	/** The first n living fish of the day. */
+	/**
+	 * The first n living fish of the day that one blast of dynamite (50 damage) kills: the river's
+	 * catfish and golden pike have more hitpoints (a field of the fish's own package).
+	 */
 	public static List<Fish> fish(int n) {
 		List<Fish> fish = new ArrayList<Fish>();
-		for (Object f : Globals.fishesOnScreen) if (fish.size() < n && ((Fish) f).type != 6) fish.add((Fish) f);
+		try {
+			java.lang.reflect.Field hitpoints = Fish.class.getDeclaredField("maxHealth");
+			hitpoints.setAccessible(true);
+			for (Object f : Globals.fishesOnScreen) if (fish.size() < n && ((Fish) f).type != 6 && hitpoints.getFloat(f) <= 50) fish.add((Fish) f);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		return fish;
 	}
 }

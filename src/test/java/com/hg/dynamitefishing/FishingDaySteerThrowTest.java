@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,8 +41,7 @@ public class FishingDaySteerThrowTest {
 		Weapon thrown = (Weapon) Globals.weaponsOnScreen.get(0);
 		assertEquals(selected.type, thrown.type);
 
-		List<Fish> near = new ArrayList<Fish>();
-		for (int i = 0; i < 3; i++) near.add((Fish) Globals.fishesOnScreen.get(i));
+		List<Fish> near = Arsenal.fish(3);
 		// the fish are held beside the dynamite until it goes off (the game's clock is the real one)
 		FishingDay.until(() -> {
 			for (int i = 0; i < near.size(); i++) near.get(i).setPosition(thrown.position.x + i * 10, thrown.position.y);
