@@ -28,13 +28,14 @@ public class SellTest {
 		StartExample.frame(35);
 		Weapon dynamite = (Weapon) Globals.currentWeapons.keySet().iterator().next();
 		java.util.List<Fish> fishes = new java.util.ArrayList<Fish>(Globals.fishesOnScreen);
-		for (Fish fish : fishes) fish.hit(10000, dynamite);
-		// the dead fish held at the boat, whose sensor takes each in (then it runs its pick-up);
-		// put there twice, as a sprite judges whether it is on screen by where it was
+		// the fish killed (none takes harm in its first second of the director's clock) and, dead,
+		// held at the boat, whose sensor takes each in (then it runs its pick-up); put there
+		// twice, as a sprite judges whether it is on screen by where it was
 		for (long end = StartExample.clock() + 5000; StartExample.clock() < end
-				&& !fishes.stream().allMatch(fish -> fish.numberOfRunningActions() > 0)
+				&& !fishes.stream().allMatch(fish -> fish.type == 6 && fish.numberOfRunningActions() > 0)
 				&& FishingDay.boat().fishsCaught < FishingDay.boat().cargoSpace; ) {
-			for (Fish fish : fishes) for (int i = 0; i < 2 && fish.numberOfRunningActions() == 0; i++) fish.setPosition(FishingDay.boat().position);
+			for (Fish fish : fishes) if (fish.type != 6) fish.hit(10000, dynamite);
+			for (Fish fish : fishes) for (int i = 0; i < 2 && fish.type == 6 && fish.numberOfRunningActions() == 0; i++) fish.setPosition(FishingDay.boat().position);
 			StartExample.frame(1);
 		}
 		int caught = FishingDay.boat().fishStored.size();
