@@ -48,6 +48,12 @@ public class ChestMissionTest {
 		return item;
 	}
 
+	/** Puts the day's other living fish 300 to the left of the point, out of a dynamite's reach and its alarm. */
+	static void apart(List<Fish> held, com.hg.android.CoreGraphics.CGGeometry.CGPoint point) {
+		for (Object f : Globals.fishesOnScreen)
+			if (((Fish) f).type != 6 && !held.contains(f)) ((Fish) f).setPosition(point.x - 300, point.y);
+	}
+
 	@Test
 	public void chestsRiseBreakAndDropWeaponCratesAndValuables() {
 		Arsenal.day();
@@ -113,6 +119,7 @@ public class ChestMissionTest {
 		for (long end = StartExample.clock() + 8000; !Globals.weaponsOnScreen.isEmpty() && StartExample.clock() < end; ) {
 			fish.get(0).setPosition(first.position);
 			fish.get(1).setPosition(CGPointExtension.ccpAdd(second.position, CGPointExtension.ccp(Globals.weaponsOnScreen.contains(first) ? 200 : 0, 0)));
+			apart(fish, second.position);
 			StartExample.frame(1);
 		}
 		Arsenal.until(() -> Globals.tempCounter > sprees, 3000);
@@ -121,7 +128,10 @@ public class ChestMissionTest {
 		List<Fish> two = Arsenal.fish(2);
 		Arsenal.use();
 		Weapon third = Arsenal.awaitInPlay(0);
-		Arsenal.hold(two, () -> third.position, () -> !Globals.weaponsOnScreen.contains(third), 8000);
+		Arsenal.hold(two, () -> third.position, () -> {
+			apart(two, third.position);
+			return !Globals.weaponsOnScreen.contains(third);
+		}, 8000);
 		assertEquals(bonus + 5 + 3, Globals.lastFishCount);
 		assertEquals(sprees + 2, Globals.tempCounter);
 	}
