@@ -48,7 +48,7 @@ public class ChestMissionTest {
 		return item;
 	}
 
-	/** Puts the day's other living fish 300 to the left of the point, out of a dynamite's reach and its alarm. */
+	/** Puts the day's other living fish 300 to the left of the point, out of a blast's reach (a crate's is 100). */
 	static void apart(List<Fish> held, com.hg.android.CoreGraphics.CGGeometry.CGPoint point) {
 		for (Object f : Globals.fishesOnScreen)
 			if (((Fish) f).type != 6 && !held.contains(f)) ((Fish) f).setPosition(point.x - 300, point.y);
@@ -97,7 +97,10 @@ public class ChestMissionTest {
 		Weapon crate = Arsenal.awaitInPlay(2);
 		Fish fish = Fish.spawnAt(crate.position, FishConfig.sharedInstance().getAllFishes().get(16).fishType);
 		assertTrue(fish.followers.contains(0));
-		Arsenal.hold(Arrays.asList(fish), () -> crate.position, () -> fish.type == 6, 8000);
+		Arsenal.hold(Arrays.asList(fish), () -> crate.position, () -> {
+			apart(Arrays.asList(fish), crate.position);
+			return fish.type == 6;
+		}, 8000);
 		assertEquals(remaining - 1, kills.remaining);
 	}
 
