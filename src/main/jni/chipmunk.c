@@ -48,8 +48,8 @@
 
 static JavaVM *vm;
 static jclass cPoint, cBody, cShape, cSpace, cArbiter, cHash;
-static jfieldID fX, fY, fBodyPtr, fShapePtr, fSpacePtr, fArbiterPtr, fHashPtr, fInfoShape, fInfoT, fInfoN;
-static jmethodID mPoint, mBody, mShape, mSpace, mBegin, mPreSolve, mPostSolve, mSeparate, mPostStep, mHashEach;
+static jfieldID fX, fY, fBodyPtr, fShapePtr, fSpacePtr, fArbiterPtr, fHashPtr, fInfoShape, fInfoT, fInfoN, fCallbacks;
+static jmethodID mPoint, mBody, mShape, mSpace, mBegin, mPreSolve, mPostSolve, mSeparate, mPostStep, mHashEach, mRemove;
 
 /* What the glue keeps per body: the Java data and the 5.x force that lasts until reset. */
 typedef struct {
@@ -63,6 +63,8 @@ typedef struct {
  * its own ones whenever the space unlocks, which a removal outside the step does too: the game's
  * Weapon.remove registers its postRemove and then removes the same shape at once, so that shape
  * was removed twice, inside the first removal. The key is a global reference of each entry.
+ * Freeing a space drops its entries, and their keys from cpSpace.registeredCallbacks: a new
+ * space may get the freed one's address.
  */
 typedef struct {
 	cpSpace *space;
@@ -118,6 +120,10 @@ JNIEXPORT jint JNI_OnLoad(JavaVM *jvm, void *reserved)
 			"(Lcom/hg/android/chipmunk/cpSpace;Ljava/lang/Object;)V");
 	mHashEach = (*env)->GetStaticMethodID(env, cHash, "cpSpaceHashEach",
 			"(JLjava/lang/Object;Ljava/lang/reflect/Method;)V");
+	fCallbacks = (*env)->GetStaticFieldID(env, cSpace, "registeredCallbacks", "Ljava/util/Hashtable;");
+	jclass cHashtable = (*env)->FindClass(env, "java/util/Hashtable");
+	mRemove = (*env)->GetMethodID(env, cHashtable, "remove", "(Ljava/lang/Object;)Ljava/lang/Object;");
+	(*env)->DeleteLocalRef(env, cHashtable);
 	(*env)->DeleteLocalRef(env, cInfo);
 	return JNI_VERSION_1_6;
 }
@@ -348,9 +354,27 @@ JNIEXPORT jobject JNICALL Java_com_hg_android_chipmunk_cpSpace_cpSpaceNew(JNIEnv
 	return obj;
 }
 
+/* Runs the post-step callbacks waiting for the space, or drops them when it is freed. */
+static void endPostSteps(JNIEnv *env, cpSpace *sp, jboolean run)
+{
+	int i, kept = 0;
+	/* callbacks registered by these callbacks run in the same loop */
+	for (i = 0; i < postStepCount; i++) {
+		if (postSteps[i].space != sp) {
+			postSteps[kept++] = postSteps[i];
+			continue;
+		}
+		if (run) (*env)->CallStaticVoidMethod(env, cSpace, mPostStep, cpSpaceGetUserData(sp), postSteps[i].key);
+		else (*env)->CallObjectMethod(env, (*env)->GetStaticObjectField(env, cSpace, fCallbacks), mRemove, postSteps[i].key);
+		(*env)->DeleteGlobalRef(env, postSteps[i].key);
+	}
+	postStepCount = kept;
+}
+
 JNIEXPORT void JNICALL Java_com_hg_android_chipmunk_cpSpace_cpSpaceFreeNative(JNIEnv *env, jclass c, jobject obj)
 {
 	cpSpace *s = space(env, obj);
+	endPostSteps(env, s, JNI_FALSE);
 	(*env)->DeleteGlobalRef(env, cpSpaceGetUserData(s));
 	cpSpaceFree(s);
 }
@@ -430,19 +454,9 @@ static void restoreForce(cpBody *b, void *unused)
 JNIEXPORT void JNICALL Java_com_hg_android_chipmunk_cpSpace_cpSpaceStep(JNIEnv *env, jclass c, jobject s, jfloat dt)
 {
 	cpSpace *sp = space(env, s);
-	int i, kept = 0;
 	cpSpaceEachBody(sp, restoreForce, NULL);
 	cpSpaceStep(sp, dt);
-	/* callbacks registered by these callbacks run in the same loop */
-	for (i = 0; i < postStepCount; i++) {
-		if (postSteps[i].space != sp) {
-			postSteps[kept++] = postSteps[i];
-			continue;
-		}
-		(*env)->CallStaticVoidMethod(env, cSpace, mPostStep, cpSpaceGetUserData(sp), postSteps[i].key);
-		(*env)->DeleteGlobalRef(env, postSteps[i].key);
-	}
-	postStepCount = kept;
+	endPostSteps(env, sp, JNI_TRUE);
 }
 
 static jobject spatialIndex(JNIEnv *env, cpSpatialIndex *index)

@@ -175,6 +175,20 @@ public class cpSpaceTest
 		cpSpace.cpSpaceRemoveBody(space, body);
 	}
 
+	@Test
+	public void aFreedSpaceDropsItsWaitingCallbacks() {
+		// the harbor frees its space with the boats' sensor adds still waiting
+		cpBody body = ball(0, 50, Type.ball);
+		cpSpace.cpSpaceAddPostStepCallback(space, cpSpaceTest.class, "afterStep", body, "freed");
+		cpSpace.cpSpaceFree(space);
+		space = cpSpace.cpSpaceNew();
+		step(1);
+		assertTrue(calls.isEmpty());
+		cpSpace.cpSpaceAddPostStepCallback(space, cpSpaceTest.class, "afterStep", body, "new");
+		step(1);
+		assertEquals(List.of(space, body, "new"), calls);
+	}
+
 	public static void afterStep(cpSpace space, Object key, Object data) {
 		calls.addAll(List.of(space, key, data));
 		cpSpace.cpSpaceRemoveBody(space, (cpBody)key);
