@@ -110,11 +110,11 @@ public class DialogBackendFacebookLike implements DialogBackend {
 	public void init() {
 		if (this.debugLogs) {
 			StringBuffer sb = LogPrefixes.StringBufferFactory.create("DialogBackendFacebook(");
-			sb.append(this.backendName).append("): init()\n").append("    Title: ");
-			sb.append(this.title).append("\n").append("    Message: ");
-			sb.append(this.message).append("\n").append("    Back Button: ");
-			sb.append(this.backButton).append("\n").append("    Like Button: ");
-			sb.append(this.likeButton).append("\n").append("    Like URL: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.backendName, "): init()\n", "    Title: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.title, "\n", "    Message: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.message, "\n", "    Back Button: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.backButton, "\n", "    Like Button: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.likeButton, "\n", "    Like URL: ");
 			LogFormatter.DebugLogger.log(sb, this.likeUrl, "\n", "    Thread: ");
 		}
 	}

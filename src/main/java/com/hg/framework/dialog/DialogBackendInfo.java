@@ -99,11 +99,11 @@ public class DialogBackendInfo implements DialogBackend {
 	public void init() {
 		if (this.debugLogs) {
 			StringBuffer sb = LogPrefixes.StringBufferFactory.create("DialogBackendInfo(");
-			sb.append(this.backendName).append("): init()\n").append("    Title: ");
-			sb.append(this.title).append("\n").append("    Message: ");
-			sb.append(this.message).append("\n").append("    Back Button: ");
-			sb.append(this.backButton).append("\n").append("    Policy Button: ");
-			sb.append(this.policyButton).append("\n").append("    Policy URL: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.backendName, "): init()\n", "    Title: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.title, "\n", "    Message: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.message, "\n", "    Back Button: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.backButton, "\n", "    Policy Button: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.policyButton, "\n", "    Policy URL: ");
 			LogFormatter.DebugLogger.log(sb, this.policyUrl, "\n", "    Thread: ");
 		}
 	}

@@ -98,12 +98,12 @@ public class DialogBackendPurchaseItem implements DialogBackend {
 	public void init() {
 		if (this.debugLogs) {
 			StringBuffer sb = LogPrefixes.StringBufferFactory.create("DialogBackendPurchaseItem(");
-			sb.append(this.backendName).append("): init()\n").append("    Title: ");
-			sb.append(this.title).append("\n").append("    Message: ");
-			sb.append(this.message).append("\n").append("    Back Button: ");
-			sb.append(this.backButton).append("\n").append("    Store Button: ");
-			sb.append(this.storeButton).append("\n").append("    Store Item: ");
-			sb.append(this.storeItem).append("\n").append("    Store Module: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.backendName, "): init()\n", "    Title: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.title, "\n", "    Message: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.message, "\n", "    Back Button: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.backButton, "\n", "    Store Button: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.storeButton, "\n", "    Store Item: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.storeItem, "\n", "    Store Module: ");
 			LogFormatter.DebugLogger.log(sb, this.storeModule, "\n", "    Thread: ");
 		}
 	}

@@ -152,11 +152,11 @@ public class DialogBackendRateMe implements DialogBackend {
 	public void init() {
 		if (this.debugLogs) {
 			StringBuffer sb = LogPrefixes.StringBufferFactory.create("DialogBackendRateMe(");
-			sb.append(this.backendName).append("): init()\n").append("    Title: ");
-			sb.append(this.title).append("\n").append("    Message: ");
-			sb.append(this.message).append("\n").append("    Rate Now Button: ");
-			sb.append(this.rateButton).append("\n").append("    Rate Later Button: ");
-			sb.append(this.laterButton).append("\n").append("    Rateme URL: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.backendName, "): init()\n", "    Title: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.title, "\n", "    Message: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.message, "\n", "    Rate Now Button: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.rateButton, "\n", "    Rate Later Button: ");
+			LogFormatter.AchievementKeyBuilder.appendAll(sb, this.laterButton, "\n", "    Rateme URL: ");
 			LogFormatter.DebugLogger.log(sb, this.rateUrl, "\n", "    Thread: ");
 		}
 	}
