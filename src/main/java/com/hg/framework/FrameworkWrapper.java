@@ -677,14 +677,14 @@ public class FrameworkWrapper
     public static AlertDialog.Builder createAlertDialogBuilder(Activity context)
     {
         AlertDialog.Builder builder;
-        // Below API 21 and from 21 on, the same (themed) builder is used.
+        // Below API 21 a plain builder is used. From 21 the themed builder is used.
         if (Build.VERSION.SDK_INT < 21)
         {
             builder = new AlertDialog.Builder(context);
         }
         else
         {
-            builder = new AlertDialog.Builder(context);
+            builder = new dialogs.ThemedAlertDialogBuilder(context);
         }
 
         return builder;
