@@ -7,8 +7,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.hg.android.cocos2d.CCDirector;
 import com.hg.android.cocos2d.CCScene;
-import com.hg.framework.IActivityLifecycleListener;
-import com.hg.framework.PluginRegistry;
+import com.hg.android.cocos2dx.hgutil.IActivityLifecycleListener;
+import com.hg.android.cocos2dx.hgutil.PluginRegistry;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.hg.framework.IActivityResultListener;
+import com.hg.android.cocos2dx.hgutil.IActivityResultListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
