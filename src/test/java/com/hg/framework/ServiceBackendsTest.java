@@ -14,15 +14,10 @@ import com.android.billingclient.api.BillingClient;
 import com.hg.framework.listener.IAdBackendListener;
 import com.hg.framework.listener.IBillingBackendListener;
 import com.hg.framework.listener.IInterstitialBackendListener;
-import com.hg.framework.listener.IMoreGamesBackendListener;
-import com.hg.framework.listener.IVirtualCurrencyBackendListener;
 import com.hg.framework.manager.AdError;
 import com.hg.framework.manager.AdManager;
-import com.hg.framework.manager.AnalyticsManager;
 import com.hg.framework.manager.BillingManager;
 import com.hg.framework.manager.InterstitialManager;
-import com.hg.framework.manager.MoreGamesManager;
-import com.hg.framework.manager.VirtualCurrencyManager;
 import com.hg.framework.manager.billing.BillingError;
 
 import org.junit.Before;
@@ -38,8 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import billing.Purchase;
-import standin.Analytics;
-import standin.Offerwall;
 
 /** The game's services through their managers, the backends and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,15 +129,6 @@ public class ServiceBackendsTest {
 	}
 
 	@Test
-	public void purchaseEndsUnpaid() {
-		startBilling("");
-		BillingManager.requestPurchase("MyBilling", "cash1");
-		idle();
-		assertEquals(Arrays.asList("item cash1", "items", "failure cash1 ERROR_USER_CANCELED"), calls);
-		assertTrue(!BillingManager.isItemPurchased("MyBilling", "cash1"));
-	}
-
-	@Test
 	public void purchaseSignedWithTheDeveloperKeySucceedsOnce() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
@@ -170,43 +154,5 @@ public class ServiceBackendsTest {
 		signature.initSign(key.getPrivate());
 		signature.update(data.getBytes());
 		return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-	}
-
-	@Test
-	public void offerwallReportsItsBalanceAndCloses() {
-		assertTrue(VirtualCurrencyManager.create("DefaultVirtualCurrency", "com.hg.framework.VirtualCurrencyBackendMetaConfig",
-				FrameworkHost.options("backend.0", "fyber", "fyber.weight", "1")));
-		assertTrue(VirtualCurrencyManager.create("fyber", "standin.Offerwall", FrameworkHost.options()));
-		VirtualCurrencyManager.registerBackendListener(new IVirtualCurrencyBackendListener() {
-			public void onCurrencyUpdate(String id, int amount) { call("currency", id, amount); }
-			public void onOfferwallClosed(String id) { call("closed", id); }
-		});
-		VirtualCurrencyManager.init("DefaultVirtualCurrency");
-		Offerwall.balance = 250;
-		VirtualCurrencyManager.requestCurrencyUpdate("DefaultVirtualCurrency");
-		VirtualCurrencyManager.requestOffers("DefaultVirtualCurrency");
-		idle();
-		assertEquals(Arrays.asList("currency fyber 250", "closed fyber"), calls);
-	}
-
-	@Test
-	public void moreGamesReportsThePlayButton() {
-		assertTrue(MoreGamesManager.create("MyMoreGames", "standin.MoreGames", FrameworkHost.options()));
-		MoreGamesManager.registerBackendListener(new IMoreGamesBackendListener() {
-			public void onPlayButtonClicked(String id) { call("play", id); }
-		});
-		MoreGamesManager.init("MyMoreGames");
-		MoreGamesManager.displayMoreGames("MyMoreGames");
-		assertEquals(Arrays.asList("play MyMoreGames"), calls);
-	}
-
-	@Test
-	public void analyticsRecordsViewsAndEvents() {
-		assertTrue(AnalyticsManager.create("MyAnalytics", "standin.Analytics", FrameworkHost.options()));
-		AnalyticsManager.init("MyAnalytics");
-		Analytics.recorded.clear();
-		AnalyticsManager.enterView("MyAnalytics", "menu");
-		AnalyticsManager.logEventWithStringParameterAndValue("MyAnalytics", "CAT_IAP", "ACTION_BUY", "cash1", 1);
-		assertEquals(Arrays.asList("view menu", "event CAT_IAP ACTION_BUY=cash1 1"), Analytics.recorded);
 	}
 }

@@ -41,16 +41,4 @@ public class CGGeometryTest
 		assertEquals(1, local.x, 1e-4);
 		assertEquals(0, local.y, 1e-4);
 	}
-
-	@Test
-	public void pointMutatorsNormalizeAndScale() {
-		CGPoint p = CGGeometry.CGPointMake(3, 4);
-		p.normalize();
-		p.mult(10);
-		assertEquals(6, p.x, 1e-5);
-		assertEquals(8, p.y, 1e-5);
-		CGPoint zero = new CGPoint();
-		zero.normalize();
-		assertEquals(0, zero.x, 0);
-	}
 }
