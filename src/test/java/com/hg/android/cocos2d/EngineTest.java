@@ -124,16 +124,16 @@ public class EngineTest {
 
 	@Test
 	public void aSpriteOfASheetFrameHasTheFramesSize() {
-		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("engine/sheet.png");
-		CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFramesWithFile("engine/sheet.plist", texture);
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("images/boats/boat_missisipi.png");
+		CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFramesWithFile("images/boats/boat_missisipi.plist", texture);
 
-		CCSprite sprite = CCSprite.spriteWithSpriteFrameName("trimmed.png");
-		assertEquals(10, sprite.contentSize().width, 0);
-		assertEquals(6, sprite.contentSize().height, 0);
-		assertEquals(8, sprite.textureRect().origin.x, 0);
-		assertEquals(4, sprite.textureRect().size.height, 0);
+		CCSprite sprite = CCSprite.spriteWithSpriteFrameName("missisippi_03.png");
+		assertEquals(28, sprite.contentSize().width, 0);
+		assertEquals(28, sprite.contentSize().height, 0);
+		assertEquals(1, sprite.textureRect().origin.x, 0);
+		assertEquals(59, sprite.textureRect().origin.y, 0);
 		assertSame(texture, sprite.texture());
-		assertEquals(8, CCSprite.spriteWithSpriteFrameName("whole.png").contentSize().width, 0);
+		assertEquals(120, CCSprite.spriteWithSpriteFrameName("missisippi_01.png").contentSize().width, 0);
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class EngineTest {
 
 	@Test
 	public void aNewGLContextReloadsTheTexturesAndIsReported() {
-		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("engine/sheet.png");
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("images/boats/boat_missisipi.png");
 		int oldName = texture.name();
 		assertEquals(1, launched);
 
@@ -185,9 +185,9 @@ public class EngineTest {
 		renderer.onSurfaceCreated(gl, null);
 		assertEquals(1, launched);
 		assertEquals(1, contextsLost);
-		assertSame(texture, CCTextureCache.sharedTextureCache().addImage("engine/sheet.png"));
+		assertSame(texture, CCTextureCache.sharedTextureCache().addImage("images/boats/boat_missisipi.png"));
 		assertTrue(texture.name() != oldName);
-		assertEquals(16, texture.pixelsWide());
+		assertEquals(256, texture.pixelsWide());
 	}
 
 	@Test
