@@ -1,5 +1,7 @@
 package com.hg.dynamitefishing.ui;
 
+import LogFormatter.AchievementKeyBuilder;
+
 import android.content.res.Configuration;
 
 import com.hg.android.CoreGraphics.CGGeometry;
@@ -84,7 +86,7 @@ public class HudLayer extends CCLayer {
 		newCard.addChild(icon);
 
 		// the number of items on the card
-		CCSprite count = CCLabel.labelWithString("" + (Globals.currentWeapons.get(weapon) != null ? Globals.currentWeapons.get(weapon) : 0),
+		CCSprite count = CCLabel.labelWithString(AchievementKeyBuilder.build("", Globals.currentWeapons.get(weapon) != null ? Globals.currentWeapons.get(weapon) : 0),
 				Globals.titleTypeface, 15);
 		count.setColor(CCTypes.ccc3(0, 0, 0));
 		count.setAnchorPoint(0.5f, 0f);
