@@ -35,7 +35,7 @@ public class Arsenal {
 		// the day before ends on the map, as the pause menu's end-day button leaves it
 		ImagesLoader.loadMapImages();
 		CCDirector.sharedDirector().replaceScene(com.hg.dynamitefishing.scenes.MapScene.scene());
-		StartExample.frame(5);
+		StartExample.frameUntil(com.hg.dynamitefishing.scenes.MapScene.class);
 		Globals.currentLevel = new Level(0);
 		ImagesLoader.loadMapRiver();
 		CCDirector.sharedDirector().replaceScene(GameScene.scene());
@@ -57,7 +57,7 @@ public class Arsenal {
 			for (Object card : Globals.gameScene.hud.cards)
 				if (Globals.gameScene.hud.cardsOpen && ((CCMenuItemImage) card).weapon.type == type) FishingDay.tap((CCMenuItemImage) card);
 		}
-		FishingDay.until(() -> FishingDay.boat().redFistman.currentWeapon.type == type, 100);
+		StartExample.until(() -> FishingDay.boat().redFistman.currentWeapon.type == type, 5000);
 		StartExample.frameFor(700);
 		return weapon;
 	}
@@ -80,7 +80,7 @@ public class Arsenal {
 
 	/** Waits up to 5 s of the game's clock for a weapon of the type in play. */
 	public static Weapon awaitInPlay(int type) {
-		for (long end = StartExample.clock() + 5000; inPlay(type) == null && StartExample.clock() < end; ) StartExample.frame(1);
+		StartExample.until(() -> inPlay(type) != null, 5000);
 		return inPlay(type);
 	}
 
@@ -89,15 +89,11 @@ public class Arsenal {
 	 * condition holds or the limit on the game's clock (StartExample.clock) is reached.
 	 */
 	public static void hold(List<? extends CCNode> actors, java.util.function.Supplier<CGPoint> at, BooleanSupplier done, long millis) {
-		for (long end = StartExample.clock() + millis; !done.getAsBoolean() && StartExample.clock() < end; ) {
+		StartExample.until(() -> {
+			if (done.getAsBoolean()) return true;
 			for (int i = 0; i < actors.size(); i++) actors.get(i).setPosition(at.get().x + i * 10, at.get().y);
-			StartExample.frame(1);
-		}
-	}
-
-	/** Frames until the condition holds or the limit on the game's clock is reached. */
-	public static void until(BooleanSupplier done, long millis) {
-		hold(java.util.Collections.<CCNode>emptyList(), () -> null, done, millis);
+			return false;
+		}, millis);
 	}
 
 	/**
@@ -106,13 +102,7 @@ public class Arsenal {
 	 */
 	public static List<Fish> fish(int n) {
 		List<Fish> fish = new ArrayList<Fish>();
-		try {
-			java.lang.reflect.Field hitpoints = Fish.class.getDeclaredField("maxHealth");
-			hitpoints.setAccessible(true);
-			for (Object f : Globals.fishesOnScreen) if (fish.size() < n && ((Fish) f).type != 6 && hitpoints.getFloat(f) <= 50) fish.add((Fish) f);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		for (Object f : Globals.fishesOnScreen) if (fish.size() < n && ((Fish) f).type != 6 && (Float) StartExample.field(Fish.class, f, "maxHealth") <= 50) fish.add((Fish) f);
 		return fish;
 	}
 }

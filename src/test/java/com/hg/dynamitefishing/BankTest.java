@@ -56,9 +56,10 @@ public class BankTest {
 		StartExample.collect(StartExample.scene(), null, items);
 		for (CCMenuItem item : items) {
 			if (item instanceof DlcItemNode) {
+				int asked = requests.size();
 				StartExample.frameFor(100);
 				item.activate();
-				StartExample.frame(2);
+				StartExample.until(() -> requests.size() > asked, 2000);
 			}
 		}
 		assertEquals(Arrays.asList("cash_01", "cash_02", "offerwall", "cash_03", "cash_04", "remove_ads"), requests);

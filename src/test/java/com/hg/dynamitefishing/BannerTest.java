@@ -42,7 +42,7 @@ public class BannerTest {
 		assertEquals(View.VISIBLE, button.getVisibility());
 
 		button.performClick();
-		StartExample.frame(2);
+		StartExample.until(() -> Analytics.recorded.contains("view com.hg.dynamitefishingfree/iap/response_fail_user_canceled"), 2000);
 		assertTrue(Analytics.recorded.toString(), Analytics.recorded.contains("event CAT_IAP ACTION_BUY_REQUEST=DynamiteFishing BM 1"));
 		assertTrue(Analytics.recorded.contains("view com.hg.dynamitefishingfree/iap/response_fail_user_canceled"));
 		assertTrue(StartExample.main.hasAd());

@@ -1,6 +1,6 @@
 package com.hg.dynamitefishing;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,16 +30,16 @@ public class BirdTest {
 	@Test
 	public void aTapOrL1FiresTheAirWeaponAtABirdUntilItIsDead() {
 		FishingDay.day();
-		StartExample.frame(35);
 		Bird bird = Bird.spawnAt(CGPointExtension.ccpAdd(FishingDay.boat().position, CGPointExtension.ccp(0, 60)), 0);
 		StartExample.frame(1);
 		int shells = shells();
 		float x = bird.position.x + Globals.gameScene.panningLayer.position.x;
 		FishingDay.pointer(MotionEvent.ACTION_DOWN, x, bird.position.y);
 		FishingDay.pointer(MotionEvent.ACTION_UP, x, bird.position.y);
-		StartExample.frame(2);
-		assertEquals(shells - 1, shells());
-		for (int i = 0; i < 20 && bird.type != 2; i++) StartExample.key(KeyEvent.KEYCODE_BUTTON_L1);
-		assertEquals(2, bird.type);
+		assertTrue(StartExample.until(() -> shells() == shells - 1, 2000));
+		assertTrue(StartExample.until(() -> {
+			StartExample.key(KeyEvent.KEYCODE_BUTTON_L1);
+			return bird.type == 2;
+		}, 5000));
 	}
 }

@@ -21,22 +21,17 @@ public class BirdTheftTest {
 	@Test
 	public void anAttackingBirdStealsACaughtFishFromTheBoat() {
 		FishingDay.day();
-		StartExample.frame(5);
 		// a dead perch at the boat, put there twice as a sprite judges whether it is on screen by
 		// where it was: the boat's sensor takes it into the hold
 		Fish caught = Fish.spawnAt(FishingDay.boat().position, 0);
 		caught.setPosition(FishingDay.boat().position);
 		caught.setState(6);
-		for (long end = StartExample.clock() + 5000; FishingDay.boat().fishsCaught == 0 && StartExample.clock() < end; ) {
-			caught.setPosition(FishingDay.boat().position.x, FishingDay.boat().position.y);
-			StartExample.frame(1);
-		}
+		Arsenal.hold(java.util.List.of(caught), () -> FishingDay.boat().position, () -> FishingDay.boat().fishsCaught > 0, 5000);
 		assertEquals(1, FishingDay.boat().fishStored.size());
 
 		Bird bird = Bird.spawnAt(CGPointExtension.ccpAdd(FishingDay.boat().position, CGPointExtension.ccp(100, 100)), 0);
 		bird.setState(1);
-		for (long end = StartExample.clock() + 10000; FishingDay.boat().fishsCaught > 0 && StartExample.clock() < end; )
-			StartExample.frame(1);
+		StartExample.until(() -> FishingDay.boat().fishsCaught == 0, 10000);
 		assertEquals(0, FishingDay.boat().fishsCaught);
 		assertTrue(FishingDay.boat().fishStored.isEmpty());
 		assertEquals(0, bird.type);

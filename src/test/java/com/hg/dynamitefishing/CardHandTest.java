@@ -1,8 +1,8 @@
 package com.hg.dynamitefishing;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.hg.dynamitefishing.extra.CCMenuItemImage;
 import com.hg.dynamitefishing.weapons.Weapon;
@@ -21,25 +21,24 @@ public class CardHandTest {
 	@Test
 	public void aCardSwitchesTheWeaponAndAnEmptyWeaponLeavesTheHand() {
 		FishingDay.day();
-		StartExample.frame(30);
 		StartExample.press("showWeapons");
-		StartExample.frame(20);
 		CCMenuItemImage other = null;
 		for (Object card : Globals.gameScene.hud.cards) {
 			Weapon weapon = ((CCMenuItemImage) card).weapon;
 			if (weapon.type != FishingDay.boat().redFistman.currentWeapon.type && !weapon.isAirShoot()) other = (CCMenuItemImage) card;
 		}
 		assertNotNull(other);
-		int type = other.weapon.type;
-		FishingDay.tap(other);
-		StartExample.frame(20);
-		assertEquals(type, FishingDay.boat().redFistman.currentWeapon.type);
+		CCMenuItemImage picked = other;
+		int type = picked.weapon.type;
+		assertTrue(StartExample.until(() -> picked.armed, 3000));
+		FishingDay.tap(picked);
+		assertTrue(StartExample.until(() -> FishingDay.boat().redFistman.currentWeapon.type == type, 3000));
 
 		Weapon owned = null;
 		for (Object weapon : Globals.currentWeapons.keySet()) if (((Weapon) weapon).type == type) owned = (Weapon) weapon;
 		Globals.currentWeapons.put(owned, 1);
 		FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
-		FishingDay.until(() -> !Globals.weaponsOnScreen.isEmpty(), 10);
+		StartExample.until(() -> !Globals.weaponsOnScreen.isEmpty(), 5000);
 		assertFalse(Globals.currentWeapons.containsKey(owned));
 		for (Object card : Globals.gameScene.hud.cards) assertFalse(((CCMenuItemImage) card).weapon.type == type);
 	}

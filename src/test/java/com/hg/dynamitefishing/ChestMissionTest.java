@@ -42,7 +42,7 @@ public class ChestMissionTest {
 		assertNotNull(found);
 		Collectable item = found;
 		float y = item.position.y;
-		Arsenal.until(() -> item.position.y > y + 20, 3000);
+		StartExample.until(() -> item.position.y > y + 20, 3000);
 		assertTrue(item.position.y > y + 20);
 		Arsenal.hold(Arrays.asList(item), () -> FishingDay.boat().position, () -> item.type == 1, 5000);
 		return item;
@@ -60,7 +60,7 @@ public class ChestMissionTest {
 		Arsenal.select(2, 5);
 		Treasure crate = Treasure.spawn(0);
 		float y = crate.position.y;
-		Arsenal.until(() -> crate.position.y >= y + 50, 5000);
+		StartExample.until(() -> crate.position.y >= y + 50, 5000);
 		assertTrue(crate.position.y >= y + 50);
 		blast(crate);
 		assertEquals(1, crate.type);
@@ -108,24 +108,25 @@ public class ChestMissionTest {
 	public void twoKillingBlastsWithinASecondPayTheComboBonusAndABlastOfTwoKillsTheSpree() {
 		Arsenal.day();
 		// the first day after the start shows its hints first, and pays no spree meanwhile
-		Arsenal.until(() -> !Globals.gameScene.appStartTutorialActive, 20000);
+		StartExample.until(() -> !Globals.gameScene.appStartTutorialActive, 20000);
 		Arsenal.select(0, 5);
 		int bonus = Globals.lastFishCount, sprees = Globals.tempCounter;
 		Arsenal.use();
 		Weapon first = Arsenal.awaitInPlay(0);
-		Arsenal.until(() -> FishingDay.boat().redFistman.readyToAct, 3000);
+		StartExample.until(() -> FishingDay.boat().redFistman.readyToAct, 3000);
 		Arsenal.use();
-		Arsenal.until(() -> Globals.weaponsOnScreen.size() == 2, 3000);
+		StartExample.until(() -> Globals.weaponsOnScreen.size() == 2, 3000);
 		Weapon second = (Weapon) Globals.weaponsOnScreen.get(1);
 		List<Fish> fish = Arsenal.fish(2);
 		// one fish for each blast: the second keeps out of the first one's radius
-		for (long end = StartExample.clock() + 8000; !Globals.weaponsOnScreen.isEmpty() && StartExample.clock() < end; ) {
+		StartExample.until(() -> {
+			if (Globals.weaponsOnScreen.isEmpty()) return true;
 			fish.get(0).setPosition(first.position);
 			fish.get(1).setPosition(CGPointExtension.ccpAdd(second.position, CGPointExtension.ccp(Globals.weaponsOnScreen.contains(first) ? 200 : 0, 0)));
 			apart(fish, second.position);
-			StartExample.frame(1);
-		}
-		Arsenal.until(() -> Globals.tempCounter > sprees, 3000);
+			return false;
+		}, 8000);
+		StartExample.until(() -> Globals.tempCounter > sprees, 3000);
 		assertEquals(bonus + 5, Globals.lastFishCount);
 
 		List<Fish> two = Arsenal.fish(2);

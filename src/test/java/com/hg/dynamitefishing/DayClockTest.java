@@ -20,18 +20,15 @@ public class DayClockTest {
 	@Test
 	public void atEightPmTheDayEndsInTheSellScene() {
 		FishingDay.day();
-		StartExample.frame(2);
 		float hourTime = Globals.hourTime;
-		StartExample.frame(10);
-		assertTrue(Globals.hourTime > hourTime);
+		assertTrue(StartExample.until(() -> Globals.hourTime > hourTime, 2000));
 
 		Globals.gameHour = 19;
 		Globals.hourTime = 24.9f;
-		FishingDay.until(() -> Globals.isNewSession, 10);
+		StartExample.until(() -> Globals.isNewSession, 2000);
 		assertEquals(20, Globals.gameHour);
 		assertTrue(Globals.dayEnded);
 		assertFalse(Globals.gameScene.hud.cardButton.visible());
-		FishingDay.until(() -> StartExample.scene() instanceof SellScene, 200);
-		assertEquals(SellScene.class, StartExample.scene().getClass());
+		assertEquals(SellScene.class, StartExample.frameUntil(SellScene.class).getClass());
 	}
 }

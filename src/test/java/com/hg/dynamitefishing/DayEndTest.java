@@ -20,14 +20,14 @@ public class DayEndTest {
 		StartExample.start();
 		ImagesLoader.loadMapImages();
 		CCDirector.sharedDirector().replaceScene(MapScene.scene());
-		StartExample.frame(5);
+		StartExample.frameUntil(MapScene.class);
 		Weapon dynamite = (Weapon) WeaponConfig.sharedInstance().getAllWeapons().get(0);
 		Globals.dailyWeaponsShop.put(dynamite, 0);
 		Globals.money = 5000;
 		int bill = Globals.dailyBill;
 
 		Globals.dayEnded = true;
-		for (int i = 0; i < 300 && Globals.day == 1; i++) StartExample.frame(1);
+		StartExample.until(() -> Globals.day != 1, 10000);
 		assertEquals(2, Globals.day);
 		assertEquals(5000 - bill, Globals.money);
 		assertEquals((int) dynamite.stock, (int) (Integer) Globals.dailyWeaponsShop.get(dynamite));

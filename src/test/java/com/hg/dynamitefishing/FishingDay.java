@@ -24,8 +24,7 @@ public class FishingDay {
 		Globals.currentLevel = new Level(0);
 		ImagesLoader.loadMapRiver();
 		CCDirector.sharedDirector().replaceScene(GameScene.scene());
-		StartExample.frame(2);
-		return (GameScene) StartExample.scene();
+		return (GameScene) StartExample.frameUntil(GameScene.class);
 	}
 
 	public static Boat boat() {
@@ -58,10 +57,5 @@ public class FishingDay {
 		StartExample.frame(1);
 		pointer(MotionEvent.ACTION_UP, centre.x, centre.y);
 		StartExample.frame(2);
-	}
-
-	/** Pumps frames until the condition holds or the limit is reached. */
-	public static void until(java.util.function.BooleanSupplier done, int limit) {
-		for (int i = 0; i < limit && !done.getAsBoolean(); i++) StartExample.frame(1);
 	}
 }

@@ -20,7 +20,6 @@ public class FishingDayPauseTest {
 	@Test
 	public void thePauseMenuResumesOpensOptionsAndEndsTheDay() {
 		FishingDay.day();
-		StartExample.frame(5);
 		StartExample.back();
 		assertTrue(Globals.rewardPending);
 		assertTrue(StartExample.menuItems().containsAll(java.util.Arrays.asList(
@@ -29,15 +28,12 @@ public class FishingDayPauseTest {
 		assertFalse(Globals.rewardPending);
 
 		StartExample.back();
-		StartExample.frame(60);
 		StartExample.press("openOptionsMenu");
 		assertTrue(StartExample.menuItems().contains("openSoundOptions"));
 		StartExample.back();
 		assertFalse(StartExample.menuItems().contains("openSoundOptions"));
-		StartExample.frame(60);
 		StartExample.press("startSellSceneAndEndDay");
-		StartExample.frame(1);
-		assertEquals(SellScene.class, StartExample.scene().getClass());
+		assertEquals(SellScene.class, StartExample.frameUntil(SellScene.class).getClass());
 		assertTrue(Globals.dayEnded);
 	}
 }

@@ -25,30 +25,24 @@ public class FishingDaySteerThrowTest {
 	@Test
 	public void steerThrowKillCollectAndAFullHoldEndsTheDay() {
 		FishingDay.day();
-		StartExample.frame(30);
 		FishingDay.pointer(MotionEvent.ACTION_DOWN, 50, Globals.heightOffset + 10);
-		StartExample.frame(5);
-		assertTrue(Globals.shakeX > 0);
+		assertTrue(StartExample.until(() -> Globals.shakeX > 0, 2000));
 		FishingDay.pointer(MotionEvent.ACTION_UP, 50, Globals.heightOffset + 10);
-		StartExample.frame(1);
-		assertEquals(0, Globals.lastTouchY, 0);
+		assertTrue(StartExample.until(() -> Globals.lastTouchY == 0, 2000));
 
 		Weapon selected = (Weapon) Globals.currentWeapons.keySet().iterator().next();
 		int ammo = (Integer) Globals.currentWeapons.get(selected);
 		FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
-		FishingDay.until(() -> !Globals.weaponsOnScreen.isEmpty(), 10);
+		StartExample.until(() -> !Globals.weaponsOnScreen.isEmpty(), 5000);
 		assertEquals(ammo - 1, (int) (Integer) Globals.currentWeapons.get(selected));
 		Weapon thrown = (Weapon) Globals.weaponsOnScreen.get(0);
 		assertEquals(selected.type, thrown.type);
 
 		List<Fish> near = Arsenal.fish(3);
-		// the fish are held beside the dynamite until it goes off (the game's clock is the real one)
-		FishingDay.until(() -> {
-			for (int i = 0; i < near.size(); i++) near.get(i).setPosition(thrown.position.x + i * 10, thrown.position.y);
-			return thrown.age > thrown.lifetime;
-		}, 200);
+		// the fish are held beside the dynamite until it goes off
+		Arsenal.hold(near, () -> thrown.position, () -> thrown.age > thrown.lifetime, 8000);
 		FishingDay.boat().cargoSpace = FishingDay.boat().fishsCaught + 3;
-		FishingDay.until(() -> FishingDay.boat().fishsCaught >= 3, 200);
+		StartExample.until(() -> FishingDay.boat().fishsCaught >= 3, 10000);
 		for (Fish fish : near) assertEquals(6, fish.type);
 		assertEquals(near.size(), FishingDay.boat().fishStored.size());
 		assertTrue(Globals.isNewSession);

@@ -35,11 +35,10 @@ public class FishingSpotsTest {
 		Map weapons = new LinkedHashMap(Globals.currentWeapons);
 		Globals.currentWeapons.clear();
 		StartExample.select(spots[open]);
-		StartExample.frame(20);
-		assertTrue(map.textBox.visible());
+		assertTrue(StartExample.until(() -> map.textBox.visible(), 2000));
 		assertSame(map, StartExample.scene());
 		StartExample.select("hideBox");
-		StartExample.frame(20);
+		assertTrue(StartExample.until(() -> !map.textBox.visible(), 2000));
 
 		Globals.currentWeapons.putAll(weapons);
 		StartExample.select(spots[open]);

@@ -21,19 +21,17 @@ public class GameKeysTest {
 	@Test
 	public void dpadSteersAndXThrows() {
 		FishingDay.day();
-		StartExample.frame(5);
 		StartExample.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-		StartExample.frame(5);
+		assertTrue(StartExample.until(() -> Globals.shakeX > 0, 2000));
 		assertEquals(FishingDay.boat().thrust, Globals.lastTouchY, 0);
-		assertTrue(Globals.shakeX > 0);
 		StartExample.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-		StartExample.frame(1);
-		assertEquals(0, Globals.lastTouchY, 0);
+		assertTrue(StartExample.until(() -> Globals.lastTouchY == 0, 2000));
 
 		Weapon selected = (Weapon) Globals.currentWeapons.keySet().iterator().next();
 		int ammo = (Integer) Globals.currentWeapons.get(selected);
 		StartExample.key(KeyEvent.KEYCODE_BUTTON_X);
-		FishingDay.until(() -> !Globals.weaponsOnScreen.isEmpty(), 10);
+		// the throw's three frames run before the weapon leaves the hand
+		StartExample.until(() -> !Globals.weaponsOnScreen.isEmpty(), 5000);
 		assertEquals(ammo - 1, (int) (Integer) Globals.currentWeapons.get(selected));
 	}
 }

@@ -35,7 +35,7 @@ public class HarborTest {
 		StartExample.select("startHarbor");
 		assertEquals(HarborScene.class, StartExample.frameUntil(HarborScene.class).getClass());
 
-		ShopHost.until(() -> !Globals.boatTutorialActive);
+		StartExample.until(() -> !Globals.boatTutorialActive, 20000);
 		assertFalse(Globals.boatTutorialActive);
 		assertEquals(4, ShopHost.nodes(WheelBar.class).size());
 		assertTrue(StartExample.menuItems().contains("buyBoat"));
@@ -75,6 +75,6 @@ public class HarborTest {
 
 	/** Waits for the info bar to have slid away and dropped its bars: the next boat's info is built anew. */
 	static void closed() {
-		ShopHost.until(() -> ShopHost.nodes(WheelBar.class).isEmpty());
+		StartExample.until(() -> ShopHost.nodes(WheelBar.class).isEmpty(), 20000);
 	}
 }

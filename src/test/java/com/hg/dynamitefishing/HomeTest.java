@@ -50,7 +50,7 @@ public class HomeTest {
 
 		// the mail: two missions and the coupon's box, one weapon a pack richer
 		StartExample.select("startMail");
-		FishingDay.until(() -> StartExample.menuItem(StartExample.scene(), "hideBox") != null, 150);
+		StartExample.until(() -> StartExample.menuItem(StartExample.scene(), "hideBox") != null, 5000);
 		assertEquals(2, Globals.currentMissions.size());
 		assertFalse(Globals.couponAvailable);
 		assertTrue(home.messageBox.visible());

@@ -26,10 +26,8 @@ public class MapDayEndTest {
 
 	/** Frames until the results' OK button (either outcome's) is there, then past its fade. */
 	static void results() {
-		for (long end = StartExample.clock() + 20000; StartExample.menuItem(StartExample.scene(), "afterEndDay") == null
-				&& StartExample.menuItem(StartExample.scene(), "startMainMenu") == null && StartExample.clock() < end; ) {
-			StartExample.frame(1);
-		}
+		StartExample.until(() -> StartExample.menuItem(StartExample.scene(), "afterEndDay") != null
+				|| StartExample.menuItem(StartExample.scene(), "startMainMenu") != null, 20000);
 	}
 
 	@Test
@@ -48,9 +46,7 @@ public class MapDayEndTest {
 		assertEquals(money - bill, Globals.money);
 		assertEquals(3, Globals.day);
 		StartExample.select("afterEndDay");
-		for (long end = StartExample.clock() + 15000; ShadowDialog.getLatestDialog() == null && StartExample.clock() < end; ) {
-			StartExample.frame(1);
-		}
+		StartExample.until(() -> ShadowDialog.getLatestDialog() != null, 15000);
 		AlertDialog rateMe = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(rateMe.isShowing());
 		// J32: later is remembered, the next wait (a day) saved

@@ -28,7 +28,7 @@ public class MapFreeTest {
 		StartExample.select("onBackKey");
 		StartExample.select("openOptionsMenu");
 		StartExample.select("openPrivacyOptions");
-		StartExample.frame(2);
+		StartExample.until(() -> ShadowDialog.getLatestDialog() != consent, 2000);
 		Dialog privacy = ShadowDialog.getLatestDialog();
 		assertNotSame(consent, privacy);
 		assertTrue(privacy.isShowing());
@@ -41,9 +41,7 @@ public class MapFreeTest {
 		MapDayEndTest.results();
 		assertTrue(InterstitialManager.isInterstitialReady("DefaultInterstitials"));
 		StartExample.select("afterEndDay");
-		for (long end = StartExample.clock() + 5000; StartExample.main.lastEventTime == 0 && StartExample.clock() < end; ) {
-			StartExample.frame(1);
-		}
+		StartExample.until(() -> StartExample.main.lastEventTime != 0, 5000);
 		assertFalse(Globals.adAllowed);
 		assertFalse(InterstitialManager.isInterstitialReady("DefaultInterstitials"));
 		// what the shops do on entering: no new request within two minutes of the last showing

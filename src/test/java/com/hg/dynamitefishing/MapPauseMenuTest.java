@@ -20,9 +20,8 @@ public class MapPauseMenuTest {
 
 	static Dialog opened(String selector) {
 		StartExample.select(selector);
-		StartExample.frame(2);
+		assertTrue(selector, StartExample.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(selector, dialog.isShowing());
 		dialog.dismiss();
 		StartExample.frame(1);
 		return dialog;

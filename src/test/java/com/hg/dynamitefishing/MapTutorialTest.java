@@ -20,10 +20,12 @@ public class MapTutorialTest {
 		StartExample.start();
 		assertTrue(Globals.mapTutorialActive);
 		StartExample.map();
-		for (long end = StartExample.clock() + 60000; StartExample.clock() < end && Globals.mapTutorialActive; ) {
+		StartExample.until(() -> {
+			if (!Globals.mapTutorialActive) return true;
 			StartExample.frameFor(300);
 			StartExample.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		}
+			return false;
+		}, 60000);
 		assertFalse(Globals.mapTutorialActive);
 		StartExample.frameFor(1000);
 		SharedPreferences options = StartExample.main.getSharedPreferences("options", 0);

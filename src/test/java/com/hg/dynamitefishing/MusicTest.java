@@ -34,9 +34,7 @@ public class MusicTest {
 		Globals.mapTutorialActive = false;
 		StartExample.select("startGame");
 		StartExample.frameUntil(MapScene.class);
-		for (long end = StartExample.clock() + 5000; !audio.isLoopPlaying("map_loop") && StartExample.clock() < end; ) {
-			StartExample.frame(1);
-		}
+		StartExample.until(() -> audio.isLoopPlaying("map_loop"), 5000);
 		assertTrue(audio.loopPlayer.isPlaying());
 		// the loop's fade in (a tenth of a second a step)
 		StartExample.frameFor(500);
@@ -55,7 +53,8 @@ public class MusicTest {
 		StartExample.select("onBackKey");
 		StartExample.select("startMainMenu");
 		StartExample.frameUntil(MenuScene.class);
-		StartExample.frame(10);
+		// past the loop's fade in, had it started
+		StartExample.frameFor(500);
 		assertFalse(audio.isLoopPlaying("menu_loop"));
 	}
 }

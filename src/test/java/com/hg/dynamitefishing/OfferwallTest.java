@@ -23,7 +23,7 @@ public class OfferwallTest {
 		Offerwall.balance = 700;
 		ImagesLoader.loadBankImages();
 		CCDirector.sharedDirector().replaceScene(BankScene.scene());
-		StartExample.frame(3);
+		StartExample.until(() -> Globals.money != money, 2000);
 		assertEquals(money + 700, Globals.money);
 		assertEquals(0, Offerwall.balance);
 		assertEquals(StartExample.main.getString(2131755513) + " 700", ShadowToast.getTextOfLatestToast());

@@ -21,6 +21,7 @@ import java.security.Signature;
 import java.util.Map;
 
 import billing.Purchase;
+import standin.Analytics;
 
 /**
  * J35, free flavour: billing answers unpaid by default and nothing is credited. With a purchase this test signs
@@ -37,9 +38,15 @@ public class PurchaseTest {
 		throw new AssertionError(id);
 	}
 
+	/** Asks billing for the item and waits for the game's listener to track billing's response. */
 	static void buy(String id) {
+		int responses = responses();
 		item(id).requestPayment(StartExample.main);
-		StartExample.frame(2);
+		StartExample.until(() -> responses() > responses, 2000);
+	}
+
+	static int responses() {
+		return (int) Analytics.recorded.stream().filter(line -> line.contains("/iap/response")).count();
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class RemoveAdsTest {
 			public void onCreateNativeItemInformation(String backendId, String itemId, String name, String price) {}
 		});
 		StartExample.select("buyme");
-		StartExample.frame(3);
+		StartExample.until(() -> !failed.isEmpty(), 2000);
 		assertEquals(1, failed.size());
 		assertFalse(Globals.hasRemovedAds);
 		assertTrue(StartExample.main.hasAd());

@@ -25,19 +25,18 @@ public class SellTest {
 	@Test
 	public void theCatchIsSoldAndOkGoesBackToTheMap() {
 		FishingDay.day();
-		StartExample.frame(35);
 		Weapon dynamite = (Weapon) Globals.currentWeapons.keySet().iterator().next();
 		java.util.List<Fish> fishes = new java.util.ArrayList<Fish>(Globals.fishesOnScreen);
 		// the fish killed (none takes harm in its first second of the director's clock) and, dead,
 		// held at the boat, whose sensor takes each in (then it runs its pick-up); put there
 		// twice, as a sprite judges whether it is on screen by where it was
-		for (long end = StartExample.clock() + 5000; StartExample.clock() < end
-				&& !fishes.stream().allMatch(fish -> fish.type == 6 && fish.numberOfRunningActions() > 0)
-				&& FishingDay.boat().fishsCaught < FishingDay.boat().cargoSpace; ) {
+		StartExample.until(() -> {
+			if (fishes.stream().allMatch(fish -> fish.type == 6 && fish.numberOfRunningActions() > 0)
+					|| FishingDay.boat().fishsCaught >= FishingDay.boat().cargoSpace) return true;
 			for (Fish fish : fishes) if (fish.type != 6) fish.hit(10000, dynamite);
 			for (Fish fish : fishes) for (int i = 0; i < 2 && fish.type == 6 && fish.numberOfRunningActions() == 0; i++) fish.setPosition(FishingDay.boat().position);
-			StartExample.frame(1);
-		}
+			return false;
+		}, 5000);
 		int caught = FishingDay.boat().fishStored.size();
 		assertTrue(caught > 0);
 		// a plain market (no offer, demand or random change), the first fish's kind the catch
@@ -64,16 +63,12 @@ public class SellTest {
 		int money = Globals.money, catches = Globals.catches;
 
 		StartExample.back();
-		StartExample.frame(60);
 		StartExample.press("startSellSceneAndEndDay");
-		StartExample.frame(2);
-		assertEquals(SellScene.class, StartExample.scene().getClass());
+		assertEquals(SellScene.class, StartExample.frameUntil(SellScene.class).getClass());
 		assertEquals(money + sale, Globals.money);
 		assertEquals(catches + caught, Globals.catches);
 
-		StartExample.frame(60);
 		StartExample.press("onBackKey");
-		FishingDay.until(() -> StartExample.scene() instanceof MapScene, 10);
-		assertEquals(MapScene.class, StartExample.scene().getClass());
+		assertEquals(MapScene.class, StartExample.frameUntil(MapScene.class).getClass());
 	}
 }

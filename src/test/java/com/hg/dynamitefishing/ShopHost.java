@@ -45,11 +45,4 @@ public class ShopHost {
 			collect((CCNode) child, cls, found);
 		}
 	}
-
-	/** Draws frames until the condition holds, or 20 s of the game's clock have gone. */
-	public static void until(java.util.function.BooleanSupplier condition) {
-		for (long end = StartExample.clock() + 20000; !condition.getAsBoolean() && StartExample.clock() < end; ) {
-			StartExample.frame(1);
-		}
-	}
 }

@@ -166,9 +166,7 @@ public class StartExample {
 		GLThread glThread = glThread();
 		glThread.renderer.onSurfaceCreated(gl, null);
 		glThread.renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
-		for (int i = 0; i < 300 && scene() == null; i++) {
-			frame(1);
-		}
+		until(() -> scene() != null, 10000);
 		frame(2);
 		return scene();
 	}
@@ -177,15 +175,28 @@ public class StartExample {
 		return (GLThread) Shadow.extract(main.glSurfaceView);
 	}
 
-	static long clock, lastFrame;
+	static double clock;
+	static long lastFrame;
 
 	/**
-	 * The director's clock in milliseconds: the real one, but at most 100 ms a frame
-	 * (CCDirector.calculateDeltaTime), so that waits measured on it last as long for the game on a
-	 * loaded machine.
+	 * The game's clock in milliseconds: the sum of the director's time steps
+	 * (CCDirector.calculateDeltaTime: the real time, at most 100 ms a frame, averaged over 32
+	 * frames), and the real time, at most 100 ms a frame, while the loader holds the director. Waits
+	 * measured on it last as long for the game on a loaded machine.
 	 */
 	public static long clock() {
-		return clock;
+		return (long) clock;
+	}
+
+	/** A field of an object, whatever its access. */
+	static Object field(Class<?> cls, Object target, String name) {
+		try {
+			java.lang.reflect.Field field = cls.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(target);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -197,10 +208,13 @@ public class StartExample {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(34));
 			idle();
 			main.getWindow().getDecorView().draw(canvas);
-			long now = System.currentTimeMillis();
-			clock += lastFrame == 0 ? 0 : Math.min(100, now - lastFrame);
-			lastFrame = now;
+			CCDirector director = CCDirector.sharedDirector();
+			Object update = field(CCDirector.class, director, "lastUpdate_");
 			glThread().renderer.onDrawFrame(gl);
+			long now = System.currentTimeMillis();
+			clock += !update.equals(field(CCDirector.class, director, "lastUpdate_")) ? 1000.0 * (Float) field(CCDirector.class, director, "dt")
+					: lastFrame == 0 ? 0 : Math.min(100, now - lastFrame);
+			lastFrame = now;
 		}
 		idle();
 	}
@@ -220,22 +234,26 @@ public class StartExample {
 		return CCDirector.sharedDirector().runningScene();
 	}
 
+	/** Draws frames until the condition holds, or the given time of the game's clock has gone; returns the condition. */
+	public static boolean until(java.util.function.BooleanSupplier done, long millis) {
+		for (long end = clock() + millis; !done.getAsBoolean() && clock() < end; ) {
+			frame(1);
+		}
+		return done.getAsBoolean();
+	}
+
 	/**
 	 * Draws frames until the running scene is of the given class, or 5 s of the game's clock have gone:
 	 * the in-game loader holds the scene switch for a second of the real clock. Returns the scene.
 	 */
 	public static CCScene frameUntil(Class<? extends CCScene> sceneClass) {
-		for (long end = clock() + 5000; !sceneClass.isInstance(scene()) && clock() < end; ) {
-			frame(1);
-		}
+		until(() -> sceneClass.isInstance(scene()), 5000);
 		return scene();
 	}
 
 	/** Draws frames for a stretch of the game's clock. */
 	public static void frameFor(long millis) {
-		for (long end = clock() + millis; clock() < end; ) {
-			frame(1);
-		}
+		until(() -> false, millis);
 	}
 
 	/**
@@ -244,17 +262,18 @@ public class StartExample {
 	 */
 	public static void menu() {
 		back();
-		for (long end = clock() + 5000; com.hg.android.cocos2d.Cocos2D.waitForLoaderTimeout() && clock() < end; ) {
-			frame(1);
-		}
+		until(() -> !com.hg.android.cocos2d.Cocos2D.waitForLoaderTimeout(), 5000);
 		frameFor(700);
 		List<CCMenuItem> items = new ArrayList<CCMenuItem>();
 		collect(scene(), null, items);
 		for (CCMenuItem item : items) {
-			for (long end = clock() + 5000; !armed(item) && clock() < end; ) {
-				frame(1);
-			}
+			until(() -> armed(item), 5000);
 		}
+	}
+
+	/** Whether an item is there and takes touches. */
+	static boolean ready(CCMenuItem item) {
+		return item != null && item.isEnabled() && armed(item);
 	}
 
 	/** Whether an item takes touches: an image button only once it has armed itself. */
@@ -284,8 +303,12 @@ public class StartExample {
 		frame(1);
 	}
 
-	/** Taps the visible menu item of the running scene whose selector is the given one. */
+	/**
+	 * Taps the visible menu item of the running scene whose selector is the given one, once it is
+	 * shown, enabled, armed and at rest (up to 5 s of the game's clock): the tap goes where it is.
+	 */
 	public static void press(String selector) {
+		until(() -> ready(menuItem(scene(), selector)) && menuItem(scene(), selector).numberOfRunningActions() == 0, 5000);
 		CCMenuItem item = menuItem(scene(), selector);
 		if (item == null) throw new AssertionError("no menu item " + selector + " in " + menuItems());
 		CGPoint centre = item.convertToWorldSpace(CGGeometry.CGPointMake(item.contentSize().width / 2, item.contentSize().height / 2));
@@ -299,11 +322,8 @@ public class StartExample {
 	 * image button, armed (it takes no touch for half a second of the director's clock).
 	 */
 	public static void select(String selector) {
+		until(() -> ready(menuItem(scene(), selector)), 5000);
 		CCMenuItem item = menuItem(scene(), selector);
-		for (long end = clock() + 5000; (item == null || !item.isEnabled() || !armed(item)) && clock() < end; ) {
-			frame(1);
-			item = menuItem(scene(), selector);
-		}
 		if (item == null || !item.isEnabled()) throw new AssertionError("no enabled menu item " + selector + " in " + menuItems());
 		item.activate();
 		frame(1);
@@ -348,14 +368,8 @@ public class StartExample {
 	}
 
 	static String selector(CCMenuItem item) {
-		try {
-			java.lang.reflect.Field field = CCMenuItem.class.getDeclaredField("invocation");
-			field.setAccessible(true);
-			Method method = (Method) field.get(item);
-			return method == null ? "?" : method.getName();
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		Method method = (Method) field(CCMenuItem.class, item, "invocation");
+		return method == null ? "?" : method.getName();
 	}
 
 	/**
@@ -380,10 +394,10 @@ public class StartExample {
 	public static void endDayOnMap() {
 		ImagesLoader.loadMapImages();
 		CCDirector.sharedDirector().replaceScene(com.hg.dynamitefishing.scenes.MapScene.scene());
-		frame(5);
+		frameUntil(com.hg.dynamitefishing.scenes.MapScene.class);
 		int day = Globals.day;
 		Globals.dayEnded = true;
-		for (int i = 0; i < 300 && Globals.day == day; i++) frame(1);
+		until(() -> Globals.day != day, 10000);
 	}
 
 	/** A key pressed and released on a view (a dialog's seek bar or check box), then a frame. */

@@ -29,23 +29,16 @@ public class TutorialDayTest {
 
 	GameScene game;
 
-	/** Frames until the condition holds, for at most the given time of the game's clock; returns the condition. */
-	static boolean within(long millis, BooleanSupplier done) {
-		for (long end = StartExample.clock() + millis; !done.getAsBoolean() && StartExample.clock() < end; )
-			StartExample.frame(1);
-		return done.getAsBoolean();
-	}
-
 	/** Taps the box's full-screen item, whose selector is the next step, once it is armed. */
 	void confirm(String selector) {
-		assertTrue(selector, within(3000, () -> game.boxShowing && StartExample.menuItem(game, selector) != null
-				&& ((CCMenuItemImage) StartExample.menuItem(game, selector)).armed));
+		assertTrue(selector, StartExample.until(() -> game.boxShowing && StartExample.menuItem(game, selector) != null
+				&& ((CCMenuItemImage) StartExample.menuItem(game, selector)).armed, 3000));
 		StartExample.press(selector);
 	}
 
 	void steer(float x, BooleanSupplier done) {
 		FishingDay.pointer(MotionEvent.ACTION_DOWN, x, Globals.heightOffset + 10);
-		assertTrue(within(3000, done));
+		assertTrue(StartExample.until(done, 3000));
 		FishingDay.pointer(MotionEvent.ACTION_UP, x, Globals.heightOffset + 10);
 		StartExample.frame(1);
 	}
@@ -67,7 +60,7 @@ public class TutorialDayTest {
 		assertTrue(Globals.birdsOnScreen.size() >= 10);
 
 		// bird: shoot until a shot bird is gone
-		assertTrue(within(30000, () -> {
+		assertTrue(StartExample.until(() -> {
 			for (Bird bird : Globals.birdsOnScreen) {
 				float x = bird.position.x + game.panningLayer.position.x;
 				if (bird.type == 2 || x < 20 || x > Globals.getScreenW() - 20 || bird.position.y > Globals.getScreenH() - 10) continue;
@@ -76,36 +69,36 @@ public class TutorialDayTest {
 				break;
 			}
 			return game.boxShowing;
-		}));
+		}, 30000));
 		confirm("tutDynamiteWeapon");
 		assertEquals(2, game.tutorialStage);
 
 		// throw: the dynamite's blast kills the fish held beside it
-		assertTrue(within(5000, () -> {
+		assertTrue(StartExample.until(() -> {
 			if (FishingDay.boat().redFistman.readyToAct)
 				FishingDay.drag(Globals.getScreenW2(), Globals.getScreenH2(), Globals.getScreenW2() + 20, Globals.getScreenH2());
 			return !Globals.weaponsOnScreen.isEmpty();
-		}));
+		}, 5000));
 		Weapon thrown = (Weapon) Globals.weaponsOnScreen.get(0);
 		assertEquals(1, thrown.type);
 		Fish fish = (Fish) Globals.fishesOnScreen.get(Globals.fishesOnScreen.size() - 1);
-		assertTrue(within(10000, () -> {
+		assertTrue(StartExample.until(() -> {
 			fish.setPosition(thrown.position.x, thrown.position.y);
 			return game.tutorialStage == 3;
-		}));
+		}, 10000));
 		assertEquals(6, fish.type);
 
 		// collect: the dead fish floats up to the boat
-		assertTrue(within(20000, () -> game.tutorialStage == 4));
+		assertTrue(StartExample.until(() -> game.tutorialStage == 4, 20000));
 		assertTrue(FishingDay.boat().fishsCaught >= 1);
 
 		// select: open the hand and take a card
 		assertTrue(game.hud.cardButton.isEnabled());
-		assertTrue(within(3000, () -> game.hud.cardButton.armed));
+		assertTrue(StartExample.until(() -> game.hud.cardButton.armed, 3000));
 		FishingDay.tap(game.hud.cardButton);
 		assertTrue(game.hud.cardsFanned);
 		CCMenuItemImage card = (CCMenuItemImage) game.hud.cards.get(0);
-		assertTrue(within(3000, () -> card.armed));
+		assertTrue(StartExample.until(() -> card.armed, 3000));
 		FishingDay.tap(card);
 		confirm("startTutorialTime");
 
@@ -113,8 +106,8 @@ public class TutorialDayTest {
 		assertEquals(5, game.tutorialStage);
 		assertFalse(Globals.tutorialLevelDone);
 		float hourTime = Globals.hourTime;
-		assertTrue(within(3000, () -> Globals.hourTime > hourTime));
-		assertTrue(within(8000, () -> game.tutorialStage == 6));
+		assertTrue(StartExample.until(() -> Globals.hourTime > hourTime, 3000));
+		assertTrue(StartExample.until(() -> game.tutorialStage == 6, 8000));
 		assertEquals(8, Globals.gameHour);
 
 		// end: the pause menu, resume off, the sale open

@@ -31,7 +31,7 @@ public class WeaponShopTest {
 		assertTrue(Globals.weaponTutorialActive);
 		StartExample.select("startWeapon");
 		assertEquals(WeaponScene.class, StartExample.frameUntil(WeaponScene.class).getClass());
-		ShopHost.until(() -> !Globals.weaponTutorialActive);
+		StartExample.until(() -> !Globals.weaponTutorialActive, 20000);
 		assertFalse(Globals.weaponTutorialActive);
 
 		ShopHost.select("buyWeapon", dynamite);

@@ -36,9 +36,7 @@ public class WeatherTest {
 			StartExample.map();
 		}
 		StartExample.select("startRiver");
-		GameScene game = (GameScene) StartExample.frameUntil(GameScene.class);
-		StartExample.frame(2);
-		return game;
+		return (GameScene) StartExample.frameUntil(GameScene.class);
 	}
 
 	static boolean has(GameScene game, Class<?> cls, int z) {
@@ -51,8 +49,7 @@ public class WeatherTest {
 	static boolean bolt(GameScene game) {
 		float hourTime = Globals.hourTime;
 		game.boltTimer = 19;
-		for (long end = StartExample.clock() + 5000; Globals.hourTime == hourTime && StartExample.clock() < end; )
-			StartExample.frame(1);
+		StartExample.until(() -> Globals.hourTime != hourTime, 5000);
 		return has(game, CCLayerColor.class, 99);
 	}
 

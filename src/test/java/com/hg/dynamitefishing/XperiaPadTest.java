@@ -39,14 +39,12 @@ public class XperiaPadTest {
 	public void padsSteerAndThrowButtonsOpenTheHandAndPause() {
 		ShadowBuild.setModel("R800i");
 		FishingDay.day();
-		StartExample.frame(30);
 		assertTrue(Config.cheatsEnabled);
 
 		pad(MotionEvent.ACTION_DOWN, 193, 180);
 		pad(MotionEvent.ACTION_MOVE, 283, 180);
 		assertEquals(-FishingDay.boat().thrust, Globals.lastTouchY, 0);
-		StartExample.frame(5);
-		assertTrue(Globals.shakeX < 0);
+		assertTrue(StartExample.until(() -> Globals.shakeX < 0, 2000));
 		pad(MotionEvent.ACTION_UP, 283, 180);
 		assertEquals(0, Globals.lastTouchY, 0);
 
@@ -54,7 +52,6 @@ public class XperiaPadTest {
 		assertTrue(Globals.gameScene.hud.cardsOpen);
 		StartExample.key(KeyEvent.KEYCODE_BUTTON_Y);
 		assertFalse(Globals.gameScene.hud.cardsOpen);
-		StartExample.frame(20);
 		StartExample.key(KeyEvent.KEYCODE_BUTTON_START);
 		assertTrue(Globals.rewardPending);
 		StartExample.back();
@@ -64,7 +61,7 @@ public class XperiaPadTest {
 		int ammo = ammo(selected.type);
 		pad(MotionEvent.ACTION_DOWN, 773, 180);
 		pad(MotionEvent.ACTION_UP, 873, 180);
-		FishingDay.until(() -> !Globals.weaponsOnScreen.isEmpty(), 10);
+		StartExample.until(() -> !Globals.weaponsOnScreen.isEmpty(), 5000);
 		assertEquals(selected.type, ((Weapon) Globals.weaponsOnScreen.get(0)).type);
 		assertEquals(ammo - 1, ammo(selected.type));
 	}

@@ -74,8 +74,7 @@ public class WeaponsTest {
 		assertFalse(remote.exploded);
 		FishingDay.pointer(MotionEvent.ACTION_DOWN, 100, 300);
 		FishingDay.pointer(MotionEvent.ACTION_UP, 100, 300);
-		StartExample.frame(2);
-		assertTrue(remote.exploded);
+		assertTrue(StartExample.until(() -> remote.exploded, 2000));
 		assertEquals(6, fish.get(0).type);
 	}
 
@@ -103,7 +102,7 @@ public class WeaponsTest {
 		// frozen, it is no longer alarmed by blasts nor taken by the other weapons' spells
 		assertTrue(fish.get(0).frozen);
 		// the cold hurts it every second until it dies in the ice
-		Arsenal.until(() -> fish.get(0).type == 6, 8000);
+		StartExample.until(() -> fish.get(0).type == 6, 8000);
 		assertEquals(6, fish.get(0).type);
 		assertFalse(fridge.caughtFish.contains(fish.get(0)));
 	}
@@ -129,7 +128,7 @@ public class WeaponsTest {
 		List<Fish> fish = Arsenal.fish(1);
 		Arsenal.hold(fish, () -> boot.position, () -> fish.get(0).stunned, 8000);
 		assertTrue(boot.caughtFish.contains(fish.get(0)));
-		Arsenal.until(() -> boot.exploded, 10000);
+		StartExample.until(() -> boot.exploded, 10000);
 		assertFalse(fish.get(0).stunned);
 	}
 
@@ -152,9 +151,9 @@ public class WeaponsTest {
 		float x = bird.position.x + Globals.gameScene.panningLayer.position.x;
 		FishingDay.pointer(MotionEvent.ACTION_DOWN, x, bird.position.y);
 		FishingDay.pointer(MotionEvent.ACTION_UP, x, bird.position.y);
-		StartExample.frame(1);
-		assertEquals(2, (int) (Integer) Globals.currentWeapons.get(WeaponConfig.sharedInstance().getAllWeapons().get(10)));
-		Arsenal.until(() -> bird.type == 2, 5000);
+		Object rpg = WeaponConfig.sharedInstance().getAllWeapons().get(10);
+		assertTrue(StartExample.until(() -> (Integer) Globals.currentWeapons.get(rpg) == 2, 2000));
+		StartExample.until(() -> bird.type == 2, 5000);
 		assertEquals(2, bird.type);
 	}
 
@@ -165,7 +164,7 @@ public class WeaponsTest {
 		List<Fish> fish = Arsenal.fish(1);
 		fish.get(0).setPosition(aboveBoat(-60));
 		Arsenal.use();
-		StartExample.frame(2);
+		Arsenal.hold(fish, () -> aboveBoat(-60), () -> fish.get(0).type == 6, 3000);
 		assertEquals(6, fish.get(0).type);
 	}
 
@@ -178,7 +177,7 @@ public class WeaponsTest {
 		List<Fish> fish = Arsenal.fish(3);
 		Arsenal.hold(fish, () -> nuke.position, () -> nuke.exploded, 10000);
 		for (Fish f : fish) assertEquals(6, f.type);
-		Arsenal.until(() -> nuke.cloudSprite.parent() != null, 5000);
+		StartExample.until(() -> nuke.cloudSprite.parent() != null, 5000);
 		assertNotNull(nuke.cloudSprite.displayedFrame());
 	}
 
@@ -191,7 +190,7 @@ public class WeaponsTest {
 		List<Fish> fish = Arsenal.fish(1);
 		Arsenal.hold(fish, () -> lure.position, () -> fish.get(0).inLove, 8000);
 		assertTrue(lure.caughtFish.contains(fish.get(0)));
-		Arsenal.until(() -> lure.exploded, 12000);
+		StartExample.until(() -> lure.exploded, 12000);
 		assertFalse(fish.get(0).inLove);
 	}
 
@@ -207,7 +206,7 @@ public class WeaponsTest {
 			Arsenal.hold(fish, () -> System.currentTimeMillis() / 300 % 2 == 0 ? animal.position : CGPointExtension.ccpAdd(animal.position, CGPointExtension.ccp(0, -150)),
 					() -> animal.caughtFish.contains(fish.get(0)), 10000);
 			assertEquals(6, fish.get(0).type);
-			Arsenal.until(() -> animal.exploded, 12000);
+			StartExample.until(() -> animal.exploded, 12000);
 			assertFalse(fish.get(0).fleeing);
 		}
 	}
@@ -221,7 +220,7 @@ public class WeaponsTest {
 		int hits = dummy.hitsLeft;
 		Bird bird = bird(aboveBoat(100));
 		bird.setState(1);
-		Arsenal.until(() -> dummy.hitsLeft < hits, 8000);
+		StartExample.until(() -> dummy.hitsLeft < hits, 8000);
 		assertEquals(hits - 1, dummy.hitsLeft);
 	}
 
@@ -245,7 +244,7 @@ public class WeaponsTest {
 		Bird bird = bird(aboveBoat(100));
 		Arsenal.hold(Arrays.asList(bird), () -> rocket.position, () -> rocket.explosionCount > 1, 8000);
 		assertEquals(2, bird.type);
-		Arsenal.until(() -> Arsenal.inPlay(21) == null, 15000);
+		StartExample.until(() -> Arsenal.inPlay(21) == null, 15000);
 		assertEquals(4, rocket.explosionCount);
 	}
 }
