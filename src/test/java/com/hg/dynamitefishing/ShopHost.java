@@ -14,17 +14,19 @@ public class ShopHost {
 	 * weapon (any item when null), once it is armed (half a second after it was made), then one frame.
 	 */
 	public static void select(String selector, Object goods) {
-		for (long end = StartExample.clock() + 5000; StartExample.clock() < end; StartExample.frame(1)) {
-			for (CCMenuItemImage item : nodes(CCMenuItemImage.class)) {
-				if (selector.equals(StartExample.selector(item)) && item.visible() && item.isEnabled() && item.armed
-						&& (goods == null || item.boat == goods || item.weapon == goods)) {
-					item.activate();
-					StartExample.frame(1);
-					return;
-				}
-			}
+		StartExample.until(() -> item(selector, goods) != null, 5000);
+		CCMenuItemImage item = item(selector, goods);
+		if (item == null) throw new AssertionError("no armed item " + selector + " for " + goods + " in " + StartExample.menuItems());
+		item.activate();
+		StartExample.frame(1);
+	}
+
+	static CCMenuItemImage item(String selector, Object goods) {
+		for (CCMenuItemImage item : nodes(CCMenuItemImage.class)) {
+			if (selector.equals(StartExample.selector(item)) && item.visible() && item.isEnabled() && item.armed
+					&& (goods == null || item.boat == goods || item.weapon == goods)) return item;
 		}
-		throw new AssertionError("no armed item " + selector + " for " + goods + " in " + StartExample.menuItems());
+		return null;
 	}
 
 	public static void select(String selector) {
