@@ -51,7 +51,7 @@ public class NSDictionary {
 				tabString = tabString.substring(1);
 				writeString = tabString + "</array>";
 			} else if(value instanceof String) {
-				writeString = tabString + "<string>" + value + "</string>";
+				writeString = tabString + "<string>" + ((String)value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</string>";
 			} else if(value instanceof Integer) {
 				writeString = tabString + "<integer>" + ((Integer)value).intValue() + "</integer>";		
 			} else if(value instanceof Float) {
@@ -143,6 +143,12 @@ public class NSDictionary {
 		catch (Exception e) { 
 			Log.e("Dict", "Error", e);
 		} 
+		finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+			}
+		}
 		return dict;
 	}
 	
