@@ -29,12 +29,14 @@ public class cpConstraint
 	 */
 	public cpBody a()
 	{
+		if (a == null) return null;
 		a.ptr = getA();
 		return a;
 	}
 	
 	public cpBody b()
 	{
+		if (b == null) return null;
 		b.ptr = getB();
 		return b;
 	}
