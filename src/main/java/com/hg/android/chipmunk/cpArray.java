@@ -41,6 +41,7 @@ public class cpArray {
 			catch (InvocationTargetException e)
 			{
 				Log.e("cp", "Cannot invoke method " + functionName);
+				throw new RuntimeException(e.getCause());
 			}
 			catch (IllegalAccessException e)
 			{
