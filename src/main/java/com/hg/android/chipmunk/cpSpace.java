@@ -393,7 +393,7 @@ public class cpSpace
 	{
 		cpSpace.QueryData data = (cpSpace.QueryData)userdata;
 		try {
-			data.callback.invoke( null, shape, data.userData );
+			data.callback.invoke( null, shape, null, null, data.userData );
 		}
 		catch( Exception ex ) {
 			Log.e( "chipmunk", "Cannot invoke BBQuery Callback: " + data.callback, ex );
@@ -404,7 +404,7 @@ public class cpSpace
 	{
 		cpSpace.QueryData data = (cpSpace.QueryData)userdata;
 		try {
-			data.callback.invoke( null, shape, data.userData );
+			data.callback.invoke( null, shape, null, null, data.userData );
 		} 
 		catch( Exception ex ) {
 			Log.e( "chipmunk", "Cannot invoke PointQuery Callback: " + data.callback, ex );
