@@ -21,8 +21,8 @@ public class cpSpaceHash
 	}
 	
 	/**
-	 * Cache keyed by method name alone. The class and userData from the first successful call with
-	 * a name are kept, and later calls with that name reuse them.
+	 * Cache keyed by callback class and method name. The userData of each call is passed on
+	 * for that call.
 	 */
 	private static Hashtable 								iterFunctions 	= new Hashtable();
 	
@@ -30,7 +30,8 @@ public class cpSpaceHash
 	{
 		// The callback must be a public static method taking (long, Object). When it is not found,
 		// nothing is cached and no iteration runs.
-		MethodTarget mt = (MethodTarget)iterFunctions.get( strMethod );
+		String key = callback.getName() + "#" + strMethod;
+		MethodTarget mt = (MethodTarget)iterFunctions.get( key );
 		if( mt == null ) {
 			mt = new MethodTarget();
 			try {
@@ -44,9 +45,9 @@ public class cpSpaceHash
 				Log.e( "cp", "Cannot find method: " + strMethod );
 				return;
 			}
-			iterFunctions.put( strMethod, mt );
+			iterFunctions.put( key, mt );
 		}
-		thiz.get( mt.target, mt.method );
+		thiz.get( userData, mt.method );
 	}
 	
 	// invoked from native code for each element of the hash
