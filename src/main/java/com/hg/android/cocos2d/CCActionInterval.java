@@ -715,6 +715,12 @@ public class CCActionInterval extends CCAction.CCFiniteTimeAction {
 	public static class CCReverseTime extends CCActionInterval {
 	  protected  CCAction.CCFiniteTimeAction other;
 
+	  protected void copy(Object zone) {
+	    CCActionInterval.CCReverseTime source = (CCActionInterval.CCReverseTime) zone;
+	    super.copy(source);
+	    other = (CCAction.CCFiniteTimeAction) source.other.copy();
+	  }
+
 	  public void dealloc() {
 	    other.release();
 	    super.dealloc();
@@ -761,9 +767,12 @@ public class CCActionInterval extends CCAction.CCFiniteTimeAction {
 	   * deltaX and deltaY hold the offset.
 	   */
 	  public void startWithTarget(NSObject target) {
+	    // The previous start position is added back, so the destination is recovered on a restart.
+	    final float oldX = startPositionX;
+	    final float oldY = startPositionY;
 	    super.startWithTarget(target);
-	    deltaX -= startPositionX;
-	    deltaY -= startPositionY;
+	    deltaX += oldX - startPositionX;
+	    deltaY += oldY - startPositionY;
 	  }
 
 	}
@@ -920,7 +929,7 @@ public class CCActionInterval extends CCAction.CCFiniteTimeAction {
 	public static class ccBezierConfig {
 	  /**
 	   * CCBezierBy reads these fields as offsets from the start position. CCBezierTo treats them as
-	   * absolute until its start converts them in place.
+	   * absolute; its start builds a converted config.
 	   */
 	  public float endPositionX;
 	  public float endPositionY;
@@ -1082,8 +1091,11 @@ public class CCActionInterval extends CCAction.CCFiniteTimeAction {
 	    if (origFrame!=null)
 	      origFrame.release();
 	    // The displayed frame is captured only when it is to be restored on stop.
-	    if (restoreOriginalFrame)
+	    if (restoreOriginalFrame) {
 	      origFrame = sprite.displayedFrame();
+	      if (origFrame != null)
+	        origFrame.retain();
+	    }
 	  }
 
 	  public void stop() {
@@ -1151,17 +1163,21 @@ public class CCActionInterval extends CCAction.CCFiniteTimeAction {
 	public static class CCBezierTo extends CCActionInterval.CCBezierBy {
 
 	  /**
-	   * Turns the absolute points in config into offsets from the start position. This happens in
-	   * place, so update can treat them like those of CCBezierBy.
+	   * Turns the absolute points in config into offsets from the start position. A new config is
+	   * built each start, so update can treat them like those of CCBezierBy.
 	   */
 	  public void startWithTarget(NSObject target) {
+	    final float oldX = startPositionX;
+	    final float oldY = startPositionY;
 	    super.startWithTarget(target);
-	    config.controlPoint_1X = config.controlPoint_1X - startPositionX;
-	    config.controlPoint_1Y = config.controlPoint_1Y - startPositionY;
-	    config.controlPoint_2X = config.controlPoint_2X - startPositionX;
-	    config.controlPoint_2Y = config.controlPoint_2Y - startPositionY;
-	    config.endPositionX = config.endPositionX - startPositionX;
-	    config.endPositionY = config.endPositionY - startPositionY;
+	    CCActionInterval.ccBezierConfig c = new CCActionInterval.ccBezierConfig();
+	    c.controlPoint_1X = config.controlPoint_1X + oldX - startPositionX;
+	    c.controlPoint_1Y = config.controlPoint_1Y + oldY - startPositionY;
+	    c.controlPoint_2X = config.controlPoint_2X + oldX - startPositionX;
+	    c.controlPoint_2Y = config.controlPoint_2Y + oldY - startPositionY;
+	    c.endPositionX = config.endPositionX + oldX - startPositionX;
+	    c.endPositionY = config.endPositionY + oldY - startPositionY;
+	    config = c;
 	  }
 
 	}
@@ -1187,7 +1203,7 @@ public class CCActionInterval extends CCAction.CCFiniteTimeAction {
 	    super.initWithDuration(d);
 
 	    times_ = times;
-	    other_ = action;
+	    other_ = (CCAction.CCFiniteTimeAction) action.retain();
 	    total_ = 0;
 	  }
 
@@ -1235,7 +1251,7 @@ public class CCActionInterval extends CCAction.CCFiniteTimeAction {
 	      } else {
 	        // Leftover past the next boundary, never negative. For example, t 1.2 after the first run
 	        // completes gives 0.2.
-	        other_.update(Math.max(0.f, t - (total_ + 1)));
+	        other_.update(Math.max(0.f, t - total_));
 	      }
 
 	    } else {
