@@ -108,7 +108,7 @@ public class CCAtlasNode extends CCNode implements CCProtocols.CCRGBAProtocol, C
 		CCTextureAtlas atlas = new CCTextureAtlas();
 		atlas.initWithFile(tile, c);
 		setTextureAtlas(atlas);		
-		textureAtlas_.retain();
+		atlas.release();
 		
 		if( textureAtlas_ == null ) {
 			CCMacros.CCLOG("cocos2d: Could not initialize CCAtlasNode. Invalid Texture");
