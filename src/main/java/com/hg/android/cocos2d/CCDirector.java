@@ -70,13 +70,14 @@ public class CCDirector extends NSObject {
 	 * swapped in landscape orientations.
 	 */
 	public CGGeometry.CGSize winSize() {
-		// Returns the stored field itself, not a copy, so a caller that writes to the result
-		// changes the director's size.
+		// In portrait, returns the stored field itself, not a copy, so a caller that writes to the
+		// result changes the director's size.
 		CGGeometry.CGSize s = winSizeInPoints_;
 		
-		// swaps the stored size in place
+		// swaps a copy of the stored size
 		if(deviceOrientation_ == CCDirector.ccDeviceOrientation.kCCDeviceOrientationLandscapeLeft
 		|| deviceOrientation_ == CCDirector.ccDeviceOrientation.kCCDeviceOrientationLandscapeRight) {
+			s = CGGeometry.CGSizeMake(s.width, s.height);
 			float width = s.width;
 			s.width = s.height;
 			s.height = width;
@@ -402,8 +403,9 @@ public class CCDirector extends NSObject {
 			GLES10.glBlendFunc(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 			GLES10.glLoadIdentity();
 			
-			GLES10.glColor4x(224, 224, 224, 200);
+			GLES10.glColor4f(224 / 255f, 224 / 255f, 224 / 255f, 200 / 255f);
 			frameRateTexture.drawAtPoint(CGGeometry.CGPointMake(5, 2) );
+			frameRateTexture.dealloc();
 			
 			// Enable blend function
 			GLES10.glBlendFunc(GLES10.GL_ONE, GLES10.GL_ONE_MINUS_SRC_ALPHA);
@@ -526,6 +528,7 @@ public class CCDirector extends NSObject {
 		}
 
 		runningScene_ = nextScene_;
+		runningScene_.retain();
 		nextScene_ = null;
 
 		if (!runningIsTransition) {
