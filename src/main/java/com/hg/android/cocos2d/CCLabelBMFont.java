@@ -341,7 +341,7 @@ public class CCLabelBMFont extends CCSpriteBatchNode implements CCProtocols.CCLa
     	pDummy.y = y;
     	// The layout is rebuilt only when the anchor really changes.
     	if(!CGGeometry.CGPointEqualToPoint(pDummy, this.anchorPoint_)) {
-    		super.setAnchorPoint(pDummy);
+    		super.setAnchorPoint(x, y);
     		this.createFontChars();
     	}
     }
@@ -349,7 +349,7 @@ public class CCLabelBMFont extends CCSpriteBatchNode implements CCProtocols.CCLa
     @Override
     public void setAnchorPoint(CGGeometry.CGPoint a) {
     	// This forwards to the float overload so both share the change check.
-    	super.setAnchorPoint(a.x, a.y);
+    	setAnchorPoint(a.x, a.y);
     }
 
 
