@@ -563,8 +563,8 @@ public class CCNode extends NSObject implements CCUpdateProtocol {
 
 	/** Sets the openGL z vertex, scaled to pixels */
 	public void setVertexZ( float f ) {
-		// Stored in pixels, so vertexZ() returns the scaled value: with factor 2, setVertexZ(3)
-		// then vertexZ() gives 6.
+		// Stored in pixels; vertexZ() divides the factor back out: with factor 2, setVertexZ(3)
+		// stores 6 and vertexZ() gives 3.
 		vertexZ_ = f * CCMacros.CC_CONTENT_SCALE_FACTOR(); 
 	}
 
@@ -575,7 +575,7 @@ public class CCNode extends NSObject implements CCUpdateProtocol {
 
 	/** z position in abstract units */
 	public float vertexZ() {
-		return vertexZ_;
+		return vertexZ_ / CCMacros.CC_CONTENT_SCALE_FACTOR();
 	}
 
 	/** A grid */
