@@ -24,12 +24,12 @@ public class CCParallaxNode extends CCNode {
 		obj.setChild(child);
 		parallaxArray_.add(obj);
 		
-		// Places the child from this node's local position right away, before any visit. Example:
-		// position (100,0), ratio (0.5,1), offset (10,0) gives (60,0).
-		CGGeometry.CGPoint pos = position;
+		// Places the child right away, before any visit, the same way visit does. Example:
+		// absolute position (100,0), ratio (0.5,1), offset (10,0) gives (-40,0).
+		CGGeometry.CGPoint pos = absolutePosition_();
 		
-		float x = pos.x * ratio.x + offset.x;
-		float y = pos.y * ratio.y + offset.y;
+		float x = -pos.x + pos.x * ratio.x + offset.x;
+		float y = -pos.y + pos.y * ratio.y + offset.y;
 		
 		child.setPosition( x, y);
 		
