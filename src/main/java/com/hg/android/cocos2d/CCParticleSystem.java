@@ -112,6 +112,9 @@ public class CCParticleSystem extends CCNode implements CCProtocols.CCTexturePro
     @Override
     public void dealloc() {
         particles = null;
+        if( texture_ != null )
+            texture_.release();
+        texture_ = null;
         super.dealloc();
     }
     // Creation & Destruction End
@@ -278,6 +281,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols.CCTexturePro
 
                 rtnBuff = baos.toByteArray();
             } catch (IOException e) {
+                return;
             } finally {
                 // Exceptions while closing are swallowed, including the case where gzin or baos
                 // was never created.
