@@ -83,12 +83,12 @@ public class CCParticleSystemPoint extends CCParticleSystem {
 
 	@Override
 	public void setEndSpin(float endSpin) {
-		super.setStartSpin(endSpin);
+		super.setEndSpin(endSpin);
 	}
 
 	@Override
 	public void setEndSpinVar(float endSpinVar) {
-		super.setStartSpin(endSpinVar);
+		super.setEndSpinVar(endSpinVar);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class CCParticleSystemPoint extends CCParticleSystem {
 
 	@Override
 	public void setStartSpinVar(float startSpinVar) {
-		super.setStartSpin(startSpinVar);
+		super.setStartSpinVar(startSpinVar);
 	}
 
 	@Override
