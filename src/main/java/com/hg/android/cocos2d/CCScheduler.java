@@ -166,8 +166,10 @@ public class CCScheduler extends NSObject {
 
 			// elt, at this moment, is still valid
 			// so it is safe to ask this here
-			if( currentTargetSalvaged && currentTarget.timers.size() == 0 )
+			if( currentTargetSalvaged && currentTarget.timers.size() == 0 ) {
 				removeHashElement(currentTarget);
+				el--;
+			}
 		}
 
 		currentTarget = null;		
@@ -306,7 +308,7 @@ public class CCScheduler extends NSObject {
 
 		// update hash entry for quick access
 		ScheduledEntry hashElement = new ScheduledEntry();
-		hashElement.target = target;
+		hashElement.target = target.retain();
 		hashElement.entries = list;
 		hashElement.entry = listElement;
 		hashForUpdates.add(hashElement);
