@@ -664,7 +664,7 @@ public class CCSprite extends CCNode implements CCProtocols.CCRGBAProtocol,
 
 	@Override
 	public void setAnchorPoint(CGPoint anchorPoint) {
-		super.setAnchorPoint(anchorPoint.x, anchorPoint.y);
+		setAnchorPoint(anchorPoint.x, anchorPoint.y);
 	}
 
 	/**
@@ -847,7 +847,7 @@ public class CCSprite extends CCNode implements CCProtocols.CCRGBAProtocol,
 			// Reapplying the current rect recomputes the texture coordinates and offset for the
 			// new flip.
 			setTextureRectInPixels(rectInPixels_, rectRotated_,
-					rectInPixels_.size);
+					contentSizeInPixels_);
 		}
 	}
 
@@ -861,7 +861,7 @@ public class CCSprite extends CCNode implements CCProtocols.CCRGBAProtocol,
 		if (flipY_ != flip) {
 			flipY_ = flip;
 			setTextureRectInPixels(rectInPixels_, rectRotated_,
-					rectInPixels_.size);
+					contentSizeInPixels_);
 		}
 	}
 
@@ -1336,7 +1336,8 @@ public class CCSprite extends CCNode implements CCProtocols.CCRGBAProtocol,
 				if ((prevHonor & CC_HONOR_PARENT_TRANSFORM_TRANSLATE) != 0) {
 					if (node.positionInPixels_.x != 0
 							|| node.positionInPixels_.y != 0) {
-						newMatrix.translate(node.position.x, node.position.y);
+						newMatrix.translate(node.positionInPixels_.x,
+								node.positionInPixels_.y);
 					}
 				}
 
@@ -1346,7 +1347,7 @@ public class CCSprite extends CCNode implements CCProtocols.CCRGBAProtocol,
 				}
 
 				if ((prevHonor & CC_HONOR_PARENT_TRANSFORM_SCALE) != 0) {
-					if (node.scaleX_ != 0 || node.scaleY_ != 0) {
+					if (node.scaleX_ != 1 || node.scaleY_ != 1) {
 						newMatrix.scale(node.scaleX_, node.scaleY_);
 					}
 				}
