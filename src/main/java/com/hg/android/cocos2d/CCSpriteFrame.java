@@ -158,6 +158,8 @@ public class CCSpriteFrame extends NSObject {
 
 	public void setTexture(CCTexture2D texture) {
 		
+		if (texture != null) texture.retain();
+		if (texture_ != null) texture_.release();
 		texture_ = texture;
 	}
 }
