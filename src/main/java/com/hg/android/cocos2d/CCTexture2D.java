@@ -87,11 +87,17 @@ public class CCTexture2D extends NSObject {
 	public void initWithImage(Bitmap image) {
 		int w = nextPOT(image.getWidth()), h = nextPOT(image.getHeight());
 		Bitmap pot = image;
-		if (w != image.getWidth() || h != image.getHeight()) {
-			pot = Bitmap.createBitmap(w, h, image.getConfig());
+		Texture2DPixelFormat format = defaultAlphaPixelFormat_;
+		// Android makes no ARGB_4444 bitmap from API 19 on (it gives ARGB_8888), so an RGBA4444
+		// texture is uploaded, and reported, as RGBA8888.
+		if (format == Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444)
+			format = Texture2DPixelFormat.kTexture2DPixelFormat_RGBA8888;
+		Bitmap.Config config = format.toBitmapConfig();
+		if (w != image.getWidth() || h != image.getHeight() || image.getConfig() != config) {
+			pot = Bitmap.createBitmap(w, h, config);
 			new Canvas(pot).drawBitmap(image, 0, 0, null);
 		}
-		initWithData(pot, defaultAlphaPixelFormat_, w, h, CGGeometry.CGSizeMake(image.getWidth(), image.getHeight()));
+		initWithData(pot, format, w, h, CGGeometry.CGSizeMake(image.getWidth(), image.getHeight()));
 		if (pot != image)
 			pot.recycle();
 		preMultiplied_ = loadPreMultiplied_;
