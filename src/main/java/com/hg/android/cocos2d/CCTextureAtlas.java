@@ -41,6 +41,10 @@ public class CCTextureAtlas extends com.hg.android.CoreTypes.NSObject {
 		return texture_;
 	}
 	public void setTexture(CCTexture2D texture) {
+		if (texture != null)
+			texture.retain();
+		if (texture_ != null)
+			texture_.release();
 		texture_ = texture;
 	}
 
@@ -251,7 +255,7 @@ public class CCTextureAtlas extends com.hg.android.CoreTypes.NSObject {
 
 		CCMacros.CCLOGINFO("deallocing " + this);
 
-		// setTexture stores the reference without retaining it, but dealloc releases whatever
+		// setTexture retains the texture it stores, and dealloc releases whatever
 		// texture is set.
 		if (texture_ != null)
 			texture_.release();
