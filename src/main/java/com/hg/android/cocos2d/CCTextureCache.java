@@ -9,6 +9,7 @@ import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.support.CCFileUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Set;
@@ -154,7 +155,12 @@ public class CCTextureCache extends NSObject {
 		
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(res.getAssets().open(fullpath));
+			InputStream is = res.getAssets().open(fullpath);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			CCMacros.CCLOGERROR("cocos2d: Couldn't add image:" + fullpath + "in CCTextureCache");
 			// Nothing is cached on failure.
@@ -242,7 +248,12 @@ public class CCTextureCache extends NSObject {
 				BitmapFactory.Options bmpopt = new BitmapFactory.Options();
 				bmpopt.inPreferredConfig = texFormat.toBitmapConfig();
 
-		        bitmap = BitmapFactory.decodeStream(ResHandler.getResources().getAssets().open(fullpath),null,bmpopt);
+				InputStream is = ResHandler.getResources().getAssets().open(fullpath);
+				try {
+					bitmap = BitmapFactory.decodeStream(is,null,bmpopt);
+				} finally {
+					is.close();
+				}
 			} catch (IOException e) {
 				CCMacros.CCLOGERROR("cocos2d: Couldn't add image:" + fullpath + "in CCTextureCache", e);
 				return null;
