@@ -131,8 +131,7 @@ public class CCTileMapAtlas extends CCAtlasNode {
 	/** Returns a tile from position x,y.
 	*/
 	public int tileAt(CCTypes.ccGridSize point) {
-		// Returned as a signed byte, so stored values above 127 come back negative.
-		return tgaInfo.imageData[(point.y*tgaInfo.width + point.x)*3];
+		return tgaInfo.imageData[(point.y*tgaInfo.width + point.x)*3] & 0xFF;
 	}
 	
 	/** returns the TGA info information
@@ -211,7 +210,7 @@ public class CCTileMapAtlas extends CCAtlasNode {
 			for(int y=0;y<tgaInfo.height;y++) {
 				
 				if (total < itemsToRender) {
-					int value = data[(x+y*tgaInfo.width)*3];
+					int value = data[(x+y*tgaInfo.width)*3] & 0xFF;
 					
 					if(value != 0) {
 
