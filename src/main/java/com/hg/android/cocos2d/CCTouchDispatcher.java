@@ -631,10 +631,10 @@ public class CCTouchDispatcher extends NSObject {
 						case ccTouchCancelled:
 							( (CCTouchDelegateProtocol.CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchCancelled( touchArray );
 							break;
-						case ccTouchEnded:
+						case MotionEvent.ACTION_UP:
 							( (CCTouchDelegateProtocol.CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchEnded( touchArray );
 							break;
-						case ccTouchMoved:
+						case MotionEvent.ACTION_MOVE:
 							( (CCTouchDelegateProtocol.CCStandardTouchDelegate) standardHandler.delegate() ).ccTouchMoved( touchArray );
 							break;
 						default:
