@@ -149,6 +149,7 @@ public class CCTransition extends Object {
 	 */
 	public static class CCTransitionZoomFlipX extends CCTransition.CCTransitionSceneOriented{
 		public void onEnter() {
+			super.onEnter();
 			inScene_.setVisible(false);
 			float inAngleZ = 90;
 			float outAngleZ2 = -90;
@@ -709,6 +710,7 @@ public class CCTransition extends Object {
 	 */
 	public static class CCTransitionZoomFlipY extends CCTransition.CCTransitionSceneOriented{
 		public void onEnter() {
+			super.onEnter();
 			inScene_.setVisible(false);
 			float inAngleZ = 90; 
 			float outAngleZ2 = -90;
