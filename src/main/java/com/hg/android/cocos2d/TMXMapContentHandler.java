@@ -19,6 +19,8 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 final class TMXMapContentHandler extends DefaultHandler {
     final CCTMXXMLParser.CCTMXMapInfo mapInfo;
+    // firstgid given by the map for an external tileset while that tileset file is parsed.
+    private static String externalFirstGid;
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
@@ -54,14 +56,23 @@ final class TMXMapContentHandler extends DefaultHandler {
                 // An external tileset is resolved against the map file's path and parsed into the
                 // same mapInfo, so its tileset ends up in tilesets_ too.
                 tsxName = CCFileUtils.stringByDeletingLastPathComponent(this.mapInfo.filename_) + "/" + tsxName;
-                this.mapInfo.parseXMLFile(tsxName);
+                externalFirstGid = attributes.getValue("firstgid");
+                try {
+                    this.mapInfo.parseXMLFile(tsxName);
+                } finally {
+                    externalFirstGid = null;
+                }
             } else {
 
                 CCTMXXMLParser.CCTMXTilesetInfo tileset = new CCTMXXMLParser.CCTMXTilesetInfo();
                 tileset.setName(attributes.getValue("name"));
                 // firstgid and the tile size are required; spacing and margin keep their defaults
                 // when absent.
-                tileset.setFirstGid(Integer.parseInt(attributes.getValue("firstgid")));
+                String firstGid = attributes.getValue("firstgid");
+                if (firstGid == null) {
+                    firstGid = externalFirstGid;
+                }
+                tileset.setFirstGid(Integer.parseInt(firstGid));
                 String spacing = attributes.getValue("spacing");
                 if (spacing != null) {
                     tileset.setSpacing(Integer.parseInt(spacing));
@@ -251,8 +262,10 @@ final class TMXMapContentHandler extends DefaultHandler {
                 try {
                     in = new GZIPInputStream(new ByteArrayInputStream(buffer));
                     out = new ByteArrayOutputStream(1024);
-                    while (in.available() != 0) {
-                        out.write(in.read());
+                    byte[] chunk = new byte[1024];
+                    int n;
+                    while ((n = in.read(chunk)) != -1) {
+                        out.write(chunk, 0, n);
                     }
                     temp = out.toByteArray();
                 } catch (IOException localIOException) {
