@@ -110,9 +110,9 @@ public class CCSonyJoystickDispatcher extends NSObject {
 		public boolean updateFromMotionEvent(int pi, MotionEvent event) {
 			
 			// ignore events that belong to a different pointer
-			if(event.getAction() != android.view.MotionEvent.ACTION_MOVE) {
-				// For non-MOVE actions the changed pointer's index is encoded in the action bits;
-				// other pointers are rejected once pointerID is set.
+			if(event.getAction() != android.view.MotionEvent.ACTION_MOVE && event.getAction() != android.view.MotionEvent.ACTION_CANCEL) {
+				// For actions other than MOVE and CANCEL the changed pointer's index is encoded in
+				// the action bits; other pointers are rejected once pointerID is set.
 				int ui_action = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK)>>MotionEvent.ACTION_POINTER_ID_SHIFT;
 				if(pointerID>=0 && pi!=ui_action) {
 					Log.w("PointerData", "Ignoreing pointer event with invalid ID: " + ui_action + " Expected: " + pointerID);
@@ -275,9 +275,9 @@ public class CCSonyJoystickDispatcher extends NSObject {
 
 					// allows us to ignore pointers not associated with the current movements
 					boolean ignoreEvent = false;
-					// For non-MOVE events only the pointer whose index the action names is
-					// processed.
-					if(event.getAction()==android.view.MotionEvent.ACTION_MOVE || pointerIndex==( (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK)>>MotionEvent.ACTION_POINTER_ID_SHIFT) ) {
+					// For non-MOVE, non-CANCEL events only the pointer whose index the action names
+					// is processed.
+					if(event.getAction()==android.view.MotionEvent.ACTION_MOVE || event.getAction()==android.view.MotionEvent.ACTION_CANCEL || pointerIndex==( (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK)>>MotionEvent.ACTION_POINTER_ID_SHIFT) ) {
 						// intentionally empty - nothing to do 
 					} else {
 						ignoreEvent = true;
