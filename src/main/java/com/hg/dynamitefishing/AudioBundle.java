@@ -341,10 +341,10 @@ public class AudioBundle extends NSObject
         if (!Globals.isReady) {
             return;
         }
-        // Music off stops the player but keeps the reference, so a later resume can restart it.
+        // Music off pauses the player but keeps the reference, so a later resume can restart it.
         if (!(AudioBundle.musicEnabled && Globals.audioBundle.volumeMusic() > 0.0f)) {
             if (this.loopPlayer != null) {
-                this.loopPlayer.stop();
+                this.loopPlayer.pause();
             }
             return;
         }
