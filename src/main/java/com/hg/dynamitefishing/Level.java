@@ -502,7 +502,7 @@ public class Level {
 	}	
 	
 	public void spawnNewBird() {
-		if (Globals.birdsOnScreen.size() < maxFishes) {
+		if (Globals.birdsOnScreen.size() < maxBirds) {
 			
 			// take a random bird
 			Bird b = Globals.allBirds.get(Globals.random.nextInt(Globals.allBirds.size()));
@@ -645,7 +645,7 @@ public class Level {
 	}
 	
 	public void spawnNewTreasure() {
-		if (Globals.floatingItems.size() < maxFishes) {
+		if (Globals.floatingItems.size() < maxTreasures) {
 			int iLevelCount = 0;
 			
 			// priority to goals; the spawn chance and allowance are only checked for the second mission
