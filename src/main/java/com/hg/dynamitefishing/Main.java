@@ -844,7 +844,6 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 		if (Globals.audioBundle != null) {
 			Globals.audioBundle.pause();
 		}
-		super.onPause();
 	}
 
 	/**
@@ -1073,11 +1072,11 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 
 	/**
 	 * The path is the package name, "/" and ident; a path equal to the last one sent is not sent
-	 * again.
+	 * again unless forceTrack is set.
 	 */
 	public void trackPageView(String ident, boolean forceTrack) {
 		String trackURL = this.getPackageName() + "/" + ident;
-		if (!trackURL.equals(currentPagePath)) {
+		if (forceTrack || !trackURL.equals(currentPagePath)) {
 
 			AnalyticsManager.enterView("MyAnalytics", trackURL);
 
