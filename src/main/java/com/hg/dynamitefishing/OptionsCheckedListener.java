@@ -9,8 +9,8 @@ import com.hg.dynamitefishing.scenes.GameScene;
 final class OptionsCheckedListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Two switches are handled and any other id returns. The accelerometer switch also runs
-        // the vibration code below.
+        // Two switches are handled and any other id returns. The accelerometer switch returns
+        // before the vibration code below.
         int id = buttonView.getId();
         if(id != 2131230836) {
             if(id != 2131230838) {
@@ -38,6 +38,7 @@ final class OptionsCheckedListener implements CompoundButton.OnCheckedChangeList
             SharedPreferences.Editor editor = Main.getInstance().getSharedPreferences("options", 0).edit();
             editor.putBoolean("hasAccelerometer", Globals.hasAccelerometer);
             editor.commit();
+            return;
         }
 
         if(Globals.vibrateEnabled) {
