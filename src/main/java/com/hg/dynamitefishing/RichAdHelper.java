@@ -60,6 +60,7 @@ public class RichAdHelper implements IActivityLifecycleListener {
 
     private int mFallbackCount;
     private boolean mRequestedShow = false;
+    private volatile boolean mFallbackPending = false;
 
     /**
      * Interstitial adapter interface.
@@ -210,7 +211,7 @@ public class RichAdHelper implements IActivityLifecycleListener {
             // Pops the cover scene if forget() is called while it is still pushed.
             if (mSceneActive) {
                 mSceneActive = false;
-                mActivity.runOnUiThread(new Runnable() {
+                mActivity.runOnGlThread(new Runnable() {
                     @Override
                     public void run() {
                         CCDirector.sharedDirector().popScene();
@@ -302,7 +303,7 @@ public class RichAdHelper implements IActivityLifecycleListener {
 
         mInterstitialStack = new ArrayList<Integer>();
 
-        // The SDK is started here because the onStart hook below is empty.
+        // The SDK is started here and again by the onStart hook below after each stop.
         Chartboost.startWithAppId(mActivity, CHARTBOOST_APP_ID, CHARTBOOST_SECRET_KEY);
         Chartboost.setDelegate(mChartboostDelegate);
         Chartboost.onStart(mActivity);
@@ -315,6 +316,7 @@ public class RichAdHelper implements IActivityLifecycleListener {
 
     @Override
     public void onStart() {
+        Chartboost.onStart(mActivity);
     }
 
     @Override
@@ -465,16 +467,18 @@ public class RichAdHelper implements IActivityLifecycleListener {
     public boolean didInterstitialFail() {
         // Returns true whenever no fallback was started, including when nothing failed.
         boolean newRichAd = true;
-        if (mCurrentInterstitial != null && mCurrentInterstitial.isFailed()) {
+        if (!mFallbackPending && mCurrentInterstitial != null && mCurrentInterstitial.isFailed()) {
             // The count is decremented before the check. With prepare(1), the first failure starts
             // a fallback (count 0) and the second returns true (count -1).
             --mFallbackCount;
             if (mFallbackCount >= 0) {
                 newRichAd = false;
+                mFallbackPending = true;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setNextInterstitial();
+                        mFallbackPending = false;
                     }
                 });
             }
