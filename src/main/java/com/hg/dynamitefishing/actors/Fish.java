@@ -312,6 +312,7 @@ public class Fish extends Actor
   public static Fish fishWithDictionary(NSDictionary d)
   {
     Fish newFish = new Fish(((NSDictionary)d.objectForKey("fish")).getIntValue("type"));
+    FishConfig.sharedInstance().setPropertiesFor(newFish);
     newFish.initAt(randomDestination(newFish));
     Globals.addFish(newFish, 15);
     return newFish;
@@ -483,7 +484,7 @@ public class Fish extends Actor
     boolean kill = false;
 
     // Damage is ignored for the first second after init.
-    if (!invulnerable) {
+    if (!invulnerable && type != 6) {
       health -= damage;
       if (maxHealth != health) {
         healthBar.setVisible(true);
@@ -559,6 +560,7 @@ public class Fish extends Actor
             }
 
             stopAllActions();
+            bodySprite.stopAllActions();
             // The callback is looked up by name, so startIdleAnimation must keep that name.
             bodySprite.runAction(CCActionInterval.CCSequence.actions(
                 turnAnimate, CCActionInstant.CCCallFunc.actionWithTarget(CCActionInstant.CCCallFunc.class, this,
@@ -623,6 +625,7 @@ public class Fish extends Actor
           needsTurn = true;
         }
       } else {
+        confusionTimer = 12.0f;
         confusing(false);
       }
 
