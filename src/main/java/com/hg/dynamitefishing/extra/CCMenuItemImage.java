@@ -65,6 +65,8 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 		// Stores the entry scale in thousandths (1.25 becomes 1250); unselected needs this to have
 		// run first.
 		this.normalImage().setUserData(new Integer((int) (this.scale() * 1000)));
+		this.unschedule("run");
+		this.schedule("run");
 	}
 
 	@Override
@@ -167,6 +169,8 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 		if (!enabled) {
 			// Disabling ends any hold repeat and drops the pressed scale.
 			holdTime = 0.0f;
+			this.stopActionByTag(0xc0c05002);
+			scaledUp = false;
 			if (normalImage().userData() != null)
 				this.setScale(((Integer) normalImage().userData()).intValue()/1000.0f);
 		}
@@ -182,7 +186,7 @@ public class CCMenuItemImage extends com.hg.android.cocos2d.CCMenuItem.CCMenuIte
 				// The same tag is used for scale up and scale down, so each stops the other.
 				this.stopActionByTag(0xc0c05002);
 				final CCAction action = CCScaleTo.actionWithDuration(
-						CCScaleTo.class, 0.1f, normalImage().scale() * 1.2f);
+						CCScaleTo.class, 0.1f, ((Integer) normalImage().userData()).intValue()/1000.0f * 1.2f);
 				action.setTag(0xc0c05002);
 				this.runAction(action);
 
