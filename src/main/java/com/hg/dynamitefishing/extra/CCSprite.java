@@ -19,11 +19,11 @@ public class CCSprite extends com.hg.android.cocos2d.CCSprite {
 	
 	@Override
 	public void setPosition(float x, float y) {
-		// Visibility is judged from the position held before super.setPosition, so it reflects
-		// where the sprite was, not the new x.
+		// Visibility is judged from the new x before super.setPosition stores it, so it reflects
+		// where the sprite will be.
 		boolean show = true;
 		if(parent() instanceof PanningLayer) {
-			float relativeX = position.x+Globals.gameScene.panningLayer.position.x;
+			float relativeX = x+Globals.gameScene.panningLayer.position.x;
 			float scale = Math.abs(scaleX());
 			// The right edge uses full scaled width but the left edge only half, so the margin is
 			// lopsided. Math.abs keeps mirrored sprites (negative scaleX) from flipping the test.
