@@ -114,9 +114,9 @@ public class Cursor extends CCSprite {
 			// With no match, the selection and position stay unchanged.
 			if(bestFit != null) {
 				selectedIndex = menu.children().indexOf(bestFit);
-				// x offset is width/4: an 80-wide item puts the cursor 20 right of it.
+				// x offset is width/4 plus offsetX: an 80-wide item puts the cursor 20 right of it before offsets.
 				setPosition(CGPointExtension.ccpAdd(CGPointExtension.ccpAdd(menu.position, bestFit.position), 
-						CGPointExtension.ccp(bestFit.contentSize().width/4f, 0)));
+						CGPointExtension.ccp(bestFit.contentSize().width/4f + offsetX, offsetY)));
 			}
 		}
 		return selectedIndex;
