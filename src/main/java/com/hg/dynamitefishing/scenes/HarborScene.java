@@ -308,7 +308,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 				waterSprite.setScaleX(ResHandler.aspectScaleX);
 				waterSprite.setScaleY(ResHandler.aspectScaleY);
 				waterSprite.setAnchorPoint(0.5f, 0);
-				waterSprite.setPosition(pos+Globals.random.nextFloat()*pos ,waterSprite.contentSize().height/2);
+				waterSprite.setPosition(pos+Globals.random.nextFloat()*spriteW ,waterSprite.contentSize().height/2);
 				background.addChild(waterSprite, 10);
 			}
 			
