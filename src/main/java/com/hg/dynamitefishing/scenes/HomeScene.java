@@ -1304,6 +1304,7 @@ public class HomeScene extends CCScene {
 		// A later back press finds "onBackKey" here and calls onBackKey on backTarget. The
 		// selector has been emptied by then, so that second call replaces the scene with the map.
 		selectorName = "onBackKey";
+		callbackSelector = "";
 
 	}
 
