@@ -273,10 +273,23 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         if (Config.cheatsEnabled) {
             cursor.removeFromParentAndCleanup(true);
         }
+        for (CCNode child : (ArrayList<CCNode>) children()) {
+            child.resumeSchedulerAndActions();
+            for (CCNode child1 : (ArrayList<CCNode>) child.children()) {
+                child1.resumeSchedulerAndActions();
+                for (CCNode child2 : (ArrayList<CCNode>) child1.children()) {
+                    child2.resumeSchedulerAndActions();
+                    for (CCNode child3 : (ArrayList<CCNode>) child2.children()) {
+                        child3.resumeSchedulerAndActions();
+                    }
+                }
+            }
+        }
         Globals.rewardPending = false;
         mapMenu.setIsTouchEnabled(true);
         bottomMenu.setIsTouchEnabled(true);
         removeChild(pauseOverlay, true);
+        pauseOverlay = null;
         removeChild(dimLayer, true);
         removeChild(pauseMenu, true);
         Globals.dayEnded = true;
@@ -707,6 +720,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     }
 
     public void hideBox() {
+        pendingSelector = "";
         CCFadeTo hideTween = CCFadeTo.actionWithDuration(CCFadeTo.class, 0.5F, 0);
         CCCallFunc steThen = CCCallFunc.actionWithTarget(CCCallFunc.class, this, "hideBoxFinished");
         textBox.runAction(CCSequence.actions(hideTween, steThen, null));
@@ -1811,8 +1825,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         int k = 0;
         mapMenu.setIsTouchEnabled(false);
         bottomMenu.setIsTouchEnabled(false);
-        // The overlay is created only when none exists. resume clears the field, but beginnNewDay
-        // does not.
+        // The overlay is created only when none exists. resume and beginnNewDay clear the field.
         if (pauseOverlay == null) {
             pauseOverlay = CCLayerColor.layerWithColor(CCLayerColor.class, CCTypes.ccc4(90, 90, 90, 0));
             pauseOverlay.runAction(CCSequence.actions(CCFadeTo.actionWithDuration(CCFadeTo.class, 1.0F, 200), null));
@@ -2250,6 +2263,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     }
 
     public void showTutorialText8() {
+        pendingSelector = "";
         hideBoxFinished();
         quickFishingHint = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache()
                 .spriteFrameByName("but_quickplay.png"));
@@ -2653,7 +2667,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             }
             if (scrollXPending) {
                 float x = worldMap.position.x;
-                float direction = x > target.position.x ? 1.0F : -1.0F;
+                float direction = x > target.position.x ? -1.0F : 1.0F;
                 worldMap.setPosition(CGPointExtension.ccpDistance(CGPointExtension.ccp(x, 0.0F),
                         CGPointExtension.ccp(target.position.x, 0.0F)) * 0.1F * direction + x, worldMap.position.y);
             }
