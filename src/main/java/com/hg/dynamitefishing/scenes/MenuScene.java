@@ -315,9 +315,8 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
 
     public void rainFishes() {
         int x;
-        for (x = 1; x < 4; x++) {
-            this.fishSprite = CCSprite.spriteWithSpriteFrameName("menu_fish_0" + x + ".png");
-        }
+        x = Globals.random.nextInt(3) + 1;
+        this.fishSprite = CCSprite.spriteWithSpriteFrameName("menu_fish_0" + x + ".png");
         this.fishSprite.setAnchorPoint(1.0f, 0.0f);
         background.addChild(this.fishSprite, 2);
         // The fish starts at the bottom of the background, with x between 0.2 and 1.0 of the
