@@ -422,6 +422,7 @@ public class RoseScene extends CCScene {
 			Globals.audioBundle.playSound(R.raw.diary_open_02);
 		}
 		popupMenu.removeAllChildrenWithCleanup(true);
+		popupMenu.removeFromParentAndCleanup(true);
 		popupSprite.setOpacity(0);
 		popupSprite.removeAllChildrenWithCleanup(true);
 		// Cost is taken and the gift is recorded before showDiary, so hideDiary's rebuild of the
@@ -598,6 +599,7 @@ public class RoseScene extends CCScene {
 		giftMenu.setIsTouchEnabled(true);
 		mainMenu.setVisible(true);
 		popupMenu.removeAllChildrenWithCleanup(true);
+		popupMenu.removeFromParentAndCleanup(true);
 		popupSprite.setOpacity(0);
 		popupSprite.removeAllChildrenWithCleanup(true);
 	}
