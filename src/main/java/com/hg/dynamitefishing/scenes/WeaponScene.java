@@ -207,7 +207,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		
 		// Items from the inventory rows aren't in shelfMenu, so indexOf gives -1. That is clamped
 		// to the first shelf item.
-		selectedIndex = shelfMenu.children().indexOf(sender);
+		selectedIndex = shelfMenu != null ? shelfMenu.children().indexOf(sender) : -1;
 		if (selectedIndex < 0) selectedIndex = 0;
 		
 		float posY;
@@ -1184,11 +1184,11 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 				currentInStock--;
 				Globals.dailyWeaponsShop.put(weaponToBuy, currentInStock);
 				
-				String capacityText = Globals.currentWeapons.size() + "=" + Globals.boatCapacity; 	
-				weaponCountLabel.setString(capacityText);
 				// updateStock writes quantity into currentWeapons and refreshes the buttons and
 				// labels.
 				updateStock();
+				String capacityText = Globals.currentWeapons.size() + "=" + Globals.boatCapacity;
+				weaponCountLabel.setString(capacityText);
 			}
 		}
 	}
