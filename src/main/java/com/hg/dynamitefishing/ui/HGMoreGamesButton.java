@@ -58,9 +58,9 @@ public class HGMoreGamesButton extends NodeGroup
 			}
 			String textureFile = dict.getStringValue("image.file");
 			if(textureFile.contains(".")){
-				textureFile.substring(0, textureFile.lastIndexOf("."));
+				textureFile = textureFile.substring(0, textureFile.lastIndexOf("."));
 			}
-			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFramesWithFile("images/" + plistFile, CCTextureCache.sharedTextureCache().addImage(plistFile));
+			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFramesWithFile("images/" + plistFile, CCTextureCache.sharedTextureCache().addImage(textureFile));
 			banners_cached=true;
 		}
 		
