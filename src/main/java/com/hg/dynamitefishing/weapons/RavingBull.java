@@ -151,12 +151,12 @@ public class RavingBull extends DropWeapon {
 	public void updateState(float dt) {
 		super.updateState(dt);
 		// On reaching a target within 2 units: when flipped, the new x is up to segmentHalfWidth
-		// right of the bull; otherwise x lies in (-segmentHalfWidth, 0].
+		// right of the bull; otherwise it is up to segmentHalfWidth left of the bull.
 		if (CGPointExtension.ccpFuzzyEqual(position, target, 2.0f)) {
 			float targetX = flipX() ? 
 					position.x + (Globals.random.nextFloat() * Globals.segmentHalfWidth) 
 					:
-					((-1) * (Globals.random.nextFloat() * Globals.segmentHalfWidth));
+					position.x + ((-1) * (Globals.random.nextFloat() * Globals.segmentHalfWidth));
 			
 			target = CGPointExtension.ccp(targetX, contentSize().height);
 				
