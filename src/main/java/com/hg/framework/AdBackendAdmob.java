@@ -56,11 +56,11 @@ public class AdBackendAdmob extends AdEventListener implements AdBackend, IActiv
     	// Empty identifiers count as absent. This is what later selects the size and sets
     	// adIdentifier.
     	String tempAdIdentifierPhone = FrameworkWrapper.getStringProperty("admob.banner.id", properties, null);
-    	if(tempAdIdentifierPhone.isEmpty()) tempAdIdentifierPhone = null;
+    	if(tempAdIdentifierPhone != null && tempAdIdentifierPhone.isEmpty()) tempAdIdentifierPhone = null;
     	String tempAdIdentifierTablet = FrameworkWrapper.getStringProperty("admob.tablet.id", properties, null);
-    	if(tempAdIdentifierTablet.isEmpty()) tempAdIdentifierTablet = null;
+    	if(tempAdIdentifierTablet != null && tempAdIdentifierTablet.isEmpty()) tempAdIdentifierTablet = null;
     	String tempAdIdentifierLeaderboard = FrameworkWrapper.getStringProperty("admob.leaderboard.id", properties, null);
-    	if(tempAdIdentifierLeaderboard.isEmpty()) tempAdIdentifierLeaderboard = null;
+    	if(tempAdIdentifierLeaderboard != null && tempAdIdentifierLeaderboard.isEmpty()) tempAdIdentifierLeaderboard = null;
     	
     	this.borderEnabled = FrameworkWrapper.getBooleanProperty("admob.border.enabled", properties, false);
     	if(this.borderEnabled)
