@@ -31,7 +31,11 @@ final class DownloadImageTask extends AsyncTask {
         uri = Uri.parse(urldisplay);
         try {
             InputStream in = new URL(urldisplay).openStream();
-            bitmap = BitmapFactory.decodeStream(in);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             // On failure, bitmap stays null, yet the callback below still runs.
             FrameworkWrapper.logError(new StringBuilder()
