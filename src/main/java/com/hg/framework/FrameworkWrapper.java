@@ -32,7 +32,6 @@ import com.hg.framework.manager.InterstitialManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -725,7 +724,8 @@ public class FrameworkWrapper
                 FileInputStream inputStream = null;
                 FileOutputStream outputStream = null;
 
-                // Copy errors are ignored, and the share goes on with whatever was written.
+                // A copy error is logged, the partial copy is deleted and nothing is shared; the
+                // callback fires as it does for a cancelled share.
                 try
                 {
                     inputStream = new FileInputStream(imageFile);
@@ -738,11 +738,12 @@ public class FrameworkWrapper
                         outputStream.write(buffer, 0, l);
                     }
                 }
-                catch (FileNotFoundException e)
-                {
-                }
                 catch (IOException e)
                 {
+                    logError("share: cannot copy file " + filepath);
+                    file.delete();
+                    if (callbackObjectID != 0) NativeMessageHandler.fireNativeCallback(callbackObjectID, callbackMethodID, "");
+                    return;
                 }
                 finally
                 {
