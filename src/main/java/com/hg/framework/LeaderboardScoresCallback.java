@@ -36,9 +36,13 @@ final class LeaderboardScoresCallback implements s1.d_2 {
             SocialGamingManager.fireOnFailedToReceiveScores(
                     owner.backend.getModuleIdentifier(), leaderboardId);
 
-            if (task.m().getClass() != FriendsResolutionRequiredException.class
-                    && ((AnnotatedData) task.n()).get() != null) {
-                ((LeaderboardsClient.LeaderboardScores) ((AnnotatedData) task.n()).get()).release();
+            try {
+                if (task.m().getClass() != FriendsResolutionRequiredException.class
+                        && ((AnnotatedData) task.n()).get() != null) {
+                    ((LeaderboardsClient.LeaderboardScores) ((AnnotatedData) task.n()).get()).release();
+                }
+            } catch (RuntimeException e) {
+                // A failed task has no result to release.
             }
 
             return;
