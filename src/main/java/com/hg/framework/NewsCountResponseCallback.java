@@ -65,7 +65,7 @@ final class NewsCountResponseCallback implements HttpRequestCallback {
                         .append("Failed to extract update items from http response: ")
                         .append(e.getMessage())
                         .toString());
-                itemCount = 0;
+                updateCount = 0;
             }
         }
         // The native callback always fires, even when nothing could be parsed.
