@@ -27,7 +27,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 		}
 		launch.putExtra("com.hg.framework.STARTED_FROM_NOTIFICATION", true);
 		launch.putExtra(EXTRA_PAYLOAD, intent.getStringExtra(EXTRA_PAYLOAD));
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launch,
+		int requestCode = intent.getStringExtra(EXTRA_PAYLOAD) != null ? intent.getStringExtra(EXTRA_PAYLOAD).hashCode() : 0;
+		PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, launch,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		int icon = context.getResources().getIdentifier(intent.getStringExtra(EXTRA_ICON), "drawable", packageName);
