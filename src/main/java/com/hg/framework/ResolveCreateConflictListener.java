@@ -30,14 +30,13 @@ final class ResolveCreateConflictListener implements s1.d_2
 		}
 
 		try {
-			Snapshot snapshot = this.conflict.getSnapshot();
-
 			// A repeat conflict is passed back to resolveConflictWithEmptySnapshot, and no open
 			// event fires here for it.
-			if (((SnapshotsClient.DataOrConflict) task.n()).isConflict() == true) {
+			if (task.q() == true && ((SnapshotsClient.DataOrConflict) task.n()).isConflict() == true) {
 				CloudStorageBackendGooglePlay.resolveConflictWithEmptySnapshot(owner, ((SnapshotsClient.DataOrConflict) task.n()).getConflict());
 			}
 			else if (task.q() == true) {
+				Snapshot snapshot = (Snapshot) ((SnapshotsClient.DataOrConflict) task.n()).getData();
 				owner.snapshots.put(this.name, snapshot);
 				byte[] contents = snapshot.getSnapshotContents().readFully();
 				// Played time is in milliseconds and is sent as whole seconds, so 90500 becomes
@@ -45,9 +44,8 @@ final class ResolveCreateConflictListener implements s1.d_2
 				CloudStorageManager.fireCreateNativeSnapshot(owner.backendId, snapshot.getMetadata().getUniqueName(), snapshot.getMetadata().getDescription(), snapshot.getMetadata().getPlayedTime() / 1000, snapshot.getMetadata().getLastModifiedTimestamp(), contents);
 				CloudStorageManager.fireOnOpenSnapshotSuccess(owner.backendId, this.name, true);
 			}
-			else {
-				CloudStorageManager.fireOnOpenSnapshotFailure(owner.backendId, this.name);
-			}
+			// A failed task is reported once, by the OpenSnapshotFailureCallback that
+			// resolveConflictWithEmptySnapshot adds beside this listener.
 		}
 		catch (IOException ex) {
 			// reading the snapshot contents failed
