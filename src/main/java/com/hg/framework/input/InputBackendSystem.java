@@ -29,10 +29,10 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
 
 	private boolean ready = true;
 	/**
-	 * Holds the last value seen for axis indices 0 to 24. An axis event is fired only when its
-	 * value differs from the cached one, and the cache is shared by all devices.
+	 * Holds, per device id, the last value seen for axis indices 0 to 24. An axis event is fired
+	 * only when its value differs from that device's cached one.
 	 */
-	private float[] axisValues;
+	private HashMap deviceAxisValues = new HashMap();
 	/**
 	 * Device changes are staged in addedDeviceIds and removedDeviceIds, and commitDeviceChanges
 	 * then applies them to connectedDeviceIds, which holds only committed ids.
@@ -117,6 +117,11 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
 	    if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
 	        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 	            int deviceId = event.getDeviceId();
+	            float[] axisValues = (float[]) deviceAxisValues.get(Integer.valueOf(deviceId));
+	            if (axisValues == null) {
+	                axisValues = new float[25];
+	                deviceAxisValues.put(Integer.valueOf(deviceId), axisValues);
+	            }
 	            
                 // Reads axis indices 0 to 24 and fires only those whose value changed.
                 for (int i = 0; i < 25; i++) {
@@ -208,7 +213,6 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
 
 		// The lists must exist before RegisterTask is posted, because it and DeviceListener call
 		// addDevice and commitDeviceChanges on the UI thread.
-		axisValues = new float[25];
 		connectedDeviceIds = new ArrayList();
 		addedDeviceIds = new ArrayList();
 		removedDeviceIds = new ArrayList();
@@ -267,7 +271,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
 	        String productId = Integer.toHexString(device.getProductId());
             while(productId.length() < 4) productId = new StringBuffer().append('0').append(productId).toString();
 	        
-	        if (vendorId.length() == 0 || productId.length() == 0) {
+	        if (device.getVendorId() == 0 || device.getProductId() == 0) {
 	            String deviceName;
 	            int duplicateCount;
 	            
