@@ -108,6 +108,10 @@ public class AdManager {
 		
 			AdBackend backend = (AdBackend) backends.get(id);
 			
+			if (backend == null) {
+				return;
+			}
+			
 			Activity activity = FrameworkWrapper.getActivity();
 			// init is posted, so this method returns before the backend has been initialized.
 			activity.runOnUiThread(new Runnable() {
