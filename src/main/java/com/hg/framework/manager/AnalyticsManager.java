@@ -63,6 +63,10 @@ public class AnalyticsManager {
 	public static void init(String id) {
 		final AnalyticsBackend backend = (AnalyticsBackend) backends.get(id);
 		
+		if (backend == null) {
+			return;
+		}
+		
 		Activity activity = FrameworkWrapper.getActivity(); 
 		// init is posted, so this method returns before the backend has been initialized. This
 		// init has no consent check.
