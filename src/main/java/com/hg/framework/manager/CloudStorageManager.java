@@ -68,6 +68,10 @@ public class CloudStorageManager {
 	public static void init(String id) {
 		final CloudStorageBackend backend = (CloudStorageBackend) backends.get(id);
 		
+		if (backend == null) {
+			return;
+		}
+		
 		Activity activity = FrameworkWrapper.getActivity(); 
 		// init is posted, so this method returns before the backend has been initialized.
 		activity.runOnUiThread(new Runnable() {
