@@ -119,7 +119,9 @@ public class InputManager {
   public static void init(String id) {
     InputBackend backend = (InputBackend) backends.get(id);
 
-    FrameworkWrapper.getActivity().runOnUiThread(new InputInitRunnable(backend));
+    if (backend != null) {
+      FrameworkWrapper.getActivity().runOnUiThread(new InputInitRunnable(backend));
+    }
   }
 
   /**
