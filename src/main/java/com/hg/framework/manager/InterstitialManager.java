@@ -152,7 +152,9 @@ public class InterstitialManager {
     // nothing is queued for later.
     if (FrameworkWrapper.getGDPRConsent(false) > 1) {
       InterstitialBackend backend = (InterstitialBackend) backends.get(id);
-      FrameworkWrapper.getActivity().runOnUiThread(new InterstitialInitRunnable(backend));
+      if (backend != null) {
+        FrameworkWrapper.getActivity().runOnUiThread(new InterstitialInitRunnable(backend));
+      }
     }
   }
 
