@@ -95,7 +95,9 @@ public class MoreGamesManager {
   public static void init(String id) {
     MoreGamesBackend backend = (MoreGamesBackend) backends.get(id);
 
-    FrameworkWrapper.getActivity().runOnUiThread(new MoreGamesInitRunnable(backend));
+    if (backend != null) {
+      FrameworkWrapper.getActivity().runOnUiThread(new MoreGamesInitRunnable(backend));
+    }
   }
 
   public static void registerBackendListener(IMoreGamesBackendListener listener) {
