@@ -101,6 +101,10 @@ public class BillingManager {
 	public static void init(String id) {
 		final BillingBackend backend = (BillingBackend) backends.get(id);
 		
+		if (backend == null) {
+			return;
+		}
+		
 		Activity activity = FrameworkWrapper.getActivity(); 
 		// init is posted, so this method returns before the backend has been initialized.
 		activity.runOnUiThread(new Runnable() {

@@ -83,7 +83,9 @@ public class DialogManager {
   public static void init(String id) {
     DialogBackend backend = (DialogBackend) backends.get(id);
 
-    FrameworkWrapper.getActivity().runOnUiThread(new InitDialogTask(backend));
+    if (backend != null) {
+      FrameworkWrapper.getActivity().runOnUiThread(new InitDialogTask(backend));
+    }
   }
 
   public static void registerBackendListener(IDialogBackendListener listener) {

@@ -104,7 +104,9 @@ public class ExpansionFileManager {
   public static void init(String id) {
     ExpansionFileBackend backend = (ExpansionFileBackend) backends.get(id);
 
-    FrameworkWrapper.getActivity().runOnUiThread(new ExpansionInitTask(backend));
+    if (backend != null) {
+      FrameworkWrapper.getActivity().runOnUiThread(new ExpansionInitTask(backend));
+    }
   }
 
   public static void registerBackendListener(IDialogBackendListener listener) {

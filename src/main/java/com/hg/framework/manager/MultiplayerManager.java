@@ -388,14 +388,12 @@ public class MultiplayerManager {
         return null;
     }
 
-    /**
-     * Unlike the other entry points, the task is posted even when no backend is registered under
-     * backendId, and it then receives null.
-     */
     public static void init(String backendId) {
         MultiplayerBackend backend = (MultiplayerBackend)backends.get(backendId);
 
-        FrameworkWrapper.getActivity().runOnUiThread(new BackendTaskRunnable(backend, 1));
+        if(backend != null) {
+            FrameworkWrapper.getActivity().runOnUiThread(new BackendTaskRunnable(backend, 1));
+        }
     }
 
     public static void leaveTurnBasedGame(String backendId, String matchId) {

@@ -72,7 +72,9 @@ public class SocialGamingManager {
 		SocialGamingBackend backend = (SocialGamingBackend) backends.get(backendID);
 		// The task only runs later on the UI thread, so this returns before the backend has
 		// initialised.
-		FrameworkWrapper.getActivity().runOnUiThread(new AnalyticsDisposeOrSocialInitTask(backend, 1));
+		if (backend != null) {
+			FrameworkWrapper.getActivity().runOnUiThread(new AnalyticsDisposeOrSocialInitTask(backend, 1));
+		}
 	}
 	
 	public static void dispose(String backendID) {

@@ -72,7 +72,9 @@ public class VirtualCurrencyManager {
 	public static void init(String backendId) {
 		
 		VirtualCurrencyBackend backend = (VirtualCurrencyBackend) backends.get(backendId);
-		FrameworkWrapper.getActivity().runOnUiThread(new BillingItemInfoOrCurrencyInitTask(backend, 1));
+		if (backend != null) {
+			FrameworkWrapper.getActivity().runOnUiThread(new BillingItemInfoOrCurrencyInitTask(backend, 1));
+		}
 	}
 	
 	public static void dispose(String backendId) {
