@@ -3,6 +3,7 @@ package com.hg.dynamitefishing;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 
 import com.hg.android.CoreGraphics.ResHandler;
 import com.hg.dynamitefishing.actors.Fish;
@@ -74,6 +75,10 @@ public class HomeTest {
 		StartExample.select("startQuestlog");
 		StartExample.select("closeQuestion1");
 		StartExample.select("closeFirstMission");
+		assertEquals(List.of(second), Globals.currentMissions);
+		// the confirmation was tapped: the D-pad's centre no longer aborts a mission
+		StartExample.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		StartExample.frameFor(500);
 		assertEquals(List.of(second), Globals.currentMissions);
 
 		// the newspaper: tomorrow's storm and a price for each kind of fish; back closes it
