@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J9, J26: the map's weapon button opens the weapon shop; its tutorial runs on the first visit;
  * one stack is bought and sold back (money, the shop's stock, the carried count); a new weapon on
- * a full boat shows the notice; the bank button opens the bank.
+ * a full boat shows the notice; with none left in the shop, a carried weapon still opens its box;
+ * the bank button opens the bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeaponShopTest {
@@ -54,6 +55,15 @@ public class WeaponShopTest {
 		assertFalse(Globals.currentWeapons.containsKey(sticky));
 		assertEquals(1000, Globals.money);
 		ShopHost.select("cancel");
+
+		// with none left in the shop, a carried weapon still opens its box
+		StartExample.back();
+		StartExample.frameUntil(MapScene.class);
+		Globals.dailyWeaponsShop.replaceAll((weapon, left) -> 0);
+		StartExample.select("startWeapon");
+		StartExample.frameUntil(WeaponScene.class);
+		ShopHost.select("buyWeapon", dynamite);
+		assertTrue(StartExample.menuItems().contains("sellOne"));
 
 		ShopHost.select("goToBank");
 		assertEquals(BankScene.class, StartExample.frameUntil(BankScene.class).getClass());
