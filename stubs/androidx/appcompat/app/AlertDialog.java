@@ -5,10 +5,14 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Stand-in for appcompat's AlertDialog builder (with the letter names the code calls): it collects
- * what the callers set and builds an Android AlertDialog (j_2) from it.
+ * Stand-in for appcompat's AlertDialog: Android's own AlertDialog, built by AlertDialog.Builder,
+ * which collects what the callers set.
  */
-public class AlertDialog {
+public class AlertDialog extends android.app.AlertDialog {
+
+	AlertDialog(Context context) {
+		super(context);
+	}
 
 	public static class Builder {
 
@@ -29,8 +33,8 @@ public class AlertDialog {
 		}
 
 		/** Builds the dialog. */
-		public j_2 a() {
-			j_2 dialog = new j_2(context);
+		public AlertDialog create() {
+			AlertDialog dialog = new AlertDialog(context);
 			dialog.setTitle(title);
 			if (message != null) dialog.setMessage(message);
 			if (view != null) dialog.setView(view);
@@ -42,74 +46,74 @@ public class AlertDialog {
 			return dialog;
 		}
 
-		/** The dialog may be cancelled with back. */
-		public Builder d() {
-			cancelable = true;
+		/** Whether the dialog may be cancelled with back. */
+		public Builder setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
 			return this;
 		}
 
 		/** Message. */
-		public Builder g(CharSequence message) {
+		public Builder setMessage(CharSequence message) {
 			this.message = message;
 			return this;
 		}
 
 		/** Negative button with a string resource. */
-		public Builder h(int textId, DialogInterface.OnClickListener listener) {
-			return i(context.getText(textId), listener);
+		public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+			return setNegativeButton(context.getText(textId), listener);
 		}
 
 		/** Negative button. */
-		public Builder i(CharSequence text, DialogInterface.OnClickListener listener) {
+		public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
 			negativeText = text;
 			negativeListener = listener;
 			return this;
 		}
 
 		/** Cancel listener. */
-		public Builder j(DialogInterface.OnCancelListener listener) {
+		public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
 			cancelListener = listener;
 			return this;
 		}
 
 		/** Dismiss listener. */
-		public Builder k(DialogInterface.OnDismissListener listener) {
+		public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
 			dismissListener = listener;
 			return this;
 		}
 
-		/** The OK button. */
-		public Builder m(DialogInterface.OnClickListener listener) {
-			return n(context.getText(android.R.string.ok), listener);
+		/** Positive button with a string resource. */
+		public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+			return setPositiveButton(context.getText(textId), listener);
 		}
 
 		/** Positive button. */
-		public Builder n(CharSequence text, DialogInterface.OnClickListener listener) {
+		public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
 			positiveText = text;
 			positiveListener = listener;
 			return this;
 		}
 
 		/** Title with a string resource. */
-		public Builder p(int titleId) {
-			return q(context.getText(titleId));
+		public Builder setTitle(int titleId) {
+			return setTitle(context.getText(titleId));
 		}
 
 		/** Title. */
-		public Builder q(CharSequence title) {
+		public Builder setTitle(CharSequence title) {
 			this.title = title;
 			return this;
 		}
 
 		/** Content view. */
-		public Builder r(View view) {
+		public Builder setView(View view) {
 			this.view = view;
 			return this;
 		}
 
 		/** Builds and shows the dialog. */
-		public j_2 s() {
-			j_2 dialog = a();
+		public AlertDialog show() {
+			AlertDialog dialog = create();
 			dialog.show();
 			return dialog;
 		}

@@ -232,7 +232,7 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 		Resources resources = getResources();
 		AlertDialog.Builder b = FrameworkWrapper.createAlertDialogBuilder(this);
 
-		b.q(resources.getString(R.string.title_info));
+		b.setTitle(resources.getString(R.string.title_info));
 
 		String version = FrameworkWrapper.getVersionNumber();
 		StringBuilder versionTextSB = new StringBuilder();
@@ -250,15 +250,15 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 		versionTextSB.append("v");
 		versionTextSB.append(version);
 		versionTextSB.append("\n");
-		b.g(versionTextSB);
+		b.setMessage(versionTextSB);
 
-		b.d();
+		b.setCancelable(true);
 		if (!FrameworkWrapper.getBooleanProperty("offline.version", ProductFlavorsManager.getGameData(), false)) {
-			b.h(R.string.button_website, new InfoDialogListener(this));
+			b.setNegativeButton(R.string.button_website, new InfoDialogListener(this));
 		}
 
-		b.m(new DialogResumeListener());
-		b.s();
+		b.setPositiveButton(android.R.string.ok, new DialogResumeListener());
+		b.show();
 	}
 
 	/**
@@ -577,13 +577,13 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 				// AlertDialog and Builder:
 				b = FrameworkWrapper.createAlertDialogBuilder(this);
 
-				b.r(audioLayout);
+				b.setView(audioLayout);
 
 				// Title:
-				b.p(R.string.title_audio_options);
+				b.setTitle(R.string.title_audio_options);
 
-				b.d();
-				b.m(null);
+				b.setCancelable(true);
+				b.setPositiveButton(android.R.string.ok, null);
 
 				OptionsSeekBarListener seekBarListener = new OptionsSeekBarListener();
 
@@ -616,7 +616,7 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 				backgroundBar.setMax(100);
 				backgroundBar.setOnSeekBarChangeListener(seekBarListener);
 				
-				b.k(new DialogDismissListener());
+				b.setOnDismissListener(new DialogDismissListener());
 
 				break;
 			}
@@ -628,13 +628,13 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 				// AlertDialog and Builder:
 				b = FrameworkWrapper.createAlertDialogBuilder(this);
 
-				b.r(optionsLayout);
+				b.setView(optionsLayout);
 
 				// Title:
-				b.p(R.string.button_accelerometer);
+				b.setTitle(R.string.button_accelerometer);
 
-				b.d();
-				b.m(null);
+				b.setCancelable(true);
+				b.setPositiveButton(android.R.string.ok, null);
 
 				OptionsSeekBarListener seekBarListener = new OptionsSeekBarListener();
 				OptionsCheckedListener checkListener = new OptionsCheckedListener();
@@ -703,7 +703,7 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 		}
 
 		if (b != null) {
-			dialog = b.a();
+			dialog = b.create();
 		}
 
 		return dialog;

@@ -30,13 +30,13 @@ final class AlertDialogRunnable implements Runnable {
 	public final void run() {
 		Activity activity = FrameworkWrapper.getActivity();
 		AlertDialog.Builder builder = FrameworkWrapper.createAlertDialogBuilder(activity);
-		builder.q(title);
-		builder.g(question);
-		builder.n(positiveLabel, new PositiveClickListener(this));
+		builder.setTitle(title);
+		builder.setMessage(question);
+		builder.setPositiveButton(positiveLabel, new PositiveClickListener(this));
 		if (negativeLabel != null) {
-			builder.i(negativeLabel, new NegativeClickListener(this));
+			builder.setNegativeButton(negativeLabel, new NegativeClickListener(this));
 		}
-		builder.j(new CancelListener(this));
-		builder.s();
+		builder.setOnCancelListener(new CancelListener(this));
+		builder.show();
 	}
 }

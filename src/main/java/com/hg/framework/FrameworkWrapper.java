@@ -1005,14 +1005,14 @@ public class FrameworkWrapper
 
                 // alert message with retry option
                 AlertDialog.Builder builder = new AlertDialog.Builder(com.hg.android.cocos2dx.Application.getInstance());
-                builder.q(activity.getString(R.string.life_settings));
-                builder.g(explanation);
+                builder.setTitle(activity.getString(R.string.life_settings));
+                builder.setMessage(explanation);
 
-                builder.n(activity.getString(R.string.button_retry), new PermissionRequestClickListener(permissions, callback));
-                builder.i(activity.getString(R.string.dialogs_cancel), new PermissionDeniedClickListener(callback, permissions));
-                builder.j(new PermissionDeniedCancelListener(callback, permissions));
-                builder.a();
-                builder.s();
+                builder.setPositiveButton(activity.getString(R.string.button_retry), new PermissionRequestClickListener(permissions, callback));
+                builder.setNegativeButton(activity.getString(R.string.dialogs_cancel), new PermissionDeniedClickListener(callback, permissions));
+                builder.setOnCancelListener(new PermissionDeniedCancelListener(callback, permissions));
+                builder.create();
+                builder.show();
             }
         }
         else

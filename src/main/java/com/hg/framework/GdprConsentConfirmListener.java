@@ -3,7 +3,7 @@ package com.hg.framework;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Stores the selected GDPR consent after confirmation was pressed and closes the app if the consent was lowered.
@@ -12,9 +12,9 @@ final class GdprConsentConfirmListener implements android.view.View.OnClickListe
 
 	final CheckBox adCheckBox;
 	final CheckBox trackingCheckBox;
-	final j_2 dialog;
+	final AlertDialog dialog;
 
-	GdprConsentConfirmListener(CheckBox adCheckBox, CheckBox trackingCheckBox, j_2 dialog) {
+	GdprConsentConfirmListener(CheckBox adCheckBox, CheckBox trackingCheckBox, AlertDialog dialog) {
 		this.adCheckBox = adCheckBox;
 		this.trackingCheckBox = trackingCheckBox;
 		this.dialog = dialog;

@@ -34,7 +34,7 @@ final class GdprConsentDialog implements Runnable
 		view.setBackgroundColor(neutralColor);
 
 		AlertDialog.Builder builder = FrameworkWrapper.createAlertDialogBuilder(this.activity);
-		builder.r(view);
+		builder.setView(view);
 
 		TextView label = view.findViewById(R.id.dialog_gdpr_consent_label);
 		label.setTextColor(textColor);
@@ -100,7 +100,7 @@ final class GdprConsentDialog implements Runnable
 			adCheckBox.setEnabled(true);
 		}
 
-		androidx.appcompat.app.j_2 alertDialog = builder.a();
+		AlertDialog alertDialog = builder.create();
 		termsButton.setOnClickListener(new OpenTermsOnClickListener());
 		policyButton.setOnClickListener(new OpenPrivacyPolicyListener());
 

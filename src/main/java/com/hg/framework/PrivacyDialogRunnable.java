@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.j_2;
 
 /**
  * The older GDPR dialog: one opt-in box (checked when optInByDefault) and an OK button, enabled
@@ -35,14 +34,14 @@ final class PrivacyDialogRunnable implements Runnable {
 		optIn.setChecked(optInByDefault);
 
 		AlertDialog.Builder builder = FrameworkWrapper.createAlertDialogBuilder(activity);
-		builder.r(optIn);
-		builder.n(activity.getString(R.string.dialog_gdpr_consent_ok), new DialogInterface.OnClickListener() {
+		builder.setView(optIn);
+		builder.setPositiveButton(activity.getString(R.string.dialog_gdpr_consent_ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				NativeMessageHandler.fireNativeCallback(callbackObject, callbackMethod, "",
 						new String[] { optIn.isChecked() ? "1" : "0" });
 			}
 		});
-		final j_2 dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
 		dialog.show();
 		if (!alwaysEnableAccept) {

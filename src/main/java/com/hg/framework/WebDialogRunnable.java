@@ -26,13 +26,13 @@ final class WebDialogRunnable implements Runnable{
 	public final void run(){
 		final AlertDialog.Builder ab = new AlertDialog.Builder(this.activity);
 		if(this.title != null){
-			ab.q(this.title);
+			ab.setTitle(this.title);
 		}
 		final WebView wv = new WebView(this.activity);
 		wv.loadUrl(this.url);
 		wv.setWebViewClient(new UrlLoadingWebViewClient());
-		ab.r(wv);
-		ab.i(this.buttonText, new DialogDismissListener());
-		ab.s();
+		ab.setView(wv);
+		ab.setNegativeButton(this.buttonText, new DialogDismissListener());
+		ab.show();
 	}
 }
