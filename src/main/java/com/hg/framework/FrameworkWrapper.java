@@ -24,7 +24,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.f_2;
+import androidx.core.content.ContextCompat;
 
 import com.hg.android.cocos2dx.Application;
 import com.hg.framework.manager.AdManager;
@@ -939,7 +939,7 @@ public class FrameworkWrapper
     {
         // Reports false when there is no activity.
         if (getActivity() == null) return false;
-        boolean hasPermission = f_2.a(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
 
         return hasPermission;
     }
