@@ -2,7 +2,7 @@ package mobileads;
 
 import android.app.Activity;
 
-import ads.RequestConfig;
+import com.google.android.gms.ads.RequestConfiguration;
 
 /**
  * Stand-in for the Mobile Ads SDK's MobileAds entry point (under its renamed package): it keeps
@@ -12,7 +12,7 @@ public class MobileAdsClient {
 
 	private static final MobileAdsClient instance = new MobileAdsClient();
 
-	private RequestConfig requestConfiguration;
+	private RequestConfiguration requestConfiguration;
 
 	public static MobileAdsClient getInstance() {
 		return instance;
@@ -21,7 +21,7 @@ public class MobileAdsClient {
 	public void initialize(Activity activity) {
 	}
 
-	public void setRequestConfiguration(RequestConfig requestConfiguration) {
+	public void setRequestConfiguration(RequestConfiguration requestConfiguration) {
 		this.requestConfiguration = requestConfiguration;
 	}
 }

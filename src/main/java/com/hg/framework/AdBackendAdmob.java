@@ -2,18 +2,16 @@ package com.hg.framework;
 
 import mobileads.MobileAdsClient;
 
-import ads.AdEventListener;
-import ads.BannerSize;
-import ads.RequestConfig;
-import ads.RequestConfigBuilder;
-
 import android.app.Activity;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.hg.framework.manager.AdBackend;
 import com.hg.framework.manager.AdBorder;
 import com.hg.framework.manager.AdError;
@@ -26,7 +24,7 @@ import java.util.HashMap;
  * Banner backend that picks a banner size to fit the screen and places it inside an AdBorder. Load
  * and open events reach AdManager only while the border is visible.
  */
-public class AdBackendAdmob extends AdEventListener implements AdBackend, IActivityLifecycleListener
+public class AdBackendAdmob extends AdListener implements AdBackend, IActivityLifecycleListener
 {   
     private final boolean debugLogs;
     private final String instanceId;
@@ -37,7 +35,7 @@ public class AdBackendAdmob extends AdEventListener implements AdBackend, IActiv
     private final String offlineBannerUrl;
     private final int adWidth; //width of the ad in pixels
     private final int adHeight; //height of the ad in pixels
-    private final BannerSize adSize; //the appropriate ad size depending on the screen resolution
+    private final AdSize adSize; //the appropriate ad size depending on the screen resolution
     private final ArrayList testDevices;
     private BannerAdWrapper adView;
     private AdBorder adBorder;
@@ -94,26 +92,26 @@ public class AdBackendAdmob extends AdEventListener implements AdBackend, IActiv
 		// 2 is 800 dp, so the limit is 160 dp.
 		float densityHeight = 0.2F * (height / metrics.density);
 		//evaluate the appropriate ad size depending on the sizes and configuration
-		if(hasLeaderboardId && (densityWidth >= BannerSize.LEADERBOARD.getWidth()
-        	&& densityHeight >= BannerSize.LEADERBOARD.getHeight()))
-			this.adSize = BannerSize.LEADERBOARD;
+		if(hasLeaderboardId && (densityWidth >= AdSize.LEADERBOARD.getWidth()
+        	&& densityHeight >= AdSize.LEADERBOARD.getHeight()))
+			this.adSize = AdSize.LEADERBOARD;
 		else if(hasTabletId && 
-				(densityWidth >= BannerSize.TABLET_BANNER.getWidth() 
-        	&& densityHeight >= BannerSize.TABLET_BANNER.getHeight()))
-			this.adSize = BannerSize.TABLET_BANNER;
+				(densityWidth >= AdSize.FULL_BANNER.getWidth() 
+        	&& densityHeight >= AdSize.FULL_BANNER.getHeight()))
+			this.adSize = AdSize.FULL_BANNER;
         else
-        	this.adSize = BannerSize.BANNER;
+        	this.adSize = AdSize.BANNER;
 		
 		//assign the ad identifier depending on the AdSize
-		if(this.adSize == BannerSize.LEADERBOARD)
+		if(this.adSize == AdSize.LEADERBOARD)
 		{
 			this.adIdentifier = tempAdIdentifierLeaderboard;
 		}
-		else if(this.adSize == BannerSize.TABLET_BANNER)
+		else if(this.adSize == AdSize.FULL_BANNER)
 		{
 			this.adIdentifier = tempAdIdentifierTablet;
 		}
-		else if(this.adSize == BannerSize.BANNER)
+		else if(this.adSize == AdSize.BANNER)
 		{
 			// BANNER is the fallback even without a phone identifier, so a null identifier here
 			// makes the constructor throw below.
@@ -237,7 +235,7 @@ public class AdBackendAdmob extends AdEventListener implements AdBackend, IActiv
     	Activity activity = FrameworkWrapper.getActivity();
         MobileAdsClient.getInstance().initialize(activity);
         
-        // AdBorder gets the unscaled BannerSize dimensions, not adWidth and adHeight.
+        // AdBorder gets the unscaled AdSize dimensions, not adWidth and adHeight.
         Point adSize = new Point(this.adSize.getWidth(), this.adSize.getHeight());
         
         this.adBorder = new AdBorder(FrameworkWrapper.getActivity(), adSize, 
@@ -248,9 +246,9 @@ public class AdBackendAdmob extends AdEventListener implements AdBackend, IActiv
     		return;
     	
     	//apply the test devices to the request configuration
-		RequestConfigBuilder builder = new RequestConfigBuilder();
+		RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
 		builder.setTestDeviceIds(this.testDevices);
-        RequestConfig adRequest = builder.build();
+        RequestConfiguration adRequest = builder.build();
        
         // Set before the banner is created so its requests carry the test device list.
         MobileAdsClient.getInstance().setRequestConfiguration(adRequest);
@@ -267,7 +265,7 @@ public class AdBackendAdmob extends AdEventListener implements AdBackend, IActiv
         {
         	StringBuilder sb = new StringBuilder();
         	sb.append("AdBackendAdMob(" + this.instanceId + "): init()\n");
-        	sb.append("    SDK Version: " + MobileAds.a().toString() + "\n");
+        	sb.append("    SDK Version: " + MobileAds.getVersion().toString() + "\n");
         	sb.append("    Ad Identifier: " + this.adIdentifier + "\n");
         	sb.append("    DFP enabled: " + (this.useDfp ? "true" : "false") + "\n");
         	sb.append("    Ad Size: " + this.adSize.getWidth() + "x" + this.adSize.getHeight() + "\n");
@@ -440,7 +438,7 @@ public class AdBackendAdmob extends AdEventListener implements AdBackend, IActiv
 	public void onAdFailedToLoad(LoadAdError errorCode) 
     {
     	if(this.debugLogs) FrameworkWrapper.logDebug("AdBackendAdMob(" + this.instanceId + "): onAdFailedToLoad()\n" +
-    			"    Error: " + errorCode.a() + 
+    			"    Error: " + errorCode.getCode() + 
     			"    Thread: " + FrameworkWrapper.getThreadInfo());
     	// The border learns of the failure even when hidden. Only the AdManager notification
     	// depends on visibility.
@@ -449,7 +447,7 @@ public class AdBackendAdmob extends AdEventListener implements AdBackend, IActiv
     	{
     		// Codes 1 to 3 map to specific AdManager errors. Any other code is reported as
     		// unknown.
-    		switch (errorCode.a()) {
+    		switch (errorCode.getCode()) {
             case 1:
             	AdManager.fireOnRequestAdFailure(this.instanceId, AdError.AD_ERROR_INVALID_REQUEST);
                     break;

@@ -3,6 +3,8 @@ package com.hg.framework;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.db;
 import com.google.android.gms.internal.ads.ik;
@@ -50,9 +52,9 @@ final class AdLoader
 		nonPersonalizedAdsParameters.putString("npa", nonPersonalizedAds ? "1" : "0");
 
 		if (useNewApi) {
-			z0.a_2 adRequestBuilder = new z0.a_2();
+			AdManagerAdRequest.Builder adRequestBuilder = new AdManagerAdRequest.Builder();
 			adRequestBuilder.b(nonPersonalizedAdsParameters);
-			z0.b_2 adRequest = adRequestBuilder.c();
+			AdManagerAdRequest adRequest = adRequestBuilder.build();
 			Activity activity = FrameworkWrapper.getActivity();
 			String unitId = this.adUnitId;
 			InterstitialLoadCallback loadCallback = new InterstitialLoadCallback(this);
@@ -74,9 +76,9 @@ final class AdLoader
 			new qe(activity, unitId).f(adRequest.a(), loadCallback);
 		}
 		else {
-			y0.f_2 adRequestBuilder = new y0.f_2();
+			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 			adRequestBuilder.b(nonPersonalizedAdsParameters);
-			y0.g_2 adRequest = adRequestBuilder.c();
+			AdRequest adRequest = adRequestBuilder.build();
 			H0.a_2.b(FrameworkWrapper.getActivity(), this.adUnitId, adRequest, new AdLoadCallback(this));
 		}
 	}

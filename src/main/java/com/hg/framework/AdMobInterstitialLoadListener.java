@@ -15,7 +15,7 @@ final class AdMobInterstitialLoadListener extends H0.b_2 {
 	{
 		if ( backend.debugLogs )
 			FrameworkWrapper.logDebug( (new StringBuilder( "InterstitialBackendAdmob" )).append( "(" ).append( backend.interstitialId )
-					.append( "): onAdFailedToLoad()\n" ).append( "    Error Code: " ).append( adError.a() )
+					.append( "): onAdFailedToLoad()\n" ).append( "    Error Code: " ).append( adError.getCode() )
 					.append( "\n" ).append( "    Thread: " ).append( FrameworkWrapper.getThreadInfo() )
 					.toString() );
 		backend.adReady = false;

@@ -4,14 +4,21 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
 /**
  * Holds exactly one ad view, banner or adView, as chosen by init. Every other method acts on
  * whichever field is non-null and does nothing once both are null.
  */
 final class BannerAdWrapper
 {
-	private y0.i_2 banner;
-	private z0.c_2 adView;
+	private AdView banner;
+	private AdManagerAdView adView;
 
 	/**
 	 * Listeners are cleared on both views before either one is released. Both fields are then
@@ -20,22 +27,22 @@ final class BannerAdWrapper
 	final void destroy()
 	{
 		if (this.banner != null) {
-			this.banner.f(null);
+			this.banner.setAdListener(null);
 		}
 		if (this.adView != null) {
-			this.adView.f(null);
+			this.adView.setAdListener(null);
 		}
 		if (this.banner != null) {
-			this.banner.a();
+			this.banner.destroy();
 			this.banner = null;
 		}
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.destroy();
 			this.adView = null;
 		}
 	}
 
-	BannerAdWrapper(boolean shouldUseAdView, String adUnitID, y0.h_2 size)
+	BannerAdWrapper(boolean shouldUseAdView, String adUnitID, AdSize size)
 	{
 		this.init(shouldUseAdView, adUnitID, size);
 	}
@@ -46,11 +53,11 @@ final class BannerAdWrapper
 	final void release()
 	{
 		if (this.banner != null) {
-			this.banner.a();
+			this.banner.destroy();
 			this.banner = null;
 		}
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.destroy();
 			this.adView = null;
 		}
 	}
@@ -79,46 +86,46 @@ final class BannerAdWrapper
 		nonPersonalizedAdsParameters.putString("npa", nonPersonalizedAds ? "1" : "0");
 
 		if (this.banner != null) {
-			y0.f_2 adRequestBuilder = new y0.f_2();
+			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 			adRequestBuilder.b(nonPersonalizedAdsParameters);
-			y0.g_2 adRequest = adRequestBuilder.c();
-			this.banner.c(adRequest);
+			AdRequest adRequest = adRequestBuilder.build();
+			this.banner.loadAd(adRequest);
 		}
 		if (this.adView != null) {
-			z0.a_2 adRequestBuilder = new z0.a_2();
+			AdManagerAdRequest.Builder adRequestBuilder = new AdManagerAdRequest.Builder();
 			adRequestBuilder.b(nonPersonalizedAdsParameters);
-			z0.b_2 adRequest = adRequestBuilder.c();
-			this.adView.i(adRequest);
+			AdManagerAdRequest adRequest = adRequestBuilder.build();
+			this.adView.loadAd(adRequest);
 		}
 	}
 
 	final void pause()
 	{
 		if (this.banner != null) {
-			this.banner.d();
+			this.banner.pause();
 		}
 		if (this.adView != null) {
-			this.adView.d();
+			this.adView.pause();
 		}
 	}
 
 	final void resume()
 	{
 		if (this.banner != null) {
-			this.banner.e();
+			this.banner.resume();
 		}
 		if (this.adView != null) {
-			this.adView.e();
+			this.adView.resume();
 		}
 	}
 
-	final void setListener(y0.c_2 l)
+	final void setListener(AdListener l)
 	{
 		if (this.banner != null) {
-			this.banner.f(l);
+			this.banner.setAdListener(l);
 		}
 		if (this.adView != null) {
-			this.adView.f(l);
+			this.adView.setAdListener(l);
 		}
 	}
 
@@ -126,19 +133,19 @@ final class BannerAdWrapper
 	 * Called from the constructor. shouldUseAdView picks which field is filled, and the other
 	 * stays null.
 	 */
-	final void init(boolean shouldUseAdView, String adUnitID, y0.h_2 size)
+	final void init(boolean shouldUseAdView, String adUnitID, AdSize size)
 	{
 		Activity activity = FrameworkWrapper.getActivity();
 
 		if (shouldUseAdView) {
-			this.adView = new z0.c_2(activity);
-			this.adView.h(adUnitID);
-			this.adView.j(size);
+			this.adView = new AdManagerAdView(activity);
+			this.adView.setAdUnitId(adUnitID);
+			this.adView.setAdSizes(size);
 		}
 		else {
-			this.banner = new y0.i_2(activity);
-			this.banner.h(adUnitID);
-			this.banner.g(size);
+			this.banner = new AdView(activity);
+			this.banner.setAdUnitId(adUnitID);
+			this.banner.setAdSize(size);
 		}
 	}
 }

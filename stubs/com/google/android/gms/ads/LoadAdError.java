@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Mobile Ads SDK's load error: a() is the error code.
+ * Stand-in for the Mobile Ads SDK's load error: getCode() is the error code.
  */
 public class LoadAdError {
 
@@ -11,7 +11,7 @@ public class LoadAdError {
 		this.code = code;
 	}
 
-	public int a() {
+	public int getCode() {
 		return code;
 	}
 }

@@ -1,11 +1,11 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Mobile Ads SDK's version query: a() names this stand-in.
+ * Stand-in for the Mobile Ads SDK's version query: getVersion() names this stand-in.
  */
 public class MobileAds {
 
-	public static String a() {
+	public static String getVersion() {
 		return "stand-in";
 	}
 }
