@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: a day's end with 666 catches unlocks "night shift" (19): its popup shows and it is saved. */
+/** A day's end with 666 catches unlocks "night shift" (19): its popup shows and it is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest {
 

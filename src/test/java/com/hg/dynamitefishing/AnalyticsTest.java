@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Analytics;
 
-/** J40: the menu's and the map's page views and the day's-end event reach the analytics backend. */
+/** The menu's and the map's page views and the day's-end event reach the analytics backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

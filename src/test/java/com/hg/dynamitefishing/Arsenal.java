@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for the weapon and chest tests (J14, J16): a fresh fishing day for each test of
+ * The host's part for the weapon and chest tests: a fresh fishing day for each test of
  * a class (the game starts once, as one process), a weapon put into the loadout, picked from the
  * card hand and used with a tap into the water, and actors held beside a weapon until it acts.
  */

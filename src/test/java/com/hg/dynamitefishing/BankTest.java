@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J9, J28, the free flavour with virtual currency on: the map's bank button opens the bank, which
+ * The free flavour with virtual currency on: the map's bank button opens the bank, which
  * greets a first visit with a box; its items are the cash packs, the offerwall and remove ads, in
  * that order; each cash pack and remove ads sends its purchase to billing (unpaid: it fails, no
  * money), the offerwall opens.

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Analytics;
 
 /**
- * J33, free flavour: once consent is given the banner shows with its remove-ad button; pressing
+ * Free flavour: once consent is given the banner shows with its remove-ad button; pressing
  * the button sends the remove-ads purchase, which billing answers unpaid, and the ads stay.
  */
 @RunWith(StartExample.Free.class)

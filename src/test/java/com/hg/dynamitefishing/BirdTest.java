@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * J15 (its air-weapon half): a tap on a bird fires the best air weapon in stock (the shotgun)
+ * A tap on a bird fires the best air weapon in stock (the shotgun)
  * at it, and L1 (the automatic choice) fires until it is dead.
  */
 @RunWith(RobolectricTestRunner.class)

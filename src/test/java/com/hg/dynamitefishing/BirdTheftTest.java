@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15 (its theft half): a bird that attacks the boat (its roll against its aggressiveness won)
+ * A bird that attacks the boat (its roll against its aggressiveness won)
  * flies to it, takes the caught fish out of the hold and carries it off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: the card button fans the hand; a card switches the redneck's weapon; throwing the last
+ * The card button fans the hand; a card switches the redneck's weapon; throwing the last
  * unit of it takes the weapon out of the loadout and its card out of the hand.
  */
 @RunWith(RobolectricTestRunner.class)

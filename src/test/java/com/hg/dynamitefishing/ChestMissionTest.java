@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J16: a chest rises from the bottom, a blast breaks it and it drops its collectable (a weapon
+ * A chest rises from the bottom, a blast breaks it and it drops its collectable (a weapon
  * crate goes into the loadout, valuables wait to be sold); missions count kills and the find of
  * their chest's item; a blast of two kills pays the spree bonus and two killing blasts within a
  * second the combo bonus.

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J31, free flavour: the consent dialog stores the choice (tracking without personalised ads: 2),
+ * Free flavour: the consent dialog stores the choice (tracking without personalised ads: 2),
  * the banner loads only once consent is given; the options menu's privacy entry reopens the dialog
  * with the stored choice, and raising it to personalised ads (3) is stored.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: the clock runs 25 s a game hour; at 20:00 the day ends (the card button goes, input
+ * The clock runs 25 s a game hour; at 20:00 the day ends (the card button goes, input
  * stops) and five seconds later the sell scene runs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,15 +8,14 @@ import com.hg.dynamitefishing.actors.Boat;
 import com.hg.dynamitefishing.scenes.GameScene;
 
 /**
- * The host's part for the fishing-day tests (J13–J22): reaching a fishing day from the start as a
+ * The host's part for the fishing-day tests: reaching a fishing day from the start as a
  * player does, and touches held and dragged on the GL view, given in the game's points.
  */
 public class FishingDay {
 
 	/**
 	 * Launcher → menu, then what the map's river button does (Level 0, its images, the game
-	 * scene), for a player whose saved game has the tutorial done. (The map and quick-game
-	 * buttons belong to issue 10's jobs.)
+	 * scene), for a player whose saved game has the tutorial done.
 	 */
 	public static GameScene day() {
 		StartExample.start();

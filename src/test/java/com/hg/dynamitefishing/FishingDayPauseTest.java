@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: back pauses the day (its menu: resume, questlog, options, end day, sell); resume goes on;
+ * Back pauses the day (its menu: resume, questlog, options, end day, sell); resume goes on;
  * the options menu opens from it and back returns; ending the day opens the sell scene.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J13: a finger on the left half of the water line steers the boat; a drag from the screen's
+ * A finger on the left half of the water line steers the boat; a drag from the screen's
  * centre throws the selected dynamite (one unit less); its blast kills the fish within its
  * radius, they float up and the boat's sensor collects them; the full hold ends the day.
  */

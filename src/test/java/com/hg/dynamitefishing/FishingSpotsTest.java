@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * J8: the six spots on the map are open as far as the progress reaches; without a throwable weapon
+ * The six spots on the map are open as far as the progress reaches; without a throwable weapon
  * the notice box shows; an open spot starts a fishing day at its level.
  */
 @RunWith(RobolectricTestRunner.class)

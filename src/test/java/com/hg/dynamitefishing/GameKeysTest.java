@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J21: on the fishing day DPAD left steers while held and stops on release, and X throws the
+ * On the fishing day DPAD left steers while held and stops on release, and X throws the
  * selected dynamite.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J9, J25: the map's harbor button opens the harbor; its tutorial opens the first boat's info
+ * The map's harbor button opens the harbor; its tutorial opens the first boat's info
  * with its four bars; a boat is bought with enough money; switching to a smaller owned boat sells
  * the surplus weapons' whole stacks (paid back, and back in the shop); a boat the money does not
  * reach offers the bank.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24: the highscore opens on the scores (best catch, catches, days played, all fish); the
+ * The highscore opens on the scores (best catch, catches, days played, all fish); the
  * achievements tab lists the 27 achievements with their progress, and scrolls by key and by
  * drag; back goes home.
  */

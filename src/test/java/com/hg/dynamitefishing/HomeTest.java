@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * J9, J23: the map's home button opens the home; there the mail brings two missions and the
+ * The map's home button opens the home; there the mail brings two missions and the
  * coupon's free weapon pack, then the questlog; a mission is aborted only after the confirmation;
  * the newspaper tells tomorrow's weather and the fish prices; the diary pages through the bought
  * gifts; the radio opens the audio dialog; the highscore button opens its scene.

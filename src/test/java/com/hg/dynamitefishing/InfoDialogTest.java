@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the options menu's info entry shows the version and flavour; its website button opens the site. */
+/** The options menu's info entry shows the version and flavour; its website button opens the site. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoDialogTest {
 

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11: the day ended from the map's pause menu pays the bill; after the results' OK the next
- * morning begins, and on every third day the rate-me dialog comes (its first wait over; J32: its
+ * The day ended from the map's pause menu pays the bill; after the results' OK the next
+ * morning begins, and on every third day the rate-me dialog comes (its first wait over; its
  * later is remembered); a balance below zero after a fishing day ends the game and the OK leads
  * to the menu.
  */
@@ -49,7 +49,7 @@ public class MapDayEndTest {
 		StartExample.until(() -> ShadowDialog.getLatestDialog() != null, 15000);
 		AlertDialog rateMe = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(rateMe.isShowing());
-		// J32: later is remembered, the next wait (a day) saved
+		// later is remembered, the next wait (a day) saved
 		rateMe.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		StartExample.frame(1);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frameworkData", Context.MODE_PRIVATE);

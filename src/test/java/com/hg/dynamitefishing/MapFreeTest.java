@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Free flavour on the map. J10: the pause menu's options offer the privacy settings, which reopen
- * the consent dialog. J34: the day's end requests an interstitial and the next morning shows it
+ * Free flavour on the map. The pause menu's options offer the privacy settings, which reopen
+ * the consent dialog. The day's end requests an interstitial and the next morning shows it
  * through the stand-in; the next request waits two minutes.
  */
 @RunWith(StartExample.Free.class)

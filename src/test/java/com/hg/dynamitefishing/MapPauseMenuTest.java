@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J10: the map's pause menu resumes, opens the options and their dialogs, and quits to the main menu. */
+/** The map's pause menu resumes, opens the options and their dialogs, and quits to the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPauseMenuTest {
 

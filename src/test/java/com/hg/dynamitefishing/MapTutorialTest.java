@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
-/** J12: the first visit to the map runs its tutorial; the info button toggles the labels and the choice is kept. */
+/** The first visit to the map runs its tutorial; the info button toggles the labels and the choice is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTutorialTest {
 

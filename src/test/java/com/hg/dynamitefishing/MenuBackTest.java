@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: back in the menu (the warning gone) finishes the game's activity. */
+/** Back in the menu (the warning gone) finishes the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuBackTest {
 

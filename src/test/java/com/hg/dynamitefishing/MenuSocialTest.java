@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the menu's Facebook and Twitter buttons, shown as the configuration has both, open their addresses. */
+/** The menu's Facebook and Twitter buttons, shown as the configuration has both, open their addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSocialTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3, later runs: with the tutorial day done, start in the menu opens the map. */
+/** Later runs: with the tutorial day done, start in the menu opens the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuStartMapTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3, first run: start in the menu with the tutorial pending → the tutorial fishing day at level 1. */
+/** First run: start in the menu with the tutorial pending → the tutorial fishing day at level 1. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuStartTutorialTest {
 

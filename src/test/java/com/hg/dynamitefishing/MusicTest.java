@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J39: the menu and the map play their loops through AudioBundle; the sound options' effect bar
+ * The menu and the map play their loops through AudioBundle; the sound options' effect bar
  * plays the effect, the music bar sets the loop's volume and at zero switches the music off, so
  * the menu's loop no longer starts.
  */

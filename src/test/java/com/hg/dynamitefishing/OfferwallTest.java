@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Offerwall;
 
-/** J36: currency the offerwall reports on entering the bank is added to the money, with a toast. */
+/** Currency the offerwall reports on entering the bank is added to the money, with a toast. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallTest {
 

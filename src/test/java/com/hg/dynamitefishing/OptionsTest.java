@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * J29: the activity's options menu opens the audio and controls dialogs (the vibration entry is
+ * The activity's options menu opens the audio and controls dialogs (the vibration entry is
  * hidden); moving their bars and ticking the box change the volumes, the accelerometer and its
  * sensitivity, and save them in the "options" preferences.
  */

@@ -24,7 +24,7 @@ import billing.Purchase;
 import standin.Analytics;
 
 /**
- * J35, free flavour: billing answers unpaid by default and nothing is credited. With a purchase this test signs
+ * Free flavour: billing answers unpaid by default and nothing is credited. With a purchase this test signs
  * with its own key pair (the test hands billing its public key), a cash pack adds its money to
  * the game and both save games, and remove-ads removes the ads for good (saved).
  */

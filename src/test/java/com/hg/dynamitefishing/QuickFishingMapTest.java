@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 from the map: quick fishing fills the loadout and a fishing day starts. */
+/** From the map: quick fishing fills the loadout and a fishing day starts. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickFishingMapTest {
 

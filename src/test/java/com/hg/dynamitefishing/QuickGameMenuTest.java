@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 from the menu: quick game fills the loadout (startLevelAtomatic) and a fishing day starts at an unlocked level. */
+/** From the menu: quick game fills the loadout (startLevelAtomatic) and a fishing day starts at an unlocked level. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickGameMenuTest {
 

@@ -15,7 +15,7 @@ import com.hg.framework.manager.BillingManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5, free flavour: remove ads sends the purchase through billing; unpaid, it fails and the button stays. */
+/** Free flavour: remove ads sends the purchase through billing; unpaid, it fails and the button stays. */
 @RunWith(StartExample.Free.class)
 public class RemoveAdsTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * J38: a day played and an option changed, the activity destroyed (which ends the process), then
+ * A day played and an option changed, the activity destroyed (which ends the process), then
  * the game started again in a new process with the same saved preferences: the menu's start leads
  * to the map with the saved day, money, boat, weapons, missions and options.
  */

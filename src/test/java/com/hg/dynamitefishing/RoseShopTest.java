@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9, J27: the map's Rose button opens her shop; there a gift too dear is refused; one bought
+ * The map's Rose button opens her shop; there a gift too dear is refused; one bought
  * costs its price and opens its diary page; every fifth gift raises the progress; the bank button
  * opens the bank.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: the day's catch (fish killed and taken in by the boat) is sold when the day ends, each
+ * The day's catch (fish killed and taken in by the boat) is sold when the day ends, each
  * kind at its price after the offer (here 10 % off), the catch of the day at double; the spree,
  * the valuable found and the finished mission are paid, the catches counted; OK goes back to the map.
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * J2, the free flavour: as J1, with the GDPR consent dialog while consent is unset, the remove-ads
+ * The free flavour: as StartTest, with the GDPR consent dialog while consent is unset, the remove-ads
  * button, the banner container in Main and, once consent is given, the banner and interstitials.
  */
 @RunWith(StartExample.Free.class)

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * J1, the paid flavour: launcher → Main → surface → applicationDidFinishLaunching → the more-games
+ * The paid flavour: launcher → Main → surface → applicationDidFinishLaunching → the more-games
  * step's play button → Main.startGame → the menu scene runs with its buttons, without ads.
  */
 @RunWith(RobolectricTestRunner.class)

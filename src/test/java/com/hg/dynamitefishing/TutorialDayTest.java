@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 /**
- * J20: the tutorial day from the menu's start button, stage by stage: move (steer both ways),
+ * The tutorial day from the menu's start button, stage by stage: move (steer both ways),
  * bird (shoot the birds), throw (a blast kills a fish), collect (the boat takes it), select (a
  * card from the hand), time (the clock runs), end (the pause menu, only the sale left open).
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9, J26: the map's weapon button opens the weapon shop; its tutorial runs on the first visit;
+ * The map's weapon button opens the weapon shop; its tutorial runs on the first visit;
  * one stack is bought and sold back (money, the shop's stock, the carried count); a new weapon on
  * a full boat shows the notice; with none left in the shop, a carried weapon still opens its box;
  * the bank button opens the bank.

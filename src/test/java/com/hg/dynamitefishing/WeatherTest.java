@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18, the weather: on a day whose forecast puts rain on the river, the river's fishing day
+ * The weather: on a day whose forecast puts rain on the river, the river's fishing day
  * rains; with a storm there it rains too and bolts flash (the bolt timer, 10 to 19 s, run
  * down); rain brings no bolts.
  */

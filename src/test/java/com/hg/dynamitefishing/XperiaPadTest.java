@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * J21 on the Xperia Play: its touch pad reaches the GL view as touch-pad events, which
+ * On the Xperia Play: its touch pad reaches the GL view as touch-pad events, which
  * CCSonyJoystickDispatcher turns into its two pads; the left pad steers while the finger moves
  * on it; Y opens and closes the card hand, START pauses the day; a stroke on the right pad
  * throws the selected weapon.

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J14: each weapon type, picked from the card hand and used with a tap into the water (or, for
+ * Each weapon type, picked from the card hand and used with a tap into the water (or, for
  * the air weapons, a tap on a bird), does what its class says. Fish and birds are held beside the weapon until it
  * acts, as the game's clock is the real one.
  */
