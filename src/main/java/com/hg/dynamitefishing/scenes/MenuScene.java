@@ -193,12 +193,12 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
         this.buttonSprite4.setScaleY(ResHandler.aspectScaleY);
         CCSprite armyLabel = CCLabel.labelWithString(ResHandler.getString(2131755281), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.panelPadding);
         armyLabel.setColor(CCTypes.ccc3(0, 0, 0));
-        CCMenuItemLabel item = CCMenuItemLabel.itemWithLabel(armyLabel, (Object) this, "quickGame");
+        CCMenuItemLabel item = CCMenuItemLabel.itemWithLabel(armyLabel, this, "quickGame");
         // The button graphic goes at z -1, behind the label text.
         item.addChild(getMenuButton(1, item), -1);
         CCSprite startLabel = CCLabel.labelWithString(ResHandler.getString(2131755262), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.panelPadding);
         startLabel.setColor(CCTypes.ccc3(229, 219, 206));
-        CCMenuItemLabel item2 = CCMenuItemLabel.itemWithLabel(startLabel, (Object) this, "startGame");
+        CCMenuItemLabel item2 = CCMenuItemLabel.itemWithLabel(startLabel, this, "startGame");
         item2.addChild(getMenuButton(2, item2), -1);
 
         // buyItem stays null outside the free version, and updateVisibilityBuyFillItem then does
@@ -207,7 +207,7 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
         if (ProductFlavorsManager.isFreeVersion()) {
             CCSprite buyMissionLabel = CCLabel.labelWithString(ResHandler.getString(2131755249), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.panelPadding);
             buyMissionLabel.setColor(CCTypes.ccc3(229, 219, 206));
-            this.buyItem = CCMenuItemLabel.itemWithLabel(buyMissionLabel, (Object) this, "buyme");
+            this.buyItem = CCMenuItemLabel.itemWithLabel(buyMissionLabel, this, "buyme");
             this.buyItem.addChild(getMenuButton(3, this.buyItem), -1);
             // It starts hidden, and its visibility is then computed from ad, purchase and
             // remove-ads state.
@@ -234,7 +234,7 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
         this.mainMenu.setPosition(((float) Globals.getScreenW2()) * 0.55f, ((float) Globals.getScreenH()) / 3.0f);
         if (Configuration.getFeature("facebook") != null) {
             CCSprite facebookSprite = CCSprite.spriteWithSpriteFrameName("but_facebook.png");
-            this.facebookItem = CCMenuItemImage.itemFromNormalSprite(facebookSprite, facebookSprite, (Object) this, "onFacebook");
+            this.facebookItem = CCMenuItemImage.itemFromNormalSprite(facebookSprite, facebookSprite, this, "onFacebook");
             this.facebookItem.setAnchorPoint(1.0f, 0.0f);
             this.facebookItem.setPosition(CGPointExtension.ccp(((float) Globals.getScreenW()) - 5.0f, 5.0f));
             this.socialMenu = CCMenu.menuWithItems(new CCMenuItem[]{this.facebookItem});
@@ -243,7 +243,7 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (Configuration.getFeature("twitter") != null) {
             CCSprite twitterSprite = CCSprite.spriteWithSpriteFrameName("but_twitter.png");
-            this.twitterItem = CCMenuItemImage.itemFromNormalSprite(twitterSprite, twitterSprite, (Object) this, "onTwitter");
+            this.twitterItem = CCMenuItemImage.itemFromNormalSprite(twitterSprite, twitterSprite, this, "onTwitter");
             this.twitterItem.setAnchorPoint(1.0f, 0.0f);
             // When both social buttons exist, Twitter stacks above Facebook, 5 units apart, in the
             // menu Facebook created. Otherwise Twitter sits in the bottom-right corner by itself.
@@ -305,7 +305,7 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
 
         // Spawn runs its children together, so all fish launch at once. The spawn lasts only as
         // long as the 0.2 s scale-up, and then hideExplosion removes the sprite.
-        this.explosionSprite.runAction(CCActionInterval.CCSequence.actions(CCActionInterval.CCSpawn.actions(CCActionInterval.CCScaleTo.actionWithDuration(CCActionInterval.CCScaleTo.class, 0.2f, 1.0f), CCActionInterval.actionWithDuration(CCActionInterval.CCDelayTime.class, 0.1f), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "vibraExplosion"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "rainFishes")), CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "hideExplosion")));
+        this.explosionSprite.runAction(CCActionInterval.CCSequence.actions(CCActionInterval.CCSpawn.actions(CCActionInterval.CCScaleTo.actionWithDuration(CCActionInterval.CCScaleTo.class, 0.2f, 1.0f), CCActionInterval.actionWithDuration(CCActionInterval.CCDelayTime.class, 0.1f), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "vibraExplosion"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes"), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "rainFishes")), CCCallFunc.actionWithTarget(CCCallFunc.class, this, "hideExplosion")));
     }
 
     public void hideExplosion() {
@@ -324,7 +324,7 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
         this.fishSprite.setPosition((int) (background.contentSize().width - (Math.random() * background.contentSize().width * 0.8f)), 0.0f);
         this.fishSprite.setRotation((float) (Math.random() * 360.0d));
         // Fling the fish up, then let it fall below the background and remove it
-        this.fishSprite.runAction(CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineOut.class, (CCActionInterval) CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveTo.class, (float) ((Math.random() * 0.20000000298023224d) + 1.0d), CGPointExtension.ccp(this.fishSprite.position.x, (int) ((Math.random() * background.contentSize().height / 2.0d) + (background.contentSize().height * 0.7f))))), CCActionEase.actionWithAction(CCActionEase.CCEaseSineIn.class, (CCActionInterval) CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveBy.class, 0.9f, CGPointExtension.ccp(0.0f, -background.contentSize().height))), CCCallFunc.actionWithTarget(CCCallFuncN.class, (Object) this, "killFishy"), null));
+        this.fishSprite.runAction(CCActionInterval.CCSequence.actions(CCActionEase.actionWithAction(CCActionEase.CCEaseSineOut.class, CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveTo.class, (float) ((Math.random() * 0.2f) + 1.0d), CGPointExtension.ccp(this.fishSprite.position.x, (int) ((Math.random() * background.contentSize().height / 2.0d) + (background.contentSize().height * 0.7f))))), CCActionEase.actionWithAction(CCActionEase.CCEaseSineIn.class, CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveBy.class, 0.9f, CGPointExtension.ccp(0.0f, -background.contentSize().height))), CCCallFunc.actionWithTarget(CCCallFuncN.class, this, "killFishy"), null));
     }
 
     /**
@@ -525,7 +525,7 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
             // screenH + subtitle height + label height puts the subtitle's bottom a label height
             // above the top edge, with both off screen.
             cCFiniteTimeActionArr[0] = CCActionInterval.CCMoveTo.actionWithDuration(CCActionInterval.CCMoveTo.class, warning_duration, CGPointExtension.ccp((float) Globals.getScreenW2(), (((float) Globals.getScreenH()) + this.warningSubtitle.contentSize().height) + this.warningLabel.contentSize().height));
-            cCFiniteTimeActionArr[1] = CCCallFunc.actionWithTarget(CCCallFunc.class, (Object) this, "hideWarning");
+            cCFiniteTimeActionArr[1] = CCCallFunc.actionWithTarget(CCCallFunc.class, this, "hideWarning");
             ccNode.runAction(CCActionInterval.CCSequence.actions(cCFiniteTimeActionArr));
         }
         // isReady is set before super.onEnter runs.
