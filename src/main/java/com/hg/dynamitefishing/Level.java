@@ -251,9 +251,8 @@ public class Level {
 		}
 		
 		// This is true exactly when weatherEffect was set to 1 or 2 above.
-		boolean isRainOrSnow = (Globals.weatherForecast.get(0).getLocation() == locationId && 
-			 (Globals.weatherForecast.get(0).getType() == 1 || Globals.weatherForecast.get(0).getType() == 2)
-			) ? true : false;
+		boolean isRainOrSnow = Globals.weatherForecast.get(0).getLocation() == locationId && 
+			 (Globals.weatherForecast.get(0).getType() == 1 || Globals.weatherForecast.get(0).getType() == 2);
 
 		// add water between surface and background
 		for (float w=0; (int)w<(int)Globals.segmentHalfWidth; w+=Globals.gameScene.panningLayer.hillSprite.contentSize().width*ResHandler.aspectScaleX) {

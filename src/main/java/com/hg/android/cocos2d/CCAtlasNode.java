@@ -77,7 +77,7 @@ public class CCAtlasNode extends CCNode implements CCProtocols.CCRGBAProtocol, C
 		
 		// GL_ONE / GL_ONE_MINUS_SRC_ALPHA is treated as the shared default. It is changed only
 		// when this node differs and is restored afterwards.
-		boolean newBlend = (blendFunc_[0] != GLES10.GL_ONE || blendFunc_[1] != GLES10.GL_ONE_MINUS_SRC_ALPHA) ? true : false;
+		boolean newBlend = blendFunc_[0] != GLES10.GL_ONE || blendFunc_[1] != GLES10.GL_ONE_MINUS_SRC_ALPHA;
 		if (newBlend)
 			GLES10.glBlendFunc(blendFunc_[0], blendFunc_[1]);
 

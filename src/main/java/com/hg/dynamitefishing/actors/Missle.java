@@ -94,7 +94,7 @@ public class Missle extends Actor
 
         CGPoint dd = ccpSub( target, position );
         // The sprite is flipped while the target lies to the right.
-        boolean flipX = ( dd.x > 0 ) ? true : false;
+        boolean flipX = dd.x > 0;
         setFlipX( flipX );
         direction.set( dd );
         direction.normalize();
