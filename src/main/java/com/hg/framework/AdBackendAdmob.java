@@ -81,8 +81,8 @@ public class AdBackendAdmob extends AdListener implements AdBackend, IActivityLi
     	}
     	DisplayMetrics dm = FrameworkWrapper.getDisplayMetrics();
     	
-    	boolean hasTabletId = tempAdIdentifierTablet != null ? true : false;
-    	boolean hasLeaderboardId = tempAdIdentifierLeaderboard != null ? true : false;
+    	boolean hasTabletId = tempAdIdentifierTablet != null;
+    	boolean hasLeaderboardId = tempAdIdentifierLeaderboard != null;
 		DisplayMetrics metrics = FrameworkWrapper.getDisplayMetrics();
 		View decorView = FrameworkWrapper.getActivity().getWindow().getDecorView();
 		float width = decorView.getWidth() - borderAdvertisementOffsetX;
@@ -248,10 +248,10 @@ public class AdBackendAdmob extends AdListener implements AdBackend, IActivityLi
     	//apply the test devices to the request configuration
 		RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
 		builder.setTestDeviceIds(this.testDevices);
-        RequestConfiguration adRequest = builder.build();
+        RequestConfiguration requestConfiguration = builder.build();
        
         // Set before the banner is created so its requests carry the test device list.
-        MobileAdsClient.getInstance().setRequestConfiguration(adRequest);
+        MobileAdsClient.getInstance().setRequestConfiguration(requestConfiguration);
         
         //listen to the lifecycle events per the plugin base class for onPause and onResume
         PluginRegistry.registerActivityLifecycleListener(this);

@@ -12,18 +12,18 @@ import android.widget.TextView;
  */
 final class GdprConsentCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
-	final CheckBox adCheckBox;
 	final CheckBox trackingCheckBox;
+	final CheckBox adCheckBox;
 	final TextView infoText;
 	final Button confirmButton;
 	final String acceptText;
 	final String declineText;
 
-	GdprConsentCheckListener(CheckBox adCheckBox, CheckBox trackingCheckBox, TextView infoText, Button confirmButton,
+	GdprConsentCheckListener(CheckBox trackingCheckBox, CheckBox adCheckBox, TextView infoText, Button confirmButton,
 			String acceptText, String declineText) {
 
-		this.adCheckBox = adCheckBox;
 		this.trackingCheckBox = trackingCheckBox;
+		this.adCheckBox = adCheckBox;
 		this.infoText = infoText;
 		this.confirmButton = confirmButton;
 		this.acceptText = acceptText;
@@ -34,7 +34,7 @@ final class GdprConsentCheckListener implements android.widget.CompoundButton.On
 	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 		// Evaluated on every change of either box, against the stored consent rather than the
 		// previous selection.
-		if (FrameworkWrapper.getConsentValue(adCheckBox.isChecked(), trackingCheckBox.isChecked()) < FrameworkWrapper
+		if (FrameworkWrapper.getConsentValue(trackingCheckBox.isChecked(), adCheckBox.isChecked()) < FrameworkWrapper
 				.getGDPRConsent()) {
 			infoText.setEnabled(true);
 			infoText.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ final class GdprConsentCheckListener implements android.widget.CompoundButton.On
 		} else {
 			// A selected state of 3 over a stored 2 still shows the info text, while the button
 			// keeps the decline label.
-			if (FrameworkWrapper.getConsentValue(adCheckBox.isChecked(), trackingCheckBox.isChecked()) == 3
+			if (FrameworkWrapper.getConsentValue(trackingCheckBox.isChecked(), adCheckBox.isChecked()) == 3
 					&& FrameworkWrapper.getGDPRConsent() == 2) {
 				infoText.setEnabled(true);
 				infoText.setVisibility(View.VISIBLE);

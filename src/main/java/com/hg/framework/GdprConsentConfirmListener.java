@@ -10,13 +10,13 @@ import androidx.appcompat.app.AlertDialog;
  */
 final class GdprConsentConfirmListener implements android.view.View.OnClickListener {
 
-	final CheckBox adCheckBox;
 	final CheckBox trackingCheckBox;
+	final CheckBox adCheckBox;
 	final AlertDialog dialog;
 
-	GdprConsentConfirmListener(CheckBox adCheckBox, CheckBox trackingCheckBox, AlertDialog dialog) {
-		this.adCheckBox = adCheckBox;
+	GdprConsentConfirmListener(CheckBox trackingCheckBox, CheckBox adCheckBox, AlertDialog dialog) {
 		this.trackingCheckBox = trackingCheckBox;
+		this.adCheckBox = adCheckBox;
 		this.dialog = dialog;
 	}
 
@@ -25,8 +25,8 @@ final class GdprConsentConfirmListener implements android.view.View.OnClickListe
 		boolean isRestartRequired = false;
 
 		final int lastConsent = FrameworkWrapper.getGDPRConsent();
-		final int newConsent = FrameworkWrapper.getConsentValue(adCheckBox.isChecked(),
-				trackingCheckBox.isChecked());
+		final int newConsent = FrameworkWrapper.getConsentValue(trackingCheckBox.isChecked(),
+				adCheckBox.isChecked());
 
 		// Only lowering consent ends the app; raising or keeping it just closes the dialog.
 		if (newConsent < lastConsent) {
