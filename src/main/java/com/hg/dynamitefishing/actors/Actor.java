@@ -21,7 +21,7 @@ import com.hg.android.chipmunk.Chipmunk.cpCollisionType;
  */
 public class Actor extends CCSprite {
     protected CGGeometry.CGPoint direction;
-    public float collisionRadius;
+    public float mass;
     public float detectRange;
     public cpBody body;
     public cpShape shape;
@@ -34,7 +34,7 @@ public class Actor extends CCSprite {
     public Actor() {
         super();
         this.detectRange = 40f;
-        this.collisionRadius = 10f;
+        this.mass = 10f;
         this.thrust = 10f;
         this.type = 0;
         this.target = new CGGeometry.CGPoint();
@@ -136,7 +136,7 @@ public class Actor extends CCSprite {
         // Mass 30 with infinite moment, so impulses never spin the body.
         this.body = cpBody.cpBodyNew(30f, Float.POSITIVE_INFINITY);
         cpSpace.cpSpaceAddBody(Globals.physicsSpace, this.body);
-        // Circle radius is fixed at 10, independent of collisionRadius.
+        // Circle radius is fixed at 10, independent of mass.
         this.shape = cpShape.cpCircleShapeNew(this.body, 10f, CGGeometry.CGPointZero);
         this.shape.setGroup(Actor.eColissionGroup.groupAll);
         this.shape.setE(0.5f);

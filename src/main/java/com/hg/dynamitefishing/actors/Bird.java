@@ -75,7 +75,7 @@ public class Bird extends Actor
 	{
 		// Seconds a dead bird stays before it fades out, unless it hits the water first.
 		this.fadeTimer	= 10.0f;
-		this.collisionRadius	= 10.0f;
+		this.mass	= 10.0f;
 		this.immunities = new ArrayList();
 		this.thrust		= 20.0f;
 		this.target		= randomDestination(this);
@@ -90,7 +90,7 @@ public class Bird extends Actor
 		BirdConfig config = BirdConfig.sharedInstance();
 		config.setPropertiesFor(this);
 		
-		// setPropertiesFor has just filled scale, collisionRadius and maxHitpoints, so this and
+		// setPropertiesFor has just filled scale, mass and maxHitpoints, so this and
 		// super.init see the configured values.
 		setScale(this.scale);
 
@@ -249,7 +249,7 @@ public class Bird extends Actor
 	public void initShape()
 	{
 		// Mass is the configured "mass" value; infinite moment keeps the body from rotating.
-		this.body = cpBody.cpBodyNew(this.collisionRadius,Float.POSITIVE_INFINITY);
+		this.body = cpBody.cpBodyNew(this.mass,Float.POSITIVE_INFINITY);
 		cpSpace.cpSpaceAddBody(Globals.physicsSpace,this.body);
 
 		this.shape = cpShape.cpCircleShapeNew(this.body, 10.0f, CGGeometry.CGPointZero);
@@ -267,8 +267,8 @@ public class Bird extends Actor
 			this.body,
 			cpVect.cpv
 			(
-				-1.0f*(0.0f + Globals.gravityX)*this.collisionRadius,
-				500.0f*this.collisionRadius
+				-1.0f*(0.0f + Globals.gravityX)*this.mass,
+				500.0f*this.mass
 			),
 			cpVect.cpv(0.0f,0.0f)
 		);
@@ -424,7 +424,7 @@ public class Bird extends Actor
 
 			this.setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(spriteName + "_dead.png"));
 			this.shape.setCollision_type(Actor.eColissionType.typeNone);
-			this.collisionRadius	*= 2.0f;
+			this.mass	*= 2.0f;
 
 			this.hpBar.setVisible(false);
 			

@@ -48,8 +48,7 @@ public class BirdConfig
 		bird.aggressiveness = fishConfig.getFloatValue("aggressive");
 		bird.locked = (int)fishConfig.getFloatValue("locked");
 		bird.quest = (ArrayList) fishConfig.objectForKey("quest");
-		// The "mass" value becomes collisionRadius, which initShape uses as body mass.
-		bird.collisionRadius = fishConfig.getFloatValue("mass");
+		bird.mass = fishConfig.getFloatValue("mass");
 		bird.scale = fishConfig.getFloatValue("scale");
 		bird.locations = (ArrayList) fishConfig.objectForKey("locations");
 		bird.rarity = fishConfig.getFloatValue("rarity");

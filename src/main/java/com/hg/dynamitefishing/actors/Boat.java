@@ -570,7 +570,7 @@ public class Boat extends Actor
 		// thrust and cargoSpace are temporary. The config below overrides cargoSpace, and thrust
 		// becomes the config speed.
 		thrust = 5;
-		collisionRadius = 100;
+		mass = 100;
 		detectRange = 50;
 		idleTime = 0;
 
@@ -589,8 +589,8 @@ public class Boat extends Actor
 	@Override
 	public void initShape()
 	{
-		// Mass is collisionRadius. Infinite moment means collisions never spin the body.
-		cpBody physicsBody = cpBody.cpBodyNew(this.collisionRadius, Float.POSITIVE_INFINITY);
+		// Infinite moment means collisions never spin the body.
+		cpBody physicsBody = cpBody.cpBodyNew(this.mass, Float.POSITIVE_INFINITY);
 		this.body = physicsBody;
 		cpShape shape = cpShape.cpCircleShapeNew(physicsBody, 10.0f, CGGeometry.CGPointZero);
 		this.shape = shape;

@@ -169,7 +169,7 @@ public class Collectable extends Actor
 	public void init()
     {
         thrust = 140.0f;
-        collisionRadius = 20.0f;
+        mass = 20.0f;
         super.init();
         // The target sits straight above the spawn point, at heightOffset.
         target = CGPointExtension.ccp(position.x, Globals.heightOffset);
@@ -191,9 +191,9 @@ public class Collectable extends Actor
     @Override
 	public void initShape()
     {
-        // The mass equals collisionRadius (20), and infinite inertia keeps collisions from
+        // The mass is 20, and infinite inertia keeps collisions from
         // spinning the body.
-        body = cpBody.cpBodyNew(collisionRadius, Float.POSITIVE_INFINITY);
+        body = cpBody.cpBodyNew(mass, Float.POSITIVE_INFINITY);
         cpSpace.cpSpaceAddBody(Globals.physicsSpace, body);
 
         shape = cpShape.cpCircleShapeNew(body, 10, CGGeometry.CGPointZero);
@@ -206,7 +206,7 @@ public class Collectable extends Actor
 
         // The force is scaled by mass to cancel horizontal gravity and lift the body. With mass
         // 20, the upward force is 10000.
-        cpBody.cpBodyApplyForce(body, cpVect.cpv((0.0f + Globals.gravityX) * -1 * collisionRadius, 500.0f * collisionRadius),
+        cpBody.cpBodyApplyForce(body, cpVect.cpv((0.0f + Globals.gravityX) * -1 * mass, 500.0f * mass),
 			cpVect.cpv(0.0f, 0.0f));
     }
 

@@ -110,7 +110,7 @@ public class Fish extends Actor
   @Override
   public void init()
   {
-    collisionRadius = 30.0f;
+    mass = 30.0f;
     immunityLabel = new CCLabel();
     deadFadeTimer = 100.0f;
     confusionTimer = 12.0f;
@@ -412,8 +412,8 @@ public class Fish extends Actor
     float local_a = 0.0f;
     float local_b = 0.0f;
 
-    // Mass equals collisionRadius (30 by default); infinite moment keeps the body from rotating.
-    body = cpBody.cpBodyNew(collisionRadius, Float.POSITIVE_INFINITY);
+    // Mass is 30 by default; infinite moment keeps the body from rotating.
+    body = cpBody.cpBodyNew(mass, Float.POSITIVE_INFINITY);
     cpSpace.cpSpaceAddBody(Globals.physicsSpace, body);
 
     // The circle radius is half the body sprite height, so bodySprite must exist before this runs.
@@ -429,7 +429,7 @@ public class Fish extends Actor
     // Constant force scaled by mass: x is minus gravityX times 30, y is 500 times 30 = 15000 with
     // the default radius.
     cpBody.cpBodyApplyForce(body,
-                            cpVect.cpv((local_a + Globals.gravityX) * -1.0f * collisionRadius, (local_b + 500.0f) * collisionRadius),
+                            cpVect.cpv((local_a + Globals.gravityX) * -1.0f * mass, (local_b + 500.0f) * mass),
                             cpVect.cpv(local_x, local_y));
   }
 

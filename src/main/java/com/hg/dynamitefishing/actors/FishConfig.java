@@ -35,7 +35,7 @@ public class FishConfig
         
         // Float values are cut to int, so 2.9 becomes 2.
         fish.secondaryCount  = (int)dic.getFloatValue( "locked" );
-        fish.collisionRadius = dic.getFloatValue( "mass" );
+        fish.mass = dic.getFloatValue( "mass" );
         fish.extraCount      = (int)dic.getFloatValue( "money" );
         fish.leaderTimerMax  = dic.getFloatValue( "fear" );
         dic.getFloatValue( "aggressiv" );

@@ -54,7 +54,7 @@ public class Missle extends Actor
     {
         // Set before super.init() so these values are in place when the base init runs.
         thrust          = 200;
-        collisionRadius = 10;
+        mass = 10;
         super.init();
 
     }

@@ -139,8 +139,7 @@ public class Treasure extends Actor
     public void init()
     {
         thrust          = 0;
-        // collisionRadius doubles as the body's mass in initShape().
-        collisionRadius = 100;
+        mass = 100;
         super.init();
 
         TreasureConfig.sharedInstance().setPropertiesFor( this );
@@ -169,7 +168,7 @@ public class Treasure extends Actor
     {
         thrust = 0;
         // Infinite moment, so the body never rotates.
-        body = cpBody.cpBodyNew( collisionRadius, Float.POSITIVE_INFINITY );
+        body = cpBody.cpBodyNew( mass, Float.POSITIVE_INFINITY );
         shape = cpShape.cpCircleShapeNew( body, contentSize().width / 2, CGGeometry.CGPointZero );
         shape.setGroup( Actor.eColissionGroup.groupFish );
         shape.setCollision_type( Actor.eColissionType.typeTreasure );
@@ -182,8 +181,8 @@ public class Treasure extends Actor
 
         // Constant force of -gravityX * mass sideways and 500 * mass upward, so the acceleration
         // is the same whatever the mass.
-        cpBody.cpBodyApplyForce( body, cpVect.cpv( -1 * ( 0 + Globals.gravityX ) * collisionRadius, 500
-                * collisionRadius ), cpVect.cpv( 0, 0 ) );
+        cpBody.cpBodyApplyForce( body, cpVect.cpv( -1 * ( 0 + Globals.gravityX ) * mass, 500
+                * mass ), cpVect.cpv( 0, 0 ) );
     }
 
     public boolean isLeader()

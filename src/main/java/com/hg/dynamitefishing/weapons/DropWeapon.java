@@ -111,8 +111,8 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
    }
 
    public void initShape() {
-      // Mass is collisionRadius. The infinite moment keeps the body from rotating.
-      this.body = cpBody.cpBodyNew(this.collisionRadius, Float.POSITIVE_INFINITY);
+      // The infinite moment keeps the body from rotating.
+      this.body = cpBody.cpBodyNew(this.mass, Float.POSITIVE_INFINITY);
       cpSpace.cpSpaceAddBody(Globals.physicsSpace, this.body);
       cpShape newShape = cpShape.cpCircleShapeNew(this.body, 10.0F, CGGeometry.CGPointZero);
       this.shape = newShape;
@@ -131,10 +131,9 @@ public class DropWeapon extends com.hg.dynamitefishing.weapons.Weapon {
       this.sensorShape.setData(this);
       cpBody weaponBody = this.body;
       float forceX = (Globals.gravityX + 0.0F) * -1.0F;
-      float radius = this.collisionRadius;
       float shake = Globals.shakeX;
-      // The force scales with radius. For example, radius 2 gives y = 1000 and x = -2 * gravityX.
-      cpBody.cpBodyApplyForce(weaponBody, cpVect.cpv(forceX * radius, radius * 500.0F), cpVect.cpv(0.0F, 0.0F));
+      // The force scales with mass. For example, mass 2 gives y = 1000 and x = -2 * gravityX.
+      cpBody.cpBodyApplyForce(weaponBody, cpVect.cpv(forceX * this.mass, this.mass * 500.0F), cpVect.cpv(0.0F, 0.0F));
    }
 
    public void initWithTexture(CCTexture2D texture, CGGeometry.CGRect rect) {

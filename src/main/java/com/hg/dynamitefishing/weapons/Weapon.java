@@ -80,9 +80,9 @@ public class Weapon extends Actor {
 		speed=20.0f;
 		age=0;
 		lifetime=3.0f;
-		collisionRadius = 10;
+		mass = 10;
 		// Runs after the defaults above, so configured values replace damage, radius, speed,
-		// lifetime, collisionRadius, explosionScale and iconName. Only initScale, flags and age
+		// lifetime, mass, explosionScale and iconName. Only initScale, flags and age
 		// keep these defaults.
 		WeaponConfig.sharedInstance().setPropertiesFor(this);
 		super.init();
@@ -113,11 +113,11 @@ public class Weapon extends Actor {
 	@Override
 	public void initShape() {
 
-		// collisionRadius holds the configured "mass" and is used as body mass. The infinite
+		// The body mass is the configured "mass". The infinite
 		// moment keeps the body from rotating.
-		body=cpBody.cpBodyNew(collisionRadius, Float.POSITIVE_INFINITY);
+		body=cpBody.cpBodyNew(mass, Float.POSITIVE_INFINITY);
 		cpSpace.cpSpaceAddBody(Globals.physicsSpace, body);
-		// Collision circle is always radius 10, independent of collisionRadius.
+		// Collision circle is always radius 10, independent of mass.
 		shape = cpShape.cpCircleShapeNew(body, 10, CGGeometry.CGPointZero);
 		shape.setGroup(eColissionGroup.groupWeapon);
 		shape.setCollision_type(eColissionType.typeWeapon);

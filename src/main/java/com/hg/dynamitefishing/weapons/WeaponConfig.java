@@ -47,7 +47,7 @@ public class WeaponConfig {
 			weapon.stock=currentWeapon.getFloatValue("stock");
 			weapon.price=currentWeapon.getFloatValue("price");
 			weapon.stackSize = (int) currentWeapon.getFloatValue("stacksize"); 
-			weapon.collisionRadius=currentWeapon.getFloatValue("mass");
+			weapon.mass=currentWeapon.getFloatValue("mass");
 			weapon.rarity=currentWeapon.getFloatValue("rarity");
 		}
 
