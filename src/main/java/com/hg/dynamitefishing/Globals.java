@@ -1301,7 +1301,7 @@ public class Globals
         do {
             typeID    = random.nextInt(16);
             catchOfTheDay = (Fish)FishConfig.sharedInstance().getAllFishes().get(typeID);
-        } while (catchOfTheDay.secondaryCount > Globals.progress);
+        } while (catchOfTheDay.locked > Globals.progress);
         
         for(Weapon weapon : (Set<Weapon>)weaponRestockTimers.keySet())
         {

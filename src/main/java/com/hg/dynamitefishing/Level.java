@@ -321,16 +321,16 @@ public class Level {
 			
 			// priority to fishes with following quest
 			for (Fish f : FishConfig.sharedInstance().getAllFishes()) {
-				if (f.followers != null && f.followers.size() > 0) {
-					for(int l : f.followers) {
+				if (f.questIds != null && f.questIds.size() > 0) {
+					for(int l : f.questIds) {
 						// The size checks let missions lists of length 0 or 1 pass without an
 						// index error.
 						if (((Globals.currentMissions.size() >= 1 && Globals.currentMissions.get(0) != null && l == Globals.currentMissions.get(0).id) ||
 							(Globals.currentMissions.size() >= 2 && Globals.currentMissions.get(1) != null && l == Globals.currentMissions.get(1).id))) 
 						{
-							// nextInt(100) + 1 is 1 to 100, so swimForce 100 always passes and 0
+							// nextInt(100) + 1 is 1 to 100, so spawnChance 100 always passes and 0
 							// never does.
-							if (f.swimForce >= Globals.random.nextInt(100)+1) {
+							if (f.spawnChance >= Globals.random.nextInt(100)+1) {
 								if (isFishAllowed(f) == true) {
 									// Both branches count toward the cap of maxFishes, so this
 									// ends after at most maxFishes minus fishesCreated passes even
@@ -352,14 +352,14 @@ public class Level {
 			}
 			
 			tries = 0;
-			// Only fish without followers qualify here. tries returns to 0 after each spawn, so
+			// Only fish without quest ids qualify here. tries returns to 0 after each spawn, so
 			// 400 counts consecutive misses.
 			while (fishesCreated < maxFishes && tries < 400) {
 				// getAllFishes must be non-empty, since nextInt(0) throws. allBirds and
 				// allTreasures have the same rule below.
 				Fish f = FishConfig.sharedInstance().getAllFishes().get(Globals.random.nextInt(FishConfig.sharedInstance().getAllFishes().size()));
-				if (f.swimForce >= Globals.random.nextInt(100)+1) {
-					if (f.followers == null || f.followers.size() == 0) {
+				if (f.spawnChance >= Globals.random.nextInt(100)+1) {
+					if (f.questIds == null || f.questIds.size() == 0) {
 						if (isFishAllowed(f) == true) {
 							Fish.spawn(f.fishType);
 							fishesCreated++;
@@ -478,11 +478,11 @@ public class Level {
 	}
 	
 	public boolean isFishAllowed(Fish f) {
-		if (f.companions.contains(locationId)) {
+		if (f.locations.contains(locationId)) {
 			// This reads weatherEffect from Globals.currentLevel, not from this object. With 0
-			// none, 1 rain and 2 snow, tertiaryCount 0 passes in any weather, 1 passes in rain or
+			// none, 1 rain and 2 snow, weatherType 0 passes in any weather, 1 passes in rain or
 			// snow, and 2 only in snow.
-			if (f.leaderType > f.currentRarity() && f.tertiaryCount <= Globals.currentLevel.weatherEffect) {
+			if (f.rarity > f.currentRarity() && f.weatherType <= Globals.currentLevel.weatherEffect) {
 				return true;
 			}
 		}
@@ -606,12 +606,12 @@ public class Level {
 			
 			// priority to fishes with following quest
 			for (Fish f2 : FishConfig.sharedInstance().getAllFishes()) {
-				if (f2.followers != null && f2.followers.size() > 0) {
-					for(int l : f2.followers) {
+				if (f2.questIds != null && f2.questIds.size() > 0) {
+					for(int l : f2.questIds) {
 						if (((Globals.currentMissions.size() >= 1 && Globals.currentMissions.get(0) != null && l == Globals.currentMissions.get(0).id && Globals.currentMissions.get(0).finished == false) ||
 							(Globals.currentMissions.size() >= 2 && Globals.currentMissions.get(1) != null && l == Globals.currentMissions.get(1).id && Globals.currentMissions.get(1).finished == false))) 
 						{
-							if (f2.swimForce >= Globals.random.nextInt(100)+1) {
+							if (f2.spawnChance >= Globals.random.nextInt(100)+1) {
 								if (isFishAllowed(f2) == true) {
 									while (isFishAllowed(f2) == true && iLevelCount < 1 && Globals.fishesOnScreen.size() < maxFishes) {
 										Fish.spawnAt(pos, f2.fishType);
@@ -627,8 +627,8 @@ public class Level {
 			int iTries = 0;
 			while (iLevelCount < 1 && iTries < 300 && Globals.fishesOnScreen.size() < maxFishes) {
 				Fish f2 = FishConfig.sharedInstance().getAllFishes().get(Globals.random.nextInt(FishConfig.sharedInstance().getAllFishes().size()));
-				if (f2.swimForce >= Globals.random.nextInt(100)+1) {
-					if (f2.followers == null || f2.followers.size() == 0) {
+				if (f2.spawnChance >= Globals.random.nextInt(100)+1) {
+					if (f2.questIds == null || f2.questIds.size() == 0) {
 						if (isFishAllowed(f2) == true) {
 							Fish.spawnAt(pos, f2.fishType);
 							iLevelCount++;

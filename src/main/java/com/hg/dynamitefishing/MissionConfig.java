@@ -87,7 +87,7 @@ public class MissionConfig
      */
     public void updateMissionProgress(Fish fish, Weapon weapon)
     {
-        countHit(fish.followers, 0, weapon);
+        countHit(fish.questIds, 0, weapon);
     }
 
     public void updateMissionProgress(Bird bird, Weapon weapon)

@@ -96,7 +96,7 @@ public class ChestMissionTest {
 		Arsenal.use();
 		Weapon crate = Arsenal.awaitInPlay(2);
 		Fish fish = Fish.spawnAt(crate.position, FishConfig.sharedInstance().getAllFishes().get(16).fishType);
-		assertTrue(fish.followers.contains(0));
+		assertTrue(fish.questIds.contains(0));
 		Arsenal.hold(Arrays.asList(fish), () -> crate.position, () -> {
 			apart(Arrays.asList(fish), crate.position);
 			return fish.type == 6;

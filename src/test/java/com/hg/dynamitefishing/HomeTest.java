@@ -86,7 +86,7 @@ public class HomeTest {
 		List<String> texts = HomeHost.texts();
 		assertTrue(texts.contains(ResHandler.getString(R.string.news_storm)));
 		Set<Object> kinds = new HashSet<Object>();
-		for (Object fish : FishConfig.sharedInstance().getAllFishes()) kinds.add(((Fish) fish).spriteVariant);
+		for (Object fish : FishConfig.sharedInstance().getAllFishes()) kinds.add(((Fish) fish).kind);
 		assertEquals(kinds.size(), texts.stream().filter(t -> t.matches("-?\\d+ \\$")).count());
 		StartExample.back();
 		assertFalse(HomeHost.texts().contains(ResHandler.getString(R.string.news_storm)));

@@ -57,8 +57,8 @@ public class SellTest {
 		Globals.currentMissions.add(mission);
 		int sale = Globals.lastFishCount + watch.value + Globals.getMissionMoney();
 		for (Object fish : FishingDay.boat().fishStored) {
-			int price = (int) (((Fish) fish).extraCount - 10 / 100.0f * ((Fish) fish).extraCount);
-			sale += ((Fish) fish).spriteVariant == first.spriteVariant ? 2 * price : price;
+			int price = (int) (((Fish) fish).price - 10 / 100.0f * ((Fish) fish).price);
+			sale += ((Fish) fish).kind == first.kind ? 2 * price : price;
 		}
 		int money = Globals.money, catches = Globals.catches;
 

@@ -523,7 +523,7 @@ public class Boat extends Actor
 				}
 
 				// achievements
-				if(object.spriteVariant == Globals.catchOfTheDay.spriteVariant && Globals.noCatchedCOTD)
+				if(object.kind == Globals.catchOfTheDay.kind && Globals.noCatchedCOTD)
 				{
 					if(Globals.achievements.update(8, 1))
 						Globals.gameScene.showAchievement(8);

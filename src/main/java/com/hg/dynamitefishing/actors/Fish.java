@@ -41,13 +41,13 @@ public class Fish extends Actor
 {
   public int fishType;
 
-  public int spriteVariant;
+  public int kind;
   public boolean hasIdleSprite;
   public String spritePrefix;
   boolean pingPongSwim;
   int swimFrameCount;
   int turnFrameCount;
-  public float swimForce;
+  public float spawnChance;
   public float baseSpeed;
   float minYPercent;
   float maxYPercent;
@@ -70,8 +70,8 @@ public class Fish extends Actor
   CCAction.CCRepeatForever loveAction;
   CCActionInterval.CCAnimate turnAnimate;
 
-  public ArrayList<Integer> companions;
-  public ArrayList<Integer> followers;
+  public ArrayList<Integer> locations;
+  public ArrayList<Integer> questIds;
 
   public CCSprite questStar;
   CCSprite stunSprite;
@@ -97,13 +97,13 @@ public class Fish extends Actor
   public ArrayList<Integer> immunityTypes;
   CCLabel immunityLabel;
 
-  public int leaderType;
-  float leaderTimer;
-  float leaderTimerMax;
+  public int rarity;
+  float currentFear;
+  float fear;
   
-  public int extraCount;
-  public int secondaryCount;
-  public int tertiaryCount;
+  public int price;
+  public int locked;
+  public int weatherType;
 
   // setup
 
@@ -133,7 +133,7 @@ public class Fish extends Actor
     baseScale = 1.0f;
     maxHealth = 50.0f;
     health = maxHealth;
-    swimForce = 20.0f;
+    spawnChance = 20.0f;
     minYPercent = 0.0f;
     maxYPercent = 100.0f;
     baseSpeed = 20.0f;
@@ -145,8 +145,8 @@ public class Fish extends Actor
 
     // Regular init below
     setScale(baseScale);
-    // leaderTimerMax only has a value once the configuration has run.
-    leaderTimer = leaderTimerMax;
+    // fear only has a value once the configuration has run.
+    currentFear = fear;
     super.init();
     // thrust and health are taken from the configured values once the base init has run.
     thrust = baseSpeed;
@@ -226,7 +226,7 @@ public class Fish extends Actor
 
     bodySprite.runAction(swimAction);
 
-    // isLeader reads followers, so followers must be set before this point.
+    // isLeader reads questIds, so questIds must be set before this point.
     if (isLeader()) {
       questStar = SpriteFrameSprites.spriteWithFrameName("queststar.png");
       questStar.setAnchorPoint(0.5f, 0.0f);
@@ -463,8 +463,8 @@ public class Fish extends Actor
 
   public boolean isLeader()
   {
-    // followers must be non-null before this is called.
-    return (followers.size() > 0 && leaderType == 1);
+    // questIds must be non-null before this is called.
+    return (questIds.size() > 0 && rarity == 1);
   }
 
   public int currentRarity()
@@ -660,14 +660,14 @@ public class Fish extends Actor
         break;
 
       case 1: // alarmed
-        if (thrust > baseSpeed && leaderTimer > 0.0f) {
+        if (thrust > baseSpeed && currentFear > 0.0f) {
           // Thrust decays by 3 per second, e.g. from 60 back to 20 takes about 13.3 seconds, then
           // the idle state returns.
           thrust = thrust - (delta * 3.0f);
         } else {
           setState(0);
           thrust = baseSpeed;
-          leaderTimer = leaderTimerMax;
+          currentFear = fear;
           if (hasIdleSprite) {
             removeChild(moodSprite, false);
             moodSprite = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(spritePrefix + "_idle.png"));

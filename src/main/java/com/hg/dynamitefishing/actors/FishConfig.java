@@ -25,7 +25,7 @@ public class FishConfig
         // reads entry "3". If a type has no entry, dic is null and the next line throws
         // NullPointerException.
         NSDictionary dic = (NSDictionary)( (NSDictionary)fishData.get( 0 ) ).objectForKey( "" + fish.fishType );
-        fish.spriteVariant   = dic.getIntValue( "kind" );
+        fish.kind            = dic.getIntValue( "kind" );
         fish.spritePrefix    = dic.getStringValue( "name" );
         
         fish.swimFrameCount  = dic.getIntValue( "idleAnimCount" );
@@ -34,10 +34,10 @@ public class FishConfig
         fish.pingPongSwim    = dic.getBooleanValue( "hasMultiAnimation" );
         
         // Float values are cut to int, so 2.9 becomes 2.
-        fish.secondaryCount  = (int)dic.getFloatValue( "locked" );
-        fish.mass = dic.getFloatValue( "mass" );
-        fish.extraCount      = (int)dic.getFloatValue( "money" );
-        fish.leaderTimerMax  = dic.getFloatValue( "fear" );
+        fish.locked          = (int)dic.getFloatValue( "locked" );
+        fish.mass            = dic.getFloatValue( "mass" );
+        fish.price           = (int)dic.getFloatValue( "money" );
+        fish.fear            = dic.getFloatValue( "fear" );
         dic.getFloatValue( "aggressiv" );
         
         fish.maxHealth       = dic.getFloatValue( "hitpoints" );
@@ -45,14 +45,14 @@ public class FishConfig
         fish.minYPercent     = dic.getFloatValue( "minDepth" );
         fish.maxYPercent     = dic.getFloatValue( "maxDepth" );
         
-        fish.tertiaryCount   = dic.getIntValue( "weatherType" );
+        fish.weatherType     = dic.getIntValue( "weatherType" );
         
-        fish.followers       = (ArrayList)dic.objectForKey( "questID" );
+        fish.questIds        = (ArrayList)dic.objectForKey( "questID" );
         
-        fish.swimForce       = dic.getFloatValue( "spawnChance" );
-        fish.leaderType      = dic.getIntValue( "rarity" );
+        fish.spawnChance     = dic.getFloatValue( "spawnChance" );
+        fish.rarity          = dic.getIntValue( "rarity" );
         
-        fish.companions      = (ArrayList)dic.objectForKey( "locations" );
+        fish.locations       = (ArrayList)dic.objectForKey( "locations" );
         fish.immunityTypes   = (ArrayList)dic.objectForKey( "immunityWeapon" );
         
         fish.baseScale       = dic.getFloatValue( "scale" );

@@ -885,30 +885,30 @@ public class HomeScene extends CCScene {
 		int index = 0;
 		ArrayList fishIcons = new ArrayList();
 		ArrayList uniqueFishTypes = new ArrayList();
-		// Only the first fish of each spriteVariant is kept, in getAllFishes order, so each
-		// variant is priced and drawn once.
+		// Only the first fish of each kind is kept, in getAllFishes order, so each
+		// kind is priced and drawn once.
 		ArrayList theArrayLiat = FishConfig.sharedInstance().getAllFishes();
 		Iterator it = theArrayLiat.iterator();
 		while (it.hasNext()) {
 			Fish fish = (Fish)it.next();
-			if (!uniqueFishTypes.contains(fish.spriteVariant)) {
-				uniqueFishTypes.add(fish.spriteVariant);
+			if (!uniqueFishTypes.contains(fish.kind)) {
+				uniqueFishTypes.add(fish.kind);
 				fishIcons.add(fish);
 			}
 		}
 		it = fishIcons.iterator();
 		while (it.hasNext()) {
 			Fish fish = (Fish)it.next();
-			// Price is the base extraCount shifted by three percentage modifiers. Base 100 with
+			// Price is the base price shifted by three percentage modifiers. Base 100 with
 			// offer 10, demand 5 and random -3 gives 100 - 10 + 5 - 3 = 92. Every listed fish
 			// needs an entry in all three maps, or unboxing null throws.
-			float offerPrice = fish.extraCount -
+			float offerPrice = fish.price -
 					((Integer)Globals.fishOfferModifiers.get(fish)).intValue() /
-					100.0F * fish.extraCount;
+					100.0F * fish.price;
 			offerPrice = offerPrice + ((Integer)Globals.demandModifiers.get(fish)).intValue() /
-					100.0F * fish.extraCount;
+					100.0F * fish.price;
 			offerPrice = offerPrice + ((Integer)Globals.randomModifiers.get(fish)).intValue() /
-					100.0F * fish.extraCount;
+					100.0F * fish.price;
 
 			// The int cast truncates toward zero, so 92.7 becomes 92 before the suffix is added.
 			String fishPriceStr = MiscUtils.buildString(new StringBuilder(), (int)offerPrice, " $");

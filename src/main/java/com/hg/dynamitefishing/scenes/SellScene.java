@@ -180,10 +180,10 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 				null
 		));
 
-		// count the caught fish, grouped by sprite variant
+		// count the caught fish, grouped by kind
 		fishCounts = new Hashtable();
-		// The first fish seen of each spriteVariant becomes the table key, and later fish with the
-		// same variant are counted under that same instance. The result is one row per variant,
+		// The first fish seen of each kind becomes the table key, and later fish with the
+		// same kind are counted under that same instance. The result is one row per kind,
 		// not per Fish object. The boat at index 0 must exist.
 		for(Fish f : (ArrayList<Fish>) ((Boat) Globals.boatsOnScreen.get(0)).fishStored)
 		{
@@ -191,7 +191,7 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 			for(Object obj : fishCounts.keySet())
 			{
 				Fish testFish = (Fish) obj;
-				if(testFish.spriteVariant == f.spriteVariant)
+				if(testFish.kind == f.kind)
 				{
 					splashMotherfucker = true;
 					f = testFish;
@@ -335,12 +335,12 @@ public class SellScene extends CCScene implements CCTargetedTouchDelegate{
 			scoreTable.addChild(ng, 10, zebra);	
 
 			// price of one fish after the market modifiers, doubled for the bonus fish
-			int modifiersTotal = (int)(f.extraCount - ((Integer)Globals.fishOfferModifiers.get(configF))/100.0f*f.extraCount
-					+ ((Integer)Globals.demandModifiers.get(configF))/100.0f*f.extraCount
-					+ ((Integer)Globals.randomModifiers.get(configF))/100.0f*f.extraCount);
+			int modifiersTotal = (int)(f.price - ((Integer)Globals.fishOfferModifiers.get(configF))/100.0f*f.price
+					+ ((Integer)Globals.demandModifiers.get(configF))/100.0f*f.price
+					+ ((Integer)Globals.randomModifiers.get(configF))/100.0f*f.price);
 			// The bonus fish doubles the modified price, e.g. 40 becomes 80. Globals.catchOfTheDay
 			// must be set before this scene is built.
-			modifiersTotal += (f.spriteVariant == Globals.catchOfTheDay.spriteVariant)? modifiersTotal: 0;
+			modifiersTotal += (f.kind == Globals.catchOfTheDay.kind)? modifiersTotal: 0;
 				
 			Globals.fishSoldToday.put(f.fishType, (Integer)fishCounts.get(f));
 			
