@@ -34,13 +34,13 @@ public class Boat extends Actor
 	public Redneck redFistman;
 
 	public float stopBoatsNear;
-	public float currentSpeed;
-	public float waterDrag;
+	public float acceleration;
+	public float turnAcceleration;
 	public int cost;
 	public int type;
 	public String spriteName;
 
-	public float deltaSpeed;
+	public float speed;
 
 	public float propellersDistance;
 	public float boatHeight;
@@ -583,7 +583,7 @@ public class Boat extends Actor
 
 		BoatConfig.sharedInstance().setPropertiesFor(this);
 		
-		thrust = deltaSpeed;
+		thrust = speed;
 	}
 
 	@Override

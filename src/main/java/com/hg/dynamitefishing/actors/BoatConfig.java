@@ -25,11 +25,10 @@ public class BoatConfig
 		NSDictionary boatEntry = (NSDictionary) boatPlist.objectForKey(Integer.toString(boat.type));
 
 		boat.spriteName = boatEntry.getStringValue("name");
-		boat.deltaSpeed = boatEntry.getFloatValue("speed");
-		// By the code, "acceleration" goes into currentSpeed and "fastTurning" into waterDrag.
-		boat.currentSpeed = boatEntry.getFloatValue("acceleration");
+		boat.speed = boatEntry.getFloatValue("speed");
+		boat.acceleration = boatEntry.getFloatValue("acceleration");
 		boatEntry.getFloatValue("anchor");
-		boat.waterDrag = boatEntry.getFloatValue("fastTurning");
+		boat.turnAcceleration = boatEntry.getFloatValue("fastTurning");
 
 		boat.cost = boatEntry.getIntValue("cost");
 		boat.locked = boatEntry.getIntValue("locked");

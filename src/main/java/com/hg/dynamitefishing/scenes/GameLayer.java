@@ -231,12 +231,12 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 				Globals.accelOffset = Globals.lastTouchX;
 			}
 			
-			// shakeX walks toward lastTouchX by waterDrag while steering, otherwise by
-			// currentSpeed. It stops once within 0.1, so it can settle up to one step away from
+			// shakeX walks toward lastTouchX by turnAcceleration while steering, otherwise by
+			// acceleration. It stops once within 0.1, so it can settle up to one step away from
 			// the target.
 			if(Globals.lastTouchX != Globals.shakeX && Math.abs(Globals.lastTouchX - Globals.shakeX) >= 0.1f){
 				if(Globals.lastTouchX > Globals.shakeX){
-					Globals.shakeX+=steering ? Globals.boatsOnScreen.get(0).waterDrag : Globals.boatsOnScreen.get(0).currentSpeed;
+					Globals.shakeX+=steering ? Globals.boatsOnScreen.get(0).turnAcceleration : Globals.boatsOnScreen.get(0).acceleration;
 					// Crossing zero against the recorded direction counts as a reversal, which
 					// resets touchScale and achievement 21 progress.
 					if(Globals.direction == 0){
@@ -252,7 +252,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 					}
 				}
 				else if(Globals.lastTouchX < Globals.shakeX){
-					Globals.shakeX-=steering ? Globals.boatsOnScreen.get(0).waterDrag : Globals.boatsOnScreen.get(0).currentSpeed;
+					Globals.shakeX-=steering ? Globals.boatsOnScreen.get(0).turnAcceleration : Globals.boatsOnScreen.get(0).acceleration;
 					if(Globals.direction == 0){
 						Globals.direction = -1;
 					}
@@ -269,7 +269,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 			}
 			// Within one step of zero the boat is treated as stopped. Steering is cleared and
 			// nothing moves.
-			if(Globals.shakeX > -(steering ? Globals.boatsOnScreen.get(0).waterDrag : Globals.boatsOnScreen.get(0).currentSpeed) && Globals.shakeX < (steering ? Globals.boatsOnScreen.get(0).waterDrag : Globals.boatsOnScreen.get(0).currentSpeed)){
+			if(Globals.shakeX > -(steering ? Globals.boatsOnScreen.get(0).turnAcceleration : Globals.boatsOnScreen.get(0).acceleration) && Globals.shakeX < (steering ? Globals.boatsOnScreen.get(0).turnAcceleration : Globals.boatsOnScreen.get(0).acceleration)){
 				steering = false;
 			}
 			else{

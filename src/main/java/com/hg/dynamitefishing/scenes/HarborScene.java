@@ -869,7 +869,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			
 			WheelBar s3 = WheelBar.spawnAt(ccp(infoBar.contentSize().width*0.6f, y));
 			s3.setVisible(true);
-			s3.updateBar(selectedBoat.waterDrag/maxStats.waterDrag*100.0f);
+			s3.updateBar(selectedBoat.turnAcceleration/maxStats.turnAcceleration*100.0f);
 			infoBar.addChild(s3, 1);
 			
 			CCSprite technicLabel = CCLabel.labelWithString(ResHandler.getString(2131755082), Globals.activeTypeface,Globals.iconSize);
@@ -879,7 +879,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			
 			WheelBar s4 = WheelBar.spawnAt(ccp(infoBar.contentSize().width*0.85f, y));
 			s4.setVisible(true);
-			s4.updateBar(selectedBoat.currentSpeed/maxStats.currentSpeed*100.0f+20);
+			s4.updateBar(selectedBoat.acceleration/maxStats.acceleration*100.0f+20);
 			infoBar.addChild(s4, 1);
 		}
 		
