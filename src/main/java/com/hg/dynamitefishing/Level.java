@@ -380,12 +380,12 @@ public class Level {
 						if (((Globals.currentMissions.size() >= 1 && Globals.currentMissions.get(0) != null && m == Globals.currentMissions.get(0).id) ||
 							(Globals.currentMissions.size() >= 2 && Globals.currentMissions.get(1) != null && m == Globals.currentMissions.get(1).id))) 
 						{
-							if (b.maxPercent >= Globals.random.nextInt(100)+1) {
+							if (b.spawnChance >= Globals.random.nextInt(100)+1) {
 								if (isBirdAllowed(b) == true) {
 									// There is no miss counter here. The loop ends when
 									// isBirdAllowed turns false or maxBirds is reached.
 									while (isBirdAllowed(b) == true && birdsCreated < maxBirds) {
-										Bird.spawn(b.type2);
+										Bird.spawn(b.birdType);
 										birdsCreated++;
 									}
 								}
@@ -398,10 +398,10 @@ public class Level {
 			tries = 0;
 			while (birdsCreated < maxBirds && tries < 400) {
 				Bird b = Globals.allBirds.get(Globals.random.nextInt(Globals.allBirds.size()));
-				if (b.maxPercent >= Globals.random.nextInt(100)+1) {
+				if (b.spawnChance >= Globals.random.nextInt(100)+1) {
 					if (b.quest == null || b.quest.size() == 0) {
 						if (isBirdAllowed(b) == true) {
-							Bird.spawn(b.type2);
+							Bird.spawn(b.birdType);
 							birdsCreated++;
 							tries = 0;
 						}
@@ -541,12 +541,12 @@ public class Level {
 						if (((Globals.currentMissions.size() >= 1 && Globals.currentMissions.get(0) != null && m == Globals.currentMissions.get(0).id && Globals.currentMissions.get(0).finished == false) ||
 							(Globals.currentMissions.size() >= 2 && Globals.currentMissions.get(1) != null && m == Globals.currentMissions.get(1).id && Globals.currentMissions.get(1).finished == false)))
 						{
-							if (b2.maxPercent >= Globals.random.nextInt(100)+1) {
+							if (b2.spawnChance >= Globals.random.nextInt(100)+1) {
 								if (isBirdAllowed(b2) == true) {
 									// iLevelCount < 1 caps each call at one bird across both
 									// loops.
 									while (isBirdAllowed(b2) == true && iLevelCount < 1 && Globals.birdsOnScreen.size() < maxBirds) {
-										Bird.spawnAt(pos, b2.type2);
+										Bird.spawnAt(pos, b2.birdType);
 										iLevelCount++;
 									}
 								}
@@ -559,10 +559,10 @@ public class Level {
 			int iTries = 0;
 			while (iLevelCount < 1 && iTries < 300 && Globals.birdsOnScreen.size() < maxBirds) {
 				Bird b2 = Globals.allBirds.get(Globals.random.nextInt(Globals.allBirds.size()));
-				if (b2.maxPercent >= Globals.random.nextInt(100)+1) {
+				if (b2.spawnChance >= Globals.random.nextInt(100)+1) {
 					if (b2.quest == null || b2.quest.size() == 0) {
 						if (isBirdAllowed(b2) == true) {
-							Bird.spawnAt(pos, b2.type2);
+							Bird.spawnAt(pos, b2.birdType);
 							iLevelCount++;
 							iTries = 0;
 						}

@@ -40,7 +40,7 @@ public class Bird extends Actor
 
 	float			hitpoints, maxHitpoints, aggressiveness, scale;
 	public float	rarity;
-	public float	maxPercent;
+	public float	spawnChance;
 	public int		locked;
 	public ArrayList<Integer> quest;
 	public ArrayList immunities;
@@ -62,12 +62,12 @@ public class Bird extends Actor
 
 	boolean			splashed, searching;
 	
-	public int type2;
+	public int birdType;
 	
 	public Bird(int type)
 	{
 		this.spriteName = BirdConfig.birdSpriteName(type);
-		this.type2 = type;
+		this.birdType = type;
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class Bird extends Actor
         while(it.hasNext())
         {
         	bird = (Bird)it.next();
-        	if(bird.type2 == this.type2)
+        	if(bird.birdType == this.birdType)
         		result++;
         }
         

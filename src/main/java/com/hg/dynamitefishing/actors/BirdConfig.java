@@ -38,21 +38,21 @@ public class BirdConfig
 	public void setPropertiesFor( Bird bird )
 	{
 		NSDictionary config = (NSDictionary) configs.get(0);
-		// type2 must be a key in the config, or the lookups below fail.
-		NSDictionary fishConfig = (NSDictionary) config.objectForKey(bird.type2+"");
+		// birdType must be a key in the config, or the lookups below fail.
+		NSDictionary birdEntry = (NSDictionary) config.objectForKey(bird.birdType+"");
 		
-		int kind = fishConfig.getIntValue("kind");
-		bird.maxHitpoints = fishConfig.getFloatValue("hitpoints");
+		birdEntry.getIntValue("kind");
+		bird.maxHitpoints = birdEntry.getFloatValue("hitpoints");
 		
-		float speed = fishConfig.getFloatValue("speed");
-		bird.aggressiveness = fishConfig.getFloatValue("aggressive");
-		bird.locked = (int)fishConfig.getFloatValue("locked");
-		bird.quest = (ArrayList) fishConfig.objectForKey("quest");
-		bird.mass = fishConfig.getFloatValue("mass");
-		bird.scale = fishConfig.getFloatValue("scale");
-		bird.locations = (ArrayList) fishConfig.objectForKey("locations");
-		bird.rarity = fishConfig.getFloatValue("rarity");
-		bird.maxPercent = 100.0f;
+		birdEntry.getFloatValue("speed");
+		bird.aggressiveness = birdEntry.getFloatValue("aggressive");
+		bird.locked = (int)birdEntry.getFloatValue("locked");
+		bird.quest = (ArrayList) birdEntry.objectForKey("quest");
+		bird.mass = birdEntry.getFloatValue("mass");
+		bird.scale = birdEntry.getFloatValue("scale");
+		bird.locations = (ArrayList) birdEntry.objectForKey("locations");
+		bird.rarity = birdEntry.getFloatValue("rarity");
+		bird.spawnChance = 100.0f;
 	}
 
 	public static String birdSpriteName(int type)
