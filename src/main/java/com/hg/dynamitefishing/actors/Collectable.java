@@ -141,13 +141,13 @@ public class Collectable extends Actor
      * Spawns a new collectable at the given position with the given
      * kind and variant and adds it to the game layer.
      * @param position The position of the collectable.
-     * @param type The collectable kind
-     * @param kind The collectable variant
+     * @param kind The collectable kind
+     * @param variant The collectable variant
      * @return A reference to the created collectable.
      */
-    public static Collectable spawnAt(CGPoint position, int type, int kind)
+    public static Collectable spawnAt(CGPoint position, int kind, int variant)
     {
-        Collectable tmp = new Collectable(type, kind);
+        Collectable tmp = new Collectable(kind, variant);
         tmp.initAt(position);
         Globals.gameScene.gameLayer.addChild(tmp, 16);
         // The collectable is added to Globals.effects here and taken out again in remove().

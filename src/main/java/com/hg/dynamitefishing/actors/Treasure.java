@@ -38,14 +38,14 @@ public class Treasure extends Actor
     {
         // Picks a random type in [0, type count).
         index = Globals.random.nextInt( TreasureConfig.sharedInstance().geTypesCount() );
-        // type3 mirrors index until TreasureConfig overwrites it with the "type" entry.
-        type3 = index;
+        // collectableType mirrors index until TreasureConfig overwrites it with the "type" entry.
+        collectableType = index;
     }
 
     public Treasure( int pIndex )
     {
         index = pIndex;
-        type3 = index;
+        collectableType = index;
     }
 
     public static Treasure spawn( int index )
@@ -68,7 +68,7 @@ public class Treasure extends Actor
         int count = 0;
         for ( Collectable c : (ArrayList<Collectable>)Globals.effects )
         {
-            if ( c.kind == this.type3 )
+            if ( c.kind == this.collectableType )
             {
                 count++;
             }
@@ -200,7 +200,7 @@ public class Treasure extends Actor
         {
             Globals.gameScene.showAchievement( 2 );
         }
-        Collectable.spawnAt( ccp( position.x, position.y + contentSize().height * ResHandler.aspectScaleY ), type3, index );
+        Collectable.spawnAt( ccp( position.x, position.y + contentSize().height * ResHandler.aspectScaleY ), collectableType, index );
     }
 
     @Override
@@ -311,7 +311,7 @@ public class Treasure extends Actor
 
     // @formatter:off
     public int index;
-    public int type3;
+    public int collectableType;
     public int locked;
     public int rarity;
 

@@ -22,8 +22,8 @@ public class TreasureConfig
         // Keyed by the decimal index. An index with no entry leaves dic null, and the next line
         // throws NullPointerException.
         NSDictionary dic = (NSDictionary)( (NSDictionary)treasureData.get( 0 ) ).objectForKey( "" + treasure.index );
-        // Replaces the type3 that the constructor copied from index.
-        treasure.type3          = dic.getIntValue( "type" );
+        // Replaces the collectableType that the constructor copied from index.
+        treasure.collectableType = dic.getIntValue( "type" );
         treasure.maxHitpoints   = dic.getFloatValue( "hitpoints" );
         treasure.sinkingTime    = dic.getFloatValue( "sinkingTime" );
         // Cut to int, so 1.7 becomes 1.
