@@ -1610,7 +1610,7 @@ public class Globals
                 // the current progress.
                 do {
                     nextLevel = (Level)LevelConfig.sharedInstance().getAllLevels().get(random.nextInt(6));
-                } while (nextLevel.spareCount > progress);
+                } while (nextLevel.locked > progress);
                 
                 levelID = nextLevel.locationId;
                 

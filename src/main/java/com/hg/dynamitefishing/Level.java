@@ -32,7 +32,7 @@ public class Level {
 	public int maxFishes;
 	public int maxBirds;
 	public int maxTreasures;
-	public int spareCount;
+	public int locked;
 	public String sceneName;
 	public int scenarioIndex;
 	public int weatherEffect; // 0 = none, 1 = rain, 2 = snow

@@ -29,7 +29,7 @@ public class LevelConfig {
       dictionary.getFloatValue("waterOpacity");
       dictionary.getFloatValue("fishInfluence");
       level.maxTreasures = dictionary.getIntValue("treasureChestAmount");
-      level.spareCount = dictionary.getIntValue("locked");
+      level.locked = dictionary.getIntValue("locked");
    }
 
    public static synchronized LevelConfig sharedInstance() {

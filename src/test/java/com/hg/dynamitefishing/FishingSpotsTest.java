@@ -26,7 +26,7 @@ public class FishingSpotsTest {
 		String[] spots = { "startRiver", "startMountain", "startToxic", "startOcean", "startCoast", "startHorror" };
 		int open = -1;
 		for (int i = 0; i < spots.length; i++) {
-			boolean unlocked = new Level(i).spareCount <= Globals.progress;
+			boolean unlocked = new Level(i).locked <= Globals.progress;
 			assertEquals(spots[i], unlocked, StartExample.menuItem(map, spots[i]).isEnabled());
 			if (unlocked && open < 0) open = i;
 		}

@@ -20,6 +20,6 @@ public class QuickFishingMapTest {
 		StartExample.select("quickFishing");
 		GameScene game = (GameScene) StartExample.frameUntil(GameScene.class);
 		assertFalse(game.tutorialMode);
-		assertTrue(Globals.currentLevel.spareCount <= Globals.progress);
+		assertTrue(Globals.currentLevel.locked <= Globals.progress);
 	}
 }

@@ -20,7 +20,7 @@ public class QuickGameMenuTest {
 		StartExample.select("quickGame");
 		GameScene game = (GameScene) StartExample.frameUntil(GameScene.class);
 		assertFalse(game.tutorialMode);
-		assertTrue(Globals.currentLevel.spareCount <= Globals.progress);
+		assertTrue(Globals.currentLevel.locked <= Globals.progress);
 		assertTrue(Globals.currentWeapons.containsKey(com.hg.dynamitefishing.weapons.WeaponConfig.sharedInstance().getAllWeapons().get(0)));
 	}
 }

@@ -1073,9 +1073,9 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         label.setPosition(weaponButton.position.x, weaponButton.position.y);
         worldMap.addChild(label, 30);
         locationLabels.add(label);
-        // Location i unlocks once progress reaches spareCount of level i. A locked location gets a
+        // Location i unlocks once progress reaches the locked value of level i. A locked location gets a
         // disabled button, a locked label and a lock sprite in markers.
-        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(0)).spareCount <= Globals.progress) {
+        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(0)).locked <= Globals.progress) {
             ring = makeRing();
             ring.setPosition(0.0F, 0.0F);
             ring.setAnchorPoint(0.0F, 0.0F);
@@ -1090,7 +1090,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         } else {
             riverButton.setIsEnabled(false);
         }
-        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(1)).spareCount <= Globals.progress) {
+        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(1)).locked <= Globals.progress) {
             ring = makeRing();
             // At this point label is the river label if the river is unlocked, otherwise the
             // weapon shop label. The mountain ring offset follows that label's height.
@@ -1108,7 +1108,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         } else {
             mountainButton.setIsEnabled(false);
         }
-        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(2)).spareCount <= Globals.progress) {
+        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(2)).locked <= Globals.progress) {
             ring = makeRing();
             ring.setPosition(0.0F, 0.0F);
             ring.setAnchorPoint(0.0F, 0.0F);
@@ -1136,7 +1136,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             worldMap.addChild(locked, 30);
             markers.add(locked);
         }
-        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(3)).spareCount <= Globals.progress) {
+        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(3)).locked <= Globals.progress) {
             ring = makeRing();
             ring.setPosition(-oceanButton.contentSize().width * 0.1F, -oceanButton.contentSize().height * 0.2F);
             ring.setAnchorPoint(0.0F, 0.0F);
@@ -1164,7 +1164,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             worldMap.addChild(locked, 30);
             markers.add(locked);
         }
-        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(4)).spareCount <= Globals.progress) {
+        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(4)).locked <= Globals.progress) {
             ring = makeRing();
             ring.setPosition(coastButton.contentSize().width * 0.5F, coastButton.contentSize().width * 0.2F);
             ring.setAnchorPoint(0.5F, 0.5F);
@@ -1192,7 +1192,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             worldMap.addChild(locked, 30);
             markers.add(locked);
         }
-        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(5)).spareCount <= Globals.progress) {
+        if (((Level) LevelConfig.sharedInstance().getAllLevels().get(5)).locked <= Globals.progress) {
             ring = makeRing();
             ring.setPosition(horrorButton.contentSize().width * 0.1F, 0.0F);
             ring.setAnchorPoint(0.0F, 0.0F);
@@ -2345,7 +2345,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                     break;
                 }
             }
-            if (Globals.currentLevel.spareCount <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
+            if (Globals.currentLevel.locked <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
                 loadCoast();
                 return;
             }
@@ -2416,7 +2416,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                     break;
                 }
             }
-            if (Globals.currentLevel.spareCount <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
+            if (Globals.currentLevel.locked <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
                 loadHorror();
                 return;
             }
@@ -2452,7 +2452,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                     break;
                 }
             }
-            if (Globals.currentLevel.spareCount <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
+            if (Globals.currentLevel.locked <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
                 loadMountain();
                 return;
             }
@@ -2471,7 +2471,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                     break;
                 }
             }
-            if (Globals.currentLevel.spareCount <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
+            if (Globals.currentLevel.locked <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
                 loadOcean();
                 return;
             }
@@ -2490,7 +2490,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                     break;
                 }
             }
-            if (Globals.currentLevel.spareCount <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
+            if (Globals.currentLevel.locked <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
                 loadRiver();
                 return;
             }
@@ -2516,7 +2516,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
                     break;
                 }
             }
-            if (Globals.currentLevel.spareCount <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
+            if (Globals.currentLevel.locked <= Globals.progress && Globals.currentWeapons.size() > 0 && !weaponLoadout) {
                 loadToxic();
                 return;
             }

@@ -339,12 +339,12 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
     }
 
     public void startGame(Object sender) {
-        // Once the tutorial level is done, level 1 starts directly, but only when its spareCount
+        // Once the tutorial level is done, level 1 starts directly, but only when its locked value
         // is within Globals.progress and at least one weapon is held. Otherwise nothing happens.
         // Before that, the map scene opens.
         if (Globals.tutorialLevelDone) {
             Globals.currentLevel = new Level(1);
-            if (Globals.currentLevel.spareCount <= Globals.progress) {
+            if (Globals.currentLevel.locked <= Globals.progress) {
                 if (Globals.currentWeapons.size() <= 0) {
                     return;
                 }
