@@ -1562,7 +1562,7 @@ public class Globals
                 // into a free boat slot. At least one weapon has to qualify, or this loop never
                 // ends.
                 do {
-                    w3 = (Weapon)WeaponConfig.sharedInstance().getAllWeapons().get(random.nextInt(WeaponConfig.sharedInstance().geTypesCount()));
+                    w3 = (Weapon)WeaponConfig.sharedInstance().getAllWeapons().get(random.nextInt(WeaponConfig.sharedInstance().getTypesCount()));
                 } while(w3.locked > progress
                         || (currentBoat.weaponSlots <= currentWeapons.size()
                                 && !currentWeapons.containsKey(w3)));

@@ -16,7 +16,7 @@ public class BirdConfig
 	 */
 	ArrayList configs;
 	
-	public int geTypesCount()
+	public int getTypesCount()
 	{
 		return ((NSDictionary)configs.get(0)).getKeys().size();
 	}
@@ -26,7 +26,7 @@ public class BirdConfig
 		ArrayList birds = new ArrayList();
 		// Assumes the type keys run from 0 to count-1. These birds get config values but are never
 		// initialised or spawned.
-		for(int i = 0; i < this.geTypesCount(); i++)
+		for(int i = 0; i < this.getTypesCount(); i++)
 		{
 			Bird b = new Bird(i);
 			sharedInstance().setPropertiesFor(b);

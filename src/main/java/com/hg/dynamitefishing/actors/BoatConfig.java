@@ -46,7 +46,7 @@ public class BoatConfig
 		return instance;
 	}
 
-	public int geTypesCount()
+	public int getTypesCount()
 	{
 		// The number of keys in the first dictionary of the array.
 		return ((NSDictionary) boatEntries.get(0)).getKeys().size();
@@ -57,7 +57,7 @@ public class BoatConfig
 		ArrayList boats = new ArrayList();
 
 		// Assumes the keys are the contiguous types 0 to count-1.
-		for(int i = 0; i < geTypesCount(); i++)
+		for(int i = 0; i < getTypesCount(); i++)
 		{
 			Boat boat = new Boat(i);
 			BoatConfig.sharedInstance().setPropertiesFor(boat);

@@ -53,7 +53,7 @@ public class Collectable extends Actor
                     do
                     {
                         weaponToOffer = WeaponConfig.sharedInstance().getAllWeapons().get(Globals.random.nextInt(
-                            WeaponConfig.sharedInstance().geTypesCount()));
+                            WeaponConfig.sharedInstance().getTypesCount()));
                     }
                     while (weaponToOffer.locked > Globals.progress);
                 }

@@ -73,7 +73,7 @@ public class FishConfig
         return instance;
     }
     
-    public int geTypesCount()
+    public int getTypesCount()
     {
         // The count is the number of keys. Types 0..count-1 all resolve only if the keys run
         // without gaps from "0".
@@ -86,7 +86,7 @@ public class FishConfig
         if ( fishes == null )
         {
             fishes = new ArrayList();
-            for ( int i = 0 ; i < geTypesCount() ; ++i )
+            for ( int i = 0 ; i < getTypesCount() ; ++i )
             {
                 Fish fish = new Fish( i );
                 setPropertiesFor( fish );

@@ -37,7 +37,7 @@ public class Treasure extends Actor
     public Treasure()
     {
         // Picks a random type in [0, type count).
-        index = Globals.random.nextInt( TreasureConfig.sharedInstance().geTypesCount() );
+        index = Globals.random.nextInt( TreasureConfig.sharedInstance().getTypesCount() );
         // collectableType mirrors index until TreasureConfig overwrites it with the "type" entry.
         collectableType = index;
     }

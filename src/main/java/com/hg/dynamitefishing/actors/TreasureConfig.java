@@ -45,7 +45,7 @@ public class TreasureConfig
         return instance;
     }
 
-    public int geTypesCount()
+    public int getTypesCount()
     {
         return ((NSDictionary)treasureData.get( 0 )).getKeys().size();
     }
@@ -56,7 +56,7 @@ public class TreasureConfig
     public ArrayList getAllTreasures()
     {
         ArrayList treasures = new ArrayList();
-        for ( int i = 0 ; i < geTypesCount() ; ++i )
+        for ( int i = 0 ; i < getTypesCount() ; ++i )
         {
             Treasure treasure = new Treasure( i );
             // Goes through the singleton, which is this same object once it has been created.

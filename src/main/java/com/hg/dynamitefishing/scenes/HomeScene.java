@@ -1412,12 +1412,12 @@ public class HomeScene extends CCScene {
 			Globals.couponAvailable = false;
 			couponShown = true;
 			Weapon weapon;
-			// Draws weapons from the first geTypesCount entries until one is unlocked at the
+			// Draws weapons from the first getTypesCount entries until one is unlocked at the
 			// current progress. Once every boat slot is used, only weapons already carried are
 			// accepted. At least one weapon must qualify or the loop does not end.
 			do {
 				weapon = (Weapon)WeaponConfig.sharedInstance().getAllWeapons()
-						.get(Globals.random.nextInt(WeaponConfig.sharedInstance().geTypesCount()));
+						.get(Globals.random.nextInt(WeaponConfig.sharedInstance().getTypesCount()));
 			} while ((weapon.locked > Globals.progress) || ((Globals.currentBoat.weaponSlots <= Globals.currentWeapons.size()) &&
 					(!Globals.currentWeapons.containsKey(weapon))));
 

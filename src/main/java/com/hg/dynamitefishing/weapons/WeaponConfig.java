@@ -62,7 +62,7 @@ public class WeaponConfig {
 		      return instance;
 		}
 		
-		public int geTypesCount()
+		public int getTypesCount()
 		{
 			return ((NSDictionary) weaponList.get(0)).getKeys().size();
 		}
@@ -74,7 +74,7 @@ public class WeaponConfig {
 				allWeapons=new ArrayList<Weapon>();
 				// Builds Weapon(0) to Weapon(count-1), so config keys are assumed contiguous from
 				// 0. The result is cached after the first call.
-				for (int i=0;i<geTypesCount();i++)
+				for (int i=0;i<getTypesCount();i++)
 				{
 					Weapon w=new Weapon(i);
 					allWeapons.add(w);
