@@ -61,7 +61,7 @@ public class Globals
     public static int cardHeight;
     public static int badgeSize;
     public static int badgeMargin;
-    public static int popupWidth;
+    public static int bodyFontSize;
     public static int panelPadding;
     public static int panelHeight;
     public static int bannerHeight;
@@ -773,7 +773,7 @@ public class Globals
         cardHeight              = ResHandler.getResources().getInteger(R.integer.cardHeight);
         badgeSize               = ResHandler.getResources().getInteger(R.integer.badgeSize);
         badgeMargin             = ResHandler.getResources().getInteger(R.integer.badgeMargin);
-        popupWidth              = ResHandler.getResources().getInteger(R.integer.popupWidth);
+        bodyFontSize            = ResHandler.getResources().getInteger(R.integer.popupWidth);
         
         panelPadding            = ResHandler.getResources().getInteger(R.integer.panelPadding);
         panelHeight             = ResHandler.getResources().getInteger(R.integer.panelHeight);

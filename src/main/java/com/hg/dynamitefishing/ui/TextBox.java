@@ -104,7 +104,7 @@ public class TextBox extends NodeGroup {
 		this.borderMargin = 50;
 
 		this.fontSizeHeader = Globals.badgeSize;
-		this.fontSizeBody = Globals.popupWidth;
+		this.fontSizeBody = Globals.bodyFontSize;
 
 		this.polaroidWidth = 0;
 
