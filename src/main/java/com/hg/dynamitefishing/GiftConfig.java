@@ -58,8 +58,6 @@ public class GiftConfig
     
     public void init() {
         final Context context = ResHandler.getContext();
-        GiftConfig.gifts = new ArrayList();
-        // Replaces the list above with the "gifts" array from the raw resource file.
         GiftConfig.gifts = (ArrayList)NSDictionary.dictionaryWithContentsOfFile(context, 2131689523).objectForKey("gifts");
     }
 }

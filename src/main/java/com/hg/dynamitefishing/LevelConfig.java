@@ -63,7 +63,6 @@ public class LevelConfig {
 
    public void init() {
       Context context = ResHandler.getContext();
-      levels = new ArrayList();
       levels = (ArrayList)NSDictionary.dictionaryWithContentsOfFile(context, 2131689529).objectForKey("levels");
    }
 }

@@ -76,8 +76,6 @@ public class BirdConfig
 	{
 		Context context = ResHandler.getContext();
 
-		configs = new ArrayList();
-		
 		NSDictionary plist = NSDictionary.dictionaryWithContentsOfFile(context,2131689496);
 		configs = (ArrayList) plist.objectForKey("birds");
 	}

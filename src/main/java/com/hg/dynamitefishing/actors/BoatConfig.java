@@ -70,7 +70,6 @@ public class BoatConfig
 	public void init()
 	{
 		Context context = ResHandler.getContext();
-		boatEntries = new ArrayList();
 		boatEntries = (ArrayList) NSDictionary.dictionaryWithContentsOfFile(context, 2131689497).objectForKey("boats");
 	}
 }

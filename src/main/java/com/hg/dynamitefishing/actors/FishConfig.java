@@ -99,7 +99,6 @@ public class FishConfig
     public void init()
     {
         Context context = ResHandler.getContext();
-        fishData = new ArrayList();
         fishData = (ArrayList)NSDictionary.dictionaryWithContentsOfFile( context, R.raw.fishes ).objectForKey( "fishes" );
     }
 }

@@ -69,7 +69,6 @@ public class TreasureConfig
     public void init()
     {
         Context context = ResHandler.getContext();
-        treasureData = new ArrayList();
         treasureData = (ArrayList)NSDictionary.dictionaryWithContentsOfFile( context, R.raw.treasures ).objectForKey( "treasures" );
     }
 }

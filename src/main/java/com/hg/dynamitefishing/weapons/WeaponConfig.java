@@ -85,7 +85,6 @@ public class WeaponConfig {
 	 
 		public void init() {
 			Context context=ResHandler.getContext();
-			 weaponList= new ArrayList();
 			 int weaponConfigFileID = 2131689564; 
 			NSDictionary settings=NSDictionary.dictionaryWithContentsOfFile(context,weaponConfigFileID);
 			weaponList = (ArrayList) settings.objectForKey("weapons");
