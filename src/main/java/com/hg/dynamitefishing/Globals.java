@@ -169,7 +169,7 @@ public class Globals
      */
     public static boolean          hasAccelerometer = UIAccelerometer.sharedAccelerometer().hasAccelerometer();
     public static float            shakeX; 
-    public static float            lastTouchX, lastTouchY, lastAccelX ;
+    public static float            steerTarget, steerInput, lastAccelX ;
     public static boolean          vibrateEnabled;
     public static     int          lastCouponDay;
     public static ArrayList        particles;
@@ -827,8 +827,8 @@ public class Globals
         MissionConfig.sharedInstance();
         
         shakeX                  = 0.0f;
-        lastTouchX              = 0.0f;
-        lastTouchY              = 0.0f;
+        steerTarget             = 0.0f;
+        steerInput              = 0.0f;
         lastAccelX              = 0.0f;
         fishesOnScreen          = new ArrayList();
         boatsOnScreen           = new ArrayList();

@@ -458,8 +458,8 @@ public class Level {
 		
 		// reset accelerometer
 		Globals.shakeX = 0;
-		Globals.lastTouchX = 0;
-		Globals.lastTouchY = 0;
+		Globals.steerTarget = 0;
+		Globals.steerInput = 0;
 		Globals.lastAccelX = 0;			
 	}
 	

@@ -28,7 +28,7 @@ public class FishingDaySteerThrowTest {
 		FishingDay.pointer(MotionEvent.ACTION_DOWN, 50, Globals.heightOffset + 10);
 		assertTrue(StartExample.until(() -> Globals.shakeX > 0, 2000));
 		FishingDay.pointer(MotionEvent.ACTION_UP, 50, Globals.heightOffset + 10);
-		assertTrue(StartExample.until(() -> Globals.lastTouchY == 0, 2000));
+		assertTrue(StartExample.until(() -> Globals.steerInput == 0, 2000));
 
 		Weapon selected = (Weapon) Globals.currentWeapons.keySet().iterator().next();
 		int ammo = (Integer) Globals.currentWeapons.get(selected);

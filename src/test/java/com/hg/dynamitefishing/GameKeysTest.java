@@ -23,9 +23,9 @@ public class GameKeysTest {
 		FishingDay.day();
 		StartExample.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		assertTrue(StartExample.until(() -> Globals.shakeX > 0, 2000));
-		assertEquals(FishingDay.boat().thrust, Globals.lastTouchY, 0);
+		assertEquals(FishingDay.boat().thrust, Globals.steerInput, 0);
 		StartExample.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-		assertTrue(StartExample.until(() -> Globals.lastTouchY == 0, 2000));
+		assertTrue(StartExample.until(() -> Globals.steerInput == 0, 2000));
 
 		Weapon selected = (Weapon) Globals.currentWeapons.keySet().iterator().next();
 		int ammo = (Integer) Globals.currentWeapons.get(selected);

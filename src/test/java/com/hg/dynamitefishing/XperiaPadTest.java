@@ -43,10 +43,10 @@ public class XperiaPadTest {
 
 		pad(MotionEvent.ACTION_DOWN, 193, 180);
 		pad(MotionEvent.ACTION_MOVE, 283, 180);
-		assertEquals(-FishingDay.boat().thrust, Globals.lastTouchY, 0);
+		assertEquals(-FishingDay.boat().thrust, Globals.steerInput, 0);
 		assertTrue(StartExample.until(() -> Globals.shakeX < 0, 2000));
 		pad(MotionEvent.ACTION_UP, 283, 180);
-		assertEquals(0, Globals.lastTouchY, 0);
+		assertEquals(0, Globals.steerInput, 0);
 
 		StartExample.key(KeyEvent.KEYCODE_BUTTON_Y);
 		assertTrue(Globals.gameScene.hud.cardsOpen);

@@ -623,17 +623,17 @@ public class Boat extends Actor
 			return;
 
 		// look which way we move
-		float currentTouchY = Globals.lastTouchY;
+		float currentSteerInput = Globals.steerInput;
 		
-		if(currentTouchY != 0)
-			Globals.lastTouchX = currentTouchY;
+		if(currentSteerInput != 0)
+			Globals.steerTarget = currentSteerInput;
 
-		if(Globals.lastTouchX != 0)
+		if(Globals.steerTarget != 0)
 		{
 			// Flips only when the touch side and shakeX agree in sign.
-			if((Globals.lastTouchX > 0) && (Globals.shakeX > 0))
+			if((Globals.steerTarget > 0) && (Globals.shakeX > 0))
 				setFlipX(false);
-			else if(Globals.lastTouchX < 0 && (Globals.shakeX < 0))
+			else if(Globals.steerTarget < 0 && (Globals.shakeX < 0))
 				setFlipX(true);
 		}
 	}

@@ -36,7 +36,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 		// Tilt dead zone widens as sensitivity moves away from 100 in either direction. At 130 or
 		// 70 the threshold is 0.8, so tilt x ≥ 0.8 gives -thrust, x ≤ -0.8 gives +thrust, and
 		// anything between stops. Boat 0 must exist.
-		Globals.lastTouchX = acceleration.x >= 0.5f + Math.abs((Globals.accelSensitivity - 100)*0.01f) ? -Globals.boatsOnScreen.get(0).thrust : acceleration.x  <= -0.5f - Math.abs((Globals.accelSensitivity - 100)*0.01f)  ? Globals.boatsOnScreen.get(0).thrust : 0.0f;
+		Globals.steerTarget = acceleration.x >= 0.5f + Math.abs((Globals.accelSensitivity - 100)*0.01f) ? -Globals.boatsOnScreen.get(0).thrust : acceleration.x  <= -0.5f - Math.abs((Globals.accelSensitivity - 100)*0.01f)  ? Globals.boatsOnScreen.get(0).thrust : 0.0f;
 	}
 	
 	/*
@@ -68,13 +68,13 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 			 * Drehe das Bot-Level, wenn mit einem Finger in den unteren Ecken der Screenbreite gedrueckt wird.
 			 */
 			if(x > 0 && x < Globals.getScreenW2() && y > Globals.heightOffset && y < Globals.getScreenH2() + Globals.heightOffset/5){
-				Globals.lastTouchY = Globals.boatsOnScreen.get(0).thrust;
+				Globals.steerInput = Globals.boatsOnScreen.get(0).thrust;
 				steerPointerId = touch.getPointerID();
 				steering = true;
 				Globals.boatsOnScreen.get(0).redFistman.setScaleX(1);
 			}
 			else if(x >= Globals.getScreenW2() && x < Globals.getScreenW() && y > Globals.heightOffset && y < Globals.getScreenH2() + Globals.heightOffset/5){
-				Globals.lastTouchY = -(Globals.boatsOnScreen.get(0).thrust);
+				Globals.steerInput = -(Globals.boatsOnScreen.get(0).thrust);
 				steerPointerId = touch.getPointerID();
 				steering = true;
 				Globals.boatsOnScreen.get(0).redFistman.setScaleX(-1);
@@ -134,7 +134,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 		// Only the release of the pointer that started steering stops it. Other fingers leave the
 		// boat turning.
 		if (steerPointerId == touch.getPointerID()){
-			Globals.lastTouchY = 0.0f;
+			Globals.steerInput = 0.0f;
 			steering = false;
 		}
 		
@@ -217,25 +217,25 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 		
 		if(!Globals.rewardPending && !Globals.gameScene.boxShowing){
 			
-			// Without an accelerometer, lastTouchX always mirrors the steering input. With one, a
-			// nonzero lastTouchY still overrides the tilt value.
+			// Without an accelerometer, steerTarget always mirrors the steering input. With one, a
+			// nonzero steerInput still overrides the tilt value.
 			if(!Globals.hasAccelerometer)
-				Globals.lastTouchX = Globals.lastTouchY;
+				Globals.steerTarget = Globals.steerInput;
 			
-			if(Globals.lastTouchY != 0){
-				Globals.lastTouchX = Globals.lastTouchY;
+			if(Globals.steerInput != 0){
+				Globals.steerTarget = Globals.steerInput;
 			}
 			
-			if(Globals.lastTouchX != Globals.accelOffset && ((Globals.lastTouchX > 0 && Globals.shakeX > 0) || (Globals.lastTouchX < 0 && Globals.shakeX < 0))){
+			if(Globals.steerTarget != Globals.accelOffset && ((Globals.steerTarget > 0 && Globals.shakeX > 0) || (Globals.steerTarget < 0 && Globals.shakeX < 0))){
 				Globals.boatsOnScreen.get(0).redFistman.setScaleX(Globals.boatsOnScreen.get(0).scaleX());
-				Globals.accelOffset = Globals.lastTouchX;
+				Globals.accelOffset = Globals.steerTarget;
 			}
 			
-			// shakeX walks toward lastTouchX by turnAcceleration while steering, otherwise by
+			// shakeX walks toward steerTarget by turnAcceleration while steering, otherwise by
 			// acceleration. It stops once within 0.1, so it can settle up to one step away from
 			// the target.
-			if(Globals.lastTouchX != Globals.shakeX && Math.abs(Globals.lastTouchX - Globals.shakeX) >= 0.1f){
-				if(Globals.lastTouchX > Globals.shakeX){
+			if(Globals.steerTarget != Globals.shakeX && Math.abs(Globals.steerTarget - Globals.shakeX) >= 0.1f){
+				if(Globals.steerTarget > Globals.shakeX){
 					Globals.shakeX+=steering ? Globals.boatsOnScreen.get(0).turnAcceleration : Globals.boatsOnScreen.get(0).acceleration;
 					// Crossing zero against the recorded direction counts as a reversal, which
 					// resets touchScale and achievement 21 progress.
@@ -251,7 +251,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 						}
 					}
 				}
-				else if(Globals.lastTouchX < Globals.shakeX){
+				else if(Globals.steerTarget < Globals.shakeX){
 					Globals.shakeX-=steering ? Globals.boatsOnScreen.get(0).turnAcceleration : Globals.boatsOnScreen.get(0).acceleration;
 					if(Globals.direction == 0){
 						Globals.direction = -1;
@@ -306,14 +306,14 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 				// Pad 0 touchX runs 0–255. The right half steers with -thrust, the left with
 				// +thrust, and any other action stops steering.
 				if(data.touchX > 127){
-					Globals.lastTouchY = -Globals.boatsOnScreen.get(0).thrust;
+					Globals.steerInput = -Globals.boatsOnScreen.get(0).thrust;
 				}
 				else{
-					Globals.lastTouchY = Globals.boatsOnScreen.get(0).thrust;
+					Globals.steerInput = Globals.boatsOnScreen.get(0).thrust;
 				}
 				break;
 			default:
-				Globals.lastTouchY = 0; 
+				Globals.steerInput = 0; 
 			}
 			break;
 		case 1:

@@ -1431,11 +1431,11 @@ public class GameScene extends CCScene {
             } else if (!hud.cardsOpen) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT: {
-                        Globals.lastTouchY = ((Boat) Globals.boatsOnScreen.get(0)).thrust;
+                        Globals.steerInput = ((Boat) Globals.boatsOnScreen.get(0)).thrust;
                         break;
                     }
                     case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                        Globals.lastTouchY = -((Boat) Globals.boatsOnScreen.get(0)).thrust;
+                        Globals.steerInput = -((Boat) Globals.boatsOnScreen.get(0)).thrust;
                         break;
                     }
                     default: {
@@ -1493,7 +1493,7 @@ public class GameScene extends CCScene {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                    Globals.lastTouchY = 0;
+                    Globals.steerInput = 0;
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_CENTER: {
