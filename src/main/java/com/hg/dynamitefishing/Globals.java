@@ -53,18 +53,18 @@ public class Globals
     public static float          segmentHalfWidth;
     public static float          touchScale;
     
-    public static int iconSize;
-    public static int iconMargin;
+    public static int captionFontSize;
+    public static int newspaperFontSize;
     public static int labelFontSize;
     public static int tableRowSpacing;
-    public static int cardWidth;
-    public static int cardHeight;
-    public static int badgeSize;
-    public static int badgeMargin;
+    public static int diaryHeaderFontSize;
+    public static int diaryBodyFontSize;
+    public static int headerFontSize;
+    public static int couponTextFontSize;
     public static int bodyFontSize;
-    public static int panelPadding;
-    public static int panelHeight;
-    public static int bannerHeight;
+    public static int menuButtonFontSize;
+    public static int popupFontSize;
+    public static int questPopupFontSize;
     public static int statusBarHeight;
     
     public static int day;
@@ -188,12 +188,12 @@ public class Globals
     public static ArrayList<Bird> birdsOnScreen;
     public static ArrayList weaponsOnScreen;   
 
-    public static int        menuItemMargin;
-    public static int        menuButtonSpacing;
+    public static int        shopButtonFontSize;
+    public static int        weaponNameFontSize;
     public static int        titleFontSize;
     public static int        subtitleFontSize;
-    public static int        buttonWidth;
-    public static int        dialogWidth;
+    public static int        questTitleFontSize;
+    public static int        questTextFontSize;
     
     public static Typeface activeTypeface;
     public static Typeface defaultTypeface;
@@ -758,26 +758,26 @@ public class Globals
         
         titleTypeface = Main.getTypeface("suplexmentary_comic_nc");
         
-        menuItemMargin          = ResHandler.getResources().getInteger(R.integer.menuItemMargin);
-        menuButtonSpacing       = ResHandler.getResources().getInteger(R.integer.menuButtonSpacing);
+        shopButtonFontSize      = ResHandler.getResources().getInteger(R.integer.menuItemMargin);
+        weaponNameFontSize      = ResHandler.getResources().getInteger(R.integer.menuButtonSpacing);
         titleFontSize           = ResHandler.getResources().getInteger(R.integer.titleFontSize);
         subtitleFontSize        = ResHandler.getResources().getInteger(R.integer.subtitleFontSize);
                                 
-        buttonWidth             = ResHandler.getResources().getInteger(R.integer.buttonWidth);
-        dialogWidth             = ResHandler.getResources().getInteger(R.integer.dialogWidth);
+        questTitleFontSize      = ResHandler.getResources().getInteger(R.integer.buttonWidth);
+        questTextFontSize       = ResHandler.getResources().getInteger(R.integer.dialogWidth);
         
-        iconSize                = ResHandler.getResources().getInteger(R.integer.iconSize);
-        iconMargin              = ResHandler.getResources().getInteger(R.integer.iconMargin);
+        captionFontSize         = ResHandler.getResources().getInteger(R.integer.iconSize);
+        newspaperFontSize       = ResHandler.getResources().getInteger(R.integer.iconMargin);
         labelFontSize           = ResHandler.getResources().getInteger(R.integer.labelFontSize);
-        cardWidth               = ResHandler.getResources().getInteger(R.integer.cardWidth);
-        cardHeight              = ResHandler.getResources().getInteger(R.integer.cardHeight);
-        badgeSize               = ResHandler.getResources().getInteger(R.integer.badgeSize);
-        badgeMargin             = ResHandler.getResources().getInteger(R.integer.badgeMargin);
+        diaryHeaderFontSize     = ResHandler.getResources().getInteger(R.integer.cardWidth);
+        diaryBodyFontSize       = ResHandler.getResources().getInteger(R.integer.cardHeight);
+        headerFontSize          = ResHandler.getResources().getInteger(R.integer.badgeSize);
+        couponTextFontSize      = ResHandler.getResources().getInteger(R.integer.badgeMargin);
         bodyFontSize            = ResHandler.getResources().getInteger(R.integer.popupWidth);
         
-        panelPadding            = ResHandler.getResources().getInteger(R.integer.panelPadding);
-        panelHeight             = ResHandler.getResources().getInteger(R.integer.panelHeight);
-        bannerHeight            = ResHandler.getResources().getInteger(R.integer.adBannerHeight);
+        menuButtonFontSize      = ResHandler.getResources().getInteger(R.integer.panelPadding);
+        popupFontSize           = ResHandler.getResources().getInteger(R.integer.panelHeight);
+        questPopupFontSize      = ResHandler.getResources().getInteger(R.integer.adBannerHeight);
         statusBarHeight         = ResHandler.getResources().getInteger(R.integer.statusBarHeight);
         tableRowSpacing         = ResHandler.getResources().getInteger(R.integer.tableRowSpacing);
         

@@ -2055,7 +2055,7 @@ public class GameScene extends CCScene {
             CCSprite star = SpriteFactory.createSpriteFromFrame("queststar.png", 0, 0);
             star.setPosition(questlogWidth / 13, questlogHeight * 67 / 100);
             questlogSprite.addChild(star, 0, 1);
-            CCLabel label = CCLabel.labelWithString(task1.title, Globals.defaultTypeface, Globals.buttonWidth);
+            CCLabel label = CCLabel.labelWithString(task1.title, Globals.defaultTypeface, Globals.questTitleFontSize);
             label.setAnchorPoint(0, 0.5f);
             label.setPosition(questlogWidth / 13 + star.contentSize().width, 0.69f * questlogHeight);
             label.setColor(CCTypes.ccc3(0, 0, 0));
@@ -2067,14 +2067,14 @@ public class GameScene extends CCScene {
 
             String description = task1.description;
 
-            CCSprite sprite = CCLabel.labelWithString(description, (3 * questlogWidth / 4) - 10, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
+            CCSprite sprite = CCLabel.labelWithString(description, (3 * questlogWidth / 4) - 10, Paint.Align.LEFT, Globals.defaultTypeface, Globals.questTextFontSize);
             sprite.setAnchorPoint(0, 1.0f);
             sprite.setPosition(questlogWidth / 13, questlogHeight * 67 / 100);
             sprite.setColor(CCTypes.ccc3(0, 0, 0));
             questlogSprite.addChild(sprite, 0, 1);
 
             if (!task1.bonus.equals("")) {
-                sprite = CCLabel.labelWithString(ResHandler.getString(2131755289) + " " + task1.bonus, 3 * questlogWidth / 4, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
+                sprite = CCLabel.labelWithString(ResHandler.getString(2131755289) + " " + task1.bonus, 3 * questlogWidth / 4, Paint.Align.LEFT, Globals.defaultTypeface, Globals.questTextFontSize);
                 sprite.setAnchorPoint(0, 1.0f);
                 sprite.setPosition(questlogWidth / 13, questlogHeight * 62 / 100);
                 sprite.setColor(CCTypes.ccc3(0, 0, 0));
@@ -2120,7 +2120,7 @@ public class GameScene extends CCScene {
             CCSprite star = SpriteFactory.createSpriteFromFrame("queststar.png", 0, 0);
             star.setPosition(questlogWidth / 13, questlogHeight * 51 / 100);
             questlogSprite.addChild(star, 0, 1);
-            CCLabel label = CCLabel.labelWithString(task2.title, Globals.defaultTypeface, Globals.buttonWidth);
+            CCLabel label = CCLabel.labelWithString(task2.title, Globals.defaultTypeface, Globals.questTitleFontSize);
             label.setAnchorPoint(0, 0.5f);
             label.setPosition(questlogWidth / 13 + star.contentSize().width, 0.53f * questlogHeight);
             label.setColor(CCTypes.ccc3(0, 0, 0));
@@ -2130,14 +2130,14 @@ public class GameScene extends CCScene {
 
             String description = task2.description;
 
-            CCSprite sprite = CCLabel.labelWithString(description, 3 * questlogWidth / 4 - 10, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
+            CCSprite sprite = CCLabel.labelWithString(description, 3 * questlogWidth / 4 - 10, Paint.Align.LEFT, Globals.defaultTypeface, Globals.questTextFontSize);
             sprite.setAnchorPoint(0, 1.0f);
             sprite.setPosition(questlogWidth / 13, questlogHeight * 51 / 100);
             sprite.setColor(CCTypes.ccc3(0, 0, 0));
             questlogSprite.addChild(sprite, 0, 1);
 
             if (!task2.bonus.equals("")) {
-                sprite = CCLabel.labelWithString(ResHandler.getString(2131755289) + " " + task2.bonus, 3 * questlogWidth / 4, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
+                sprite = CCLabel.labelWithString(ResHandler.getString(2131755289) + " " + task2.bonus, 3 * questlogWidth / 4, Paint.Align.LEFT, Globals.defaultTypeface, Globals.questTextFontSize);
                 sprite.setAnchorPoint(0, 1.0f);
                 sprite.setPosition(questlogWidth / 13, questlogHeight * 44 / 100);
                 sprite.setColor(CCTypes.ccc3(0, 0, 0));

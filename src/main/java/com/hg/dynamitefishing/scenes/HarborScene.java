@@ -839,7 +839,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			}
 			
 			float y = infoBar.contentSize().height*0.25f;
-			CCSprite powerLabel = CCLabel.labelWithString(ResHandler.getString(2131755083), Globals.activeTypeface,Globals.iconSize);
+			CCSprite powerLabel = CCLabel.labelWithString(ResHandler.getString(2131755083), Globals.activeTypeface,Globals.captionFontSize);
 			powerLabel.setAnchorPoint(0.5f,1);
 			powerLabel.setPosition(infoBar.contentSize().width*0.1f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(powerLabel, 1);
@@ -850,7 +850,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s1.updateBar(((float)selectedBoat.cargoSpace/maxStats.cargoSpace)*100);
 			infoBar.addChild(s1, 1);
 			
-			CCSprite enduranceLabel = CCLabel.labelWithString(ResHandler.getString(2131755084), Globals.activeTypeface,Globals.iconSize);
+			CCSprite enduranceLabel = CCLabel.labelWithString(ResHandler.getString(2131755084), Globals.activeTypeface,Globals.captionFontSize);
 			enduranceLabel.setAnchorPoint(0.5f,1);
 			enduranceLabel.setPosition(infoBar.contentSize().width*0.35f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(enduranceLabel, 1);
@@ -862,7 +862,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s2.updateBar(20+(float)selectedBoat.weaponSlots/maxStats.weaponSlots*100);
 			infoBar.addChild(s2, 1);
 			
-			CCSprite maneuverLabel = CCLabel.labelWithString(ResHandler.getString(2131755085), Globals.activeTypeface,Globals.iconSize);
+			CCSprite maneuverLabel = CCLabel.labelWithString(ResHandler.getString(2131755085), Globals.activeTypeface,Globals.captionFontSize);
 			maneuverLabel.setAnchorPoint(0.5f,1);
 			maneuverLabel.setPosition(infoBar.contentSize().width*0.6f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(maneuverLabel, 1);
@@ -872,7 +872,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
 			s3.updateBar(selectedBoat.turnAcceleration/maxStats.turnAcceleration*100.0f);
 			infoBar.addChild(s3, 1);
 			
-			CCSprite technicLabel = CCLabel.labelWithString(ResHandler.getString(2131755082), Globals.activeTypeface,Globals.iconSize);
+			CCSprite technicLabel = CCLabel.labelWithString(ResHandler.getString(2131755082), Globals.activeTypeface,Globals.captionFontSize);
 			technicLabel.setAnchorPoint(0.5f,1);
 			technicLabel.setPosition(infoBar.contentSize().width*0.85f, infoBar.contentSize().height*0.8f);
 			infoBar.addChild(technicLabel, 1);

@@ -215,7 +215,7 @@ public class HomeScene extends CCScene {
 		if ((Globals.currentGifts.size() != 0) && !Globals.homeTutorialActive) {
 
 			CCSprite diaryText = WeaponPresets.TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755171),
-					Globals.activeTypeface, Globals.iconSize, true, 0.0F, 0.0F);
+					Globals.activeTypeface, Globals.captionFontSize, true, 0.0F, 0.0F);
 			diaryText.setColor(CCTypes.ccc3(241, 236, 222));
 			diaryText.setPosition(diaryButton.contentSize().width / 3.0F, diaryButton.contentSize().height);
 			diaryButton.addChild(diaryText, 11);
@@ -232,7 +232,7 @@ public class HomeScene extends CCScene {
 		highscoreGlow.setPosition(210.0f * ResHandler.aspectScaleX, 172.0f * ResHandler.aspectScaleY);
 
 		CCSprite highscoreText = WeaponPresets.TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755173),
-				Globals.activeTypeface, Globals.iconSize, true, 0.5f, 0f);
+				Globals.activeTypeface, Globals.captionFontSize, true, 0.5f, 0f);
 		highscoreText.setColor(CCTypes.ccc3(241,236,222));
 		highscoreText.setPosition(highscoreButton.contentSize().width/2.0f, highscoreButton.contentSize().height);
 		highscoreButton.addChild(highscoreText, 11);
@@ -245,7 +245,7 @@ public class HomeScene extends CCScene {
 		questlogGlow.setPosition(328.0f * ResHandler.aspectScaleX, 230.0f * ResHandler.aspectScaleY);
 
 		CCSprite questText = WeaponPresets.TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755162),
-				Globals.activeTypeface, Globals.iconSize, true, 0.5f, 0f);
+				Globals.activeTypeface, Globals.captionFontSize, true, 0.5f, 0f);
 		questText.setColor(CCTypes.ccc3(241,236,222));
 		questText.setPosition(questlogButton.contentSize().width/2.0f, questlogButton.contentSize().height);
 		questlogButton.addChild(questText, 11);
@@ -270,7 +270,7 @@ public class HomeScene extends CCScene {
 
 		radioLabel = CCLabel.labelWithString(ResHandler.getString(2131755172), 
 				Globals.activeTypeface,
-				Globals.iconSize, true, CCTypes.ccc3(56, 46, 54)
+				Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54)
 				);
 		radioLabel.setAnchorPoint(0.5f, 0.0f);
 
@@ -289,7 +289,7 @@ public class HomeScene extends CCScene {
 
 
 		CCSprite newspaperText = WeaponPresets.TitledLabelFactory.create(56, 46, 54, ResHandler.getString(2131755163),
-				Globals.activeTypeface, Globals.iconSize, true, 0.5F, 0.0F);
+				Globals.activeTypeface, Globals.captionFontSize, true, 0.5F, 0.0F);
 		newspaperText.setColor(CCTypes.ccc3(241, 236, 222));
 		newspaperText.setPosition(newspaperButton.contentSize().width / 2.0F,newspaperButton.contentSize().height);
 		newspaperButton.addChild(newspaperText, 11);
@@ -303,7 +303,7 @@ public class HomeScene extends CCScene {
 		addChild(mailGlow, 5);
 
 		mailLabel = CCLabel.labelWithString(ResHandler.getString(2131755161),
-				Globals.activeTypeface, Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+				Globals.activeTypeface, Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
 		mailLabel.setAnchorPoint(1.0F, 0.0F);
 		mailLabel.setColor(CCTypes.ccc3(241, 236, 222));
 		mailLabel.setPosition(mailButton.contentSize().width * 0.6F, mailButton.contentSize().height);
@@ -451,10 +451,10 @@ public class HomeScene extends CCScene {
 
 		CCLabel headline = CCLabel.labelWithString(
 				ResHandler.getString(2131755234), width / 2.0F, Paint.Align.CENTER,
-				Globals.activeTypeface, Globals.buttonWidth);
+				Globals.activeTypeface, Globals.questTitleFontSize);
 		CCLabel mainquest = CCLabel.labelWithString(
 				ResHandler.getString(Globals.mainMissionTextId + 2131755204), width / 2.0F,
-				Paint.Align.CENTER, Globals.defaultTypeface, Globals.dialogWidth);
+				Paint.Align.CENTER, Globals.defaultTypeface, Globals.questTextFontSize);
 		CCSprite shopSpending = CCLabel.labelWithString(MiscUtils.buildString(new StringBuilder(), Globals.dailyBill, " $"),
 				Globals.titleTypeface, 22, true, CCTypes.ccc3(56, 46, 54));
 		CCSprite shopBill = SpriteFactory.createSpriteFromFrame("questlog_bill.png", 0.5F, 0.5F);
@@ -507,7 +507,7 @@ public class HomeScene extends CCScene {
 			mission1.setPosition(width / 13.0F, height * 65.0F / 100.0F);
 			questlogPanel.addChild(mission1, 0, 1);
 			CCLabel questHead1 = CCLabel.labelWithString(((Mission)Globals.currentMissions.get(0)).title,
-					Globals.defaultTypeface, Globals.buttonWidth);
+					Globals.defaultTypeface, Globals.questTitleFontSize);
 			questHead1.setAnchorPoint(0.0F, 0.5F);
 			questHead1.setPosition(mission1.contentSize().width + width / 13.0F, height * 0.67F);
 			questHead1.setColor(CCTypes.ccc3(0, 0, 0));
@@ -518,7 +518,7 @@ public class HomeScene extends CCScene {
 			mult = Math.min(1.0f, mult);
 			questHead1.setScale(mult);
 			CCSprite questText1 = CCLabel.labelWithString(((Mission)Globals.currentMissions.get(0)).description,
-					width * 3.0F / 4.0F - 10.0F, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
+					width * 3.0F / 4.0F - 10.0F, Paint.Align.LEFT, Globals.defaultTypeface, Globals.questTextFontSize);
 			questText1.setAnchorPoint(0.0F, 1.0F);
 			questText1.setPosition(width / 13.0F, height * 65.0F / 100.0F);
 			questText1.setColor(CCTypes.ccc3(0, 0, 0));
@@ -527,7 +527,7 @@ public class HomeScene extends CCScene {
 			if (!((Mission)Globals.currentMissions.get(0)).bonus.equals("")) {
 				CCSprite questSideText1 = CCLabel.labelWithString(ResHandler.getString(2131755289) +
 						" " + ((Mission)Globals.currentMissions.get(0)).bonus, width * 3.0F / 4.0F, Paint.Align.LEFT,
-								Globals.defaultTypeface, Globals.dialogWidth);
+								Globals.defaultTypeface, Globals.questTextFontSize);
 				questSideText1.setAnchorPoint(0.0F, 1.0F);
 				questSideText1.setPosition(width / 13.0F, height * 60.0F / 100.0F);
 				questSideText1.setColor(CCTypes.ccc3(0, 0, 0));
@@ -579,7 +579,7 @@ public class HomeScene extends CCScene {
 			questlogPanel.addChild(money1, 5, 1);
 		} else {
 			CCSprite noMissions1 = CCLabel.labelWithString(ResHandler.getString(2131755287),
-					width * 9.0F / 10.0F, Paint.Align.CENTER, Globals.defaultTypeface, Globals.buttonWidth);
+					width * 9.0F / 10.0F, Paint.Align.CENTER, Globals.defaultTypeface, Globals.questTitleFontSize);
 			noMissions1.setAnchorPoint(0.0f, 0.0f);
 			noMissions1.setPosition(width / 13.0F, height * 62.0F / 100.0F);
 			noMissions1.setColor(CCTypes.ccc3(0, 0, 0));
@@ -600,7 +600,7 @@ public class HomeScene extends CCScene {
 			mission2.setPosition(width / 13.0F, height * 50.0F / 100.0F);
 			questlogPanel.addChild(mission2, 0, 1);
 			CCLabel questHead2 = CCLabel.labelWithString(((Mission)Globals.currentMissions.get(1)).title, 
-					Globals.defaultTypeface, Globals.buttonWidth);
+					Globals.defaultTypeface, Globals.questTitleFontSize);
 			questHead2.setAnchorPoint(0.0F, 0.5F);
 			questHead2.setPosition(mission2.contentSize().width + width / 13.0F, height * 0.52F);
 			questHead2.setColor(CCTypes.ccc3(0, 0, 0));
@@ -609,7 +609,7 @@ public class HomeScene extends CCScene {
 			mult = Math.min(1.0f, mult);
 			questHead2.setScale(mult);
 			CCSprite questText2 = CCLabel.labelWithString(((Mission)Globals.currentMissions.get(1)).description, 
-					width * 3.0F / 4.0F - 10.0F, Paint.Align.LEFT, Globals.defaultTypeface, Globals.dialogWidth);
+					width * 3.0F / 4.0F - 10.0F, Paint.Align.LEFT, Globals.defaultTypeface, Globals.questTextFontSize);
 			questText2.setAnchorPoint(0.0F, 1.0F);
 			questText2.setPosition(width / 13.0F, height * 50.0F / 100.0F);
 			questText2.setColor(CCTypes.ccc3(0, 0, 0));
@@ -617,7 +617,7 @@ public class HomeScene extends CCScene {
 			if (!((Mission)Globals.currentMissions.get(1)).bonus.equals("")) {
 				CCSprite questSideText2 = CCLabel.labelWithString(ResHandler.getString(2131755289) +
 						" " + ((Mission)Globals.currentMissions.get(1)).bonus, width * 3.0F / 4.0F, Paint.Align.LEFT,
-								Globals.defaultTypeface, Globals.dialogWidth);
+								Globals.defaultTypeface, Globals.questTextFontSize);
 
 				questSideText2.setAnchorPoint(0.0F, 1.0F);
 				questSideText2.setPosition(width / 13.0F, height * 44.0F / 100.0F);
@@ -669,7 +669,7 @@ public class HomeScene extends CCScene {
 			questlogPanel.addChild(money2, 5, 1);
 		} else {
 			CCSprite noMissions2 = CCLabel.labelWithString(ResHandler.getString(2131755287),
-					width * 9.0F / 10.0F, Paint.Align.CENTER, Globals.defaultTypeface, Globals.buttonWidth);
+					width * 9.0F / 10.0F, Paint.Align.CENTER, Globals.defaultTypeface, Globals.questTitleFontSize);
 			noMissions2.setAnchorPoint(0.0F, 0.0F);
 			noMissions2.setPosition(width / 13.0F, height * 50.0F / 100.0F);
 			noMissions2.setColor(CCTypes.ccc3(0, 0, 0));
@@ -729,7 +729,7 @@ public class HomeScene extends CCScene {
 		float panelWidth = Globals.getScreenW() * 3.0F / 4.0F;
 
 		CCSprite newspaperText = CCLabel.labelWithString(ResHandler.getString(2131755165),
-				Globals.getScreenW(), Paint.Align.CENTER, Typeface.SERIF, Globals.iconMargin);
+				Globals.getScreenW(), Paint.Align.CENTER, Typeface.SERIF, Globals.newspaperFontSize);
 
 		newspaperText.setAnchorPoint(0.5f, 1.0f);
 		newspaperText.setPosition(15.0f * ResHandler.aspectScaleY, newspaperPanel.contentSize().height / 2.0F);
@@ -1430,14 +1430,14 @@ public class HomeScene extends CCScene {
 			messageBox.setOpacity(0);
 			showBox("", "", this, "hideBox");
 			CCSprite couponSpecial = CCLabel.labelWithString(ResHandler.getString(2131755439),
-					Globals.activeTypeface, Globals.badgeSize);
+					Globals.activeTypeface, Globals.headerFontSize);
 			couponSpecial.setColor(CCTypes.ccc3(0, 0, 0));
 			couponSpecial.setAnchorPoint(0.5F, 1.0F);
 			couponSpecial.setPosition(0.0F, messageBox.panel.contentSize().height * 0.35F);
 			couponSpecial.setOpacity(0);
 			messageBox.addChild(couponSpecial, 100);
 			CCSprite couponBuy = CCLabel.labelWithString(ResHandler.getString(2131755440),
-					Globals.activeTypeface, Globals.badgeMargin);
+					Globals.activeTypeface, Globals.couponTextFontSize);
 			couponBuy.setColor(CCTypes.ccc3(0, 0, 0));
 			couponBuy.setAnchorPoint(0.5F, 0.0F);
 			couponBuy.setPosition(0.0F, messageBox.panel.contentSize().height * 0.1F);

@@ -837,7 +837,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         CCTexture2D.setDefaultAlphaPixelFormat(Config.debugEnabled
                 ? Texture2DPixelFormat.kTexture2DPixelFormat_RGBA4444 : kTexture2DPixelFormat);
         newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                Globals.iconSize, true, newLabelColor);
+                Globals.captionFontSize, true, newLabelColor);
         newLabel.setColor(newLabelColor);
         newLabel.setAnchorPoint(0.0F, 0.0F);
         topBar = CCSprite.spriteWithSpriteFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("hud_top.png"));
@@ -943,7 +943,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         ring.setAnchorPoint(0.0F, 0.5F);
         harborButton.addChild(ring, -1);
         CCLabel harborLabel = CCLabel.labelWithString(ResHandler.getString(2131755246), Globals.activeTypeface,
-                Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
         harborLabel.setAnchorPoint(0.5F, 0.0F);
         harborLabel.setColor(CCTypes.ccc3(241, 236, 222));
         harborLabel.setPosition(harborButton.position.x, harborButton.position.y);
@@ -976,7 +976,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             homeButton.addChild(family, 1);
         }
         CCLabel homeLabel = CCLabel.labelWithString(ResHandler.getString(2131755237), Globals.activeTypeface,
-                Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
         homeLabel.setAnchorPoint(0.5F, 0.0F);
         homeLabel.setColor(CCTypes.ccc3(241, 236, 222));
         homeLabel.setPosition(homeButton.position.x, homeButton.position.y);
@@ -1011,7 +1011,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             ring.setAnchorPoint(0.5F, 0.5F);
             bankButton.addChild(ring, -1);
             CCLabel bankLabel = CCLabel.labelWithString(ResHandler.getString(2131755235), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                    Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
             bankLabel.setAnchorPoint(0.5F, 0.0F);
             bankLabel.setColor(CCTypes.ccc3(241, 236, 222));
             bankLabel.setPosition(bankButton.position.x, bankButton.position.y);
@@ -1042,7 +1042,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         if (Globals.progress <= 5) {
             roseButton.addChild(ring, -1);
             CCLabel roseLabel = CCLabel.labelWithString(ResHandler.getString(2131755243), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                    Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
             roseLabel.setAnchorPoint(0.5F, 0.0F);
             roseLabel.setColor(CCTypes.ccc3(241, 236, 222));
             roseLabel.setPosition(roseButton.position.x, roseButton.position.y);
@@ -1067,7 +1067,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             weaponButton.setIsEnabled(false);
         }
         CCLabel label = CCLabel.labelWithString(ResHandler.getString(2131755247), Globals.activeTypeface,
-                Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
         label.setAnchorPoint(0.5F, 0.0F);
         label.setColor(CCTypes.ccc3(241, 236, 222));
         label.setPosition(weaponButton.position.x, weaponButton.position.y);
@@ -1081,7 +1081,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             ring.setAnchorPoint(0.0F, 0.0F);
             riverButton.addChild(ring, -1);
             label = CCLabel.labelWithString(ResHandler.getString(2131755241), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                    Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
             label.setAnchorPoint(0.5F, 0.0F);
             label.setColor(CCTypes.ccc3(241, 236, 222));
             label.setPosition(riverButton.position.x, riverButton.position.y);
@@ -1098,7 +1098,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             ring.setAnchorPoint(0.0F, 0.5F);
             mountainButton.addChild(ring, -1);
             CCLabel mountainLabel = CCLabel.labelWithString(ResHandler.getString(2131755238), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                    Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
             mountainLabel.setAnchorPoint(0.5F, 0.0F);
             mountainLabel.setColor(CCTypes.ccc3(241, 236, 222));
             mountainLabel.setPosition(mountainButton.position.x,
@@ -1114,7 +1114,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             ring.setAnchorPoint(0.0F, 0.0F);
             toxicButton.addChild(ring, -1);
             CCLabel toxicLabel = CCLabel.labelWithString(ResHandler.getString(2131755242), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                    Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
             toxicLabel.setAnchorPoint(0.5F, 0.0F);
             toxicLabel.setColor(CCTypes.ccc3(241, 236, 222));
             toxicLabel.setPosition(toxicButton.position.x, toxicButton.position.y);
@@ -1123,7 +1123,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         } else {
             toxicButton.setIsEnabled(false);
             CCLabel lockedLabel = CCLabel.labelWithString(ResHandler.getString(2131755240), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(207, 64, 70));
+                    Globals.captionFontSize, true, CCTypes.ccc3(207, 64, 70));
             lockedLabel.setAnchorPoint(0.5F, 0.0F);
             lockedLabel.setColor(CCTypes.ccc3(241, 236, 222));
             lockedLabel.setPosition(toxicButton.position.x, toxicButton.position.y);
@@ -1142,7 +1142,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             ring.setAnchorPoint(0.0F, 0.0F);
             oceanButton.addChild(ring, -1);
             CCLabel oceanLabel = CCLabel.labelWithString(ResHandler.getString(2131755245), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                    Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
             oceanLabel.setAnchorPoint(0.5F, 0.0F);
             oceanLabel.setColor(CCTypes.ccc3(241, 236, 222));
             oceanLabel.setPosition(oceanButton.position.x, oceanButton.position.y);
@@ -1151,7 +1151,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         } else {
             oceanButton.setIsEnabled(false);
             CCLabel lockedLabel = CCLabel.labelWithString(ResHandler.getString(2131755240), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(207, 64, 70));
+                    Globals.captionFontSize, true, CCTypes.ccc3(207, 64, 70));
             lockedLabel.setAnchorPoint(0.5F, 0.0F);
             lockedLabel.setColor(CCTypes.ccc3(241, 236, 222));
             lockedLabel.setPosition(oceanButton.position.x, oceanButton.position.y);
@@ -1170,7 +1170,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             ring.setAnchorPoint(0.5F, 0.5F);
             coastButton.addChild(ring, -1);
             CCLabel coastLabel = CCLabel.labelWithString(ResHandler.getString(2131755244), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                    Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
             coastLabel.setAnchorPoint(0.5F, 0.0F);
             coastLabel.setColor(CCTypes.ccc3(241, 236, 222));
             coastLabel.setPosition(coastButton.position.x, coastButton.position.y);
@@ -1179,7 +1179,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         } else {
             coastButton.setIsEnabled(false);
             CCLabel lockedLabel = CCLabel.labelWithString(ResHandler.getString(2131755240), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(207, 64, 70));
+                    Globals.captionFontSize, true, CCTypes.ccc3(207, 64, 70));
             lockedLabel.setAnchorPoint(0.5F, 0.0F);
             lockedLabel.setColor(CCTypes.ccc3(241, 236, 222));
             lockedLabel.setPosition(coastButton.position.x, coastButton.position.y);
@@ -1198,7 +1198,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
             ring.setAnchorPoint(0.0F, 0.0F);
             horrorButton.addChild(ring, -1);
             CCLabel horrorLabel = CCLabel.labelWithString(ResHandler.getString(2131755239), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(56, 46, 54));
+                    Globals.captionFontSize, true, CCTypes.ccc3(56, 46, 54));
             horrorLabel.setAnchorPoint(0.5F, 0.0F);
             horrorLabel.setColor(CCTypes.ccc3(241, 236, 222));
             horrorLabel.setPosition(horrorButton.position.x, horrorButton.position.y);
@@ -1207,7 +1207,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         } else {
             horrorButton.setIsEnabled(false);
             CCLabel lockedLabel = CCLabel.labelWithString(ResHandler.getString(2131755240), Globals.activeTypeface,
-                    Globals.iconSize, true, CCTypes.ccc3(207, 64, 70));
+                    Globals.captionFontSize, true, CCTypes.ccc3(207, 64, 70));
             lockedLabel.setAnchorPoint(0.5F, 0.0F);
             lockedLabel.setColor(CCTypes.ccc3(241, 236, 222));
             lockedLabel.setPosition(horrorButton.position.x, horrorButton.position.y);
@@ -1945,7 +1945,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
     public void setNew() {
         if (Globals.boatTutorialActive) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(harborButton.position.x, harborButton.contentSize().height / 3.0F + harborButton.position.y);
@@ -1957,7 +1957,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (Globals.homeTutorialActive) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(homeButton.position.x, harborButton.contentSize().height / 3.0F + homeButton.position.y);
@@ -1969,7 +1969,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (Globals.roseTutorialActive) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(roseButton.position.x, harborButton.contentSize().height / 3.0F + roseButton.position.y);
@@ -1981,7 +1981,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (Globals.weaponTutorialActive) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(weaponButton.position.x, harborButton.contentSize().height / 3.0F + weaponButton.position.y);
@@ -1994,7 +1994,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         // A visited badge is shown only for locations that are unlocked.
         if (!Globals.visitedRiver && riverButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(riverButton.position.x, harborButton.contentSize().height / 3.0F + riverButton.position.y);
@@ -2006,7 +2006,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (!Globals.visitedMountain && mountainButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(mountainButton.position.x, harborButton.contentSize().height / 3.0F + mountainButton.position.y);
@@ -2018,7 +2018,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (!Globals.visitedToxic && toxicButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(toxicButton.position.x, harborButton.contentSize().height / 3.0F + toxicButton.position.y);
@@ -2030,7 +2030,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (!Globals.visitedOcean && oceanButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(oceanButton.position.x, harborButton.contentSize().height / 3.0F + oceanButton.position.y);
@@ -2042,7 +2042,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (!Globals.visitedCoast && coastButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(coastButton.position.x, harborButton.contentSize().height / 3.0F + coastButton.position.y);
@@ -2054,7 +2054,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (!Globals.visitedHorror && horrorButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(horrorButton.position.x, harborButton.contentSize().height / 3.0F + horrorButton.position.y);
@@ -2066,7 +2066,7 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         }
         if (!Globals.visitedBank && bankButton.isEnabled()) {
             newLabel = CCLabel.labelWithString("" + ResHandler.getString(2131755504), Globals.activeTypeface,
-                    Globals.iconSize, true, newLabelColor);
+                    Globals.captionFontSize, true, newLabelColor);
             newLabel.setAnchorPoint(0.0F, 0.0F);
             newLabel.setColor(CCTypes.ccc3(241, 236, 222));
             newLabel.setPosition(bankButton.position.x, harborButton.contentSize().height / 3.0F + bankButton.position.y);

@@ -191,12 +191,12 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
         this.buttonSprite4 = CCSprite.spriteWithSpriteFrameName("menu_button_04.png");
         this.buttonSprite4.setScaleX(ResHandler.aspectScaleX);
         this.buttonSprite4.setScaleY(ResHandler.aspectScaleY);
-        CCSprite armyLabel = CCLabel.labelWithString(ResHandler.getString(2131755281), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.panelPadding);
+        CCSprite armyLabel = CCLabel.labelWithString(ResHandler.getString(2131755281), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.menuButtonFontSize);
         armyLabel.setColor(CCTypes.ccc3(0, 0, 0));
         CCMenuItemLabel item = CCMenuItemLabel.itemWithLabel(armyLabel, this, "quickGame");
         // The button graphic goes at z -1, behind the label text.
         item.addChild(getMenuButton(1, item), -1);
-        CCSprite startLabel = CCLabel.labelWithString(ResHandler.getString(2131755262), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.panelPadding);
+        CCSprite startLabel = CCLabel.labelWithString(ResHandler.getString(2131755262), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.menuButtonFontSize);
         startLabel.setColor(CCTypes.ccc3(229, 219, 206));
         CCMenuItemLabel item2 = CCMenuItemLabel.itemWithLabel(startLabel, this, "startGame");
         item2.addChild(getMenuButton(2, item2), -1);
@@ -205,7 +205,7 @@ public class MenuScene extends CCScene implements CCTargetedTouchDelegate {
         // nothing.
         this.buyItem = null;
         if (ProductFlavorsManager.isFreeVersion()) {
-            CCSprite buyMissionLabel = CCLabel.labelWithString(ResHandler.getString(2131755249), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.panelPadding);
+            CCSprite buyMissionLabel = CCLabel.labelWithString(ResHandler.getString(2131755249), (float) Globals.getScreenW2(), Paint.Align.CENTER, Globals.boldTypeface, Globals.menuButtonFontSize);
             buyMissionLabel.setColor(CCTypes.ccc3(229, 219, 206));
             this.buyItem = CCMenuItemLabel.itemWithLabel(buyMissionLabel, this, "buyme");
             this.buyItem.addChild(getMenuButton(3, this.buyItem), -1);

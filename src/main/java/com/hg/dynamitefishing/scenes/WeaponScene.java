@@ -241,7 +241,7 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		itemIcon.addChild(weaponSprite, 1);
 		
 		String capName = ResHandler.getString(weaponToBuy.tdbName);
-		CCLabel itemName = CCLabel.labelWithString(capName, (12f * (float)textboxSize.width) / 13, Paint.Align.CENTER, Globals.activeTypeface, Globals.menuButtonSpacing);
+		CCLabel itemName = CCLabel.labelWithString(capName, (12f * (float)textboxSize.width) / 13, Paint.Align.CENTER, Globals.activeTypeface, Globals.weaponNameFontSize);
 		itemName.setAnchorPoint(0.5f, 1);
 		LabelColorizer.setLabelColor(0, 0, 0, itemName);
 		itemName.setPosition(textboxSize.width / 2, posY - itemIcon.contentSize().height);		
@@ -351,13 +351,13 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		if(id == -1)
 			id = 2131755505;
 		String bS = ResHandler.getString(id);
-		CCLabel buyString = CCLabel.labelWithString(bS, Globals.activeTypeface, Globals.menuItemMargin);
+		CCLabel buyString = CCLabel.labelWithString(bS, Globals.activeTypeface, Globals.shopButtonFontSize);
 		LabelColorizer.setLabelColor(207, 64, 70, buyString);
 		buyString.setAnchorPoint(0.5f, 0.5f);
 		buyString.setPosition(buyButtonN.contentSize().width * 0.60f, buyButtonN.contentSize().height * 52 / 100);
 		buyButton.addChild(buyString, 10);
 		
-		CCLabel sellString = CCLabel.labelWithString(ResHandler.getString(2131755508), Globals.activeTypeface, Globals.menuItemMargin);
+		CCLabel sellString = CCLabel.labelWithString(ResHandler.getString(2131755508), Globals.activeTypeface, Globals.shopButtonFontSize);
 		LabelColorizer.setLabelColor(207, 64, 70, sellString);
 		sellString.setAnchorPoint(0.5f, 0.5f);
 		sellString.setPosition(sellButtonN.contentSize().width * 40 / 100, sellButtonN.contentSize().height * 52 / 100);		

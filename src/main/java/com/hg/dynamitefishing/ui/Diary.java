@@ -111,8 +111,8 @@ public class Diary extends NodeGroup
         this.imagePosition = CGGeometry.CGPointMake(0.0F, -60.0F);
         this.locationPosition = CGGeometry.CGPointMake(0.0F, -90.0F);
         this.borderMargin = 25.0F;
-        this.fontSizeHeader = Globals.cardWidth;
-        this.fontSizeBody = Globals.cardHeight;
+        this.fontSizeHeader = Globals.diaryHeaderFontSize;
+        this.fontSizeBody = Globals.diaryBodyFontSize;
         this.polaroidWidth = 0.0F;
     }
 
@@ -129,11 +129,11 @@ public class Diary extends NodeGroup
         // a scaled 32 margin.
         float f = background.contentSize().width / ResHandler.getScaledValue(1.0F);
         f -= ResHandler.getScaledValue(32.0F);
-        CCSprite headerLabel = CCLabel.labelWithString(headerText, f, Paint.Align.CENTER, Globals.activeTypeface, Globals.cardWidth);
+        CCSprite headerLabel = CCLabel.labelWithString(headerText, f, Paint.Align.CENTER, Globals.activeTypeface, Globals.diaryHeaderFontSize);
         addChild(headerLabel);
         headerLabel.setPosition(0.0F, 0.0F);
         headerLabel.setColor(CCTypes.ccc3(0, 0, 0));
-        CCSprite bodyLabel = CCLabel.labelWithString(bodyText, f, Paint.Align.CENTER, Globals.defaultTypeface, Globals.cardHeight);
+        CCSprite bodyLabel = CCLabel.labelWithString(bodyText, f, Paint.Align.CENTER, Globals.defaultTypeface, Globals.diaryBodyFontSize);
         addChild(bodyLabel);
         bodyLabel.setPosition(0.0F, ResHandler.getScaledValue(-55.0F));
         bodyLabel.setColor(CCTypes.ccc3(0, 0, 0));
@@ -145,7 +145,7 @@ public class Diary extends NodeGroup
         // they already had.
         super.init();
         this.panel = CCSprite.spriteWithSpriteFrameName(panelFrameName);
-        this.body = CCLabel.labelWithString(text, this.panel.contentSize().width - this.borderMargin * 2.0F, Paint.Align.CENTER, Main.getTypeface(this.fontName), Globals.cardHeight);
+        this.body = CCLabel.labelWithString(text, this.panel.contentSize().width - this.borderMargin * 2.0F, Paint.Align.CENTER, Main.getTypeface(this.fontName), Globals.diaryBodyFontSize);
         this.body.setPosition(position);
         this.body.setColor(CCTypes.ccc3(165, 218, 245));
         addChild(this.panel, -1);
@@ -157,10 +157,10 @@ public class Diary extends NodeGroup
     {
         super.init();
         this.panel = CCSprite.spriteWithSpriteFrameName(panelFrameName);
-        this.header = CCLabel.labelWithString(headerText, this.panel.contentSize().width - this.borderMargin * 2.0F, Paint.Align.CENTER, Globals.activeTypeface, Globals.cardWidth);
+        this.header = CCLabel.labelWithString(headerText, this.panel.contentSize().width - this.borderMargin * 2.0F, Paint.Align.CENTER, Globals.activeTypeface, Globals.diaryHeaderFontSize);
         this.header.setPosition(0.0F, ResHandler.getScaledValue(60.0F));
         this.header.setColor(CCTypes.ccc3(165, 218, 245));
-        this.body = CCLabel.labelWithString(bodyText, this.panel.contentSize().width - this.borderMargin * 2.0F, Paint.Align.CENTER, Globals.defaultTypeface, Globals.cardHeight);
+        this.body = CCLabel.labelWithString(bodyText, this.panel.contentSize().width - this.borderMargin * 2.0F, Paint.Align.CENTER, Globals.defaultTypeface, Globals.diaryBodyFontSize);
         this.body.setPosition(0.0F, ResHandler.getScaledValue(-20.0F));
         this.body.setColor(CCTypes.ccc3(165, 218, 245));
         addChild(this.panel, -1);

@@ -46,11 +46,11 @@ public class Popup extends CCSprite {
 	}
 
 	public static Popup spawn(CCNode container) {
-		return Popup.spawn(Globals.panelHeight, container);
+		return Popup.spawn(Globals.popupFontSize, container);
 	}
 
 	public static Popup spawn() {
-		return Popup.spawn(Globals.panelHeight, Globals.gameScene);
+		return Popup.spawn(Globals.popupFontSize, Globals.gameScene);
 	}
 
 	public void setString(String text) {

@@ -38,7 +38,7 @@ public class QuestPopup extends Popup {
 	}
 
 	public static QuestPopup spawn(boolean solved) {
-		return QuestPopup.spawn(solved, Globals.bannerHeight);
+		return QuestPopup.spawn(solved, Globals.questPopupFontSize);
 	}
 
 

@@ -103,7 +103,7 @@ public class TextBox extends NodeGroup {
 
 		this.borderMargin = 50;
 
-		this.fontSizeHeader = Globals.badgeSize;
+		this.fontSizeHeader = Globals.headerFontSize;
 		this.fontSizeBody = Globals.bodyFontSize;
 
 		this.polaroidWidth = 0;
