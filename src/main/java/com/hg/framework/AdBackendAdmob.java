@@ -435,10 +435,10 @@ public class AdBackendAdmob extends AdListener implements AdBackend, IActivityLi
     }
 
 	@Override
-	public void onAdFailedToLoad(LoadAdError errorCode) 
+	public void onAdFailedToLoad(LoadAdError error) 
     {
     	if(this.debugLogs) FrameworkWrapper.logDebug("AdBackendAdMob(" + this.instanceId + "): onAdFailedToLoad()\n" +
-    			"    Error: " + errorCode.getCode() + 
+    			"    Error: " + error.getCode() + 
     			"    Thread: " + FrameworkWrapper.getThreadInfo());
     	// The border learns of the failure even when hidden. Only the AdManager notification
     	// depends on visibility.
@@ -447,7 +447,7 @@ public class AdBackendAdmob extends AdListener implements AdBackend, IActivityLi
     	{
     		// Codes 1 to 3 map to specific AdManager errors. Any other code is reported as
     		// unknown.
-    		switch (errorCode.getCode()) {
+    		switch (error.getCode()) {
             case 1:
             	AdManager.fireOnRequestAdFailure(this.instanceId, AdError.AD_ERROR_INVALID_REQUEST);
                     break;

@@ -39,7 +39,6 @@ public class cpSpaceHash
 											 		long.class, 
 											 		Object.class );
 				mt.method = method;
-				mt.target = userData;
 			} 
 			catch( NoSuchMethodException ex ) {
 				Log.e( "cp", "Cannot find method: " + strMethod );

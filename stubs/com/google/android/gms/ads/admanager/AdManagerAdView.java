@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * Stand-in for the Mobile Ads SDK's ad manager banner view: the banner stand-in, with setAdSizes
- * setting the size and loadAd loading.
+ * setting the size.
  */
 public class AdManagerAdView extends AdView {
 
@@ -17,9 +17,5 @@ public class AdManagerAdView extends AdView {
 
 	public void setAdSizes(AdSize size) {
 		setAdSize(size);
-	}
-
-	public void loadAd(AdManagerAdRequest request) {
-		super.loadAd(request);
 	}
 }
