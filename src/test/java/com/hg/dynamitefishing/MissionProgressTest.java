@@ -45,7 +45,7 @@ public class MissionProgressTest {
 		assertEquals(4, mission.remaining);
 
 		// a fish of the day that is no leader, made one of the mission's fish
-		Fish caught = Arsenal.fish(10).stream().filter(f -> (Integer) StartExample.field(Fish.class, f, "rarity") != 1).findFirst().get();
+		Fish caught = Arsenal.fish(10).stream().filter(f -> f.rarity != 1).findFirst().get();
 		caught.questIds = new ArrayList<Integer>(List.of(mission.id));
 		StartExample.until(() -> !(Boolean) StartExample.field(Fish.class, caught, "invulnerable"), 5000);
 		caught.hit(1000, dynamite);
