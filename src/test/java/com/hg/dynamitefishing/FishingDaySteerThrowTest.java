@@ -27,7 +27,15 @@ public class FishingDaySteerThrowTest {
 		FishingDay.day();
 		FishingDay.pointer(MotionEvent.ACTION_DOWN, 50, Globals.heightOffset + 10);
 		assertTrue(StartExample.until(() -> Globals.shakeX > 0, 2000));
+		assertEquals(1, Globals.direction);
 		FishingDay.pointer(MotionEvent.ACTION_UP, 50, Globals.heightOffset + 10);
+		assertTrue(StartExample.until(() -> Globals.steerInput == 0, 2000));
+		// steering the other way turns the boat round, which is recorded once
+		float right = Globals.getScreenW() - 50;
+		FishingDay.pointer(MotionEvent.ACTION_DOWN, right, Globals.heightOffset + 10);
+		assertTrue(StartExample.until(() -> Globals.shakeX < 0, 2000));
+		assertEquals(-1, Globals.direction);
+		FishingDay.pointer(MotionEvent.ACTION_UP, right, Globals.heightOffset + 10);
 		assertTrue(StartExample.until(() -> Globals.steerInput == 0, 2000));
 
 		Weapon selected = (Weapon) Globals.currentWeapons.keySet().iterator().next();

@@ -244,7 +244,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 					}
 					else if(Globals.direction != 1){
 						if(Globals.shakeX > 0){
-							Globals.direction = -1;
+							Globals.direction = 1;
 							Globals.touchScale = 0.0f;
 							Achievements.sharedInstance().setDataFor(21, 0);
 							
@@ -258,7 +258,7 @@ public class GameLayer extends CCLayer implements CCSonyJoystickDelegate{
 					}
 					else if(Globals.direction != -1){
 						if(Globals.shakeX < 0){
-							Globals.direction = 1;
+							Globals.direction = -1;
 							Globals.touchScale = 0.0f;
 							Achievements.sharedInstance().setDataFor(21, 0);
 						}
