@@ -47,6 +47,14 @@ public class CCActionGrid {
 		}
 
 		@Override
+		protected void copy(Object zone) {
+			CCAccelAmplitude source = (CCAccelAmplitude)zone;
+			super.copy(source);
+			rate = source.rate;
+			other = (CCActionInterval)source.other.copy();
+		}
+
+		@Override
 		public CCActionInterval reverse() {
 			return CCAccelAmplitude.actionWithAction(getClass(), other.reverse(), duration());
 		}
@@ -100,6 +108,14 @@ public class CCActionGrid {
 
 		public float rate() {
 			return rate;
+		}
+
+		@Override
+		protected void copy(Object zone) {
+			CCAccelDeccelAmplitude source = (CCAccelDeccelAmplitude)zone;
+			super.copy(source);
+			rate = source.rate;
+			other = (CCActionInterval)source.other.copy();
 		}
 
 		@Override
@@ -159,6 +175,14 @@ public class CCActionGrid {
 
 		public float rate() {
 			return rate;
+		}
+
+		@Override
+		protected void copy(Object zone) {
+			CCDeccelAmplitude source = (CCDeccelAmplitude)zone;
+			super.copy(source);
+			rate = source.rate;
+			other = (CCActionInterval)source.other.copy();
 		}
 
 		@Override
@@ -241,6 +265,12 @@ public class CCActionGrid {
 		}
 
 		@Override
+		protected void copy(Object other) {
+			super.copy(other);
+			gridSize_ = ((CCGridAction)other).gridSize_;
+		}
+
+		@Override
 		public CCActionInterval reverse() {
 			// Reversing plays this same action backwards in time rather than building a mirrored
 			// one.
@@ -294,6 +324,12 @@ public class CCActionGrid {
 		public void initWithTimes(int times) {
 			super.init();
 			t = times;
+		}
+
+		@Override
+		protected void copy(Object zone) {
+			super.copy(zone);
+			t = ((CCReuseGrid)zone).t;
 		}
 
 		@Override

@@ -917,16 +917,17 @@ public class CCDirector extends NSObject {
 		if(scaleFactor != __ccContentScaleFactor) {
 			__ccContentScaleFactor = scaleFactor;
 	        
-			// Requires openGLView_ to be set. The sizes become the view's size objects rather than
-			// copies.
-			winSizeInPixels_ = openGLView_.sizeInPixels();
-			winSizeInPoints_ = openGLView_.size();
+			// Without a view only the factor is kept; setOpenGLView applies it. The sizes become the
+			// view's size objects rather than copies.
+			if(openGLView_ != null) {
+				winSizeInPixels_ = openGLView_.sizeInPixels();
+				winSizeInPoints_ = openGLView_.size();
 	                
-			if(openGLView_ != null)
 				this.updateContentScaleFactor();
 			
-			// update projection
-			this.setProjection(projection_);
+				// update projection
+				this.setProjection(projection_);
+			}
 		}
 	}
 	

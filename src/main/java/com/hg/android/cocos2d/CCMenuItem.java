@@ -303,7 +303,7 @@ public class CCMenuItem extends CCNode {
 		ArrayList subItems_;
 		int selectedIndex_;
 		int opacity_;
-		CCTypes.ccColor3B color_; 
+		CCTypes.ccColor3B color_ = new CCTypes.ccColor3B();
 
 		}
 

@@ -252,4 +252,33 @@ public class EngineTest {
 		assertTrue(texture.pixelsWide() >= size.width && Integer.bitCount(texture.pixelsWide()) == 1);
 		assertFalse(texture.name() == shortLabel.texture().name());
 	}
+
+	@Test
+	public void aCopiedGridActionKeepsItsGridSize() {
+		// a sequence or a repeat runs copies of its actions; the grid itself needs a device's GL
+		CCActionGrid.CCGridAction cols = CCActionTileGrid.CCSplitCols.actionWithCols(CCActionTileGrid.CCSplitCols.class, 3, 0.1f);
+		CCActionGrid.CCGridAction copy = (CCActionGrid.CCGridAction) cols.copy();
+		assertEquals(3, copy.gridSize().x);
+		assertEquals(0.1f, copy.duration(), 0);
+	}
+
+	@Test
+	public void aToggleRecoloursItsItems() {
+		CCMenuItem on = CCMenuItem.CCMenuItemImage.itemFromNormalImage("images/boats/boat_missisipi.png", "images/boats/boat_missisipi.png");
+		CCMenuItem off = CCMenuItem.CCMenuItemImage.itemFromNormalImage("images/boats/boat_missisipi.png", "images/boats/boat_missisipi.png");
+		CCMenuItem.CCMenuItemToggle toggle = CCMenuItem.CCMenuItemToggle.itemWithTarget(new Receiver(), "pressed", on, off);
+		toggle.setColor(255, 0, 0);
+		assertEquals(255, toggle.color().r);
+		assertEquals(0, ((CCProtocols.CCRGBAProtocol) off).color().g);
+	}
+
+	@Test
+	public void aContentScaleSetBeforeTheViewIsAppliedToIt() {
+		CCDirector.sharedDirector().dealloc();
+		assertTrue(CCDirector.sharedDirector().enableRetinaDisplay(true));
+		CCDirector.sharedDirector().setOpenGLView(renderer);
+		assertEquals(240, renderer.size().width, 0);
+		CCDirector.sharedDirector().enableRetinaDisplay(false);
+		assertEquals(480, renderer.size().width, 0);
+	}
 }
