@@ -9,7 +9,7 @@ import java.util.Set;
 public class Config {
     public static boolean debugEnabled;
     public static boolean cheatsEnabled;
-    public static int maxSpawnCount;
+    public static int dragThreshold;
 
     /**
      * Example: 90 degrees gives 1.5708 radians.
@@ -30,6 +30,6 @@ public class Config {
     static {
         Config.debugEnabled = false;
         Config.cheatsEnabled = false;
-        Config.maxSpawnCount = 40;
+        Config.dragThreshold = 40;
     }
 }

@@ -309,8 +309,8 @@ public class Main extends Activity implements IApplication, IapCallbackObserver 
 		
 		// scale by screen density
 		final float density = ResHandler.getResources().getDisplayMetrics().density;
-		// Scaled by screen density; for example, at density 1.5 a count of 10 becomes 15.
-		Config.maxSpawnCount *= density;
+		// Scaled by screen density; for example, at density 1.5 a threshold of 40 becomes 60.
+		Config.dragThreshold *= density;
 		
         // enable multi touch		
 		CCTouchDispatcher.sharedDispatcher().setMultipleTouchEnable(true);

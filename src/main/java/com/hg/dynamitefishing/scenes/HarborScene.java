@@ -1303,7 +1303,7 @@ public class HarborScene extends CCScene implements CCTargetedTouchDelegate
     {
     	// Moving past dragThreshold from the touch start stops the menu from activating a boat
     	// button when the finger lifts.
-    	if(Math.abs(touch.locationInView().x-touchStartX)>Config.maxSpawnCount || Math.abs(touch.locationInView().y-touchStartY)>Config.maxSpawnCount)
+    	if(Math.abs(touch.locationInView().x-touchStartX)>Config.dragThreshold || Math.abs(touch.locationInView().y-touchStartY)>Config.dragThreshold)
 		{
 			if(boatMenu!=null)boatMenu.suppressActivate = true;
 		}

@@ -412,8 +412,8 @@ public class MapScene extends CCScene implements CCTargetedTouchDelegate {
         // map, and during the map tutorial.
         if (!Globals.rewardPending && mapEnabled && !Globals.mapTutorialActive) {
             // a drag beyond the threshold must not trigger a location button
-            if (Math.abs(touch.locationInView().x - touchStartX) > Config.maxSpawnCount
-                    || Math.abs(touch.locationInView().y - touchStartY) > Config.maxSpawnCount) {
+            if (Math.abs(touch.locationInView().x - touchStartX) > Config.dragThreshold
+                    || Math.abs(touch.locationInView().y - touchStartY) > Config.dragThreshold) {
                 CCMenu menu = mapMenu;
                 if (menu != null) {
                     menu.suppressActivate = true;

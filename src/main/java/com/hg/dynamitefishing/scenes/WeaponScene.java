@@ -1439,9 +1439,9 @@ implements CCTouchDelegateProtocol.CCTargetedTouchDelegate {
 		if(Globals.weaponTutorialActive)
 			return;		
 		
-		// A move of more than Config.maxSpawnCount view pixels on either axis turns the touch into
+		// A move of more than Config.dragThreshold view pixels on either axis turns the touch into
 		// a drag, so releasing it won't activate a shelf item.
-		if (Math.abs(touch.locationInView().x - touchStartX) > Config.maxSpawnCount || Math.abs(touch.locationInView().y - touchStartY) > Config.maxSpawnCount) {
+		if (Math.abs(touch.locationInView().x - touchStartX) > Config.dragThreshold || Math.abs(touch.locationInView().y - touchStartY) > Config.dragThreshold) {
 			if (shelfMenu != null)
 				shelfMenu.suppressActivate = true;
 		}
