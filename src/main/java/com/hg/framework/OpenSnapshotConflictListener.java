@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.Task;
 import com.hg.framework.manager.CloudStorageManager;
 
 /**
- * Completes a pending conflict for name. Both branches first drop the conflict id and contents
- * stored for that name.
+ * Completes a pending conflict for name. Another conflict replaces the conflict id and contents
+ * stored for that name; an opened snapshot drops them.
  */
 final class OpenSnapshotConflictListener implements s1.d_2
 {
@@ -26,8 +26,8 @@ final class OpenSnapshotConflictListener implements s1.d_2
 		SnapshotsClient.DataOrConflict resultObject = (SnapshotsClient.DataOrConflict) task.n();
 
 		if (resultObject.isConflict() == true) {
-			owner.snapshotContents.remove(this.name);
-			owner.uniqueNames.remove(this.name);
+			owner.snapshotContents.put(this.name, resultObject.getConflict().getResolutionSnapshotContents());
+			owner.uniqueNames.put(this.name, resultObject.getConflict().getConflictId());
 			CloudStorageBackendGooglePlay.fireConflictEvents(owner, resultObject.getConflict(), this.name);
 		}
 		else {
