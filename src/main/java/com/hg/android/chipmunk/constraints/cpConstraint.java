@@ -41,8 +41,8 @@ public class cpConstraint
 		return b;
 	}
 	
-	private native int getA();
-	private native int getB();
+	private native long getA();
+	private native long getB();
 	private native void setA(long nativePtr);
 	private native void setB(long nativePtr);
 	/**
