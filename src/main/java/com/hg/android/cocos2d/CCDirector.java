@@ -318,11 +318,12 @@ public class CCDirector extends NSObject {
 	}
 
 	/**
-	 * Same mapping as above, but writes into out instead of allocating. out must be a different
-	 * object from glPoint, because the landscape cases read glPoint.x after writing out.x.
+	 * Same mapping as above, but writes into out instead of allocating. out may be glPoint itself,
+	 * as in CCNode.convertToWindowSpace: the landscape cases keep glPoint.x before writing out.x.
 	 */
 	public void convertToUI(CGGeometry.CGPoint glPoint, CGGeometry.CGPoint out) {
 		CGGeometry.CGSize winSize = this.winSizeInPoints_;
+		float glX = glPoint.x;
 		int oppositeX = (int) (winSize.width - glPoint.x);
 		int oppositeY = (int) (winSize.height - glPoint.y);
 		switch (deviceOrientation_) {
@@ -336,11 +337,11 @@ public class CCDirector extends NSObject {
 			break;
 		case kCCDeviceOrientationLandscapeLeft:
 			out.x = glPoint.y;
-			out.y = glPoint.x;
+			out.y = glX;
 			break;
 		case kCCDeviceOrientationLandscapeRight:
 			out.x = winSize.width - glPoint.y;
-			out.y = winSize.height - glPoint.x;
+			out.y = winSize.height - glX;
 			break;
 		}
 		out.mult(1f / __ccContentScaleFactor);

@@ -662,9 +662,11 @@ public class CCMenuItem extends CCNode {
 				super.selected();
 
 				// Any running zoom is stopped first so two scale actions never run at once. The base
-				// scale is taken from the current scale, so 1.0 zooms to 1.2 over 0.1 s.
+				// scale is taken from the current scale only at rest, so 1.0 zooms to 1.2 over 0.1 s
+				// and a finger that comes back during a zoom keeps the base.
+				if (this.getActionByTag(kZoomActionTag) == null)
+					originalScale_ = this.scale();
 				this.stopActionByTag(kZoomActionTag);
-				originalScale_ = this.scale();
 				CCAction zoomAction = CCActionInterval.CCScaleTo.actionWithDuration(  CCActionInterval.CCScaleTo.class, 0.1f, originalScale_ * 1.2f);
 				zoomAction.setTag(kZoomActionTag);
 				this.runAction(zoomAction);

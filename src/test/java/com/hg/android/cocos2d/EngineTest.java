@@ -13,8 +13,10 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.CoreGraphics.CGGeometry.CGSize;
 import com.hg.android.CoreGraphics.ResHandler;
+import com.hg.android.cocos2d.support.CGPointExtension;
 import com.hg.android.cocos2d.support.GLRenderer;
 import com.hg.android.cocos2d.support.GLSurfaceView;
 import com.hg.android.cocos2d.support.IApplication;
@@ -270,6 +272,35 @@ public class EngineTest {
 		toggle.setColor(255, 0, 0);
 		assertEquals(255, toggle.color().r);
 		assertEquals(0, ((CCProtocols.CCRGBAProtocol) off).color().g);
+	}
+
+	@Test
+	public void aLabelItemTouchedAgainDuringItsZoomReturnsToItsSize() {
+		CCMenuItem item = CCMenuItem.CCMenuItemLabel.itemWithLabel(CCLabelTTF.labelWithString("Go", Typeface.DEFAULT, 20), new Receiver(), "pressed");
+		scene.addChild(item);
+		run();
+		CCScheduler scheduler = CCScheduler.sharedScheduler();
+		item.selected();
+		scheduler.tick(0.1f);
+		scheduler.tick(0.1f);
+		// the finger slides off and back while the item is still shrinking
+		item.unselected();
+		scheduler.tick(0.05f);
+		scheduler.tick(0.05f);
+		item.selected();
+		item.unselected();
+		scheduler.tick(0.1f);
+		scheduler.tick(0.1f);
+		assertEquals(1, item.scale(), 0.001f);
+	}
+
+	@Test
+	public void aNodePointConvertsToTheWindowInLandscape() {
+		CCDirector.sharedDirector().setDeviceOrientation(CCDirector.ccDeviceOrientation.kCCDeviceOrientationLandscapeLeft);
+		CGPoint window = new CGPoint();
+		CCNode.node(CCNode.class).convertToWindowSpace(CGPointExtension.ccp(30, 100), window);
+		assertEquals(100, window.x, 0);
+		assertEquals(30, window.y, 0);
 	}
 
 	@Test
