@@ -660,6 +660,10 @@ public class Fish extends Actor
         break;
 
       case 1: // alarmed
+        // A stun or a confusion sets its own speed; the alarm ends once it is over.
+        if (stunned || confused) {
+          break;
+        }
         if (thrust > baseSpeed && currentFear > 0.0f) {
           // Thrust decays by 3 per second, e.g. from 60 back to 20 takes about 13.3 seconds, then
           // the idle state returns.

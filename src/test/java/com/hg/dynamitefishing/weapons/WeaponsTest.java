@@ -126,8 +126,12 @@ public class WeaponsTest {
 		Arsenal.use();
 		DropWeapon boot = (DropWeapon) Arsenal.awaitInPlay(6);
 		List<Fish> fish = Arsenal.fish(1);
+		// a fish still fleeing an earlier blast is stunned all the same
+		fish.get(0).alarmed(Globals.boatsOnScreen.get(0).position);
 		Arsenal.hold(fish, () -> boot.position, () -> fish.get(0).stunned, 8000);
 		assertTrue(boot.caughtFish.contains(fish.get(0)));
+		StartExample.frameFor(500);
+		assertEquals(0, fish.get(0).thrust, 0);
 		StartExample.until(() -> boot.exploded, 10000);
 		assertFalse(fish.get(0).stunned);
 	}
