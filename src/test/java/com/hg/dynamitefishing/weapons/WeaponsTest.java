@@ -167,8 +167,14 @@ public class WeaponsTest {
 		Arsenal.select(14, 3);
 		List<Fish> fish = Arsenal.fish(1);
 		fish.get(0).setPosition(aboveBoat(-60));
+		// it strikes the first living fish in its reach, so the day's others are kept a screen away
+		Runnable away = () -> {
+			float x = aboveBoat(0).x + (aboveBoat(0).x > Globals.getScreenW() ? -1 : 1) * Globals.getScreenW();
+			for (Object f : Globals.fishesOnScreen) if (f != fish.get(0) && ((Fish) f).type != 6) ((Fish) f).setPosition(x, aboveBoat(-60).y);
+		};
+		away.run();
 		Arsenal.use();
-		Arsenal.hold(fish, () -> aboveBoat(-60), () -> fish.get(0).type == 6, 3000);
+		Arsenal.hold(fish, () -> aboveBoat(-60), () -> { away.run(); return fish.get(0).type == 6; }, 3000);
 		assertEquals(6, fish.get(0).type);
 	}
 
